@@ -1,0 +1,9 @@
+package cn.com.renrano.qiluyidian.listener;
+
+/**
+ * Carries no data; each method stands for one of the dialog's choices.
+ */
+public interface IAlertDialogListener {
+	public void onSubmit();
+	public void onCancel();
+}

@@ -1,0 +1,4 @@
+package cn.com.renrano.qiluyidian.obj;
+
+public class MineFootData {
+}
