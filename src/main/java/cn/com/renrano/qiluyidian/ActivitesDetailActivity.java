@@ -54,8 +54,8 @@ import cn.com.renrano.qiluyidian.wxapi.WXPayHelper;
 import cn.com.renrano.qiluyidian.wxapi.WXPayListener;
 import cn.com.renrano.qiluyidian.wxapi.WXPayManager;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 

@@ -17,6 +17,7 @@ import cn.com.renrano.qiluyidian.listener.LoadingReloadListener;
 import cn.com.renrano.qiluyidian.listener.RecyclerOnItemClickListener;
 import cn.com.renrano.qiluyidian.obj.ActivityObject;
 import cn.com.renrano.qiluyidian.obj.Channel;
+import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LoadingControl;
@@ -59,7 +60,7 @@ public class ActivityPage extends BasePage implements BGARefreshLayout.BGARefres
      * clicks index into, and which cache key is used.
      */
     private int type = 0;
-    private MainActivity mActivity;
+    private Main mActivity;
     private MyApplication app;
     private String imageUrlParams = "-ioshdslider";
     BGARefreshLayout bgarefreshLayout;
@@ -72,7 +73,7 @@ public class ActivityPage extends BasePage implements BGARefreshLayout.BGARefres
 
     public ActivityPage(Context ctx) {
         super(ctx);
-        mActivity = (MainActivity) ctx;
+        mActivity = (Main) ctx;
         app = (MyApplication) mActivity.getApplication();
     }
 

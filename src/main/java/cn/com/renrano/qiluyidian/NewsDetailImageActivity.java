@@ -20,6 +20,7 @@ import cn.com.renrano.qiluyidian.obj.CommentObject;
 import cn.com.renrano.qiluyidian.obj.Credits;
 import cn.com.renrano.qiluyidian.obj.NewsImageObject;
 import cn.com.renrano.qiluyidian.obj.UserInfo;
+import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.DbFunction;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
@@ -522,7 +523,7 @@ public class NewsDetailImageActivity extends BaseDetailActivity implements Login
 			if (!CommonUtil.isEmpty(flag)) {
 				int item = pager.getCurrentItem();
 				if (item == 0) {
-					Intent intent = new Intent(this, MainActivity.class);
+					Intent intent = new Intent(this, Main.class);
 					startActivity(intent);
 					finish();
 				}

@@ -26,6 +26,7 @@ import cn.com.renrano.qiluyidian.obj.NewsTextObject;
 import cn.com.renrano.qiluyidian.obj.NewsVideoObject;
 import cn.com.renrano.qiluyidian.obj.ShowFirstTip;
 import cn.com.renrano.qiluyidian.obj.UserInfo;
+import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.DbFunction;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
@@ -503,7 +504,7 @@ public class NewsDetailTextActivity extends BaseDetailActivity implements LoginL
             // With a flag set and the news page showing, back opens MainActivity and finishes this
             // activity instead of returning to the previous screen.
             if(!CommonUtil.isEmpty(flag)&&viewPager.getCurrentItem()==0){
-                Intent intent = new Intent(this, MainActivity.class);
+                Intent intent = new Intent(this, Main.class);
                 startActivity(intent);
                 finish();
             }else {
@@ -643,7 +644,7 @@ public class NewsDetailTextActivity extends BaseDetailActivity implements LoginL
         // initData to teardown.
         endTime = System.currentTimeMillis();
         EventBus.getDefault().unregister(this);
-        UserBehaviorObserver.getInstance().waitNewsTime(newsId, newsType + "", startTime + "", endTime + "");
+        UserBehaviorObserver.getInstance().waitNewsTime(newsId, newsType + "", startTime + "", endTime + "", this);
         LoginListenManager.unRegisterItemState(this);
 
     }

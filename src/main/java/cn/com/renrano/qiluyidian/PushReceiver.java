@@ -15,6 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import cn.com.renrano.qiluyidian.goods.GoodsDetailActivity;
 import cn.com.renrano.qiluyidian.login.AdActivity;
 import cn.com.renrano.qiluyidian.obj.PushObject;
+import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.ui.NewsLiveActivity;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
@@ -114,7 +115,7 @@ public class PushReceiver extends BroadcastReceiver {
         // so Back from the detail returns to MainActivity. In the foreground, only the detail
         // screen is launched.
         if (CommonUtil.isApplicationBroughtToBackground(context)) {
-            Intent[] intents = {Intent.makeRestartActivityTask(new ComponentName(context, MainActivity.class)), resultIntent};
+            Intent[] intents = {Intent.makeRestartActivityTask(new ComponentName(context, Main.class)), resultIntent};
             resultPendingIntent = PendingIntent.getActivities(context, id, intents, PendingIntent.FLAG_UPDATE_CURRENT);
             Logger.e("后台");
         } else {

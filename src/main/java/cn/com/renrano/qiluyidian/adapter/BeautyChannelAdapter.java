@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.renrano.qiluyidian.MainActivity;
+import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.MyApplication;
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.entities.NewsBeautyCheckEntity;
@@ -551,8 +551,8 @@ public class BeautyChannelAdapter extends RecyclerView.Adapter {
         CustomShareBoardView shareView = new CustomShareBoardView((Activity) context);
         shareView.setFocusable(true);
         shareView.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        shareView.showAtLocation(MainActivity.getIntance()
-                .getMainFragment().getMainRadio(), Gravity.BOTTOM, 0, 0);
+        shareView.showAtLocation(Main.getIntance()
+                .getMainRadio(), Gravity.BOTTOM, 0, 0);
         shareView.setShareContent(obj.getConenttitle(), getShareUrl(obj.getConentid()
                         + "", obj.getConenttype()),
                 getShareUrl(obj.getConentid()

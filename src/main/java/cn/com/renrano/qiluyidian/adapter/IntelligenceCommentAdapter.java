@@ -15,7 +15,7 @@ import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.URLUtil;
 import cn.com.renrano.qiluyidian.entities.IntelligencelikeClike;
 import cn.com.renrano.qiluyidian.libs.circleimageview.CircleImageView;
-import cn.com.renrano.qiluyidian.obj.IntelligenceCommentObj;
+import cn.com.renrano.qiluyidian.obj.CommentObject;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.DbFunction;
 import cn.com.renrano.qiluyidian.utils.Logger;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * in dbFunction, not from the list data.
  */
 public class IntelligenceCommentAdapter extends BaseAdapter{
-	private List<IntelligenceCommentObj> list;
+	private List<CommentObject> list;
 	private Context context;
     private LayoutInflater inflater;
     private DbFunction dbFunction;
@@ -48,7 +48,7 @@ public class IntelligenceCommentAdapter extends BaseAdapter{
 	 * The list is kept by reference, so likes that write a new count back also change the caller's
 	 * objects.
 	 */
-	public void setList(List<IntelligenceCommentObj> list) {
+	public void setList(List<CommentObject> list) {
 		this.list = list;
 	}
 
@@ -59,7 +59,7 @@ public class IntelligenceCommentAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public IntelligenceCommentObj getItem(int position) {
+	public CommentObject getItem(int position) {
 		return list.get(position);
 	}
 
@@ -82,7 +82,7 @@ public class IntelligenceCommentAdapter extends BaseAdapter{
 			View line=(View)convertView.findViewById(R.id.intelligence_comment_line);
 			CheckBox imgbtn_praise=(CheckBox)convertView.findViewById(R.id.imgbtn_praise);
 			TextView countadd=(TextView)convertView.findViewById(R.id.tvPraiseCount);
-			final IntelligenceCommentObj o = getItem(position);
+			final CommentObject o = getItem(position);
 			if(!CommonUtil.isEmpty(o.getHeadimg())){
 				ImageLoader.getInstance().displayImage(o.getHeadimg(), cv);
 			}

@@ -23,7 +23,7 @@ import cn.com.renrano.qiluyidian.control.UserIntelligenceManager;
 import cn.com.renrano.qiluyidian.libs.xutildata.DbUtils;
 import cn.com.renrano.qiluyidian.listener.OnIntelligenceListChangeListener;
 import cn.com.renrano.qiluyidian.obj.Credits;
-import cn.com.renrano.qiluyidian.obj.IntelligenceCommentObj;
+import cn.com.renrano.qiluyidian.obj.CommentObject;
 import cn.com.renrano.qiluyidian.obj.UserInfo;
 import cn.com.renrano.qiluyidian.personal.IntelligenceDetailsActivity;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
@@ -59,7 +59,7 @@ public class IntelligenceCommentFragment extends Fragment implements BGARefreshL
 
     private Activity ctx;
     private IntelligenceCommentAdapter intelligenceCommentAdapter;
-    private List<IntelligenceCommentObj> list;
+    private List<CommentObject> list;
 
     private TextView tvSpeck1;
 
@@ -147,7 +147,7 @@ public class IntelligenceCommentFragment extends Fragment implements BGARefreshL
         // Page 1 makes the response replace the list instead of appending to it.
         PAGE_NO = 1;
         if (list == null)
-            list = new ArrayList<IntelligenceCommentObj>();
+            list = new ArrayList<CommentObject>();
         requestData();
     }
 
@@ -194,7 +194,7 @@ public class IntelligenceCommentFragment extends Fragment implements BGARefreshL
                     if (rc == 0) {
                         String s = GsonTools.removeServerInfo(response, "commentlist");
                         Logger.d("情报站评论列表----------------：" + s);
-                        List<IntelligenceCommentObj> data = GsonTools.changeGsonToList(s, IntelligenceCommentObj.class);
+                        List<CommentObject> data = GsonTools.changeGsonToList(s, CommentObject.class);
                         // A non-empty page re-enables load-more. An empty page disables it until
                         // the next non-empty page.
                         if (data.size() > 0) {
@@ -397,7 +397,7 @@ public class IntelligenceCommentFragment extends Fragment implements BGARefreshL
 
     }
 
-    private void addCommentSuccess(IntelligenceCommentObj intelligenceCommentObj) {
+    private void addCommentSuccess(CommentObject intelligenceCommentObj) {
         list.add(0, intelligenceCommentObj);
         intelligenceCommentAdapter.setList(list);
         intelligenceCommentAdapter.notifyDataSetChanged();

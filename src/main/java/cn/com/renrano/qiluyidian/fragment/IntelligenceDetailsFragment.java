@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.renrano.qiluyidian.MainActivity;
+import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.MediaPlayActivity;
 import cn.com.renrano.qiluyidian.MyApplication;
 import cn.com.renrano.qiluyidian.NewsBigActivity;
@@ -106,6 +106,7 @@ public class IntelligenceDetailsFragment extends Fragment implements BGARefreshL
     private String video_url;
     private PopupWindow popupWindow;
     private TextView timeOrder_tv;
+    private TextView timeOrder_tv_header;
     private RelativeLayout timeOrder_header;
     private RelativeLayout seeAll_office_header;
     private ImageView timeOrder_iv;
@@ -737,7 +738,7 @@ public class IntelligenceDetailsFragment extends Fragment implements BGARefreshL
                 // A non-empty flag sends the user to MainActivity instead of only closing this
                 // screen.
                 if (!CommonUtil.isEmpty(IntelligenceDetailsActivity.flag)) {
-                    Intent i = new Intent(getActivity(), MainActivity.class);
+                    Intent i = new Intent(getActivity(), Main.class);
                     startActivity(i);
                     getActivity().finish();
                 } else {

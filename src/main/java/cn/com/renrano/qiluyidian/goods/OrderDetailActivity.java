@@ -31,8 +31,8 @@ import cn.com.renrano.qiluyidian.wxapi.WXPayListener;
 import cn.com.renrano.qiluyidian.wxapi.WXPayManager;
 
 import com.android.volley.VolleyError;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -156,7 +156,7 @@ public class OrderDetailActivity extends BaseDetailActivity implements WXPayList
 										Logger.e("isClickEnable:" + isClickEnable);
 										Logger.i("isClickEnable:" + isClickEnable + "呵呵");
 										isWXAppInstalled = msgApi.isWXAppInstalled();
-										isWXAppSupportAPI = msgApi.isWXAppSupportAPI();
+										isWXAppSupportAPI = (msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT);
 
 										try {
 											JSONObject j = new JSONObject(data);

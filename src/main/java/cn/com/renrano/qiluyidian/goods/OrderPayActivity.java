@@ -32,8 +32,8 @@ import cn.com.renrano.qiluyidian.wxapi.WXPayListener;
 import cn.com.renrano.qiluyidian.wxapi.WXPayManager;
 
 import com.android.volley.VolleyError;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,7 +104,7 @@ public class OrderPayActivity extends BaseDetailActivity implements WXPayListene
                                     @Override
                                     public void handler(String data, CallBackFunction function) {
                                         isWXAppInstalled = msgApi.isWXAppInstalled();
-                                        isWXAppSupportAPI = msgApi.isWXAppSupportAPI();
+                                        isWXAppSupportAPI = (msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT);
                                         try {
                                             payTypeIndex = new JSONObject(data)
                                                     .getInt("paymentTypeIndex");
@@ -193,7 +193,7 @@ public class OrderPayActivity extends BaseDetailActivity implements WXPayListene
             @Override
             public void handler(String data, CallBackFunction function) {
                 isWXAppInstalled = msgApi.isWXAppInstalled();
-                isWXAppSupportAPI = msgApi.isWXAppSupportAPI();
+                isWXAppSupportAPI = (msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT);
                 try {
                     payTypeIndex = new JSONObject(data).getInt("paymentTypeIndex");
                 } catch (JSONException e) {

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 
-import cn.com.renrano.qiluyidian.MainActivity;
+import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.adapter.SplashPageAdapter;
 import cn.com.renrano.qiluyidian.fragment.IntelligenceCommentFragment;
@@ -108,7 +108,7 @@ public class IntelligenceDetailsActivity extends FragmentActivity implements
 			if (!CommonUtil.isEmpty(flag)) {
 				Intent intent = new Intent(
 						IntelligenceDetailsActivity.this,
-						MainActivity.class);
+						Main.class);
 				startActivity(intent);
 				finish();
 			} else {

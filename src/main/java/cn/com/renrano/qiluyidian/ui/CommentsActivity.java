@@ -161,7 +161,7 @@ public class CommentsActivity extends BaseActivity implements BGARefreshLayout.B
                             // stateMap is read only after commentObjDelFilter has run on this
                             // item. An entry flagged "1" gets a delete request and is taken out of
                             // data before it reaches commentList.
-                            String delFlag = co.stateMap.get("del");
+                            String delFlag = (String) co.stateMap.get("del");
                             if (!CommonUtil.isEmpty(delFlag) && delFlag.equals("1")) {
                                 String cId = co.getCommentid();
                                 del(cId);

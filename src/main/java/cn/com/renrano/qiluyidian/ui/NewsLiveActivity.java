@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.renrano.qiluyidian.BaseActivity;
-import cn.com.renrano.qiluyidian.MainActivity;
 import cn.com.renrano.qiluyidian.MyApplication;
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.URLUtil;
@@ -365,7 +364,7 @@ public class NewsLiveActivity extends BaseActivity implements
 				// the screen just finishes.
 				if (!CommonUtil.isEmpty(flag)) {
 					Intent intent = new Intent(NewsLiveActivity.this,
-							MainActivity.class);
+							Main.class);
 					startActivity(intent);
 					finish();
 				}

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import cn.com.renrano.qiluyidian.MainActivity;
+import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.MyApplication;
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.adapter.IntelligenceAdapter;
@@ -145,7 +145,7 @@ public class IntelligenceView extends NewsView implements AdapterView.OnItemClic
             case R.id.top_btn:
                 // ctx must be a MainActivity, so the submit screen's result is delivered there
                 // under request code 451.
-                MainActivity mainActivity = (MainActivity)ctx;
+                Main mainActivity = (Main)ctx;
                 Intent intent = new Intent(ctx, IntelligenceSubmitActivity.class);
                 intent.putExtra("need",true);
                 mainActivity.startActivityForResult(intent,451);
@@ -175,7 +175,7 @@ public class IntelligenceView extends NewsView implements AdapterView.OnItemClic
     /**
      * description：加载更多
      */
-    private void loadMore() {
+    public void loadMore() {
         if (!CommonUtil.isNetworkConnected(ctx)) {
             new Handler() {
                 @Override
@@ -386,7 +386,7 @@ public class IntelligenceView extends NewsView implements AdapterView.OnItemClic
      * 列表有内容时滚回到顶部
      */
     @Override
-    public void setAdapterState() {
+    public void setAdapterState(Object... objects) {
         if (listview != null && intelligenceAdapter != null) {
             if (intelligenceAdapter.getCount() > 0) {
                 if (Logger.isDebug) Logger.i("###$$---> smoothScrollToPosition(0)");

@@ -27,7 +27,7 @@ import cn.com.renrano.qiluyidian.ui.Live.LiveImageTextActivity;
 import cn.com.renrano.qiluyidian.ui.Live.LivePlayActivity;
 import cn.com.renrano.qiluyidian.ui.Live.adapter.LiveChannelAdapter;
 import cn.com.renrano.qiluyidian.ui.Live.model.Live;
-import cn.com.renrano.qiluyidian.ui.Live.model.LiveObj;
+import cn.com.renrano.qiluyidian.obj.News;
 import cn.com.renrano.qiluyidian.ui.Live.model.LiveStatus;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.DbFunction;
@@ -62,7 +62,7 @@ public class LiveChannelView extends NewsView {
 	private static final int onDelayTime = 500;
 	private RecyclerView recyclerView;
 	private LiveChannelAdapter adapter;
-	private List<LiveObj> dataList = new ArrayList<LiveObj>();
+	private List<News> dataList = new ArrayList<News>();
 	private int PAGE_SIZE = 10;
 	private LiveChannelView.OnItemClickListener onItemClickListener = new LiveChannelView.OnItemClickListener();
 	private int pageNum = 1;
@@ -138,7 +138,7 @@ public class LiveChannelView extends NewsView {
 		//首先从缓存中读取 缓存的直播数据
 		String cacheJson = SharePrefUtil.getString(ctx,"live_key",null);
 		if(!CommonUtil.isEmpty(cacheJson)){
-			List<LiveObj> mlist = GsonTools.changeGsonToList(cacheJson,LiveObj.class);
+			List<News> mlist = GsonTools.changeGsonToList(cacheJson,News.class);
 			fillJsonData(true, mlist,true);
 			loadingControl.success();
 		}else {
@@ -154,14 +154,14 @@ public class LiveChannelView extends NewsView {
 	 * 填充新闻列表
 	 *
 	 */
-	private void fillJsonData(boolean isRefresh, List<LiveObj> objLs) {
+	private void fillJsonData(boolean isRefresh, List<News> objLs) {
 		fillJsonData(isRefresh,objLs,false);
 	}
 	/**
 	 * On refresh the list is replaced only by a non-empty result, so an empty response keeps the
 	 * old items. On the first load from cache, it starts a pull-to-refresh instead of ending one.
 	 */
-	private void fillJsonData(boolean isRefresh, List<LiveObj> objLs,boolean isFirstLoadCase) {
+	private void fillJsonData(boolean isRefresh, List<News> objLs,boolean isFirstLoadCase) {
 		if (isRefresh) {
 			if (objLs != null && objLs.size() > 0) {
 				// 刷新
@@ -206,8 +206,8 @@ public class LiveChannelView extends NewsView {
 	 * 3. 上拉加载时或者跳页时数序就不会乱，这个时候只需要排除掉新获取的新闻列表中和
 	 * 原始列表相同的新闻（wipeOffRepeat2）并不用考虑是否新增并且原始列表中相同的即可
 	 */
-	private List<LiveObj> diffData(String json, boolean isFash) {
-		List<LiveObj> mlist = GsonTools.changeGsonToList((json).replaceAll("null","0"), LiveObj.class);
+	private List<News> diffData(String json, boolean isFash) {
+		List<News> mlist = GsonTools.changeGsonToList((json).replaceAll("null","0"), News.class);
 		if (mlist == null || mlist.size() == 0) {
 			diffNum = 0;
 			mlist = null;
@@ -218,7 +218,7 @@ public class LiveChannelView extends NewsView {
 				if (isFash) {
 					diffNum = wipeOffRepeat1(dataList, mlist);
 				} else {
-					ArrayList<LiveObj> noReapt = wipeOffRepeat2(dataList, mlist);
+					ArrayList<News> noReapt = wipeOffRepeat2(dataList, mlist);
 					diffNum = noReapt.size();
 					mlist = noReapt;
 				}
@@ -231,15 +231,15 @@ public class LiveChannelView extends NewsView {
 	/**
 	 * 统计新列表中不在原始列表里的新闻条数
 	 */
-	public static int wipeOffRepeat1(List<LiveObj> oldNews, List<LiveObj> news) {
+	public static int wipeOffRepeat1(List<News> oldNews, List<News> news) {
 		int newLength = news.size();
 		int oldLength = oldNews.size();
 
-		Iterator<LiveObj> iterator = news.iterator();
+		Iterator<News> iterator = news.iterator();
 		while (iterator.hasNext()) {
-			LiveObj newsObject = iterator.next();
+			News newsObject = iterator.next();
 			for (int i = 0; i < oldLength; i++) {
-				LiveObj oldNewsObject = oldNews.get(i);
+				News oldNewsObject = oldNews.get(i);
 				if (newsObject.getConentid() == oldNewsObject.getConentid()) {
 					newLength--;
 					break;
@@ -252,13 +252,13 @@ public class LiveChannelView extends NewsView {
 	/**
 	 * 去掉（筛选出）集合中已经存在的新闻
 	 */
-	public static ArrayList<LiveObj> wipeOffRepeat2(List<LiveObj> oldNews, List<LiveObj> news) {
+	public static ArrayList<News> wipeOffRepeat2(List<News> oldNews, List<News> news) {
 		int oldLength = oldNews.size();
-		Iterator<LiveObj> iterator = news.iterator();
+		Iterator<News> iterator = news.iterator();
 		while (iterator.hasNext()) {
-			LiveObj newsObject = iterator.next();
+			News newsObject = iterator.next();
 			for (int i = 0; i < oldLength; i++) {
-				LiveObj oldNewsObject = oldNews.get(i);
+				News oldNewsObject = oldNews.get(i);
 				if (newsObject.getConentid() == oldNewsObject.getConentid()) {
 					// Insert then remove the shifted old item, so the size stays at oldLength and
 					// the loop bound stays valid.
@@ -271,7 +271,7 @@ public class LiveChannelView extends NewsView {
 		}
 
 		/** 去除网络重复数据 */
-		ArrayList<LiveObj> noRepeat = new ArrayList<LiveObj>();
+		ArrayList<News> noRepeat = new ArrayList<News>();
 		noRepeat.addAll(news);
 		return noRepeat;
 	}
@@ -316,7 +316,7 @@ public class LiveChannelView extends NewsView {
 					}else{
 						// Page 1 replaces the list. Later pages append only items not already
 						// listed.
-						List<LiveObj> objLs = diffData(json, (pageNum == 1));
+						List<News> objLs = diffData(json, (pageNum == 1));
 						fillJsonData(pageNum == 1, objLs);
 					}
 
@@ -512,7 +512,7 @@ public class LiveChannelView extends NewsView {
 		@Override
 		public void onItemClick(View view, int position) {
 			// Marks the item clicked and redraws the list before navigating.
-			final LiveObj obj = dataList.get(position);
+			final News obj = dataList.get(position);
 			dataList.get(position).setIsClick(true);
 			adapter.notifyDataSetChanged();
 			// Type "8" opens the image-text page. The type is passed as an int, so it must parse

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import cn.com.renrano.qiluyidian.ActivitesDetailActivity;
 import cn.com.renrano.qiluyidian.ChannelNewsActivity;
-import cn.com.renrano.qiluyidian.MainActivity;
+import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.MyApplication;
 import cn.com.renrano.qiluyidian.NewsBigActivity;
 import cn.com.renrano.qiluyidian.NewsDetailImageActivity;
@@ -1722,7 +1722,7 @@ public class NewsDetailView extends BasePage {
 			intent.putExtra("contentid", id);
 			break;
 		default:
-			intent = new Intent(ctx, MainActivity.class);
+			intent = new Intent(ctx, Main.class);
 			break;
 		}
 		if(intent != null)

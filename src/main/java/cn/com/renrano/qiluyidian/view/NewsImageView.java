@@ -55,7 +55,7 @@ import uk.co.senab.photoview.PhotoView;
 /**
  * Full-screen image pager for one news item, with a draggable caption panel and a report popup.
  */
-public class NewsImageView extends BasePage implements OnPageChangeListener {
+public class NewsImageView extends BasePage implements OnPageChangeListener, NewsImagePageAdapter.ScreenModeChangeListener {
 
 
 	private final Activity mActivity;
@@ -426,7 +426,7 @@ public class NewsImageView extends BasePage implements OnPageChangeListener {
 		this.newsData = newsData;
 		if(newsData != null){
 			// The adapter must exist before onPageSelected, which reads it to reset zoom.
-			imagePageAdapter = new NewsImagePageAdapter(newsData,(NewsDetailImageActivity)ctx);
+			imagePageAdapter = new NewsImagePageAdapter(newsData,(NewsDetailImageActivity)ctx, this);
 			imgPager.setAdapter(imagePageAdapter);
 			// Called directly because the pager does not report the initial page as a selection.
 			onPageSelected(0);

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.renrano.qiluyidian.MainActivity;
+import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.MyApplication;
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.URLUtil;
@@ -83,7 +83,7 @@ public class SubscribeNewsView extends NewsView implements OnSubscribeListChange
                 if (!CommonUtil.isLogin()) {
                     Intent intent = new Intent(ctx, LoginActivity.class);
                     intent.putExtra("isSubscribe", true);
-                    ((MainActivity) ctx).startActivityForResult(intent, 15);
+                    ((Main) ctx).startActivityForResult(intent, 15);
                 } else {
                     Intent intent = new Intent(ctx, SubscribeNumListActivity.class);
                     ctx.startActivity(intent);
@@ -124,7 +124,7 @@ public class SubscribeNewsView extends NewsView implements OnSubscribeListChange
             @Override
             public void onSubscribe(View view, int position) {
                 if (!CommonUtil.isLogin()) {
-                    CommonUtil.login((MainActivity) ctx);
+                    CommonUtil.login((Main) ctx);
                 } else {
                     index = position;
                     // Position indexes tempList, the current batch of suggestions. index is saved
@@ -143,7 +143,7 @@ public class SubscribeNewsView extends NewsView implements OnSubscribeListChange
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MainActivity mainActivity = (MainActivity) ctx;
+                Main mainActivity = (Main) ctx;
                 Intent intent = new Intent(mainActivity, SubscribeDetailActivity.class);
                 // Reads tempList at click time, so the position must belong to the batch currently
                 // in tempList.
@@ -260,7 +260,7 @@ public class SubscribeNewsView extends NewsView implements OnSubscribeListChange
             subscribeAdapter = new SubscribeNewsAdapter(new OnAddButtonClickListener() {
                 @Override
                 public void onAddClick() {
-                    MainActivity activity = (MainActivity) ctx;
+                    Main activity = (Main) ctx;
                     Intent intent = new Intent(ctx, SubscribeNumListActivity.class);
                     activity.startActivityForResult(intent, 22);
                 }
@@ -282,7 +282,7 @@ public class SubscribeNewsView extends NewsView implements OnSubscribeListChange
                 public void onItemClick(View view, int position) {
                     SubscribeObject subscribeObject = (SubscribeObject) subscribeAdapter.getItem(position);
                     if (subscribeObject != null) {
-                        MainActivity mainActivity = (MainActivity) ctx;
+                        Main mainActivity = (Main) ctx;
                         Intent intent = new Intent(mainActivity, SubscribeDetailActivity.class);
                         intent.putExtra("subId", subscribeObject.getSubId());
                         intent.putExtra("source", "views");

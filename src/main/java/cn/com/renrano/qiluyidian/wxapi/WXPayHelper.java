@@ -13,9 +13,9 @@ import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.Logger;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import org.json.JSONException;
@@ -50,7 +50,7 @@ public class WXPayHelper {
         // One request object is reused; each pay call overwrites all of its fields.
         req = new PayReq();
         isWXAppInstalled = msgApi.isWXAppInstalled();
-        isWXAppSupportAPI = msgApi.isWXAppSupportAPI();
+        isWXAppSupportAPI = (msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT);
     }
 
     /**

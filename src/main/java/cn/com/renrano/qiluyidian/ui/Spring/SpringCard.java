@@ -19,7 +19,7 @@ import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.listener.LoadingReloadListener;
 import cn.com.renrano.qiluyidian.listener.RecyclerOnItemClickListener;
 import cn.com.renrano.qiluyidian.ui.Spring.adapter.SpringCardAdapter;
-import cn.com.renrano.qiluyidian.ui.Spring.model.Credits;
+import cn.com.renrano.qiluyidian.obj.Credits;
 import cn.com.renrano.qiluyidian.ui.Spring.model.EventBusObj;
 import cn.com.renrano.qiluyidian.ui.Spring.model.SpringObj;
 import cn.com.renrano.qiluyidian.ui.Spring.model.SpringsObj;

@@ -1,5 +1,6 @@
 package cn.com.renrano.qiluyidian.ui.video;
 
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -315,8 +316,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadData() {
         unsubscribe();
-        subscription = Observable.zip(DetailInfoApi.getDetailInfoApi().getNewsDetail(newsId, ctx),
-                DetailInfoApi.getDetailInfoApi().getCommentList(newsId, ctx), new Func2<NewsVideoObject, ArrayList<CommentObject>, NewsVideoObject>() {
+        subscription = Observable.zip(DetailInfoApi.getDetailInfoApi().getNewsDetail(newsId, (RxAppCompatActivity) ctx),
+                DetailInfoApi.getDetailInfoApi().getCommentList(newsId, (RxAppCompatActivity) ctx), new Func2<NewsVideoObject, ArrayList<CommentObject>, NewsVideoObject>() {
                     @Override
                     public NewsVideoObject call(NewsVideoObject newsObj, ArrayList<CommentObject> commnetlist) {
                         NewsVideoObject newsObject = newsObj;

@@ -3,6 +3,8 @@ package cn.com.renrano.qiluyidian.ui.FeedBack.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import cn.com.renrano.qiluyidian.ui.mine.FeedBack.model.FeedBackImgObj;
+
 import java.util.ArrayList;
 
 public class FeedBackObj implements Parcelable {

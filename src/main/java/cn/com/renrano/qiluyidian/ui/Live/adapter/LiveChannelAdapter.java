@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.listener.RecyclerOnItemClickListener;
 import cn.com.renrano.qiluyidian.ui.Live.holder.LiveChannelHolder;
-import cn.com.renrano.qiluyidian.ui.Live.model.LiveObj;
+import cn.com.renrano.qiluyidian.obj.News;
 import cn.com.renrano.qiluyidian.utils.DbFunction;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
  * 
  */
 public class LiveChannelAdapter extends RecyclerView.Adapter {
-	List<LiveObj> objs = new ArrayList<LiveObj>();
+	List<News> objs = new ArrayList<News>();
 	Context context;
 	LayoutInflater inflater;
 	/** 推荐频道 */
@@ -32,14 +32,14 @@ public class LiveChannelAdapter extends RecyclerView.Adapter {
 	 * Holds the caller's list by reference rather than a copy, so changes the caller makes to that
 	 * list appear here once it is notified.
 	 */
-	public LiveChannelAdapter(Context context, List<LiveObj> objs, DbFunction dbFunction) {
+	public LiveChannelAdapter(Context context, List<News> objs, DbFunction dbFunction) {
 		this.context = context;
 		this.objs = objs;
 		this.inflater = LayoutInflater.from(context);
 		this.dbFunction = dbFunction;
 	}
 
-	public void setObjs(List<LiveObj> objs) {
+	public void setObjs(List<News> objs) {
 		this.objs = objs;
 		// The whole list is swapped, so every row is rebound.
 		this.notifyDataSetChanged();
@@ -54,7 +54,7 @@ public class LiveChannelAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-		LiveObj obj = objs.get(position);
+		News obj = objs.get(position);
 		// Only LiveChannelHolder rows get data; onCreateViewHolder always builds that holder type.
 		if (holder instanceof LiveChannelHolder) {
 			LiveChannelHolder channelHolder = (LiveChannelHolder) holder;

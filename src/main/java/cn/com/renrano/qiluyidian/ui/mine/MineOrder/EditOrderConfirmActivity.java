@@ -45,8 +45,8 @@ import cn.com.renrano.qiluyidian.wxapi.WXPayListener;
 import cn.com.renrano.qiluyidian.wxapi.WXPayManager;
 
 import com.bumptech.glide.Glide;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -516,7 +516,7 @@ public class EditOrderConfirmActivity extends BaseActivity implements View.OnCli
                 showToast(R.string.share_no_weixin_compont);
                 isFill = false;
             }
-            if (!msgApi.isWXAppSupportAPI()) {
+            if (!(msgApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT)) {
                 showToast(getString(R.string.not_support_WXAPI));
                 isFill = false;
             }

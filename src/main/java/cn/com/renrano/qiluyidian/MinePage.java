@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * 个人中心的界面
  */
-public class MinePageBackup extends BasePage {
+public class MinePage extends BasePage {
     // 用户头像
     private CircleImageView civ_mine_user;
     //用户名字
@@ -69,7 +69,7 @@ public class MinePageBackup extends BasePage {
     private TextView tv_user_credits; //积分数
     private RelativeLayout rl_sing_in; //签到Rl
 
-    public MinePageBackup(Context context) {
+    public MinePage(Context context) {
         super(context);
     }
 

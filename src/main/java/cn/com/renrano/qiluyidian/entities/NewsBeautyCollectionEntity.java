@@ -1,0 +1,35 @@
+package cn.com.renrano.qiluyidian.entities;
+
+import cn.com.renrano.qiluyidian.libs.xutildata.db.annotation.Column;
+import cn.com.renrano.qiluyidian.libs.xutildata.db.annotation.Id;
+import cn.com.renrano.qiluyidian.libs.xutildata.db.annotation.NoAutoIncrement;
+import cn.com.renrano.qiluyidian.libs.xutildata.db.annotation.Table;
+
+/**
+ * Row in table news_beauty_collection: the mark the user set on a beauty-channel news (collected
+ * or not), keyed by its id; type holds the caller's code for the mark, time when it was set.
+ */
+@Table(name = "news_beauty_collection")
+public class NewsBeautyCollectionEntity {
+
+	@Id
+	@NoAutoIncrement
+	@Column(column = "id")
+	private String newId;
+	@Column(column = "time")
+	private int commentTime;
+	@Column(column = "type")
+	private String commentType;
+
+	public void setNewId(String newId) {
+		this.newId = newId;
+	}
+
+	public void setCommentTime(int commentTime) {
+		this.commentTime = commentTime;
+	}
+
+	public void setCommentType(String commentType) {
+		this.commentType = commentType;
+	}
+}

@@ -1,0 +1,36 @@
+package cn.com.renrano.qiluyidian.view;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * GridLayoutManager for a RecyclerView that sits inside a scrolling parent (a ScrollView or a list
+ * row) with a wrap_content height: the RecyclerView then becomes as tall as all of its rows and the
+ * parent does the scrolling. RecyclerView's auto-measure does the measuring; a scrolling parent
+ * measures with an open (UNSPECIFIED) height, and since API 23 the size that comes with it would
+ * still cut the layout off at the parent's height, so while measuring that way every row is laid
+ * out. A bounded height is respected, so the list scrolls inside it instead of being cut off.
+ */
+public class MeasureGridLayoutManager extends GridLayoutManager {
+
+    public MeasureGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return true;
+    }
+
+    @Override
+    protected int getExtraLayoutSpace(RecyclerView.State state) {
+        int mode = getOrientation() == VERTICAL ? getHeightMode() : getWidthMode();
+        if (mode == View.MeasureSpec.UNSPECIFIED) {
+            // Room for everything; the layout stops at the last item.
+            return Integer.MAX_VALUE / 4;
+        }
+        return super.getExtraLayoutSpace(state);
+    }
+}
