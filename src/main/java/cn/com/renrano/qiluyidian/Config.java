@@ -1,8 +1,8 @@
 package cn.com.renrano.qiluyidian;
 
 /**
- * App-wide configuration, set up once from MyApplication.onCreate. Nothing in the app reads a
- * setting from it yet, so init() has nothing to load.
+ * App-wide configuration, set up once from MyApplication.onCreate: the address the launcher asks
+ * for the server address (authurls.do), which URLUtil leaves empty.
  */
 public class Config {
 
@@ -16,5 +16,6 @@ public class Config {
     }
 
     public void init() {
+        URLUtil.getInstance().AUTHURLS_BASE = URLUtil.AUTHURLS_BASE_ONLINE;
     }
 }

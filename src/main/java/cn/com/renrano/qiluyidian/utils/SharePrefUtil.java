@@ -3,15 +3,20 @@ package cn.com.renrano.qiluyidian.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.com.renrano.qiluyidian.MyApplication;
+
 /**
- * The app's settings, all in one preferences file ({@link #PREFS_NAME}).
+ * The app's settings, all in one preferences file ({@link #PREFS_NAME}) of the application, so the
+ * context a caller passes only has to lead to it (some pages read settings before their activity
+ * field is set and pass null).
  */
 public class SharePrefUtil {
 
     public static final String PREFS_NAME = "qiluyidian";
 
     private static SharedPreferences prefs(Context context) {
-        Context ctx = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context ctx = context == null ? MyApplication.getInstance()
+                : context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 

@@ -1,0 +1,140 @@
+package cn.com.renrano.qiluyidian.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.com.renrano.qiluyidian.support.StandIn;
+import cn.com.renrano.qiluyidian.ui.Main;
+import cn.com.renrano.qiluyidian.utils.CommonUtil;
+import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Not a test of the suite (its name matches no surefire include): run through StartApp. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    /** The launcher activity as Android starts it, its splash run out, then the screen it opens. */
+    private Activity launch() {
+        StandIn.setUp();
+        Application app = RuntimeEnvironment.getApplication();
+        // a returning user of this version: the splash, not the first-run guide
+        SharePrefUtil.saveBoolean(app, "FirstOpen", false);
+        SharePrefUtil.saveInt(app, "versionCode", CommonUtil.getVersionCode(app));
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("[start] application " + app.getClass().getName() + ", launching "
+                + intent.getComponent().getClassName() + " against " + StandIn.baseUrl());
+        Activity launcher = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        Activity current = launcher;
+        for (int hop = 0; hop < 4 && !(current instanceof Main); hop++) {
+            Activity from = current;
+            StandIn.idleUntil("the next screen after " + from.getClass().getSimpleName(),
+                    () -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+                            return shadowOf(from).peekNextStartedActivity() != null; }, 30_000);
+            Intent next = shadowOf(from).getNextStartedActivity();
+            System.out.println("[start] " + from.getClass().getSimpleName() + " opens " + next.getComponent().getClassName());
+            current = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        }
+        Activity main = current;
+        StandIn.idleUntil("news list", () -> firstList(main.getWindow().getDecorView()) != null, 30_000);
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static RecyclerView firstList(View v) {
+        if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() != null
+                && ((RecyclerView) v).getAdapter().getItemCount() > 1) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                RecyclerView r = firstList(g.getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void printViews() {
+        Activity activity = launch();
+        dump(activity.getWindow().getDecorView().findViewById(android.R.id.content), 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenshot() throws Exception {
+        Activity activity = launch();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String out = System.getProperty("start.screenshot", "target/screenshot.png");
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("[start] wrote " + out + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    private static void dump(View v, int depth) {
+        if (!v.isShown()) {
+            return;
+        }
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        line.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                // id without a name
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof ImageView) {
+            line.append(((ImageView) v).getDrawable() == null ? " (no image)" : " (image)");
+        }
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            line.append(" items=").append(((RecyclerView) v).getAdapter().getItemCount());
+        }
+        System.out.println("[start] " + line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), depth + 1);
+            }
+        }
+    }
+}
