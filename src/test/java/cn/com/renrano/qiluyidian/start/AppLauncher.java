@@ -1,10 +1,6 @@
 package cn.com.renrano.qiluyidian.start;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
@@ -13,58 +9,28 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.com.renrano.qiluyidian.support.AppStart;
 import cn.com.renrano.qiluyidian.support.StandIn;
 import cn.com.renrano.qiluyidian.ui.Main;
-import cn.com.renrano.qiluyidian.utils.CommonUtil;
-import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Not a test of the suite (its name matches no surefire include): run through StartApp. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
-    /** The launcher activity as Android starts it, its splash run out, then the screen it opens. */
+    /** The launcher activity as Android starts it, its splash run out, then Main with its news list. */
     private Activity launch() {
-        StandIn.setUp();
-        Application app = RuntimeEnvironment.getApplication();
-        // a returning user of this version: the splash, not the first-run guide
-        SharePrefUtil.saveBoolean(app, "FirstOpen", false);
-        SharePrefUtil.saveInt(app, "versionCode", CommonUtil.getVersionCode(app));
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        System.out.println("[start] application " + app.getClass().getName() + ", launching "
-                + intent.getComponent().getClassName() + " against " + StandIn.baseUrl());
-        Activity launcher = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        Activity current = launcher;
-        for (int hop = 0; hop < 4 && !(current instanceof Main); hop++) {
-            Activity from = current;
-            StandIn.idleUntil("the next screen after " + from.getClass().getSimpleName(),
-                    () -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-                            return shadowOf(from).peekNextStartedActivity() != null; }, 30_000);
-            Intent next = shadowOf(from).getNextStartedActivity();
-            System.out.println("[start] " + from.getClass().getSimpleName() + " opens " + next.getComponent().getClassName());
-            current = Robolectric.buildActivity(activityClass(next), next).setup().get();
-        }
-        Activity main = current;
+        Main main = AppStart.toMain();
+        System.out.println("[start] " + main.getClass().getName() + " against " + StandIn.baseUrl());
         StandIn.idleUntil("news list", () -> firstList(main.getWindow().getDecorView()) != null, 30_000);
         return main;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static RecyclerView firstList(View v) {

@@ -1,0 +1,84 @@
+package cn.com.renrano.qiluyidian.support;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import cn.com.renrano.qiluyidian.ui.Main;
+import cn.com.renrano.qiluyidian.utils.CommonUtil;
+import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's start as its users start it: the launcher activity from the manifest's MAIN/LAUNCHER
+ * intent, its splash run out, and each screen it opens started in turn (Robolectric records a
+ * started activity; this starts it as Android would).
+ */
+public final class AppStart {
+
+    private AppStart() {
+    }
+
+    /** The launcher intent Android sends. */
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Marks the install as a returning user of this version: the launcher shows the splash, not the guide. */
+    public static void returningUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharePrefUtil.saveBoolean(app, "FirstOpen", false);
+        SharePrefUtil.saveInt(app, "versionCode", CommonUtil.getVersionCode(app));
+    }
+
+    /** Stand-in up, a returning user, launcher → splash → Main; returns Main. */
+    public static Main toMain() {
+        StandIn.setUp();
+        returningUser();
+        Activity launcher = start(launcherIntent());
+        return (Main) follow(launcher, Main.class, 30_000);
+    }
+
+    /** Starts the activity an intent names, as Android would (create, start, resume, visible). */
+    public static Activity start(Intent intent) {
+        return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+    }
+
+    /**
+     * Runs the clock until {@code from} starts another activity, starts that one, and so on until
+     * an activity of class {@code target} is showing; returns it.
+     */
+    public static Activity follow(Activity from, Class<? extends Activity> target, long timeoutMillis) {
+        Activity current = from;
+        while (!target.isInstance(current)) {
+            current = start(nextStarted(current, timeoutMillis));
+        }
+        return current;
+    }
+
+    /** The next intent {@code from} starts, running the clock (half a second a step) until it does. */
+    public static Intent nextStarted(Activity from, long timeoutMillis) {
+        StandIn.idleUntil("an activity started by " + from.getClass().getSimpleName(), () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(from).peekNextStartedActivity() != null;
+        }, timeoutMillis);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
