@@ -2,7 +2,9 @@
  * Stand-in for the app's backend (test code, not app code): push switches, the user's messages and
  * notifications, feedback threads (api.md section 21): mypushsetinfo, mypushset, my_msginfo,
  * my_noticeinfo, clearmymsginfo, myfeedback_list, feedbackreply_list (also under the app's
- * trailing-space spelling). Replies to and likes of a user's comment become that user's messages.
+ * trailing-space spelling), feedback_add, usereply_feedback. Replies to and likes of a user's
+ * comment become that user's messages. A feedback thread reads oldest first: the feedback itself,
+ * then the answers and the user's replies.
  */
 package standin;
 
@@ -92,18 +94,62 @@ final class MessageApi {
             return J.ok("contentlist", list);
         });
         Router.Api replies = req -> {
-            JsonObject u = req.needUser();
-            JsonObject thread = req.st.find("feedback", "content_id", req.s("feedid"));
-            if (thread == null || !J.s(thread, "userid").equals(J.s(u, "userid"))) {
-                throw ApiError.notFound("反馈");
-            }
+            JsonObject thread = thread(req);
+            List<JsonObject> all = new ArrayList<>();
+            all.add(thread);
+            all.addAll(req.st.where("feedbackReplies", "feedid", req.s("feedid")));
+            all.sort((a, b) -> J.s(a, "publish_time").compareTo(J.s(b, "publish_time")));
             JsonArray list = new JsonArray();
-            for (JsonObject f : req.page(req.st.where("feedbackReplies", "feedid", req.s("feedid")))) {
+            for (JsonObject f : req.page(all)) {
                 list.add(feedbackView(req.st, f));
             }
             return J.ok("contentlist", list);
         };
         r.api("feedbackreply_list.do", replies);
+        r.api("feedback_add.do", req -> {
+            JsonObject u = req.needUser();
+            req.st.insert("feedback", "content_id", feedbackRecord(req, u));
+            return J.ok("des", "反馈成功");
+        });
+        r.api("usereply_feedback.do", req -> {
+            JsonObject u = req.needUser();
+            JsonObject rec = feedbackRecord(req, u);
+            rec.addProperty("feedid", J.s(thread(req), "content_id"));
+            rec.addProperty("content_id", req.st.nextId("feedbackReplies", "content_id"));
+            req.st.insert("feedbackReplies", null, rec);
+            return J.ok("des", "回复成功");
+        });
+    }
+
+    /** The user's own feedback thread named by the body's "feedid", or 417. */
+    private static JsonObject thread(Req req) {
+        JsonObject u = req.needUser();
+        JsonObject thread = req.st.find("feedback", "content_id", req.s("feedid"));
+        if (thread == null || !J.s(thread, "userid").equals(J.s(u, "userid"))) {
+            throw ApiError.notFound("反馈");
+        }
+        return thread;
+    }
+
+    /** A feedback entry of the user: text (required) and the uploaded pictures' URLs. */
+    private static JsonObject feedbackRecord(Req req, JsonObject u) {
+        String content = req.s("content").trim();
+        if (content.isEmpty()) {
+            throw ApiError.badParams();
+        }
+        JsonArray imgs = new JsonArray();
+        if (req.json.has("imglist") && req.json.get("imglist").isJsonArray()) {
+            for (JsonObject img : J.objects(req.json.get("imglist"))) {
+                String url = J.s(img, "imgurl").isEmpty() ? J.s(img, "imgbase64") : J.s(img, "imgurl");
+                if (!url.isEmpty()) {
+                    imgs.add(J.obj("imgurl", url));
+                }
+            }
+        }
+        JsonObject rec = J.obj("userid", J.s(u, "userid"), "content", content, "publish_time", State.now(),
+                "feedback_type", "1", "is_official", "0");
+        rec.add("imglist", imgs);
+        return rec;
     }
 
     private static JsonObject setting(State st, String owner, String type) {

@@ -76,6 +76,7 @@ public final class StandInServer {
         SpringApi.register(router);
         PaperApi.register(router);
         MessageApi.register(router);
+        MineApi.register(router);
         UploadApi.register(router);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in server");

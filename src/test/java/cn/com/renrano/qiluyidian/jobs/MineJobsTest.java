@@ -1,0 +1,495 @@
+package cn.com.renrano.qiluyidian.jobs;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.com.renrano.qiluyidian.R;
+import cn.com.renrano.qiluyidian.support.AppStart;
+import cn.com.renrano.qiluyidian.support.Login;
+import cn.com.renrano.qiluyidian.support.StandIn;
+import cn.com.renrano.qiluyidian.ui.Main;
+import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The mine tab's jobs (J73..J85), each from the app's start or from the Intent its host sends. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void j73_profileHeaderCreditsAndDailySignIn() {
+        Main main = mineTab();
+        assertEquals("齐鲁读者", text(main, R.id.tv_mine_user_name));
+        assertTrue(shown(main, R.id.tv_sign_in));
+
+        main.findViewById(R.id.rl_sign_in).performClick();
+        waitFor("credits after sign-in", () -> "125分".equals(text(main, R.id.tv_user_credits)));
+        assertTrue(shown(main, R.id.tv_sign_in_done));
+        assertFalse(shown(main, R.id.tv_sign_in));
+        assertEquals("125", user().get("credits").getAsString());
+    }
+
+    @Test
+    @Config(shadows = FileUriImageView.class)
+    public void j74_editProfileAvatarNicknameSexBirthdayAreaAndBindings() {
+        Main main = mineTab();
+        Activity edit = open(main, R.id.civ_mine_user);
+        waitFor("profile loaded", () -> "138****0000".equals(text(edit, R.id.tel)));
+        assertEquals("齐鲁读者", text(edit, R.id.user_name));
+        assertTrue(((CompoundButton) edit.findViewById(R.id.sex_man)).isChecked());
+
+        // nickname: typed, then the IME's done key
+        EditText name = (EditText) edit.findViewById(R.id.user_name);
+        name.setText("泉城新读者");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor("nickname stored", () -> "泉城新读者".equals(user().get("nickname").getAsString()));
+
+        // sex
+        edit.findViewById(R.id.sex_woman).performClick();
+        waitFor("sex stored", () -> "女".equals(user().get("sex").getAsString()));
+
+        // area: the picker opens on the saved province's cities; picking one sends "province city"
+        edit.findViewById(R.id.ll_area).performClick();
+        Dialog area = ShadowDialog.getLatestDialog();
+        assertNotNull(area);
+        clickText(area.getWindow().getDecorView(), "确定");
+        waitFor("area stored", () -> user().get("address").getAsString().startsWith("山东"));
+
+        // birthday
+        edit.findViewById(R.id.ll_age).performClick();
+        Dialog birthday = ShadowDialog.getLatestDialog();
+        clickText(birthday.getWindow().getDecorView(), "确定");
+        waitFor("birthday stored", () -> user().get("age").getAsString().equals("1990.5.1"));
+
+        // avatar: from the album, cut square here, uploaded to the upload host, then saved
+        edit.findViewById(R.id.rl_logo).performClick();
+        clickId(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.choose_by_local);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(Images.jpeg(edit, 400, 300))));
+        waitFor("avatar stored", () -> user().get("headpic").getAsString().startsWith("https://cdn.example/qlyd_"));
+        String object = user().get("headpic").getAsString().substring("https://cdn.example/".length());
+        assertNotNull("uploaded file kept by the upload host", StandIn.state().file(object));
+
+        // binding: WeChat on (the share SDK stand-in answers the OAuth), then off after the confirm
+        ((CompoundButton) edit.findViewById(R.id.toggle_btn_weixin)).setChecked(true);
+        waitFor("wechat bound", () -> !user().get("third1").getAsString().isEmpty());
+        ((CompoundButton) edit.findViewById(R.id.toggle_btn_weixin)).setChecked(false);
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        waitFor("wechat unbound", () -> user().get("third1").getAsString().isEmpty());
+    }
+
+    @Test
+    public void j75_changePassword() {
+        Main main = mineTab();
+        Activity edit = open(main, R.id.civ_mine_user);
+        edit.findViewById(R.id.ll_modify_password).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(edit).getNextStartedActivityForResult();
+        Activity pwd = AppStart.start(req.intent);
+        type(pwd, R.id.input_old_psw, StandIn.USER_PASSWORD);
+        type(pwd, R.id.input_new_psw, "654321");
+        type(pwd, R.id.input_new_paw_again, "654321");
+        pwd.findViewById(R.id.finish_btn_modifyPsw).performClick();
+        waitFor("password changed", pwd::isFinishing);
+        assertEquals(10004, shadowOf(pwd).getResultCode());
+        assertEquals(cn.com.renrano.qiluyidian.utils.CommonUtil.md5("654321"), user().get("password").getAsString());
+    }
+
+    @Test
+    public void j76_settingsClearCacheTextSizeUpdate() throws Exception {
+        Main main = mineTab();
+        java.io.File junk = new java.io.File(main.getCacheDir(), "junk.bin");
+        java.nio.file.Files.write(junk.toPath(), new byte[64 * 1024]);
+        Activity settings = open(main, R.id.item_setting);
+        assertFalse("0KB".equals(text(settings, R.id.cache_size)));
+
+        settings.findViewById(R.id.clear_cache_btn).performClick();
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0KB", text(settings, R.id.cache_size));
+        assertFalse(junk.exists());
+
+        settings.findViewById(R.id.text_size).performClick();
+        Activity size = AppStart.start(shadowOf(settings).getNextStartedActivity());
+        // drags the bar to the third stop
+        drag((android.widget.SeekBar) size.findViewById(R.id.seekbar2), 0.6f);
+        assertEquals(2, SharePrefUtil.getInt(size, "txt_font_size", 0));
+
+        settings.findViewById(R.id.version_update).performClick();
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("1.0.0"));
+    }
+
+    @Test
+    public void j77_pushSettings() {
+        Main main = mineTab();
+        Activity settings = open(main, R.id.item_setting);
+        settings.findViewById(R.id.push_rlll).performClick();
+        Activity push = AppStart.start(shadowOf(settings).getNextStartedActivity());
+        CompoundButton news = (CompoundButton) push.findViewById(R.id.btn_push_news);
+        waitFor("switches loaded", news::isChecked);
+        news.performClick();
+        waitFor("news push off stored", () -> "0".equals(pushSetting("3")));
+        assertFalse(SharePrefUtil.getBoolean(push, "news_push", true));
+
+        Activity again = AppStart.start(new Intent(push, push.getClass()));
+        idle(1500);
+        assertFalse(((CompoundButton) again.findViewById(R.id.btn_push_news)).isChecked());
+    }
+
+    @Test
+    public void j78_favouritesListOpenDelete() {
+        Main main = mineTab();
+        Activity favor = openForResult(main, R.id.item_collection);
+        RecyclerView list = (RecyclerView) favor.findViewById(R.id.favor_recycle);
+        waitFor("favourites", () -> allText(layoutTall(list)).contains("山东高速今年将新开通五条线路"));
+
+        clickText(list, "山东高速今年将新开通五条线路");
+        Intent detail = shadowOf(favor).getNextStartedActivity();
+        assertNotNull("opens the news", detail);
+        assertEquals("1002", detail.getStringExtra("newsid"));
+
+        favor.findViewById(R.id.edit).performClick();
+        favor.findViewById(R.id.select_all).performClick();
+        favor.findViewById(R.id.favor_delete).performClick();
+        waitFor("deleted", () -> StandIn.state().where("favourites", "userid", "1").isEmpty());
+        assertFalse(allText(layoutTall(list)).contains("山东高速今年将新开通五条线路"));
+    }
+
+    @Test
+    public void j79_messageCentreCommentsPraisesNoticesPushes() {
+        Main main = mineTab();
+        assertTrue("unread badge", shown(main, R.id.new_message));
+        Activity centre = openForResult(main, R.id.message_center_rl);
+        assertFalse(shown(main, R.id.new_message));
+        waitFor("comments", () -> allText(centre.getWindow().getDecorView()).contains("谢谢提醒，已经有工人在修了。"));
+        ((TextView) centre.findViewById(R.id.rb_message_praise)).performClick();
+        waitFor("praises", () -> allText(centre.getWindow().getDecorView()).contains("赞了你的评论"));
+        ((TextView) centre.findViewById(R.id.rb_message_notify)).performClick();
+        waitFor("notices", () -> allText(centre.getWindow().getDecorView()).contains("齐鲁壹点客户端全新改版，欢迎体验。"));
+        waitFor("read on the server", () -> StandIn.state().where("messages", "read", "0").isEmpty());
+    }
+
+    @Test
+    public void j80_feedbackListChatAndNewFeedback() {
+        Main main = mineTab();
+        Activity list = openForResult(main, R.id.item_feedback);
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerView);
+        waitFor("my feedback", () -> allText(layoutTall(rv)).contains("希望增加夜间模式。"));
+
+        list.findViewById(R.id.right2).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        Activity write = AppStart.start(add.intent);
+        type(write, R.id.et_speck, "能否增加字号设置的预览？");
+        write.findViewById(R.id.right2).performClick();
+        waitFor("feedback sent", write::isFinishing);
+        shadowOf(list).receiveResult(add.intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        waitFor("new feedback listed", () -> allText(layoutTall(rv)).contains("能否增加字号设置的预览？"));
+
+        clickText(rv, "能否增加字号设置的预览？");
+        Activity chat = AppStart.start(shadowOf(list).getNextStartedActivity());
+        RecyclerView chatList = (RecyclerView) chat.findViewById(R.id.recyclerView);
+        waitFor("thread", () -> allText(layoutTall(chatList)).contains("能否增加字号设置的预览？"));
+    }
+
+    @Test
+    public void j81_inviteFriends() {
+        Main main = mineTab();
+        Activity invite = openForResult(main, R.id.page_mine_invite_btn);
+        waitFor("code", () -> "QL8001".equals(text(invite, R.id.inviteNum_tv)));
+        invite.findViewById(R.id.invite_btn).performClick();
+        Activity records = AppStart.start(shadowOf(invite).getNextStartedActivityForResult().intent);
+        waitFor("invited friends", () -> allText(records.getWindow().getDecorView()).contains("138****0002"));
+    }
+
+    @Test
+    public void j82_aboutVersionUpdateIntroduction() {
+        Main main = mineTab();
+        Activity about = open(main, R.id.item_about);
+        assertEquals("v1.0", text(about, R.id.about_mine_version));
+        about.findViewById(R.id.about_mine_update).performClick();
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null
+                && allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("1.0.0"));
+        about.findViewById(R.id.about_mine_abstract).performClick();
+        assertEquals("cn.com.renrano.qiluyidian.AbstractActivity",
+                shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j83_creditShopAndWallet() {
+        Main main = mineTab();
+        Activity shop = openForResult(main, R.id.item_integral_mall);
+        android.webkit.WebView web = (android.webkit.WebView) shop.findViewById(R.id.webView);
+        waitFor("mall page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://ds.mall.example/thirdLogin/"));
+
+        Activity wallet = AppStart.start(new Intent(shop, cn.com.renrano.qiluyidian.ui.mine.MyWalletActivity.class)
+                .putExtra("need", true));
+        android.webkit.WebView walletWeb = (android.webkit.WebView) wallet.findViewById(R.id.webView);
+        waitFor("wallet page", () -> shadowOf(walletWeb).getLastLoadedUrl() != null);
+    }
+
+    @Test
+    public void j84_interestTagsAndSexOnFirstRun() {
+        StandIn.setUp();
+        Login.asSeededUser();
+        Activity tabs = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), cn.com.renrano.qiluyidian.TabActivity.class));
+        tabs.findViewById(R.id.caijing_rl).performClick();
+        tabs.findViewById(R.id.keji_rl).performClick();
+        tabs.findViewById(R.id.tiyu_rl).performClick();
+        tabs.findViewById(R.id.tab_go_next).performClick();
+        Activity sex = AppStart.start(shadowOf(tabs).getNextStartedActivity());
+        sex.findViewById(R.id.sex_girl).performClick();
+        sex.findViewById(R.id.sex_go_next).performClick();
+        assertEquals(Main.class.getName(), shadowOf(sex).getNextStartedActivity().getComponent().getClassName());
+        waitFor("tags stored", () -> StandIn.state().table("userTags").size() == 1);
+        JsonObject tags = StandIn.state().table("userTags").get(0);
+        assertEquals("1,6,11", tags.get("tags").getAsString());
+        assertEquals("2", tags.get("sex").getAsString());
+    }
+
+    @Test
+    public void j85_oldNicknameChange() {
+        StandIn.setUp();
+        Login.asSeededUser();
+        Activity alert = AppStart.start(new Intent(RuntimeEnvironment.getApplication(),
+                cn.com.renrano.qiluyidian.personal.AlertNiceNameActivity.class).putExtra("nickname", "齐鲁读者"));
+        assertEquals("齐鲁读者", text(alert, R.id.input_nick_name));
+        type(alert, R.id.input_nick_name, "老读者");
+        alert.findViewById(R.id.finish_btn).performClick();
+        waitFor("nickname stored", alert::isFinishing);
+        assertEquals(10003, shadowOf(alert).getResultCode());
+        assertEquals("老读者", user().get("nickname").getAsString());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Main with the seeded user logged in, on the mine tab, credits loaded. */
+    static Main mineTab() {
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        main.findViewById(R.id.rb_mine).performClick();
+        waitFor("credits", () -> "120分".equals(text(main, R.id.tv_user_credits)));
+        return main;
+    }
+
+    static JsonObject user() {
+        return StandIn.state().userByMobile(StandIn.USER_MOBILE);
+    }
+
+    static String pushSetting(String type) {
+        for (JsonObject s : StandIn.state().table("pushSettings")) {
+            if (type.equals(s.get("type").getAsString())) {
+                return s.get("setinfo").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view of {@code from} and starts the screen it opens (started for a result or not). */
+    static Activity open(Activity from, int id) {
+        from.findViewById(id).performClick();
+        return AppStart.start(AppStart.nextStarted(from, 10_000));
+    }
+
+    static Activity openForResult(Activity from, int id) {
+        return open(from, id);
+    }
+
+    static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        StandIn.idleUntil(what, () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, 15_000);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    static <T extends View> T layoutTall(T v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 20000);
+        return v;
+    }
+
+    static String allText(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Clicks the nearest clickable ancestor of the first view showing {@code s}. */
+    static void clickText(View root, String s) {
+        View v = find(root, s);
+        assertNotNull("no view shows " + s, v);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        assertNotNull("nothing clickable around " + s, v);
+        v.performClick();
+    }
+
+    static void clickId(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    private static View find(View v, String s) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), s);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void clickDialogButton(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof android.app.AlertDialog);
+        ((android.app.AlertDialog) d).getButton(which).performClick();
+        idle(200);
+    }
+
+    /** Touch drag of a seek bar's thumb to {@code fraction} of its width. */
+    static void drag(android.widget.SeekBar bar, float fraction) {
+        layoutTall((View) bar.getRootView());
+        int y = bar.getHeight() / 2;
+        int x0 = bar.getPaddingLeft() + bar.getThumb().getBounds().centerX();
+        int x1 = (int) (bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x1, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+    }
+
+    static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            View v = t.getView();
+            TextView tv = v == null ? null : (TextView) v.findViewById(R.id.tv_toast);
+            out.add(tv != null ? tv.getText().toString() : String.valueOf(ShadowToast.getTextOfLatestToast()));
+        }
+        return out;
+    }
+
+    /**
+     * Robolectric's legacy graphics (the only mode on Linux Arm) cannot decode a file:// image in
+     * ImageView.setImageURI on SDK 35 (no ImageDecoder for a file descriptor): such a URI is
+     * decoded with BitmapFactory here; every other call goes to the real method.
+     */
+    @Implements(android.widget.ImageView.class)
+    public static class FileUriImageView extends org.robolectric.shadows.ShadowView {
+        @RealObject
+        android.widget.ImageView real;
+
+        @Implementation
+        protected void setImageURI(android.net.Uri uri) {
+            if (uri != null && "file".equals(uri.getScheme())) {
+                real.setImageBitmap(android.graphics.BitmapFactory.decodeFile(uri.getPath()));
+            } else {
+                org.robolectric.util.reflector.Reflector.reflector(ImageViewReflector.class, real).setImageURI(uri);
+            }
+        }
+
+        @ForType(android.widget.ImageView.class)
+        interface ImageViewReflector {
+            @Direct
+            void setImageURI(android.net.Uri uri);
+        }
+    }
+
+    /** Test pictures. */
+    static final class Images {
+        static java.io.File jpeg(Activity a, int w, int h) {
+            try {
+                java.io.File f = new java.io.File(a.getFilesDir(), "album_" + w + "x" + h + ".jpg");
+                android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+                b.eraseColor(0xff3366cc);
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                    b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                return f;
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
