@@ -111,7 +111,8 @@ public class MineJobsTest {
 
         // binding: WeChat on (the share SDK stand-in answers the OAuth), then off after the confirm
         ((CompoundButton) edit.findViewById(R.id.toggle_btn_weixin)).setChecked(true);
-        waitFor("wechat bound", () -> !user().get("third1").getAsString().isEmpty());
+        waitFor("wechat bound", () -> !user().get("third1").getAsString().isEmpty()
+                && showing(cn.com.renrano.qiluyidian.view.LoadingDialog.class) == null);
         ((CompoundButton) edit.findViewById(R.id.toggle_btn_weixin)).setChecked(false);
         clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
         waitFor("wechat unbound", () -> user().get("third1").getAsString().isEmpty());
@@ -153,9 +154,11 @@ public class MineJobsTest {
         assertEquals(2, SharePrefUtil.getInt(size, "txt_font_size", 0));
 
         settings.findViewById(R.id.version_update).performClick();
-        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("1.0.0"));
+        waitFor("update offered", () -> dialogShowing("1.0.0") != null);
+        View offer = dialogShowing("1.0.0").getWindow().getDecorView();
+        offer.findViewById(R.id.update_checkbox).performClick();
+        offer.findViewById(R.id.cancle0).performClick();
+        assertEquals("1.0.0", SharePrefUtil.getString(settings, "cancel_version", ""));
     }
 
     @Test
@@ -165,14 +168,19 @@ public class MineJobsTest {
         settings.findViewById(R.id.push_rlll).performClick();
         Activity push = AppStart.start(shadowOf(settings).getNextStartedActivity());
         CompoundButton news = (CompoundButton) push.findViewById(R.id.btn_push_news);
-        waitFor("switches loaded", news::isChecked);
+        waitFor("the user's setting loaded (news push off)", () -> !news.isChecked());
+        assertTrue(((CompoundButton) push.findViewById(R.id.btn_push_reply)).isChecked());
+
         news.performClick();
-        waitFor("news push off stored", () -> "0".equals(pushSetting("3")));
-        assertFalse(SharePrefUtil.getBoolean(push, "news_push", true));
+        waitFor("news push on stored", () -> "1".equals(pushSetting("3")));
+        assertTrue(SharePrefUtil.getBoolean(push, "news_push", false));
+        ((CompoundButton) push.findViewById(R.id.btn_push_prase)).performClick();
+        waitFor("praise push off stored", () -> "0".equals(pushSetting("1")));
 
         Activity again = AppStart.start(new Intent(push, push.getClass()));
-        idle(1500);
-        assertFalse(((CompoundButton) again.findViewById(R.id.btn_push_news)).isChecked());
+        CompoundButton praise = (CompoundButton) again.findViewById(R.id.btn_push_prase);
+        waitFor("read back", () -> !praise.isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.btn_push_news)).isChecked());
     }
 
     @Test
@@ -197,6 +205,9 @@ public class MineJobsTest {
     @Test
     public void j79_messageCentreCommentsPraisesNoticesPushes() {
         Main main = mineTab();
+        com.igexin.sdk.PushManager.getInstance().deliverTransmitMessage(main, new com.igexin.sdk.message.GTTransmitMessage(
+                "task1", "msg1", "{\"newsId\":\"1003\",\"newsType\":\"1\",\"newsTitle\":\"泉城马拉松明早开跑\"}"
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         assertTrue("unread badge", shown(main, R.id.new_message));
         Activity centre = openForResult(main, R.id.message_center_rl);
         assertFalse(shown(main, R.id.new_message));
@@ -205,7 +216,14 @@ public class MineJobsTest {
         waitFor("praises", () -> allText(centre.getWindow().getDecorView()).contains("赞了你的评论"));
         ((TextView) centre.findViewById(R.id.rb_message_notify)).performClick();
         waitFor("notices", () -> allText(centre.getWindow().getDecorView()).contains("齐鲁壹点客户端全新改版，欢迎体验。"));
+        ((TextView) centre.findViewById(R.id.rb_message_push)).performClick();
+        waitFor("push history", () -> allText(centre.getWindow().getDecorView()).contains("泉城马拉松明早开跑"));
         waitFor("read on the server", () -> StandIn.state().where("messages", "read", "0").isEmpty());
+
+        ((TextView) centre.findViewById(R.id.rb_message_comment)).performClick();
+        centre.findViewById(R.id.right2).performClick();
+        waitFor("comments cleared", () -> StandIn.state().where("messages", "userid", "1").isEmpty());
+        assertFalse(allText(centre.getWindow().getDecorView()).contains("谢谢提醒，已经有工人在修了。"));
     }
 
     @Test
@@ -228,6 +246,16 @@ public class MineJobsTest {
         Activity chat = AppStart.start(shadowOf(list).getNextStartedActivity());
         RecyclerView chatList = (RecyclerView) chat.findViewById(R.id.recyclerView);
         waitFor("thread", () -> allText(layoutTall(chatList)).contains("能否增加字号设置的预览？"));
+
+        chat.findViewById(R.id.feedback_layout).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult re = shadowOf(chat).getNextStartedActivityForResult();
+        Activity reply = AppStart.start(re.intent);
+        type(reply, R.id.et_speck, "补充：夜间也想用大字号");
+        reply.findViewById(R.id.right2).performClick();
+        waitFor("reply sent", reply::isFinishing);
+        shadowOf(chat).receiveResult(re.intent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        assertTrue(allText(layoutTall(chatList)).contains("补充：夜间也想用大字号"));
+        assertEquals(1, StandIn.state().where("feedbackReplies", "content", "补充：夜间也想用大字号").size());
     }
 
     @Test
@@ -238,6 +266,11 @@ public class MineJobsTest {
         invite.findViewById(R.id.invite_btn).performClick();
         Activity records = AppStart.start(shadowOf(invite).getNextStartedActivityForResult().intent);
         waitFor("invited friends", () -> allText(records.getWindow().getDecorView()).contains("138****0002"));
+
+        invite.findViewById(R.id.invite_share_btn).performClick();
+        android.widget.PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        board.getContentView().findViewById(R.id.sina_share).performClick();
+        waitFor("share credits", () -> "123".equals(user().get("credits").getAsString()));
     }
 
     @Test
@@ -246,8 +279,7 @@ public class MineJobsTest {
         Activity about = open(main, R.id.item_about);
         assertEquals("v1.0", text(about, R.id.about_mine_version));
         about.findViewById(R.id.about_mine_update).performClick();
-        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null
-                && allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("1.0.0"));
+        waitFor("update offered", () -> dialogShowing("v1.0.0") != null);
         about.findViewById(R.id.about_mine_abstract).performClick();
         assertEquals("cn.com.renrano.qiluyidian.AbstractActivity",
                 shadowOf(about).getNextStartedActivity().getComponent().getClassName());
@@ -300,7 +332,128 @@ public class MineJobsTest {
         assertEquals("老读者", user().get("nickname").getAsString());
     }
 
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void signInAddsCreditsOnceADay() {
+        Main main = mineTab();
+        main.findViewById(R.id.rl_sign_in).performClick();
+        waitFor("signed in", () -> "125分".equals(text(main, R.id.tv_user_credits)));
+
+        Main again = restart();
+        again.findViewById(R.id.rb_mine).performClick();
+        waitFor("credits", () -> "125分".equals(text(again, R.id.tv_user_credits)));
+        assertTrue(shown(again, R.id.tv_sign_in_done));
+        again.findViewById(R.id.rl_sign_in).performClick();
+        idle(1000);
+        assertEquals("125分", text(again, R.id.tv_user_credits));
+        assertEquals("125", user().get("credits").getAsString());
+    }
+
+    @Test
+    public void changedNicknameShowsInHeaderAfterRestart() {
+        Main main = mineTab();
+        Activity edit = open(main, R.id.civ_mine_user);
+        waitFor("profile loaded", () -> "138****0000".equals(text(edit, R.id.tel)));
+        EditText name = (EditText) edit.findViewById(R.id.user_name);
+        name.setText("泉城新读者");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor("nickname stored", () -> "泉城新读者".equals(user().get("nickname").getAsString()));
+
+        Main again = restart();
+        again.findViewById(R.id.rb_mine).performClick();
+        waitFor("header", () -> "泉城新读者".equals(text(again, R.id.tv_mine_user_name)));
+    }
+
+    @Test
+    public void nicknameTooShortOrTakenIsRefused() {
+        Main main = mineTab();
+        Activity edit = open(main, R.id.civ_mine_user);
+        waitFor("profile loaded", () -> "138****0000".equals(text(edit, R.id.tel)));
+        EditText name = (EditText) edit.findViewById(R.id.user_name);
+        name.setText("齐");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("昵称长度不得小于2", ShadowToast.getTextOfLatestToast());
+
+        name.setText("泉城小记者");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor("refused", () -> "昵称已经存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("齐鲁读者", user().get("nickname").getAsString());
+    }
+
+    @Test
+    public void passwordChangeRefusesShortMismatchedOrWrongOldPassword() {
+        StandIn.setUp();
+        Login.asSeededUser();
+        Activity pwd = AppStart.start(new Intent(RuntimeEnvironment.getApplication(),
+                cn.com.renrano.qiluyidian.personal.ModifyPasswordActivity.class));
+        type(pwd, R.id.input_old_psw, StandIn.USER_PASSWORD);
+        type(pwd, R.id.input_new_psw, "12345");
+        pwd.findViewById(R.id.finish_btn_modifyPsw).performClick();
+        assertEquals("新密码不能少于6位", ShadowToast.getTextOfLatestToast());
+
+        type(pwd, R.id.input_new_psw, "654321");
+        type(pwd, R.id.input_new_paw_again, "654322");
+        pwd.findViewById(R.id.finish_btn_modifyPsw).performClick();
+        assertEquals("两次密码不一致，请核对", ShadowToast.getTextOfLatestToast());
+
+        type(pwd, R.id.input_old_psw, "000000");
+        type(pwd, R.id.input_new_paw_again, "654321");
+        pwd.findViewById(R.id.finish_btn_modifyPsw).performClick();
+        waitFor("refused", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pwd.isFinishing());
+        assertEquals(cn.com.renrano.qiluyidian.utils.CommonUtil.md5(StandIn.USER_PASSWORD), user().get("password").getAsString());
+    }
+
+    @Test
+    public void loggedOutMineTabAsksToLogIn() {
+        Main main = AppStart.toMain();
+        main.findViewById(R.id.rb_mine).performClick();
+        idle(1000);
+        assertEquals("点击头像登录", text(main, R.id.tv_mine_user_name));
+        assertFalse(shown(main, R.id.rl_sign_in));
+        main.findViewById(R.id.civ_mine_user).performClick();
+        assertEquals(cn.com.renrano.qiluyidian.login.LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyFeedbackIsNotSent() {
+        StandIn.setUp();
+        Login.asSeededUser();
+        Activity write = AppStart.start(new Intent(RuntimeEnvironment.getApplication(),
+                cn.com.renrano.qiluyidian.ui.mine.FeedBack.FeedBack.class));
+        type(write, R.id.et_speck, "   ");
+        write.findViewById(R.id.right2).performClick();
+        idle(500);
+        assertTrue(toasts().contains("请输入反馈内容"));
+        assertFalse(write.isFinishing());
+        assertEquals(1, StandIn.state().table("feedback").size());
+    }
+
+    @Test
+    public void firstRunNeedsThreeTagsAndASex() {
+        StandIn.setUp();
+        Activity tabs = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), cn.com.renrano.qiluyidian.TabActivity.class));
+        tabs.findViewById(R.id.caijing_rl).performClick();
+        tabs.findViewById(R.id.keji_rl).performClick();
+        tabs.findViewById(R.id.tab_go_next).performClick();
+        assertTrue(toasts().contains("请选择至少3个您感兴趣的内容！"));
+        assertEquals(null, shadowOf(tabs).getNextStartedActivity());
+
+        Activity sex = AppStart.start(new Intent(tabs, cn.com.renrano.qiluyidian.SexActivity.class).putExtra("tabs", "1,6,11,"));
+        sex.findViewById(R.id.sex_go_next).performClick();
+        assertTrue(toasts().contains("请选择您的性别！"));
+        assertEquals(null, shadowOf(sex).getNextStartedActivity());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The app started again by its launcher (same install and server state); returns Main. */
+    static Main restart() {
+        StandIn.pointApp(RuntimeEnvironment.getApplication());
+        return (Main) AppStart.follow(AppStart.start(AppStart.launcherIntent()), Main.class, 30_000);
+    }
 
     /** Main with the seeded user logged in, on the mine tab, credits loaded. */
     static Main mineTab() {
@@ -421,10 +574,30 @@ public class MineJobsTest {
         return null;
     }
 
+    /** The last shown dialog of this class that is still showing (Main's update offer may pop up over others). */
+    static <T extends Dialog> T showing(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return type.cast(shown.get(i));
+            }
+        }
+        return null;
+    }
+
+    static Dialog dialogShowing(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && allText(d.getWindow().getDecorView()).contains(text)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     static void clickDialogButton(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof android.app.AlertDialog);
-        ((android.app.AlertDialog) d).getButton(which).performClick();
+        android.app.AlertDialog d = showing(android.app.AlertDialog.class);
+        assertNotNull("no alert showing", d);
+        d.getButton(which).performClick();
         idle(200);
     }
 
