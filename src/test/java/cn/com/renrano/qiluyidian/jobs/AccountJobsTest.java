@@ -36,33 +36,18 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Account jobs J65..J72 (log in, register, stay logged in, log out) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
     private static final String NEW_MOBILE = "13912345678";
-
-    /**
-     * HeartBeatControl keeps the first instance with the Context it was made with; Robolectric
-     * makes a new Application for every test, so the instance of an earlier test is dropped.
-     */
-    @Before
-    public void freshHeartBeat() {
-        HeartBeatControl stale = ReflectionHelpers.getStaticField(HeartBeatControl.class, "g_Instance");
-        if (stale != null) {
-            stale.stopHeartBeat();
-            ReflectionHelpers.setStaticField(HeartBeatControl.class, "g_Instance", null);
-        }
-    }
 
     // ------------------------------------------------------------------ jobs
 

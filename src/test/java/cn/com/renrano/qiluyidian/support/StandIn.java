@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import cn.com.renrano.qiluyidian.HeartBeatControl;
 import cn.com.renrano.qiluyidian.URLUtil;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 import standin.State;
@@ -52,11 +54,24 @@ public final class StandIn {
      * and the app pointed at it.
      */
     public static StandInServer setUp() {
+        forgetAppSingletons();
         StandInServer s = server();
         s.reset();
         s.installProxy();
         pointApp(RuntimeEnvironment.getApplication());
         return s;
+    }
+
+    /**
+     * Robolectric makes a new Application for each test, but some app singletons keep the one of
+     * the test that created them: drop them so each test starts as a fresh process would.
+     */
+    private static void forgetAppSingletons() {
+        HeartBeatControl stale = ReflectionHelpers.getStaticField(HeartBeatControl.class, "g_Instance");
+        if (stale != null) {
+            stale.stopHeartBeat();
+            ReflectionHelpers.setStaticField(HeartBeatControl.class, "g_Instance", null);
+        }
     }
 
     /** Writes the app's server setting (preference and URLUtil fields) to the stand-in's base URL. */
