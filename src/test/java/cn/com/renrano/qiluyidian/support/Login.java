@@ -6,18 +6,18 @@ import cn.com.renrano.qiluyidian.MyApplication;
 import cn.com.renrano.qiluyidian.obj.LoginMessageObject;
 import cn.com.renrano.qiluyidian.obj.UserInfo;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
-import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 
 import com.google.gson.JsonObject;
 
-import org.robolectric.RuntimeEnvironment;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * A logged-in user without the login screen: stores what LoginFragment stores after a successful
- * commonuserlogin.do (user_login_type 0, the DES login body that auto-login replays, TOKEN, mobile,
- * and user_info through MyApplication.setUserInfo), with a session token the stand-in issued.
- * Call after StandIn.setUp() (which reseeds the server and drops its sessions).
+ * The seeded user logged in without the login screen, kept the way LoginFragment keeps a
+ * successful mobile login: preferences user_login_type 0, user_login_info (the DES body it sent),
+ * TOKEN and mobile, and MyApplication.setUserInfo (preference user_info). The token is a live
+ * session of the stand-in, so call this after StandIn.setUp() / AppStart.toMain() (both reseed).
  */
 public final class Login {
 
@@ -26,31 +26,27 @@ public final class Login {
 
     /** Logs the seeded user (StandIn.USER_MOBILE) in; returns the session token. */
     public static String asSeededUser() {
-        return as(StandIn.USER_MOBILE, StandIn.USER_PASSWORD);
-    }
-
-    public static String as(String mobile, String password) {
-        Context app = RuntimeEnvironment.getApplication();
+        Context ctx = MyApplication.getInstance().getApplicationContext();
+        String mobile = StandIn.USER_MOBILE;
         String token = StandIn.state().tokenFor(mobile);
         JsonObject u = StandIn.state().userByMobile(mobile);
-        JsonObject info = new JsonObject();
-        info.addProperty("token", token);
-        info.addProperty("userid", u.get("userid").getAsString());
-        info.addProperty("mobile", mobile);
-        info.addProperty("nickname", u.get("nickname").getAsString());
-        info.addProperty("headpic", u.get("headpic").getAsString());
-        String body;
+        String body = CommonUtil.desEncodeBody(
+                new LoginMessageObject(mobile, StandIn.USER_PASSWORD, CommonUtil.getClientId(ctx)).toDesString());
+        JSONObject answer = new JSONObject();
         try {
-            body = CommonUtil.desEncodeBody(
-                    new LoginMessageObject(mobile, password, CommonUtil.getClientId(app)).toDesString());
-        } catch (Exception e) {
+            answer.put("token", token);
+            for (String key : new String[] {"userid", "mobile", "nickname", "headpic"}) {
+                answer.put(key, u.get(key).getAsString());
+            }
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        SharePrefUtil.saveInt(app, "user_login_type", 0);
-        SharePrefUtil.saveString(app, "user_login_info", body);
-        SharePrefUtil.saveString(app, "TOKEN", token);
-        SharePrefUtil.saveString(app, "mobile", mobile);
-        MyApplication.getInstance().setUserInfo(GsonTools.changeGsonToBean(info.toString(), UserInfo.class));
+        UserInfo info = UserInfo.parse(answer);
+        SharePrefUtil.saveInt(ctx, "user_login_type", 0);
+        SharePrefUtil.saveString(ctx, "user_login_info", body);
+        SharePrefUtil.saveString(ctx, "TOKEN", token);
+        SharePrefUtil.saveString(ctx, "mobile", mobile);
+        MyApplication.getInstance().setUserInfo(info);
         return token;
     }
 }
