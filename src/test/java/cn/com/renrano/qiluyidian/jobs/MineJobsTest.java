@@ -8,27 +8,53 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.renrano.qiluyidian.R;
+import cn.com.renrano.qiluyidian.SexActivity;
+import cn.com.renrano.qiluyidian.TabActivity;
+import cn.com.renrano.qiluyidian.login.LoginActivity;
+import cn.com.renrano.qiluyidian.personal.AlertNiceNameActivity;
+import cn.com.renrano.qiluyidian.personal.ModifyPasswordActivity;
 import cn.com.renrano.qiluyidian.support.AppStart;
 import cn.com.renrano.qiluyidian.support.Login;
 import cn.com.renrano.qiluyidian.support.StandIn;
 import cn.com.renrano.qiluyidian.ui.Main;
+import cn.com.renrano.qiluyidian.ui.mine.FeedBack.FeedBack;
+import cn.com.renrano.qiluyidian.ui.mine.MyWalletActivity;
+import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
+import cn.com.renrano.qiluyidian.view.LoadingDialog;
 
 import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTTransmitMessage;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +68,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 /** The mine tab's jobs (J73..J85), each from the app's start or from the Intent its host sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,10 +129,10 @@ public class MineJobsTest {
         // avatar: from the album, cut square here, uploaded to the upload host, then saved
         edit.findViewById(R.id.rl_logo).performClick();
         clickId(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.choose_by_local);
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(Images.jpeg(edit, 400, 300))));
+                new Intent().setData(Uri.fromFile(Images.jpeg(edit, 400, 300))));
         waitFor("avatar stored", () -> user().get("headpic").getAsString().startsWith("https://cdn.example/qlyd_"));
         String object = user().get("headpic").getAsString().substring("https://cdn.example/".length());
         assertNotNull("uploaded file kept by the upload host", StandIn.state().file(object));
@@ -112,9 +140,9 @@ public class MineJobsTest {
         // binding: WeChat on (the share SDK stand-in answers the OAuth), then off after the confirm
         ((CompoundButton) edit.findViewById(R.id.toggle_btn_weixin)).setChecked(true);
         waitFor("wechat bound", () -> !user().get("third1").getAsString().isEmpty()
-                && showing(cn.com.renrano.qiluyidian.view.LoadingDialog.class) == null);
+                && showing(LoadingDialog.class) == null);
         ((CompoundButton) edit.findViewById(R.id.toggle_btn_weixin)).setChecked(false);
-        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("wechat unbound", () -> user().get("third1").getAsString().isEmpty());
     }
 
@@ -123,7 +151,7 @@ public class MineJobsTest {
         Main main = mineTab();
         Activity edit = open(main, R.id.civ_mine_user);
         edit.findViewById(R.id.ll_modify_password).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult req = shadowOf(edit).getNextStartedActivityForResult();
         Activity pwd = AppStart.start(req.intent);
         type(pwd, R.id.input_old_psw, StandIn.USER_PASSWORD);
         type(pwd, R.id.input_new_psw, "654321");
@@ -131,26 +159,26 @@ public class MineJobsTest {
         pwd.findViewById(R.id.finish_btn_modifyPsw).performClick();
         waitFor("password changed", pwd::isFinishing);
         assertEquals(10004, shadowOf(pwd).getResultCode());
-        assertEquals(cn.com.renrano.qiluyidian.utils.CommonUtil.md5("654321"), user().get("password").getAsString());
+        assertEquals(CommonUtil.md5("654321"), user().get("password").getAsString());
     }
 
     @Test
     public void j76_settingsClearCacheTextSizeUpdate() throws Exception {
         Main main = mineTab();
-        java.io.File junk = new java.io.File(main.getCacheDir(), "junk.bin");
-        java.nio.file.Files.write(junk.toPath(), new byte[64 * 1024]);
+        File junk = new File(main.getCacheDir(), "junk.bin");
+        Files.write(junk.toPath(), new byte[64 * 1024]);
         Activity settings = open(main, R.id.item_setting);
         assertFalse("0KB".equals(text(settings, R.id.cache_size)));
 
         settings.findViewById(R.id.clear_cache_btn).performClick();
-        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("0KB", text(settings, R.id.cache_size));
         assertFalse(junk.exists());
 
         settings.findViewById(R.id.text_size).performClick();
         Activity size = AppStart.start(shadowOf(settings).getNextStartedActivity());
         // drags the bar to the third stop
-        drag((android.widget.SeekBar) size.findViewById(R.id.seekbar2), 0.6f);
+        drag((SeekBar) size.findViewById(R.id.seekbar2), 0.6f);
         assertEquals(2, SharePrefUtil.getInt(size, "txt_font_size", 0));
 
         settings.findViewById(R.id.version_update).performClick();
@@ -186,7 +214,7 @@ public class MineJobsTest {
     @Test
     public void j78_favouritesListOpenDelete() {
         Main main = mineTab();
-        Activity favor = openForResult(main, R.id.item_collection);
+        Activity favor = open(main, R.id.item_collection);
         RecyclerView list = (RecyclerView) favor.findViewById(R.id.favor_recycle);
         waitFor("favourites", () -> allText(layoutTall(list)).contains("山东高速今年将新开通五条线路"));
 
@@ -205,11 +233,11 @@ public class MineJobsTest {
     @Test
     public void j79_messageCentreCommentsPraisesNoticesPushes() {
         Main main = mineTab();
-        com.igexin.sdk.PushManager.getInstance().deliverTransmitMessage(main, new com.igexin.sdk.message.GTTransmitMessage(
+        PushManager.getInstance().deliverTransmitMessage(main, new GTTransmitMessage(
                 "task1", "msg1", "{\"newsId\":\"1003\",\"newsType\":\"1\",\"newsTitle\":\"泉城马拉松明早开跑\"}"
-                        .getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                        .getBytes(StandardCharsets.UTF_8)));
         assertTrue("unread badge", shown(main, R.id.new_message));
-        Activity centre = openForResult(main, R.id.message_center_rl);
+        Activity centre = open(main, R.id.message_center_rl);
         assertFalse(shown(main, R.id.new_message));
         waitFor("comments", () -> allText(centre.getWindow().getDecorView()).contains("谢谢提醒，已经有工人在修了。"));
         ((TextView) centre.findViewById(R.id.rb_message_praise)).performClick();
@@ -229,12 +257,12 @@ public class MineJobsTest {
     @Test
     public void j80_feedbackListChatAndNewFeedback() {
         Main main = mineTab();
-        Activity list = openForResult(main, R.id.item_feedback);
+        Activity list = open(main, R.id.item_feedback);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerView);
         waitFor("my feedback", () -> allText(layoutTall(rv)).contains("希望增加夜间模式。"));
 
         list.findViewById(R.id.right2).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
         Activity write = AppStart.start(add.intent);
         type(write, R.id.et_speck, "能否增加字号设置的预览？");
         write.findViewById(R.id.right2).performClick();
@@ -248,7 +276,7 @@ public class MineJobsTest {
         waitFor("thread", () -> allText(layoutTall(chatList)).contains("能否增加字号设置的预览？"));
 
         chat.findViewById(R.id.feedback_layout).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult re = shadowOf(chat).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult re = shadowOf(chat).getNextStartedActivityForResult();
         Activity reply = AppStart.start(re.intent);
         type(reply, R.id.et_speck, "补充：夜间也想用大字号");
         reply.findViewById(R.id.right2).performClick();
@@ -261,14 +289,14 @@ public class MineJobsTest {
     @Test
     public void j81_inviteFriends() {
         Main main = mineTab();
-        Activity invite = openForResult(main, R.id.page_mine_invite_btn);
+        Activity invite = open(main, R.id.page_mine_invite_btn);
         waitFor("code", () -> "QL8001".equals(text(invite, R.id.inviteNum_tv)));
         invite.findViewById(R.id.invite_btn).performClick();
         Activity records = AppStart.start(shadowOf(invite).getNextStartedActivityForResult().intent);
         waitFor("invited friends", () -> allText(records.getWindow().getDecorView()).contains("138****0002"));
 
         invite.findViewById(R.id.invite_share_btn).performClick();
-        android.widget.PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         board.getContentView().findViewById(R.id.sina_share).performClick();
         waitFor("share credits", () -> "123".equals(user().get("credits").getAsString()));
     }
@@ -280,30 +308,33 @@ public class MineJobsTest {
         assertEquals("v1.0", text(about, R.id.about_mine_version));
         about.findViewById(R.id.about_mine_update).performClick();
         waitFor("update offered", () -> dialogShowing("v1.0.0") != null);
-        about.findViewById(R.id.about_mine_abstract).performClick();
-        assertEquals("cn.com.renrano.qiluyidian.AbstractActivity",
-                shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        Activity intro = open(about, R.id.about_mine_abstract);
+        assertEquals("软件简介", text(intro, R.id.title));
     }
 
     @Test
     public void j83_creditShopAndWallet() {
         Main main = mineTab();
-        Activity shop = openForResult(main, R.id.item_integral_mall);
-        android.webkit.WebView web = (android.webkit.WebView) shop.findViewById(R.id.webView);
+        Activity shop = open(main, R.id.item_integral_mall);
+        WebView web = (WebView) shop.findViewById(R.id.webView);
         waitFor("mall page", () -> shadowOf(web).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://ds.mall.example/thirdLogin/"));
+        String mall = shadowOf(web).getLastLoadedUrl();
+        assertTrue(mall.startsWith("http://ds.mall.example/thirdLogin/"));
+        assertEquals("1", StandIn.state().find("mallTickets", "ticket", mall.substring(mall.lastIndexOf('/') + 1))
+                .get("userid").getAsString());
 
-        Activity wallet = AppStart.start(new Intent(shop, cn.com.renrano.qiluyidian.ui.mine.MyWalletActivity.class)
+        Activity wallet = AppStart.start(new Intent(shop, MyWalletActivity.class)
                 .putExtra("need", true));
-        android.webkit.WebView walletWeb = (android.webkit.WebView) wallet.findViewById(R.id.webView);
+        WebView walletWeb = (WebView) wallet.findViewById(R.id.webView);
         waitFor("wallet page", () -> shadowOf(walletWeb).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(walletWeb).getLastLoadedUrl().startsWith("http://ds.partner.example/qxjr/login?ticket="));
     }
 
     @Test
     public void j84_interestTagsAndSexOnFirstRun() {
         StandIn.setUp();
         Login.asSeededUser();
-        Activity tabs = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), cn.com.renrano.qiluyidian.TabActivity.class));
+        Activity tabs = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), TabActivity.class));
         tabs.findViewById(R.id.caijing_rl).performClick();
         tabs.findViewById(R.id.keji_rl).performClick();
         tabs.findViewById(R.id.tiyu_rl).performClick();
@@ -323,7 +354,7 @@ public class MineJobsTest {
         StandIn.setUp();
         Login.asSeededUser();
         Activity alert = AppStart.start(new Intent(RuntimeEnvironment.getApplication(),
-                cn.com.renrano.qiluyidian.personal.AlertNiceNameActivity.class).putExtra("nickname", "齐鲁读者"));
+                AlertNiceNameActivity.class).putExtra("nickname", "齐鲁读者"));
         assertEquals("齐鲁读者", text(alert, R.id.input_nick_name));
         type(alert, R.id.input_nick_name, "老读者");
         alert.findViewById(R.id.finish_btn).performClick();
@@ -386,7 +417,7 @@ public class MineJobsTest {
         StandIn.setUp();
         Login.asSeededUser();
         Activity pwd = AppStart.start(new Intent(RuntimeEnvironment.getApplication(),
-                cn.com.renrano.qiluyidian.personal.ModifyPasswordActivity.class));
+                ModifyPasswordActivity.class));
         type(pwd, R.id.input_old_psw, StandIn.USER_PASSWORD);
         type(pwd, R.id.input_new_psw, "12345");
         pwd.findViewById(R.id.finish_btn_modifyPsw).performClick();
@@ -402,7 +433,7 @@ public class MineJobsTest {
         pwd.findViewById(R.id.finish_btn_modifyPsw).performClick();
         waitFor("refused", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pwd.isFinishing());
-        assertEquals(cn.com.renrano.qiluyidian.utils.CommonUtil.md5(StandIn.USER_PASSWORD), user().get("password").getAsString());
+        assertEquals(CommonUtil.md5(StandIn.USER_PASSWORD), user().get("password").getAsString());
     }
 
     @Test
@@ -413,7 +444,7 @@ public class MineJobsTest {
         assertEquals("点击头像登录", text(main, R.id.tv_mine_user_name));
         assertFalse(shown(main, R.id.rl_sign_in));
         main.findViewById(R.id.civ_mine_user).performClick();
-        assertEquals(cn.com.renrano.qiluyidian.login.LoginActivity.class.getName(),
+        assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -422,7 +453,7 @@ public class MineJobsTest {
         StandIn.setUp();
         Login.asSeededUser();
         Activity write = AppStart.start(new Intent(RuntimeEnvironment.getApplication(),
-                cn.com.renrano.qiluyidian.ui.mine.FeedBack.FeedBack.class));
+                FeedBack.class));
         type(write, R.id.et_speck, "   ");
         write.findViewById(R.id.right2).performClick();
         idle(500);
@@ -434,14 +465,14 @@ public class MineJobsTest {
     @Test
     public void firstRunNeedsThreeTagsAndASex() {
         StandIn.setUp();
-        Activity tabs = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), cn.com.renrano.qiluyidian.TabActivity.class));
+        Activity tabs = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), TabActivity.class));
         tabs.findViewById(R.id.caijing_rl).performClick();
         tabs.findViewById(R.id.keji_rl).performClick();
         tabs.findViewById(R.id.tab_go_next).performClick();
         assertTrue(toasts().contains("请选择至少3个您感兴趣的内容！"));
         assertEquals(null, shadowOf(tabs).getNextStartedActivity());
 
-        Activity sex = AppStart.start(new Intent(tabs, cn.com.renrano.qiluyidian.SexActivity.class).putExtra("tabs", "1,6,11,"));
+        Activity sex = AppStart.start(new Intent(tabs, SexActivity.class).putExtra("tabs", "1,6,11,"));
         sex.findViewById(R.id.sex_go_next).performClick();
         assertTrue(toasts().contains("请选择您的性别！"));
         assertEquals(null, shadowOf(sex).getNextStartedActivity());
@@ -481,10 +512,6 @@ public class MineJobsTest {
     static Activity open(Activity from, int id) {
         from.findViewById(id).performClick();
         return AppStart.start(AppStart.nextStarted(from, 10_000));
-    }
-
-    static Activity openForResult(Activity from, int id) {
-        return open(from, id);
     }
 
     static void idle(long ms) {
@@ -595,22 +622,22 @@ public class MineJobsTest {
     }
 
     static void clickDialogButton(int which) {
-        android.app.AlertDialog d = showing(android.app.AlertDialog.class);
+        AlertDialog d = showing(AlertDialog.class);
         assertNotNull("no alert showing", d);
         d.getButton(which).performClick();
         idle(200);
     }
 
     /** Touch drag of a seek bar's thumb to {@code fraction} of its width. */
-    static void drag(android.widget.SeekBar bar, float fraction) {
+    static void drag(SeekBar bar, float fraction) {
         layoutTall((View) bar.getRootView());
         int y = bar.getHeight() / 2;
         int x0 = bar.getPaddingLeft() + bar.getThumb().getBounds().centerX();
         int x1 = (int) (bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
-        long t = android.os.SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x1, y, 0));
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y, 0));
     }
 
     static List<String> toasts() {
@@ -628,39 +655,39 @@ public class MineJobsTest {
      * ImageView.setImageURI on SDK 35 (no ImageDecoder for a file descriptor): such a URI is
      * decoded with BitmapFactory here; every other call goes to the real method.
      */
-    @Implements(android.widget.ImageView.class)
+    @Implements(ImageView.class)
     public static class FileUriImageView extends org.robolectric.shadows.ShadowView {
         @RealObject
-        android.widget.ImageView real;
+        ImageView real;
 
         @Implementation
-        protected void setImageURI(android.net.Uri uri) {
+        protected void setImageURI(Uri uri) {
             if (uri != null && "file".equals(uri.getScheme())) {
-                real.setImageBitmap(android.graphics.BitmapFactory.decodeFile(uri.getPath()));
+                real.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
             } else {
-                org.robolectric.util.reflector.Reflector.reflector(ImageViewReflector.class, real).setImageURI(uri);
+                Reflector.reflector(ImageViewReflector.class, real).setImageURI(uri);
             }
         }
 
-        @ForType(android.widget.ImageView.class)
+        @ForType(ImageView.class)
         interface ImageViewReflector {
             @Direct
-            void setImageURI(android.net.Uri uri);
+            void setImageURI(Uri uri);
         }
     }
 
     /** Test pictures. */
     static final class Images {
-        static java.io.File jpeg(Activity a, int w, int h) {
+        static File jpeg(Activity a, int w, int h) {
             try {
-                java.io.File f = new java.io.File(a.getFilesDir(), "album_" + w + "x" + h + ".jpg");
-                android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+                File f = new File(a.getFilesDir(), "album_" + w + "x" + h + ".jpg");
+                Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 b.eraseColor(0xff3366cc);
-                try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-                    b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    b.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
                 return f;
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
