@@ -116,6 +116,7 @@ public class CheckPostActivity extends BaseInterestActivity implements BGARefres
         backIBtn.setOnClickListener(this);
         emptyBackIBtn.setOnClickListener(this);
         rightBtn = (ImageButton) findViewById(R.id.btn_right);
+        rightBtn.setOnClickListener(this);
     }
 
     /**
