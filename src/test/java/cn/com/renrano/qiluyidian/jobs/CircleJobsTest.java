@@ -43,6 +43,7 @@ import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.login.LoginActivity;
 import cn.com.renrano.qiluyidian.ui.circle.CircleIntroActivity;
 import cn.com.renrano.qiluyidian.ui.circle.PraisePost;
+import cn.com.renrano.qiluyidian.ui.circle.MyCircle.MoreCircleActivity;
 import cn.com.renrano.qiluyidian.ui.circle.MyCircle.MyCircleFragment;
 import cn.com.renrano.qiluyidian.ui.circle.PostInSelected.SelectCircleForPostActivity;
 import cn.com.renrano.qiluyidian.ui.circle.SelectTopic.SelectTopicActivity;
@@ -105,6 +106,10 @@ public class CircleJobsTest {
         waitFor("post gone from my posts", () -> findText(list, "趵突泉三股水又喷涌了") == null);
         assertEquals("删除成功", toast());
         assertEquals("1", post("9104").get("deleted").getAsString());
+        ViewGroup tiles = list.getRootView().findViewById(R.id.circle_select_post_rounder_gallery);
+        Activity more = open(main, tiles.getChildAt(tiles.getChildCount() - 1), MoreCircleActivity.class);
+        waitText(more.findViewById(R.id.rv_circle_list), "泉城摄影");
+        assertEquals("9001", open(main, itemWith(tiles, "泉城摄影"), HomeCircleActivity.class).getIntent().getStringExtra("groupid"));
     }
 
     @Test
