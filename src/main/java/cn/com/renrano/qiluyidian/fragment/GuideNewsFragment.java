@@ -13,6 +13,8 @@ import cn.com.renrano.qiluyidian.GuideNewActivity;
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.login.CityGuideActivity;
 import cn.com.renrano.qiluyidian.ui.Main;
+import cn.com.renrano.qiluyidian.utils.CommonUtil;
+import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 
 /**
  * 引导页中的一页，页码由参数 "index"（0、1、2）给出。最后一页显示“立即体验”：
@@ -50,7 +52,8 @@ public class GuideNewsFragment extends Fragment {
 
     /**
      * On first install the city guide runs with "IS_MAIN", which saves the city, clears
-     * "FirstOpen" and then opens Main. After an upgrade Main opens at once.
+     * "FirstOpen" and then opens Main. After an upgrade the new version code is kept (the
+     * launcher shows the guide again only for the next version) and Main opens at once.
      */
     private void leaveGuide() {
         if (getActivity() == null) {
@@ -63,6 +66,7 @@ public class GuideNewsFragment extends Fragment {
             intent = new Intent(getActivity(), CityGuideActivity.class);
             intent.putExtra("IS_MAIN", true);
         } else {
+            SharePrefUtil.saveInt(getActivity(), "versionCode", CommonUtil.getVersionCode(getActivity()));
             intent = new Intent(getActivity(), Main.class);
         }
         startActivity(intent);

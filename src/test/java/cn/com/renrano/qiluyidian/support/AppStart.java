@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
@@ -15,6 +19,8 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start as its users start it: the launcher activity from the manifest's MAIN/LAUNCHER
@@ -47,9 +53,16 @@ public final class AppStart {
         return (Main) follow(launcher, Main.class, 30_000);
     }
 
-    /** Starts the activity an intent names, as Android would (create, start, resume, visible). */
+    /**
+     * Starts the activity an intent names, as Android would (create, start, resume, visible); one
+     * that finished itself while starting is then destroyed, as Android does.
+     */
     public static Activity start(Intent intent) {
-        return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        if (controller.get().isFinishing()) {
+            controller.pause().stop().destroy();
+        }
+        return controller.get();
     }
 
     /**
@@ -71,6 +84,30 @@ public final class AppStart {
             return shadowOf(from).peekNextStartedActivity() != null;
         }, timeoutMillis);
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /**
+     * Hands the result a finished screen set (setResult) back to the screen that started it with
+     * startActivityForResult, as Android does when the finished screen closes.
+     */
+    public static void deliverResult(Activity caller, Intent request, Activity finished) {
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** The text of the latest toast (the app's ToastTool shows its text in a custom view). */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            TextView body = (TextView) toast.getView().findViewById(R.id.tv_toast);
+            if (body != null) {
+                return body.getText().toString();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @SuppressWarnings("unchecked")

@@ -9,6 +9,7 @@ import android.content.Context;
 import cn.com.renrano.qiluyidian.URLUtil;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +67,27 @@ public final class StandIn {
         URLUtil.getInstance().SERVER_URL = base;
     }
 
+    /**
+     * The server unreachable: the app's server setting and the JVM's proxy point at a port nobody
+     * listens on (the next setUp() brings the stand-in back).
+     */
+    public static void serverDown(Context context) {
+        String dead = String.valueOf(deadPort());
+        System.setProperty("http.proxyPort", dead);
+        System.setProperty("https.proxyPort", dead);
+        String base = "http://127.0.0.1:" + dead + "/qlwb/";
+        SharePrefUtil.saveString(context, URLUtil.LOCAL_SERVERURL_KEY, base);
+        URLUtil.getInstance().SERVER_URL = base;
+    }
+
+    private static int deadPort() {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            return s.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static String baseUrl() {
         return server().baseUrl();
     }
@@ -74,7 +96,11 @@ public final class StandIn {
         return server().state();
     }
 
-    /** Runs the paused main looper until the condition holds; fails after timeoutMillis. */
+    /**
+     * Runs the paused main looper until the condition holds, its clock moving on with the wall
+     * clock (10 ms a step), so the app's delayed posts come due as on a device; fails after
+     * timeoutMillis.
+     */
     public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
         idleUntil("condition", condition, timeoutMillis);
     }
@@ -85,7 +111,7 @@ public final class StandIn {
             if (System.currentTimeMillis() > deadline) {
                 fail(what + " not met within " + timeoutMillis + " ms");
             }
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
