@@ -37,6 +37,7 @@ import cn.com.renrano.qiluyidian.ui.News.NewsNormalDetailActivity;
 import cn.com.renrano.qiluyidian.support.AppStart;
 import cn.com.renrano.qiluyidian.support.StandIn;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
+import cn.com.renrano.qiluyidian.utils.download.FileUtils;
 import cn.com.renrano.qiluyidian.view.CustomViewPager;
 
 import com.google.gson.JsonObject;
@@ -147,7 +148,7 @@ public class StartJobsTest {
         assertEquals(Main.class.getName(), mainIntent.getComponent().getClassName());
         assertFalse(SharePrefUtil.getBoolean(app(), "FirstOpen", true));
         assertTrue(pref("city_channel").contains("\"35\""));
-        assertFalse(StandIn.state().table("devices").isEmpty()); // the guide's saveDevice
+        StandIn.idleUntil("the guide's saveDevice", () -> !StandIn.state().table("devices").isEmpty(), 5_000);
         Main main = (Main) AppStart.start(mainIntent);
         StandIn.idleUntil("Qingdao channel", () -> shown(main).contains("青岛"), 20_000);
     }
@@ -196,9 +197,10 @@ public class StartJobsTest {
         JsonObject version = StandIn.state().single("appversion");
         version.addProperty("version", "9.9.9");
         version.addProperty("downurl", StandIn.server().serverRoot() + "/files/qiluyidian-9.9.9.apk");
-        Main main = AppStart.toMain();
+        AppStart.returningUser();
+        Main main = AppStart.launchToMain();
+        StandIn.idleUntil("MAC reported", () -> !StandIn.state().table("devices").isEmpty(), 10_000);
         Dialog update = awaitDialog(version.get("updatecontent").getAsString());
-        assertFalse(StandIn.state().table("devices").isEmpty()); // the MAC report
         assertEquals("下次吧", ((TextView) update.findViewById(R.id.alert_dialog_cancle)).getText().toString());
 
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -302,6 +304,35 @@ public class StartJobsTest {
         }
         assertTrue(main.isFinishing());
         assertEquals(Integer.valueOf(0), status[0]);
+    }
+
+    // ------------------------------------------------------------------ branches of Main's start
+
+    @Test
+    public void currentAppFetchesTheNewerHotPatchInstead() {
+        StandIn.setUp();
+        StandIn.state().putFile("7.apatch", "patch".getBytes(StandardCharsets.UTF_8));
+        JsonObject patch = new JsonObject();
+        patch.addProperty("version", "1.0");
+        patch.addProperty("patch_id", "7");
+        patch.addProperty("patch_url", StandIn.server().serverRoot() + "/files/7.apatch");
+        StandIn.state().table("patches").add(patch);
+        AppStart.returningUser();
+        AppStart.launchToMain();
+        StandIn.idleUntil("patch kept", () -> "7".equals(pref("last_apatch_version")), 15_000);
+        assertTrue(new File(FileUtils.getDownDir(), "7.apatch").exists());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void userWhoAllowedLocationIsLocatedAtEachStart() {
+        StandIn.setUp();
+        AppStart.returningUser();
+        SharePrefUtil.saveBoolean(app(), "is_location", true);
+        locateAt("青岛市");
+        Main main = AppStart.launchToMain();
+        StandIn.idleUntil("Qingdao replaces Jinan", () -> shown(main).contains("青岛") && !shown(main).contains("济南"), 20_000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     // ------------------------------------------------------------------ helpers

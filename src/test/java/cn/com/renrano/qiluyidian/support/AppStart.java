@@ -49,6 +49,14 @@ public final class AppStart {
     public static Main toMain() {
         StandIn.setUp();
         returningUser();
+        return launchToMain();
+    }
+
+    /**
+     * Launcher → splash → Main against the server and settings as they are (e.g. after
+     * StandIn.setUp(), returningUser() and changes to StandIn.state()); returns Main.
+     */
+    public static Main launchToMain() {
         Activity launcher = start(launcherIntent());
         return (Main) follow(launcher, Main.class, 30_000);
     }

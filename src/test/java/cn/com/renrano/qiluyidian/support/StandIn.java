@@ -69,9 +69,12 @@ public final class StandIn {
 
     /**
      * The server unreachable: the app's server setting and the JVM's proxy point at a port nobody
-     * listens on (the next setUp() brings the stand-in back).
+     * listens on (the next setUp() brings the stand-in back). Answers still under way from an
+     * earlier test land first (half a second), so none of them points the app back at the server.
      */
     public static void serverDown(Context context) {
+        long end = System.currentTimeMillis() + 500;
+        idleUntil("earlier answers", () -> System.currentTimeMillis() > end, 5_000);
         String dead = String.valueOf(deadPort());
         System.setProperty("http.proxyPort", dead);
         System.setProperty("https.proxyPort", dead);
