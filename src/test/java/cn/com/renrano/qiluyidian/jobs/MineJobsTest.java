@@ -181,12 +181,13 @@ public class MineJobsTest {
         drag((SeekBar) size.findViewById(R.id.seekbar2), 0.6f);
         assertEquals(2, SharePrefUtil.getInt(size, "txt_font_size", 0));
 
+        StandIn.state().single("appversion").addProperty("version", "1.0.1");
         settings.findViewById(R.id.version_update).performClick();
-        waitFor("update offered", () -> dialogShowing("1.0.0") != null);
-        View offer = dialogShowing("1.0.0").getWindow().getDecorView();
+        waitFor("update offered", () -> dialogShowing("1.0.1") != null);
+        View offer = dialogShowing("1.0.1").getWindow().getDecorView();
         offer.findViewById(R.id.update_checkbox).performClick();
         offer.findViewById(R.id.cancle0).performClick();
-        assertEquals("1.0.0", SharePrefUtil.getString(settings, "cancel_version", ""));
+        assertEquals("1.0.1", SharePrefUtil.getString(settings, "cancel_version", ""));
     }
 
     @Test
@@ -306,8 +307,9 @@ public class MineJobsTest {
         Main main = mineTab();
         Activity about = open(main, R.id.item_about);
         assertEquals("v1.0", text(about, R.id.about_mine_version));
+        StandIn.state().single("appversion").addProperty("version", "1.0.1");
         about.findViewById(R.id.about_mine_update).performClick();
-        waitFor("update offered", () -> dialogShowing("v1.0.0") != null);
+        waitFor("update offered", () -> dialogShowing("v1.0.1") != null);
         Activity intro = open(about, R.id.about_mine_abstract);
         assertEquals("软件简介", text(intro, R.id.title));
     }
