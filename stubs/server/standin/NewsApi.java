@@ -232,7 +232,7 @@ final class NewsApi {
         o.addProperty("detailurl", detailurl(st, n));
         o.addProperty("commentcount", String.valueOf(ArticleApi.commentCount(st, id)));
         o.addProperty("timestr", State.timestr(J.s(n, "publishtime")));
-        o.addProperty("time", J.s(n, "publishtime"));
+        o.addProperty("time", State.millis(J.s(n, "publishtime")));
         if (!o.has("viewcount")) {
             o.addProperty("viewcount", "0");
         }

@@ -291,6 +291,15 @@ public final class State {
         }
     }
 
+    /** A "yyyy-MM-dd HH:mm:ss" time as epoch milliseconds (the form TimeUtils.getPassedTime reads). */
+    static String millis(String time) {
+        try {
+            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime());
+        } catch (java.text.ParseException e) {
+            return time;
+        }
+    }
+
     static String today() {
         return day(0);
     }

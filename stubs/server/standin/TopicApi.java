@@ -79,6 +79,7 @@ final class TopicApi {
         String uid = J.s(c, "userid");
         JsonObject o = J.pick(c, "comment_id", "content", "publish_time", "imglist");
         o.addProperty("praisecount", String.valueOf(J.i(c, "praisecount", 0)));
+        o.addProperty("publish_time", State.millis(J.s(c, "publish_time")));
         o.addProperty("name", AuthApi.name(st, uid));
         o.addProperty("icon", AuthApi.avatar(st, uid));
         if (!o.get("imglist").isJsonArray()) {

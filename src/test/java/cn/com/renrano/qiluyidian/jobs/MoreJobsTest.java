@@ -1,0 +1,277 @@
+package cn.com.renrano.qiluyidian.jobs;
+
+import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.dump;
+import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.itemWith;
+import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.open;
+import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.seek;
+import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.waitFor;
+import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.waitText;
+import static org.junit.Assert.assertEquals;
+import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.field;
+import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.findText;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.com.renrano.qiluyidian.R;
+import cn.com.renrano.qiluyidian.support.AppStart;
+import cn.com.renrano.qiluyidian.support.Login;
+import cn.com.renrano.qiluyidian.support.StandIn;
+import cn.com.renrano.qiluyidian.personal.SubscribeDetailActivity;
+import cn.com.renrano.qiluyidian.personal.SubscribePersonActivity;
+import cn.com.renrano.qiluyidian.ui.CommentsActivity;
+import cn.com.renrano.qiluyidian.ui.Live.LiveBackPlayActivity;
+import cn.com.renrano.qiluyidian.ui.Live.LiveImageTextActivity;
+import cn.com.renrano.qiluyidian.ui.Live.LivePlayActivity;
+import cn.com.renrano.qiluyidian.ui.News.Search.SearchNewsActivity;
+import cn.com.renrano.qiluyidian.ui.News.Search.SearchSubcribeListActivity;
+import cn.com.renrano.qiluyidian.ui.VRPlay.VRPlayActivity;
+import cn.com.renrano.qiluyidian.ui.mine.MineSubscribeActivity;
+import cn.com.renrano.qiluyidian.view.IAlertShareDialog;
+
+import com.google.gson.JsonObject;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import cn.com.renrano.qiluyidian.ui.Main;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Live, VR, search, subscriptions, topics, events and the newspaper (J30..J44). */
+@RunWith(RobolectricTestRunner.class)
+public class MoreJobsTest {
+
+    @Test
+    public void j30_followAnImageTextLive() {
+        Main main = AppStart.toMain();
+        LiveImageTextActivity live = open(main, headline(main, "图文直播：泉城马拉松鸣枪开跑"), LiveImageTextActivity.class);
+        View root = live.getWindow().getDecorView();
+        View post = itemWith(live.findViewById(R.id.chats), "选手通过十公里补给站");
+        post.findViewById(R.id.live_screne_big_zan_rb).performClick();
+        assertEquals("16", ((TextView) post.findViewById(R.id.live_screne_big_zan_tv)).getText().toString());
+        waitFor("like stored", () -> "16".equals(StandIn.state().find("liveFeed", "content_id", "6102").get("praisecount").getAsString()));
+
+        live.findViewById(R.id.radioButton2).performClick();
+        waitText(root, "加油加油！");
+        Login.asSeededUser();
+        speak(live, "祝所有选手顺利完赛");
+        waitText(root, "祝所有选手顺利完赛");
+
+        live.findViewById(R.id.share_img).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof IAlertShareDialog);
+    }
+
+
+    @Test
+    public void j31_watchAVideoLiveAndAReplayAndChat() {
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        LivePlayActivity live = open(main, headline(main, "视频直播：泉城夜话"), LivePlayActivity.class);
+        View root = live.getWindow().getDecorView();
+        waitFor("stream prepared", () -> (Boolean) field(live, "isPrepared"));
+        assertEquals(View.GONE, live.findViewById(R.id.start).getVisibility());
+        assertEquals("泉城夜话", text(live, R.id.title));
+        live.findViewById(R.id.startBottom).performClick();
+        assertTrue(((PLVideoTextureView) live.findViewById(R.id.VideoView)).isPlaying());
+        live.findViewById(R.id.share_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof IAlertShareDialog);
+
+        // the replay, from the live channel; its chat
+        channel(main, "直播");
+        LiveBackPlayActivity replay = open(main, listItem(main, R.id.video_news, "直播回看：非遗进校园"), LiveBackPlayActivity.class);
+        JCVideoPlayer player = (JCVideoPlayer) replay.findViewById(R.id.video_channel_player);
+        waitFor("replay playing", () -> player.currentState == 2);
+        speak(replay, "孩子们表演得真好");
+        waitText(replay.findViewById(R.id.chats), "孩子们表演得真好");
+        waitText(replay.findViewById(R.id.chats), "孩子们很喜欢。");
+    }
+
+    @Test
+    public void j32_watchAVrVideo() {
+        Main main = AppStart.toMain();
+        channel(main, "VR");
+        View row = listItem(main, R.id.video_news, "VR：漫步黑虎泉");
+        VRPlayActivity vr = open(main, row.findViewById(R.id.layout_1), VRPlayActivity.class);
+        // on a mobile network the player asks first
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(vr.getString(R.string.tips_not_wifi), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("player set up", () -> field(vr, "mMediaplayer") != null);
+        assertEquals("VR：漫步黑虎泉", text(vr, R.id.title));
+        vr.findViewById(R.id.layout_comment).performClick();
+        Intent comments = AppStart.nextStarted(vr, 5_000);
+        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("1041", comments.getStringExtra("id"));
+    }
+
+    @Test
+    public void j33_searchNewsAndSubscriptionAccounts() {
+        SearchNewsActivity search = search(AppStart.toMain(), "济南");
+        View list = search.findViewById(R.id.search_news_lv);
+        waitText(list, "济南发布");
+        assertEquals("济南发布", text(search, R.id.search_result_subscribe_title));
+        for (String title : new String[] {"济南新添三座城市公园", "济南人工智能产业园揭牌", "美食济南：把子肉的十种吃法"}) {
+            assertNotNull(title, seek(list, title));
+        }
+        assertNull(seek(list, "山东高速今年将新开通五条线路"));
+        ((RecyclerView) list).scrollToPosition(0);
+        CircleJobsTest.idle(100);
+
+        SearchSubcribeListActivity more = open(search, search.findViewById(R.id.btn_more_subscribe), SearchSubcribeListActivity.class);
+        waitText(more.getWindow().getDecorView(), "美食济南");
+        assertNotNull(findText(more.getWindow().getDecorView(), "济南发布"));
+        assertNull(findText(more.getWindow().getDecorView(), "山东交通"));
+    }
+
+    @Test
+    public void j34_subscribeAndUnsubscribeAnAccount() {
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        SearchNewsActivity search = search(main, "美食");
+        waitText(search.findViewById(R.id.search_news_lv), "美食济南");
+        SubscribeDetailActivity account = open(search, search.findViewById(R.id.search_subscribe), SubscribeDetailActivity.class);
+        View root = account.getWindow().getDecorView();
+        waitText(root, "把子肉的十种吃法");
+        TextView button = (TextView) account.findViewById(R.id.subscribe_checkbox);
+        assertEquals("订阅", button.getText().toString());
+        button.performClick();
+        waitFor("subscribed", () -> "已订阅".equals(button.getText().toString()));
+        assertTrue(subscribed("2003"));
+        button.performClick();
+        waitFor("unsubscribed", () -> "订阅".equals(button.getText().toString()));
+        assertFalse(subscribed("2003"));
+    }
+
+    @Test
+    public void j35_mySubscriptions() {
+        Main main = AppStart.toMain();
+        headline(main, "山东高速今年将新开通五条线路");
+        Login.asSeededUser();
+        // the newer my-subscriptions screen (host): the seeded subscription's news; subscribe a suggested account
+        Activity host = AppStart.start(new Intent(main, MineSubscribeActivity.class));
+        View hostList = host.findViewById(R.id.rv_list_subscribe);
+        waitText(hostList, "济南发布：地铁三号线延长运营时间");
+        assertNull(seek(hostList, "齐鲁健康：秋季养生小贴士"));
+        View third = host.findViewById(R.id.subscribe_galleryview3);
+        waitText(third, "齐鲁健康");
+        third.findViewById(R.id.btn_sub_img).performClick();
+        waitFor("subscribed", () -> subscribed("2004"));
+        waitText(hostList, "齐鲁健康：秋季养生小贴士");
+
+        // it shows in my subscriptions (mine tab) and in the subscription channel
+        main.findViewById(R.id.rb_mine).performClick();
+        Activity mine = open(main, main.findViewById(R.id.item_subscribe), SubscribePersonActivity.class);
+        waitText(mine.findViewById(R.id.id_person_subcible), "齐鲁健康：秋季养生小贴士");
+        waitText(mine.findViewById(R.id.id_person_subcible), "济南发布：地铁三号线延长运营时间");
+        main.findViewById(R.id.rb_views).performClick();
+        channel(main, "订阅");
+        listItem(main, R.id.rv_list_subscribe, "齐鲁健康：秋季养生小贴士");
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** News tab ▸ pull-down search row ▸ a keyword sent with the IME action. */
+    static SearchNewsActivity search(Main main, String keyword) {
+        headline(main, "山东高速今年将新开通五条线路");
+        View row = null;
+        for (View v : views(main.getWindow().getDecorView(), R.id.rl_search)) {
+            if (v.isShown()) {
+                row = v;
+            }
+        }
+        SearchNewsActivity search = open(main, row, SearchNewsActivity.class);
+        EditText box = (EditText) search.findViewById(R.id.editText);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("results", () -> search.findViewById(R.id.search_tip_view).getVisibility() == View.GONE
+                && ((RecyclerView) search.findViewById(R.id.search_news_lv)).getAdapter().getItemCount() > 0
+                || search.findViewById(R.id.empty_img).getVisibility() == View.VISIBLE);
+        return search;
+    }
+
+    /** Writes a chat line in a live's chat box and sends it. */
+    static void speak(Activity live, String words) {
+        live.findViewById(R.id.tv_speak).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.commentsEdit)).setText(words);
+        box.findViewById(R.id.btn_commit).performClick();
+        waitFor("chat stored", () -> StandIn.state().find("liveChat", "content", words) != null);
+    }
+
+    /** Taps a channel of the news tab's strip (once the channels are there). */
+    static void channel(Main main, String name) {
+        waitFor("channel " + name, () -> findText(main.findViewById(R.id.magic_indicator), name) != null);
+        StartJobsTest.tapChannel(main, name);
+    }
+
+
+    static boolean subscribed(String subid) {
+        return StandIn.state().where("subscriptions", "userid", "1").stream()
+                .anyMatch(s -> subid.equals(s.get("subid").getAsString()));
+    }
+
+    static JsonObject J(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.addProperty(kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** An item of the headline channel's list (the news tab's first channel). */
+    static View headline(Main main, String title) {
+        return listItem(main, R.id.recycle_news, title);
+    }
+
+    /** An item of one of the news tab's lists (by the list's id). */
+    static View listItem(Main main, int listId, String title) {
+        View[] list = new View[1];
+        waitFor("news item " + title, () -> {
+            for (View v : views(main.getWindow().getDecorView(), listId)) {
+                if (seek(v, title) != null) {
+                    list[0] = v;
+                }
+            }
+            return list[0] != null;
+        });
+        return itemWith(list[0], title);
+    }
+
+    /** The views under root with the id. */
+    static List<View> views(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+}
