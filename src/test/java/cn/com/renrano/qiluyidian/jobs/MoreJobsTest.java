@@ -17,7 +17,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +38,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.com.renrano.qiluyidian.R;
+import cn.com.renrano.qiluyidian.ReplyTopicActivity;
+import cn.com.renrano.qiluyidian.SuggestTopicActivity;
+import cn.com.renrano.qiluyidian.TopicDetailActivity;
 import cn.com.renrano.qiluyidian.support.AppStart;
 import cn.com.renrano.qiluyidian.support.Login;
 import cn.com.renrano.qiluyidian.support.StandIn;
@@ -41,6 +54,7 @@ import cn.com.renrano.qiluyidian.ui.News.Search.SearchNewsActivity;
 import cn.com.renrano.qiluyidian.ui.News.Search.SearchSubcribeListActivity;
 import cn.com.renrano.qiluyidian.ui.VRPlay.VRPlayActivity;
 import cn.com.renrano.qiluyidian.ui.mine.MineSubscribeActivity;
+import cn.com.renrano.qiluyidian.view.CustomShareBoardView;
 import cn.com.renrano.qiluyidian.view.IAlertShareDialog;
 
 import com.google.gson.JsonObject;
@@ -49,12 +63,16 @@ import com.pili.pldroid.player.widget.PLVideoTextureView;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import cn.com.renrano.qiluyidian.ui.Main;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Live, VR, search, subscriptions, topics, events and the newspaper (J30..J44). */
@@ -188,6 +206,73 @@ public class MoreJobsTest {
         listItem(main, R.id.rv_list_subscribe, "齐鲁健康：秋季养生小贴士");
     }
 
+    @Test
+    public void j36_viewATopicLikeACommentCopyAndShare() {
+        Main main = AppStart.toMain();
+        TopicDetailActivity topic = open(main, headline(main, "话题：你怎么看济南的夜经济？"), TopicDetailActivity.class);
+        View list = topic.findViewById(R.id.recycle_topic_details);
+        waitText(list, "说说你眼中的泉城夜生活");
+        View comment = itemWith(list, "夜市很热闹，就是停车难。");
+        assertNotNull(seek(list, "芙蓉街晚上人特别多"));
+
+        comment.findViewById(R.id.cb_praise).performClick();
+        assertEquals("4", ((TextView) comment.findViewById(R.id.tv_praise_count)).getText().toString());
+        waitFor("like stored", () -> "4".equals(StandIn.state().find("topicComments", "comment_id", "5102").get("praisecount").getAsString()));
+
+        comment.performLongClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_clip).performClick();
+        ClipboardManager clip = (ClipboardManager) topic.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("夜市很热闹，就是停车难。", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        topic.findViewById(R.id.iv_share_topic_details).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof CustomShareBoardView);
+    }
+
+    @Test
+    public void j37_replyToATopicWithTextAndAPhoto() {
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        TopicDetailActivity topic = open(main, headline(main, "话题：你怎么看济南的夜经济？"), TopicDetailActivity.class);
+        waitText(topic.findViewById(R.id.recycle_topic_details), "夜市很热闹");
+        topic.findViewById(R.id.add_comment).performClick();
+        ShadowActivity.IntentForResult replyRequest = shadowOf(topic).getNextStartedActivityForResult();
+        ReplyTopicActivity reply = (ReplyTopicActivity) AppStart.start(replyRequest.intent);
+        ((EditText) reply.findViewById(R.id.reply_edit)).setText("周末带家人去夜市逛了逛");
+
+        // "+" ▸ from the album ▸ the picker lists the device's photos; one picked, done
+        File photo = MineJobsTest.Images.jpeg(reply, 320, 240);
+        Album.photos = new String[] {photo.getAbsolutePath()};
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        GridView grid = (GridView) reply.findViewById(R.id.gv_upload_reply);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_local).performClick();
+        ShadowActivity.IntentForResult pickRequest = shadowOf(reply).getNextStartedActivityForResult();
+        Activity picker = AppStart.start(pickRequest.intent);
+        GridView photos = (GridView) picker.findViewById(R.id.gv_photo_selector);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        picker.findViewById(R.id.right2).performClick();
+        AppStart.deliverResult(reply, pickRequest.intent, picker);
+        assertEquals(2, grid.getAdapter().getCount()); // the photo and "+"
+
+        reply.findViewById(R.id.tv_publish_reply).performClick();
+        waitFor("reply sent", reply::isFinishing);
+        JsonObject stored = StandIn.state().find("topicComments", "content", "周末带家人去夜市逛了逛");
+        assertEquals(1, stored.getAsJsonArray("imglist").size());
+        AppStart.deliverResult(topic, replyRequest.intent, reply);
+        waitText(topic.findViewById(R.id.recycle_topic_details), "周末带家人去夜市逛了逛");
+    }
+
+    @Test
+    public void j38_suggestedTopics() {
+        StandIn.setUp();
+        Activity topics = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), SuggestTopicActivity.class));
+        View list = topics.findViewById(R.id.recycler_topic);
+        waitText(list, "说说你家乡的特色美食");
+        TopicDetailActivity topic = open(topics, itemWith(list, "你怎么看济南的夜经济？"), TopicDetailActivity.class);
+        waitText(topic.findViewById(R.id.recycle_topic_details), "夜市很热闹，就是停车难。");
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** News tab ▸ pull-down search row ▸ a keyword sent with the IME action. */
@@ -236,6 +321,45 @@ public class MoreJobsTest {
             o.addProperty(kv[i], kv[i + 1]);
         }
         return o;
+    }
+
+    /** The device's photo album (the media store's images): the files of photos. */
+    public static class Album extends ContentProvider {
+        static String[] photos = {};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (String p : photos) {
+                c.addRow(new Object[] {p});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static String text(Activity a, int id) {
