@@ -67,7 +67,7 @@ final class ShopApi {
             String hot = req.s("ishot");
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject a : req.st.table("activities")) {
-                if (hot.isEmpty() || J.s(a, "ishot").equals(hot)) {
+                if (!"1".equals(hot) || "1".equals(J.s(a, "ishot"))) { // ishot "1" the hot ones, "2" all
                     all.add(a);
                 }
             }

@@ -244,7 +244,7 @@ public class ActivitesDetailActivity extends BaseActivity implements View.OnClic
         intent.putExtras(bundle);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        startActivityForResult(intent, 222222);
+        startActivityForResult(intent, 22222);
     }
 
     private void initData() {
@@ -479,7 +479,7 @@ public class ActivitesDetailActivity extends BaseActivity implements View.OnClic
                     finish();
                 }
                 break;
-            case 222222:
+            case 22222:
                 if (data != null) {
                     loading.show();
                     Bundle bundle = data.getExtras();

@@ -26,6 +26,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.app.Dialog;
@@ -37,6 +38,8 @@ import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.com.renrano.qiluyidian.ActivitesDetailActivity;
+import cn.com.renrano.qiluyidian.ActivityPage;
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.ReplyTopicActivity;
 import cn.com.renrano.qiluyidian.SuggestTopicActivity;
@@ -64,9 +67,12 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import cn.com.renrano.qiluyidian.ui.Main;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -273,6 +279,68 @@ public class MoreJobsTest {
         waitText(topic.findViewById(R.id.recycle_topic_details), "夜市很热闹，就是停车难。");
     }
 
+    /**
+     * The event page is a web page; Robolectric's WebView runs no JavaScript, so the page's calls
+     * are made the way its script makes them: messages to the bridge's Java object, which runs
+     * the handlers the screen registered (choosePhoto, paymentNow).
+     */
+    @Test
+    public void j39_eventPageSignUpUploadPayShare() {
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        ActivitesDetailActivity event = open(main, headline(main, "活动：泉城夜跑 邀你一起奔跑"), ActivitesDetailActivity.class);
+        WebView web = (WebView) event.findViewById(R.id.activites_web);
+        // sign-up: the page opens with the logged-in user's details for its form
+        waitFor("event page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/pages/activity/4001.html?token="));
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.contains("&mobile=" + StandIn.USER_MOBILE + "&nickname=齐鲁读者"));
+
+        // the page asks for a photo: picked from the album, uploaded, handed back to the page
+        Album.photos = new String[] {MineJobsTest.Images.jpeg(event, 320, 240).getAbsolutePath()};
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        pageCalls(web, "choosePhoto", "{\"type\":\"1\",\"num\":\"1\"}");
+        ShadowActivity.IntentForResult pickRequest = shadowOf(event).getNextStartedActivityForResult();
+        Activity picker = AppStart.start(pickRequest.intent);
+        GridView photos = (GridView) picker.findViewById(R.id.gv_photo_selector);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        picker.findViewById(R.id.right2).performClick();
+        AppStart.deliverResult(event, pickRequest.intent, picker);
+        waitFor("photo handed to the page", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:loadPhoto("));
+        String url = shadowOf(web).getLastLoadedUrl().replaceAll("^javascript:loadPhoto\\(\"(.*)\"\\)$", "$1");
+        assertNotNull(StandIn.state().file(url.substring(url.lastIndexOf('/') + 1)));
+
+        // pay: an order is made, WeChat is not there, nothing is paid
+        pageCalls(web, "paymentNow", "{}");
+        waitFor("order made", () -> StandIn.state().find("orders", "productid", "4001") != null);
+        waitFor("no WeChat", () -> event.getString(R.string.not_installed_WX).equals(AppStart.latestToast()));
+        assertEquals("false", StandIn.state().find("orders", "productid", "4001").get("ispay").getAsString());
+        assertFalse(shadowOf(web).getLastLoadedUrl().contains("paySucess"));
+
+        event.findViewById(R.id.share_btn).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof CustomShareBoardView);
+    }
+
+    /** ActivityPage (an old tab page nothing creates) shown in Main, its host. */
+    @Test
+    public void j40_activitiesList() {
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        ActivityPage page = new ActivityPage(main);
+        main.addContentView(page.getContentView(), new ViewGroup.LayoutParams(-1, -1));
+        page.initData();
+        RecyclerView list = (RecyclerView) page.getContentView().findViewById(R.id.rv_activity_list);
+        waitText(list, "泉城夜跑 邀你一起奔跑"); // the top item over the hot ones
+        assertEquals(1 + 2, list.getAdapter().getItemCount());
+        list.findViewById(R.id.all_radio).performClick();
+        waitFor("all activities", () -> list.getAdapter().getItemCount() == 1 + 3);
+        list.scrollToPosition(2);
+        CircleJobsTest.idle(100);
+        View paid = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_layout);
+        ActivitesDetailActivity event = open(main, paid, ActivitesDetailActivity.class);
+        WebView web = (WebView) event.findViewById(R.id.activites_web);
+        waitFor("event page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/pages/activity/4002.html?token="));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** News tab ▸ pull-down search row ▸ a keyword sent with the IME action. */
@@ -292,6 +360,19 @@ public class MoreJobsTest {
                 && ((RecyclerView) search.findViewById(R.id.search_news_lv)).getAdapter().getItemCount() > 0
                 || search.findViewById(R.id.empty_img).getVisibility() == View.VISIBLE);
         return search;
+    }
+
+    /** The page calls a handler the screen registered on its bridge, with the page's data. */
+    static void pageCalls(WebView web, String handler, String data) {
+        Object bridge = shadowOf(web).getJavascriptInterface("WebViewJavascriptBridgeNative");
+        try {
+            Method post = bridge.getClass().getMethod("postMessage", String.class);
+            post.setAccessible(true);
+            post.invoke(bridge, new JSONObject().put("handlerName", handler).put("data", data).toString());
+        } catch (ReflectiveOperationException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        CircleJobsTest.idle(100);
     }
 
     /** Writes a chat line in a live's chat box and sends it. */
