@@ -26,7 +26,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.app.Dialog;
@@ -40,6 +44,7 @@ import android.view.ViewGroup;
 
 import cn.com.renrano.qiluyidian.ActivitesDetailActivity;
 import cn.com.renrano.qiluyidian.ActivityPage;
+import cn.com.renrano.qiluyidian.NewsPaperActivity;
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.ReplyTopicActivity;
 import cn.com.renrano.qiluyidian.SuggestTopicActivity;
@@ -47,6 +52,9 @@ import cn.com.renrano.qiluyidian.TopicDetailActivity;
 import cn.com.renrano.qiluyidian.support.AppStart;
 import cn.com.renrano.qiluyidian.support.Login;
 import cn.com.renrano.qiluyidian.support.StandIn;
+import cn.com.renrano.qiluyidian.fragment.PaperNewspaperNextFragment;
+import cn.com.renrano.qiluyidian.login.AdActivity;
+import cn.com.renrano.qiluyidian.personal.BookNewspaperActivity;
 import cn.com.renrano.qiluyidian.personal.SubscribeDetailActivity;
 import cn.com.renrano.qiluyidian.personal.SubscribePersonActivity;
 import cn.com.renrano.qiluyidian.ui.CommentsActivity;
@@ -69,6 +77,7 @@ import cn.com.renrano.qiluyidian.ui.Main;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONException;
@@ -78,7 +87,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Live, VR, search, subscriptions, topics, events and the newspaper (J30..J44). */
@@ -242,8 +250,8 @@ public class MoreJobsTest {
         TopicDetailActivity topic = open(main, headline(main, "话题：你怎么看济南的夜经济？"), TopicDetailActivity.class);
         waitText(topic.findViewById(R.id.recycle_topic_details), "夜市很热闹");
         topic.findViewById(R.id.add_comment).performClick();
-        ShadowActivity.IntentForResult replyRequest = shadowOf(topic).getNextStartedActivityForResult();
-        ReplyTopicActivity reply = (ReplyTopicActivity) AppStart.start(replyRequest.intent);
+        Intent replyRequest = AppStart.nextStarted(topic, 5_000);
+        ReplyTopicActivity reply = (ReplyTopicActivity) AppStart.start(replyRequest);
         ((EditText) reply.findViewById(R.id.reply_edit)).setText("周末带家人去夜市逛了逛");
 
         // "+" ▸ from the album ▸ the picker lists the device's photos; one picked, done
@@ -253,19 +261,19 @@ public class MoreJobsTest {
         GridView grid = (GridView) reply.findViewById(R.id.gv_upload_reply);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_local).performClick();
-        ShadowActivity.IntentForResult pickRequest = shadowOf(reply).getNextStartedActivityForResult();
-        Activity picker = AppStart.start(pickRequest.intent);
+        Intent pickRequest = AppStart.nextStarted(reply, 5_000);
+        Activity picker = AppStart.start(pickRequest);
         GridView photos = (GridView) picker.findViewById(R.id.gv_photo_selector);
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         picker.findViewById(R.id.right2).performClick();
-        AppStart.deliverResult(reply, pickRequest.intent, picker);
+        AppStart.deliverResult(reply, pickRequest, picker);
         assertEquals(2, grid.getAdapter().getCount()); // the photo and "+"
 
         reply.findViewById(R.id.tv_publish_reply).performClick();
         waitFor("reply sent", reply::isFinishing);
         JsonObject stored = StandIn.state().find("topicComments", "content", "周末带家人去夜市逛了逛");
         assertEquals(1, stored.getAsJsonArray("imglist").size());
-        AppStart.deliverResult(topic, replyRequest.intent, reply);
+        AppStart.deliverResult(topic, replyRequest, reply);
         waitText(topic.findViewById(R.id.recycle_topic_details), "周末带家人去夜市逛了逛");
     }
 
@@ -299,12 +307,12 @@ public class MoreJobsTest {
         Album.photos = new String[] {MineJobsTest.Images.jpeg(event, 320, 240).getAbsolutePath()};
         Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
         pageCalls(web, "choosePhoto", "{\"type\":\"1\",\"num\":\"1\"}");
-        ShadowActivity.IntentForResult pickRequest = shadowOf(event).getNextStartedActivityForResult();
-        Activity picker = AppStart.start(pickRequest.intent);
+        Intent pickRequest = AppStart.nextStarted(event, 5_000);
+        Activity picker = AppStart.start(pickRequest);
         GridView photos = (GridView) picker.findViewById(R.id.gv_photo_selector);
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         picker.findViewById(R.id.right2).performClick();
-        AppStart.deliverResult(event, pickRequest.intent, picker);
+        AppStart.deliverResult(event, pickRequest, picker);
         waitFor("photo handed to the page", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:loadPhoto("));
         String url = shadowOf(web).getLastLoadedUrl().replaceAll("^javascript:loadPhoto\\(\"(.*)\"\\)$", "$1");
         assertNotNull(StandIn.state().file(url.substring(url.lastIndexOf('/') + 1)));
@@ -341,6 +349,114 @@ public class MoreJobsTest {
         waitFor("event page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/pages/activity/4002.html?token="));
     }
 
+    @Test
+    public void j41_readTheDigitalNewspaperByDate() {
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        StandIn.state().insert("paperOrders", "orderid", J("userid", "1", "ordermonth", "12", "ispay", "true"));
+        NewsPaperActivity paper = digitalPaper(main);
+        View root = paper.getWindow().getDecorView();
+        waitText(root, "版面 A01 要闻版");
+
+        // a block of the page opens its article
+        View face = paper.findViewById(R.id.newspager_custom_iv);
+        waitFor("page laid out", () -> face.getHeight() > 0);
+        Intent article = tap(paper, face, face.getWidth() / 2, face.getHeight() * 25 / 100);
+        assertEquals("11101", article.getStringExtra("contentid"));
+        Activity detail = AppStart.start(article);
+        WebView web = (WebView) detail.findViewById(R.id.webView);
+        waitFor("article page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("11101"));
+        detail.findViewById(R.id.ditigal_share_ib).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof CustomShareBoardView);
+
+        // yesterday's paper, contents tab
+        paper.findViewById(R.id.newspager_calendars_lr).performClick();
+        Dialog pick = ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        ((DatePicker) pick.findViewById(R.id.date_picker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        pick.findViewById(R.id.ok_btn).performClick();
+        paper.findViewById(R.id.newspager_contents_rb).performClick();
+        waitFor("contents", () -> paper.findViewById(R.id.newspager_contents_lv) != null);
+        waitText(paper.findViewById(R.id.newspager_contents_lv), "山东港口吞吐量创新高");
+        assertNull(findText(paper.findViewById(R.id.newspager_contents_lv), "全省经济运行稳中向好"));
+    }
+
+    /** The booking page is a web page: its "paybooking" call is made through the bridge (see j39). */
+    @Test
+    public void j42_buyADigitalNewspaperSubscriptionStaysUnpaid() {
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        NewsPaperActivity paper = digitalPaper(main);
+        waitFor("offer to buy", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(paper.getString(R.string.buy_newpaper), shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent buy = AppStart.nextStarted(paper, 5_000);
+        Activity order = AppStart.start(buy);
+        WebView web = (WebView) order.findViewById(R.id.webView);
+        assertEquals("file:///android_asset/booking.html", shadowOf(web).getLastLoadedUrl());
+
+        pageCalls(web, "paybooking", "{\"months\":3,\"payIndex\":1,\"price\":0}");
+        waitFor("order made", () -> StandIn.state().find("paperOrders", "userid", "1") != null);
+        CircleJobsTest.idle(1000); // the Alipay stand-in answers: not paid
+        assertEquals("file:///android_asset/booking.html", shadowOf(web).getLastLoadedUrl());
+        JsonObject made = StandIn.state().find("paperOrders", "userid", "1");
+        assertEquals("3", made.get("ordermonth").getAsString());
+        assertEquals("false", made.get("ispay").getAsString());
+
+        order.findViewById(R.id.btn_back).performClick();
+        AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(order.getString(R.string.newspaper_order_confirm), shadowOf(leave).getMessage().toString());
+        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CircleJobsTest.idle(100);
+        assertFalse(shadowOf(order).getResultIntent().getBooleanExtra("ispay", true));
+        AppStart.deliverResult(paper, buy, order);
+        assertTrue(paper.isFinishing());
+    }
+
+    @Test
+    public void j43_orderThePaperNewspaper() {
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        BookNewspaperActivity book = bookNewspaper(main);
+        // the print paper: the partner's booking page in the in-app browser
+        book.findViewById(R.id.item_paper_newspaper).performClick();
+        Intent web = AppStart.nextStarted(book, 5_000);
+        assertEquals(AdActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/drpmobileols/PaperTicket.aspx"));
+        assertEquals(book.getString(R.string.book_news_paper), web.getStringExtra("title"));
+
+        // the card order (nothing shows its first step any more; the host shows it): card and password
+        book.getFragmentManager().beginTransaction().replace(R.id.cen_frame, new PaperNewspaperNextFragment()).commit();
+        CircleJobsTest.idle(100);
+        ((EditText) book.findViewById(R.id.input_paper_card_number)).setText("1088000001");
+        ((EditText) book.findViewById(R.id.input_paper_psw)).setText("123456");
+        book.findViewById(R.id.btn_next).performClick();
+        waitFor("card accepted", () -> book.findViewById(R.id.input_submit_name) != null);
+        assertEquals("齐鲁晚报全年订阅卡", text(book, R.id.input_paper_submit_typeselect));
+        ((EditText) book.findViewById(R.id.input_submit_name)).setText("齐鲁读者");
+        ((EditText) book.findViewById(R.id.input_submit_phone)).setText(StandIn.USER_MOBILE);
+        // address: district, then road
+        book.findViewById(R.id.rl__address).performClick();
+        waitFor("districts", () -> book.findViewById(R.id.listview_city) != null
+                && ((ListView) book.findViewById(R.id.listview_city)).getAdapter() != null);
+        CircleJobsTest.clickListItem((ListView) book.findViewById(R.id.listview_city), "济南市历下区");
+        waitFor("roads", () -> book.findViewById(R.id.listview_address) != null
+                && ((ListView) book.findViewById(R.id.listview_address)).getAdapter() != null);
+        CircleJobsTest.clickListItem((ListView) book.findViewById(R.id.listview_address), "文化东路");
+        waitFor("back on the form", () -> book.findViewById(R.id.input_paper_submit_addresses) != null);
+        assertEquals("济南市历下区文化东路", text(book, R.id.input_paper_submit_address));
+        ((EditText) book.findViewById(R.id.input_paper_submit_addresses)).setText("18号");
+        book.findViewById(R.id.btn_submit).performClick();
+        waitFor("order saved", () -> StandIn.state().find("paperDeliveries", "CustomerName", "齐鲁读者") != null);
+        JsonObject saved = StandIn.state().find("paperDeliveries", "CustomerName", "齐鲁读者");
+        assertEquals("1088000001", saved.get("PaperCardID").getAsString());
+        assertEquals("文化东路", saved.get("RoadName").getAsString());
+        assertEquals("历下二段", saved.get("DeliverySection").getAsString());
+        waitFor("done", book::isFinishing);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** News tab ▸ pull-down search row ▸ a keyword sent with the IME action. */
@@ -360,6 +476,26 @@ public class MoreJobsTest {
                 && ((RecyclerView) search.findViewById(R.id.search_news_lv)).getAdapter().getItemCount() > 0
                 || search.findViewById(R.id.empty_img).getVisibility() == View.VISIBLE);
         return search;
+    }
+
+    /** Mine tab ▸ book a newspaper. */
+    static BookNewspaperActivity bookNewspaper(Main main) {
+        main.findViewById(R.id.rb_mine).performClick();
+        return open(main, main.findViewById(R.id.item_digit_paper), BookNewspaperActivity.class);
+    }
+
+    /** Mine tab ▸ book a newspaper ▸ the digital newspaper. */
+    static NewsPaperActivity digitalPaper(Main main) {
+        BookNewspaperActivity book = bookNewspaper(main);
+        return open(book, book.findViewById(R.id.item_digital_newspaper), NewsPaperActivity.class);
+    }
+
+    /** A finger's tap on a view at (x, y); returns the screen it starts. */
+    static Intent tap(Activity screen, View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return AppStart.nextStarted(screen, 5_000);
     }
 
     /** The page calls a handler the screen registered on its bridge, with the page's data. */
