@@ -157,7 +157,7 @@ public class AdActivity extends BottomAnimBaseActivity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		// This request code must match the case in onActivityResult, or the picked photos are
 		// ignored.
-		startActivityForResult(intent, 222222);
+		startActivityForResult(intent, 22222);
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class AdActivity extends BottomAnimBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 222222:
+		case 22222:
 			// A cancelled picker returns null data. The loading dialog is then never shown and the
 			// earlier selection is kept.
 			if (data != null) {

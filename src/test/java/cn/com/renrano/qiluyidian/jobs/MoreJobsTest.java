@@ -74,7 +74,6 @@ import com.pili.pldroid.player.widget.PLVideoTextureView;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import cn.com.renrano.qiluyidian.ui.Main;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -255,18 +254,11 @@ public class MoreJobsTest {
         ((EditText) reply.findViewById(R.id.reply_edit)).setText("周末带家人去夜市逛了逛");
 
         // "+" ▸ from the album ▸ the picker lists the device's photos; one picked, done
-        File photo = MineJobsTest.Images.jpeg(reply, 320, 240);
-        Album.photos = new String[] {photo.getAbsolutePath()};
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        album(reply, 320, 240);
         GridView grid = (GridView) reply.findViewById(R.id.gv_upload_reply);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_local).performClick();
-        Intent pickRequest = AppStart.nextStarted(reply, 5_000);
-        Activity picker = AppStart.start(pickRequest);
-        GridView photos = (GridView) picker.findViewById(R.id.gv_photo_selector);
-        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
-        picker.findViewById(R.id.right2).performClick();
-        AppStart.deliverResult(reply, pickRequest, picker);
+        pickFirstPhoto(reply);
         assertEquals(2, grid.getAdapter().getCount()); // the photo and "+"
 
         reply.findViewById(R.id.tv_publish_reply).performClick();
@@ -304,15 +296,9 @@ public class MoreJobsTest {
         assertTrue(page, page.contains("&mobile=" + StandIn.USER_MOBILE + "&nickname=齐鲁读者"));
 
         // the page asks for a photo: picked from the album, uploaded, handed back to the page
-        Album.photos = new String[] {MineJobsTest.Images.jpeg(event, 320, 240).getAbsolutePath()};
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        album(event, 320, 240);
         pageCalls(web, "choosePhoto", "{\"type\":\"1\",\"num\":\"1\"}");
-        Intent pickRequest = AppStart.nextStarted(event, 5_000);
-        Activity picker = AppStart.start(pickRequest);
-        GridView photos = (GridView) picker.findViewById(R.id.gv_photo_selector);
-        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
-        picker.findViewById(R.id.right2).performClick();
-        AppStart.deliverResult(event, pickRequest, picker);
+        pickFirstPhoto(event);
         waitFor("photo handed to the page", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:loadPhoto("));
         String url = shadowOf(web).getLastLoadedUrl().replaceAll("^javascript:loadPhoto\\(\"(.*)\"\\)$", "$1");
         assertNotNull(StandIn.state().file(url.substring(url.lastIndexOf('/') + 1)));
@@ -457,6 +443,32 @@ public class MoreJobsTest {
         waitFor("done", book::isFinishing);
     }
 
+    /**
+     * The in-app browser, as an ad or a link opens it (its "choosePhoto" page call made through
+     * the bridge, see j39).
+     */
+    @Test
+    public void j44_inAppBrowser() {
+        StandIn.setUp();
+        String url = StandIn.server().serverRoot() + "/pages/ad/9702.html";
+        Activity page = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), AdActivity.class)
+                .putExtra("url", url).putExtra("title", "济南城市宣传").putExtra("backtomain", true));
+        WebView web = (WebView) page.findViewById(R.id.webView);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("济南城市宣传", text(page, R.id.txt_title));
+
+        album(page, 200, 200);
+        pageCalls(web, "choosePhoto", "{\"type\":\"1\",\"num\":\"1\"}");
+        pickFirstPhoto(page);
+        waitFor("photo handed to the page", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:loadPhoto("));
+
+        page.findViewById(R.id.share_btn).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof CustomShareBoardView);
+        page.findViewById(R.id.btn_back).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(Main.class.getName(), AppStart.nextStarted(page, 5_000).getComponent().getClassName());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** News tab ▸ pull-down search row ▸ a keyword sent with the IME action. */
@@ -538,6 +550,22 @@ public class MoreJobsTest {
             o.addProperty(kv[i], kv[i + 1]);
         }
         return o;
+    }
+
+    /** The device's photo album holds one photo (a w×h JPEG). */
+    static void album(Activity a, int w, int h) {
+        Album.photos = new String[] {MineJobsTest.Images.jpeg(a, w, h).getAbsolutePath()};
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+    }
+
+    /** In the album picker the screen opened: the first photo picked, done; the result handed back. */
+    static void pickFirstPhoto(Activity screen) {
+        Intent request = AppStart.nextStarted(screen, 5_000);
+        Activity picker = AppStart.start(request);
+        GridView photos = (GridView) picker.findViewById(R.id.gv_photo_selector);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        picker.findViewById(R.id.right2).performClick();
+        AppStart.deliverResult(screen, request, picker);
     }
 
     /** The device's photo album (the media store's images): the files of photos. */
