@@ -90,8 +90,14 @@ final class ArticleApi {
         }
         o.add("imglist", imgs);
         JsonArray related = new JsonArray();
-        for (JsonObject other : NewsApi.inChannel(st, J.s(o, "channel_type"))) {
-            if (related.size() < 3 && other != n && "1".equals(J.s(other, "conenttype"))) {
+        List<JsonObject> candidates = new ArrayList<>(st.where("news", "conenttype", J.s(n, "conenttype")));
+        candidates.addAll(NewsApi.inChannel(st, J.s(o, "channel_type")));
+        List<JsonObject> picked = new ArrayList<>();
+        for (JsonObject other : candidates) {
+            // related reads: news of the same kind first (videos for a video), then text news of its channel
+            if (related.size() < 3 && other != n && !picked.contains(other)
+                    && ("1".equals(J.s(other, "conenttype")) || J.s(n, "conenttype").equals(J.s(other, "conenttype")))) {
+                picked.add(other);
                 related.add(J.obj("source", J.s(other, "source"), "news_id", J.s(other, "conentid"),
                         "title", J.s(other, "conenttitle"), "detailurl", NewsApi.detailurl(st, other),
                         "timestr", State.timestr(J.s(other, "publishtime")), "channel_type", J.s(o, "channel_type"),
