@@ -155,6 +155,7 @@ public class ArticleJobsTest {
         RecyclerView list = video.findViewById(R.id.video_comment_list);
         waitFor("video title", () -> findText(list, "视频：航拍泰山日出云海") != null);
         assertEquals("1条评论", text(video, R.id.news_comment_count));
+        assertTrue(video.<fm.jiecao.jcvideoplayer_lib.JCVideoPlayer>findViewById(R.id.video_channel_player).currentState > 0);
         VideoDetailActivity1 related = open(video, listItem(video, "视频：趵突泉三股水喷涌"), VideoDetailActivity1.class);
         assertEquals("1031", related.getIntent().getStringExtra("newsid"));
         waitFor("related video's title", () -> findText(related.getWindow().getDecorView(), "视频：趵突泉三股水喷涌") != null);
@@ -344,6 +345,7 @@ public class ArticleJobsTest {
         CommentsActivity comments = commentsOf(main, "泉城夜市开张");
         int before = StandIn.state().where("comments", "newsid", "1003").size();
         postComment(comments, "");
+        assertEquals("内容不可为空！", AppStart.latestToast());
         idle(1000);
         assertEquals(before, StandIn.state().where("comments", "newsid", "1003").size());
     }
@@ -373,6 +375,29 @@ public class ArticleJobsTest {
         assertEquals("0条评论", text(article, R.id.news_comment_count));
         assertTrue(articleShown(web(article), "山东高速").getJSONObject("data").getString("content").contains("五条高速公路"));
         waitFor("network toast", () -> "网络异常，请检查网络连接".equals(AppStart.latestToast()));
+    }
+
+    @Test
+    public void dislikeCountsAsADislikeNotALike() throws Exception {
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        NewsNormalDetailActivity article = open(main, listItem(main, "泉城夜市开张"), NewsNormalDetailActivity.class);
+        articleShown(web(article), "泉城夜市开张");
+        pageCalls(web(article), "dislikeNews", new JSONObject().put("newsId", "1003"));
+        waitFor("dislike counted", () -> "2".equals(news("1003").get("trample_sum").getAsString()));
+        assertEquals("88", news("1003").get("praisecount").getAsString());
+    }
+
+    @Test
+    public void favouriteTappedAgainIsRemoved() throws Exception {
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        NewsNormalDetailActivity article = open(main, listItem(main, "山东高速今年将新开通五条线路"), NewsNormalDetailActivity.class);
+        articleShown(web(article), "山东高速");
+        article.findViewById(R.id.btn_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share_collect).performClick();
+        waitFor("removed", () -> "已取消收藏".equals(AppStart.latestToast()));
+        assertTrue(StandIn.state().where("favourites", "newsid", "1002").isEmpty());
     }
 
     @Test

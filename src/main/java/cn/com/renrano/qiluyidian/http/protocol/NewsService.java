@@ -45,16 +45,9 @@ public interface NewsService {
     @POST("news_comment_v4.do")
     Observable<String> getNewsCommentsV4(@Body RequestBody requestBody);
 
-    /**
-     * Posts to the same endpoint as doPariseNews. Only the request body can tell a tread from a
-     * praise.
-     */
-    @POST("news_praise.do")
+    @POST("news_tread.do")
     Observable<String> doTreadNews(@Body RequestBody requestBody);
 
-    /**
-     * Same endpoint as doTreadNews.
-     */
     @POST("news_praise.do")
     Observable<String> doPariseNews(@Body RequestBody requestBody);
 
