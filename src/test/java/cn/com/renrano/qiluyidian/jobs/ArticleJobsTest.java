@@ -86,7 +86,7 @@ public class ArticleJobsTest {
         NewsNormalDetailActivity article = open(main, listItem(main, "山东高速今年将新开通五条线路"), NewsNormalDetailActivity.class);
         WebView web = web(article);
         assertEquals("file:///android_asset/news.6.0x1.html", shadowOf(web).getLastLoadedUrl());
-        JSONObject data = articleShown(web, "山东高速今年将新开通五条线路");
+        JSONObject data = articleShown(web, "山东高速今年将新开通五条线路").getJSONObject("data");
         assertTrue(data.getString("content").contains("五条高速公路"));
         assertEquals("javascript:setFontSize(0)", shadowOf(web).getLastLoadedUrl());
         assertEquals("0条评论", text(article, R.id.news_comment_count));
@@ -104,7 +104,7 @@ public class ArticleJobsTest {
         Main main = AppStart.toMain();
         NewsNormalDetailActivity article = open(main, carousel(main, "济南新添三座城市公园"), NewsNormalDetailActivity.class);
         WebView web = web(article);
-        JSONObject data = articleShown(web, "济南新添三座城市公园");
+        JSONObject data = articleShown(web, "济南新添三座城市公园").getJSONObject("data");
         JSONArray images = new JSONArray();
         Matcher m = Pattern.compile("<img src=\"([^\"]+)\"").matcher(data.getString("content"));
         while (m.find()) {
@@ -178,7 +178,7 @@ public class ArticleJobsTest {
     public void j23_channelListOpenedFromArticle() throws Exception {
         Main main = AppStart.toMain();
         NewsNormalDetailActivity article = open(main, listItem(main, "山东高速今年将新开通五条线路"), NewsNormalDetailActivity.class);
-        JSONObject data = articleShown(web(article), "山东高速今年将新开通五条线路");
+        JSONObject data = articleShown(web(article), "山东高速今年将新开通五条线路").getJSONObject("data");
         pageCalls(web(article), "toChannel", new JSONObject().put("channelId", data.getString("channelid")).put("channelname", data.getString("channelname")));
         ChannelNewsActivity channel = (ChannelNewsActivity) AppStart.start(AppStart.nextStarted(article, WAIT));
         assertEquals("头条", text(channel, R.id.title));
@@ -447,26 +447,25 @@ public class ArticleJobsTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        JSONObject[] sent = {null};
-        waitFor("article sent to the page", () -> {
-            try {
-                JSONObject m = lastToPage(web);
-                if (m != null && m.has("handlerName") && m.getString("handlerName").contains("NewsData")) {
-                    JSONObject d = new JSONObject(m.getString("data"));
-                    if (d.getJSONObject("data").getString("title").contains(title)) {
-                        sent[0] = d;
-                    }
-                }
-                return sent[0] != null;
-            } catch (org.json.JSONException e) {
-                throw new IllegalStateException(e);
+        waitFor("article sent to the page", () -> articleData(web, title) != null);
+        // the copy kept on the phone goes first, the server's answer follows: let it land
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the server's answer", () -> System.currentTimeMillis() > end);
+        return articleData(web, title);
+    }
+
+    /** The article data in the last message Java sent to the page, if it is the article of that title. */
+    static JSONObject articleData(WebView web, String title) {
+        try {
+            JSONObject m = lastToPage(web);
+            if (m != null && m.has("handlerName") && m.getString("handlerName").contains("NewsData")) {
+                JSONObject d = new JSONObject(m.getString("data"));
+                return d.getJSONObject("data").getString("title").contains(title) ? d : null;
             }
-        });
-        sent[0].put("content", sent[0].getJSONObject("data").getString("content"));
-        sent[0].put("recommendReads", sent[0].getJSONObject("data").getJSONArray("recommendReads"));
-        sent[0].put("channelid", sent[0].getJSONObject("data").getString("channelid"));
-        sent[0].put("channelname", sent[0].getJSONObject("data").getString("channelname"));
-        return sent[0];
+            return null;
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The last bridge message Java sent to the page, or null. */
@@ -487,7 +486,7 @@ public class ArticleJobsTest {
         post.setAccessible(true);
         post.invoke(bridge, new JSONObject().put("handlerName", handler).put("data", data.toString())
                 .put("callbackId", "cb_" + SystemClock.uptimeMillis()).toString());
-        idle(100);
+        shadowOf(getMainLooper()).idle();
     }
 
     // ------------------------------------------------------------------ helpers
