@@ -111,7 +111,7 @@ public class ArticleJobsTest {
             images.put(m.group(1));
         }
         assertEquals(2, images.length());
-        pageCalls(web, "images", new JSONObject().put("index", 0).put("list", images.toString()));
+        pageCalls(web, "images", new JSONObject().put("index", 0).put("list", images));
         Intent request = AppStart.nextStarted(article, WAIT);
         NewsBigActivity big = (NewsBigActivity) AppStart.start(request);
         assertEquals("1", text(big, R.id.current_page));
@@ -484,7 +484,7 @@ public class ArticleJobsTest {
         Object bridge = shadowOf(web).getJavascriptInterface("WebViewJavascriptBridgeNative");
         Method post = bridge.getClass().getMethod("postMessage", String.class);
         post.setAccessible(true);
-        post.invoke(bridge, new JSONObject().put("handlerName", handler).put("data", data.toString())
+        post.invoke(bridge, new JSONObject().put("handlerName", handler).put("data", data)
                 .put("callbackId", "cb_" + SystemClock.uptimeMillis()).toString());
         shadowOf(getMainLooper()).idle();
     }
