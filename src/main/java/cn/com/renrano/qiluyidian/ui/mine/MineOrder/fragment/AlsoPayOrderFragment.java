@@ -37,6 +37,7 @@ public class AlsoPayOrderFragment extends Fragment implements View.OnClickListen
     ImageView emptyImg;
     Button button;
     boolean isLoad = false;
+    ArrayList<OrderObject> given;
     int currentIndex = 0;
 
     @Override
@@ -61,12 +62,16 @@ public class AlsoPayOrderFragment extends Fragment implements View.OnClickListen
         emptyImg = (ImageView) view.findViewById(R.id.empty_img);
         button = (Button) view.findViewById(R.id.button);
         button.setOnClickListener(this);
-        // setData does nothing until this is set, because the views are null before. Data passed
-        // earlier is dropped, not kept for later.
+        // Until this is set setData only keeps the list, because the views are still null; a list
+        // that came earlier is shown now.
         isLoad = true;
+        if (given != null) {
+            setData(given);
+        }
     }
 
     public void setData(ArrayList<OrderObject> waitPayList) {
+        given = waitPayList;
         if (isLoad) {
             list.clear();
             list.addAll(waitPayList);

@@ -33,6 +33,7 @@ public class WaitPayOrderFragment extends Fragment implements View.OnClickListen
     ImageView emptyImg;
     Button button;
     boolean isLoad = false;
+    ArrayList<OrderObject> given;
     int currentIndex = 0;
 
     @Override
@@ -60,12 +61,16 @@ public class WaitPayOrderFragment extends Fragment implements View.OnClickListen
         // The label is set once; notifyButtonState only switches enabled state and background.
         button.setText("去付款");
         button.setOnClickListener(this);
-        // setData does nothing before this, because emptyImg, button and recyclerView are still
-        // null.
+        // Until this is set setData only keeps the list, because the views are still null; a list
+        // that came earlier is shown now.
         isLoad = true;
+        if (given != null) {
+            setData(given);
+        }
     }
 
     public void setData(ArrayList<OrderObject> waitPayList) {
+        given = waitPayList;
         if (isLoad) {
             list.clear();
             list.addAll(waitPayList);

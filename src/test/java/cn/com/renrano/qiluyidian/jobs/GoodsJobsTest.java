@@ -1,0 +1,276 @@
+package cn.com.renrano.qiluyidian.jobs;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.com.renrano.qiluyidian.R;
+import cn.com.renrano.qiluyidian.goods.GoodsDetailActivity;
+import cn.com.renrano.qiluyidian.goods.OrderDetailActivity;
+import cn.com.renrano.qiluyidian.goods.OrderListActivity;
+import cn.com.renrano.qiluyidian.libs.jsbridge.BridgeWebView;
+import cn.com.renrano.qiluyidian.support.AppStart;
+import cn.com.renrano.qiluyidian.support.Login;
+import cn.com.renrano.qiluyidian.support.Page;
+import cn.com.renrano.qiluyidian.support.StandIn;
+import cn.com.renrano.qiluyidian.ui.Goods.GoodsEvaluateActivity;
+import cn.com.renrano.qiluyidian.ui.Goods.GoodsEvaluateListActivity;
+import cn.com.renrano.qiluyidian.ui.Main;
+import cn.com.renrano.qiluyidian.ui.mine.MineOrder.EditOrderConfirmActivity;
+import cn.com.renrano.qiluyidian.ui.mine.MineOrder.MyOrderActivity;
+import cn.com.renrano.qiluyidian.ui.mine.MineOrder.OrderConfirmActivity;
+import cn.com.renrano.qiluyidian.ui.mine.MineOrder.PaySucessOrderDetailActivity;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Goods and order jobs J86..J88 and the rules they rest on. The goods page and the old order screens
+ * are asset pages on the JS bridge; a WebView runs no JavaScript under Robolectric, so the tests do
+ * what the page's script does: call the handlers the screen registered (support/Page).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsJobsTest {
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void j86_viewGoodsAndBuy() {
+        GoodsDetailActivity goods = goodsPage(myOrders(AppStart.toMain()), "3102", "3004");
+        BridgeWebView page = (BridgeWebView) goods.findViewById(R.id.webView);
+        Page.loaded(page);
+        assertTrue(Page.lastScript(page).contains("趵突泉景区电子门票"));
+        MyOrderActivity orders = buyTicket(goods);
+        String placed = StandIn.state().table("orders").get(0).get("orderid").getAsString();
+        assertEquals("1", StandIn.state().table("orders").get(0).get("num").getAsString());
+        assertEquals("false", StandIn.state().find("orders", "orderid", placed).get("ispay").getAsString());
+        assertNotNull("the new order is an unpaid card", card(tab(orders, 1), placed));
+    }
+
+    @Test
+    public void j87_myOrders_payAPendingOrder_seeAPaidOrdersCodes() {
+        MyOrderActivity orders = buyTicket(goodsPage(myOrders(AppStart.toMain()), "3102", "3004"));
+        // the seeded unpaid order still lacks its contact: the order screen asks for it first
+        card(tab(orders, 1), "3102").performClick();
+        EditOrderConfirmActivity edit = (EditOrderConfirmActivity) AppStart.start(AppStart.nextStarted(orders, 5_000));
+        StandIn.idleUntil("order shown", () -> "趵突泉景区电子门票".equals(text(edit, R.id.goods_name)), 10_000);
+        assertTrue(edit.findViewById(R.id.editText2).isEnabled());
+        ((EditText) edit.findViewById(R.id.editText2)).setText("13900001111");
+        tap(edit.findViewById(R.id.btn_confirm_order));
+        StandIn.idleUntil("payment answered", () -> toasted("支付取消，请重试!"), 10_000);
+        JsonObject pending = StandIn.state().find("orders", "orderid", "3102");
+        assertEquals("13900001111", pending.get("tel").getAsString());
+        assertEquals("false", pending.get("ispay").getAsString());
+        // a paid order (from the seed: no payment here ever succeeds) shows its codes
+        card(tab(orders, 0), "3103").performClick();
+        PaySucessOrderDetailActivity paid = (PaySucessOrderDetailActivity) AppStart.start(AppStart.nextStarted(orders, 5_000));
+        StandIn.idleUntil("codes", () -> ((ListView) paid.findViewById(R.id.code_list)).getAdapter() != null, 10_000);
+        assertEquals("订单号：QL20240002", text(paid, R.id.order_num));
+        ListView codes = (ListView) paid.findViewById(R.id.code_list);
+        assertEquals(2, codes.getAdapter().getCount());
+        View first = codes.getAdapter().getView(0, null, codes);
+        assertEquals("8106 2231 5508", ((TextView) first.findViewById(R.id.code)).getText().toString());
+        first.findViewById(R.id.btn_code).performClick();
+        idle();
+        Dialog qr = ShadowDialog.getLatestDialog();
+        assertTrue("the code's QR image", qr != null && qr.isShowing());
+    }
+
+    @Test
+    public void j88_reviewBoughtGoods_readReviews() {
+        GoodsDetailActivity goods = goodsPage(myOrders(AppStart.toMain()), "3102", "3004");
+        MyOrderActivity orders = buyTicket(goods);
+        View paidTab = tab(orders, 0);
+        Button evaluate = (Button) paidTab.findViewById(R.id.button);
+        assertEquals("去评价", evaluate.getText().toString());
+        tap(evaluate);
+        GoodsEvaluateActivity review = (GoodsEvaluateActivity) AppStart.start(AppStart.nextStarted(orders, 5_000));
+        touchStar(review.findViewById(R.id.rb_starbar), 4);
+        assertEquals("很满意", text(review, R.id.tv_evaluate));
+        ((EditText) review.findViewById(R.id.et_speck)).setText("入园很方便，扫码即进。");
+        tap(review.findViewById(R.id.right2));
+        StandIn.idleUntil("review sent", review::isFinishing, 10_000);
+        assertTrue(toasted("评价成功！"));
+        shadowOf(orders).receiveResult(review.getIntent(), shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+        idle();
+        assertEquals("已评价", evaluate.getText().toString());
+        // the review shows under its goods
+        Page.call((BridgeWebView) goods.findViewById(R.id.webView), "evaluatelist", "{}");
+        GoodsEvaluateListActivity list = (GoodsEvaluateListActivity) AppStart.start(AppStart.nextStarted(goods, 5_000));
+        StandIn.idleUntil("reviews", () -> find(list.getWindow().getDecorView(), "入园很方便，扫码即进。") != null, 10_000);
+        View row = (View) find(list.getWindow().getDecorView(), "入园很方便，扫码即进。").getParent();
+        assertNotNull(find(row, "齐鲁读者"));
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void aPaymentNeverSucceeds_weChatIsNotThere_andAlipayAnswersUnpaid() {
+        GoodsDetailActivity goods = goodsPage(myOrders(AppStart.toMain()), "3102", "3004");
+        int before = StandIn.state().table("orders").size();
+        OrderConfirmActivity confirm = openConfirm(goods);
+        ((EditText) confirm.findViewById(R.id.editText2)).setText(StandIn.USER_MOBILE);
+        tap(confirm.findViewById(R.id.weichat_layout));
+        tap(confirm.findViewById(R.id.btn_confirm_order));
+        assertTrue(toasted(confirm.getString(R.string.share_no_weixin_compont)));
+        assertEquals("no order placed", before, StandIn.state().table("orders").size());
+        assertFalse(confirm.isFinishing());
+    }
+
+    @Test
+    public void orderConfirmChecksThePhoneAndTheStock() {
+        GoodsDetailActivity goods = goodsPage(myOrders(AppStart.toMain()), "3102", "3004");
+        int before = StandIn.state().table("orders").size();
+        OrderConfirmActivity confirm = openConfirm(goods);
+        ((EditText) confirm.findViewById(R.id.editText2)).setText("1380000");
+        tap(confirm.findViewById(R.id.btn_confirm_order));
+        assertTrue(toasted("您输入的手机号有误"));
+        assertEquals(before, StandIn.state().table("orders").size());
+        tap(confirm.findViewById(R.id.btn_add));
+        assertEquals("共2件，合计：￥40.0", text(confirm, R.id.buy_info));
+    }
+
+    // ------------------------------------------------------------------ paths
+
+    /** Main → mine tab (logged in) → 我的订单: the order list page. */
+    private static OrderListActivity myOrders(Main main) {
+        Login.asSeededUser();
+        main.findViewById(R.id.rb_mine).performClick();
+        idle();
+        tap(main.findViewById(R.id.item_order));
+        OrderListActivity orders = (OrderListActivity) AppStart.start(AppStart.nextStarted(main, 5_000));
+        BridgeWebView page = (BridgeWebView) orders.findViewById(R.id.goods_webview);
+        StandIn.idleUntil("order list page", () -> "file:///android_asset/order-of-mine.html".equals(Page.url(page)), 10_000);
+        return orders;
+    }
+
+    /** An order of the list → its order page → its goods. */
+    private static GoodsDetailActivity goodsPage(OrderListActivity orders, String orderId, String productId) {
+        Page.call((BridgeWebView) orders.findViewById(R.id.goods_webview), "orderInfo", "{\"orderid\":\"" + orderId + "\"}");
+        OrderDetailActivity detail = (OrderDetailActivity) AppStart.start(AppStart.nextStarted(orders, 5_000));
+        BridgeWebView page = (BridgeWebView) detail.findViewById(R.id.goods_webview);
+        StandIn.idleUntil("order page", () -> "file:///android_asset/order-info.html".equals(Page.url(page)), 10_000);
+        Page.call(page, "toDetails", "{\"productid\":\"" + productId + "\"}");
+        GoodsDetailActivity goods = (GoodsDetailActivity) AppStart.start(AppStart.nextStarted(detail, 5_000));
+        BridgeWebView gv = (BridgeWebView) goods.findViewById(R.id.webView);
+        StandIn.idleUntil("goods page", () -> "file:///android_asset/order-details.html".equals(Page.url(gv)), 10_000);
+        return goods;
+    }
+
+    /** The page's buy button → the order confirm screen. */
+    private static OrderConfirmActivity openConfirm(GoodsDetailActivity goods) {
+        Page.call((BridgeWebView) goods.findViewById(R.id.webView), "buy", "{}");
+        OrderConfirmActivity confirm = (OrderConfirmActivity) AppStart.start(AppStart.nextStarted(goods, 5_000));
+        assertEquals("趵突泉景区电子门票", text(confirm, R.id.goods_name));
+        return confirm;
+    }
+
+    /** Buys one e-ticket with Alipay: the stand-in answers unpaid and the app opens my orders on the unpaid tab. */
+    private static MyOrderActivity buyTicket(GoodsDetailActivity goods) {
+        OrderConfirmActivity confirm = openConfirm(goods);
+        ((EditText) confirm.findViewById(R.id.editText2)).setText(StandIn.USER_MOBILE);
+        tap(confirm.findViewById(R.id.btn_confirm_order));
+        MyOrderActivity orders = (MyOrderActivity) AppStart.start(AppStart.nextStarted(confirm, 10_000));
+        assertTrue(toasted("支付取消，请在我的订单中完成支付"));
+        assertTrue(confirm.isFinishing());
+        StandIn.idleUntil("orders listed", () -> card(tab(orders, 1), "3102") != null, 10_000);
+        return orders;
+    }
+
+    /** Page i of my orders (0 paid, 1 unpaid), after tapping its title. */
+    private static View tab(MyOrderActivity orders, int i) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) orders.findViewById(R.id.vp_pager);
+        pager.setCurrentItem(i);
+        idle();
+        Fragment f = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+        return f.getView();
+    }
+
+    /** The card of an order in a tab's gallery, scrolled into view; null when the tab has none. */
+    private static View card(View tab, String orderId) {
+        RecyclerView gallery = (RecyclerView) tab.findViewById(R.id.recyclerView);
+        for (int i = 0; i < gallery.getAdapter().getItemCount(); i++) {
+            gallery.scrollToPosition(i);
+            idle();
+            RecyclerView.ViewHolder h = gallery.findViewHolderForAdapterPosition(i);
+            if (h != null && find(h.itemView, orderId) != null) {
+                return h.itemView.findViewById(R.id.container);
+            }
+        }
+        return null;
+    }
+
+    private static void touchStar(View bar, int star) {
+        float dp = bar.getResources().getDisplayMetrics().density; // CustomRatingBar: 20dp stars, 6dp apart
+        float x = bar.getPaddingLeft() + (star - 1) * 26 * dp + 10 * dp;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = find(g.getChildAt(i), text);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void tap(View v) {
+        assertTrue("enabled", v.isEnabled());
+        v.performClick();
+        idle();
+    }
+
+    private static boolean toasted(String text) {
+        if (ShadowToast.showedToast(text)) {
+            return true;
+        }
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            View body = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
+            if (body instanceof TextView && ((TextView) body).getText().toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
