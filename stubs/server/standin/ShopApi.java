@@ -127,11 +127,12 @@ final class ShopApi {
         return out;
     }
 
-    /** Flash-sale goods, of one status when given ("1" on sale, "2" coming). */
+    /** Flash-sale goods, of one status when given ("1" on sale, "2" coming; the app asks "3" for on sale). */
     private static List<JsonObject> rush(State st, String status) {
+        String want = "3".equals(status) ? "1" : status;
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject g : st.where("goods", "is_panicbuying", "2")) {
-            if (status.isEmpty() || J.s(g, "status").equals(status)) {
+            if (want.isEmpty() || J.s(g, "status").equals(want)) {
                 out.add(g);
             }
         }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,8 +25,14 @@ import android.widget.Toast;
 
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.goods.GoodsDetailActivity;
+import cn.com.renrano.qiluyidian.goods.GoodsReviewsActivity;
 import cn.com.renrano.qiluyidian.goods.OrderDetailActivity;
 import cn.com.renrano.qiluyidian.goods.OrderListActivity;
+import cn.com.renrano.qiluyidian.goods.OrderPayActivity;
+import cn.com.renrano.qiluyidian.login.AdActivity;
+import cn.com.renrano.qiluyidian.ui.RushPurchaseListActivity;
+import cn.com.renrano.qiluyidian.ui.ShopActivity;
+import cn.com.renrano.qiluyidian.utils.ThirdLoginUtil;
 import cn.com.renrano.qiluyidian.libs.jsbridge.BridgeWebView;
 import cn.com.renrano.qiluyidian.support.AppStart;
 import cn.com.renrano.qiluyidian.support.Login;
@@ -124,6 +133,92 @@ public class GoodsJobsTest {
         StandIn.idleUntil("reviews", () -> find(list.getWindow().getDecorView(), "入园很方便，扫码即进。") != null, 10_000);
         View row = (View) find(list.getWindow().getDecorView(), "入园很方便，扫码即进。").getParent();
         assertNotNull(find(row, "齐鲁读者"));
+        // the older review list page (nothing starts it): its host's intent
+        Activity older = AppStart.start(new Intent(app(), GoodsReviewsActivity.class).putExtra("productid", "3004"));
+        BridgeWebView olderPage = (BridgeWebView) older.findViewById(R.id.webView);
+        Page.loaded(olderPage);
+        StandIn.idleUntil("reviews sent to the page", () -> Page.lastScript(olderPage) != null
+                && Page.lastScript(olderPage).contains("入园很方便"), 10_000);
+    }
+
+    @Test
+    public void j89_mallRushPurchaseAndPartnerMall() {
+        // Only LifePage (which nothing creates) and its ad grid start these: their hosts' intents
+        StandIn.setUp();
+        Login.asSeededUser();
+        Activity mall = AppStart.start(new Intent(app(), ShopActivity.class));
+        assertEquals("壹点商城", text(mall, R.id.txt_title));
+        // Here the list comes before the first layout, whose filter callbacks then reload it: a tap
+        // while that reload runs does nothing (the screen's list is being refilled), so tap again.
+        StandIn.idleUntil("goods opened", () -> {
+            tapRow((RecyclerView) mall.findViewById(R.id.contentRecycle), "积分兑换：保温杯");
+            return shadowOf(mall).peekNextStartedActivity() != null;
+        }, 10_000);
+        assertEquals("3003", AppStart.nextStarted(mall, 5_000).getStringExtra("newsid"));
+
+        Activity rush = AppStart.start(new Intent(app(), RushPurchaseListActivity.class));
+        android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) rush.findViewById(R.id.vp_list_rush);
+        Fragment buying = ((android.support.v4.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(0);
+        StandIn.idleUntil("goods on sale", () -> {
+            idle(); // the tab loads 300 ms after it is chosen
+            return buying.getView() != null && ((ViewGroup) buying.getView().findViewById(R.id.recycler_rush_list)).getChildCount() > 0;
+        }, 10_000);
+        RecyclerView onSale = (RecyclerView) buying.getView().findViewById(R.id.recycler_rush_list);
+        assertEquals(1, onSale.getAdapter().getItemCount());
+        String until = ((TextView) onSale.getChildAt(0).findViewById(R.id.tv_view_life_item_surplus)).getText().toString();
+        assertTrue(until, until.startsWith("截止 ") && until.endsWith(" 22:00"));
+        onSale.getChildAt(0).performClick();
+        Intent goods = AppStart.nextStarted(rush, 5_000);
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("3002", goods.getStringExtra("newsid"));
+
+        // the partner mall's entry address opens it signed on as the user (AES payload with the mobile)
+        Activity ad = AppStart.start(new Intent(app(), AdActivity.class)
+                .putExtra("url", "http://ds.partner.example/thirdLogin/1234").putExtra("title", "积分商城"));
+        String url = Page.url((WebView) ad.findViewById(R.id.webView));
+        assertTrue(url, url.startsWith("http://login.example/thirdLogin/1234?data="));
+        assertEquals(new ThirdLoginUtil(ad).login(), url);
+        assertTrue(url.length() > "http://login.example/thirdLogin/1234?data=".length() + 40);
+    }
+
+    @Test
+    public void j89_oldOrderScreens() {
+        OrderListActivity list = myOrders(AppStart.toMain());
+        BridgeWebView page = (BridgeWebView) list.findViewById(R.id.goods_webview);
+        Page.loaded(page);
+        assertTrue(Page.lastScript(page).contains("摄影入门教程书"));
+        // pay an unpaid order on its order page: Alipay answers unpaid, the page closes
+        Page.call(page, "orderInfo", "{\"orderid\":\"3102\"}");
+        OrderDetailActivity detail = (OrderDetailActivity) AppStart.start(AppStart.nextStarted(list, 5_000));
+        BridgeWebView dv = (BridgeWebView) detail.findViewById(R.id.goods_webview);
+        StandIn.idleUntil("order page", () -> "file:///android_asset/order-info.html".equals(Page.url(dv)), 10_000);
+        Page.call(dv, "paymentNow", "{\"orderid\":\"3102\",\"username\":\"\",\"address\":\"\",\"zipcode\":\"\","
+                + "\"phonenum\":\"13900002222\",\"note\":\"周末用\",\"virtualcode0\":\"\",\"paymentTypeIndex\":1}");
+        StandIn.idleUntil("payment answered", detail::isFinishing, 10_000);
+        assertTrue(toasted("用户中途取消"));
+        assertEquals("13900002222", StandIn.state().find("orders", "orderid", "3102").get("tel").getAsString());
+        assertEquals("false", StandIn.state().find("orders", "orderid", "3102").get("ispay").getAsString());
+        // review a paid order from the list
+        Page.call(page, "goevaluate", "{\"productid\":\"3001\",\"orderid\":\"3101\"}");
+        Activity review = AppStart.start(AppStart.nextStarted(list, 5_000));
+        Page.call((BridgeWebView) review.findViewById(R.id.webView), "addComment", "{\"score\":\"5\",\"comment\":\"印刷清晰，讲解到位。\"}");
+        StandIn.idleUntil("review sent", review::isFinishing, 10_000);
+        assertTrue(toasted("评价成功！"));
+        assertEquals("1", StandIn.state().find("orders", "orderid", "3101").get("comment_flag").getAsString());
+        // the old confirm page (nothing starts it): its host's intent, goods as the goods page hands them on
+        Activity pay = AppStart.start(new Intent(app(), OrderPayActivity.class).putExtra("payData",
+                "{\"id\":\"3004\",\"productname\":\"趵突泉景区电子门票\",\"is_panicbuying\":\"2\",\"type\":\"2\","
+                + "\"goodscount\":\"200\",\"leftcount\":\"200\",\"currentprice\":\"20.0\"}"));
+        int before = StandIn.state().table("orders").size();
+        Page.call((BridgeWebView) pay.findViewById(R.id.goods_webview), "paymentNow", "{\"count\":\"2\",\"price\":\"20.0\","
+                + "\"username\":\"\",\"address\":\"\",\"zipcode\":\"\",\"phonenum\":\"13800000000\",\"note\":\"\","
+                + "\"virtualcode\":\"\",\"paymentTypeIndex\":1}");
+        StandIn.idleUntil("payment answered", pay::isFinishing, 10_000);
+        assertTrue(toasted("支付取消，请在我的订单中完成支付"));
+        assertEquals(before + 1, StandIn.state().table("orders").size());
+        JsonObject placed = StandIn.state().table("orders").get(0);
+        assertEquals("2", placed.get("num").getAsString());
+        assertEquals("false", placed.get("ispay").getAsString());
     }
 
     // ------------------------------------------------------------------ rules
@@ -245,6 +340,27 @@ public class GoodsJobsTest {
             }
         }
         return null;
+    }
+
+    /** Scrolls the list to the row that shows this text and taps it. */
+    private static void tapRow(RecyclerView list, String text) {
+        StandIn.idleUntil("a row showing " + text, () -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                idle();
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                if (h != null && find(h.itemView, text) != null) {
+                    h.itemView.performClick();
+                    idle();
+                    return true;
+                }
+            }
+            return false;
+        }, 10_000);
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     private static String text(Activity a, int id) {
