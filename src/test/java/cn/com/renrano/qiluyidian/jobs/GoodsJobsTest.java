@@ -19,11 +19,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.renrano.qiluyidian.LifeNewsActivity;
+import cn.com.renrano.qiluyidian.LifePage;
 import cn.com.renrano.qiluyidian.R;
+import cn.com.renrano.qiluyidian.food.FoodCouponListActivity;
+import cn.com.renrano.qiluyidian.food.MyFoodCouponListActivity;
 import cn.com.renrano.qiluyidian.goods.GoodsDetailActivity;
 import cn.com.renrano.qiluyidian.goods.GoodsReviewsActivity;
 import cn.com.renrano.qiluyidian.goods.OrderDetailActivity;
@@ -47,11 +52,13 @@ import cn.com.renrano.qiluyidian.ui.mine.MineOrder.OrderConfirmActivity;
 import cn.com.renrano.qiluyidian.ui.mine.MineOrder.PaySucessOrderDetailActivity;
 
 import com.google.gson.JsonObject;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,6 +228,66 @@ public class GoodsJobsTest {
         assertEquals("false", placed.get("ispay").getAsString());
     }
 
+    @Test
+    public void j90_foodCoupons_browseViewClaimStoresMine() {
+        // The food item of search results and subscriptions (FoodSpecNewsViewHolder) opens the list with a bare
+        // intent. The food screens are the code's prototype: they show their own sample rows and load nothing.
+        StandIn.setUp();
+        Login.asSeededUser();
+        Activity list = AppStart.start(new Intent(app(), FoodCouponListActivity.class));
+        assertEquals("饭票", text(list, R.id.txt_title));
+        RecyclerView coupons = (RecyclerView) list.findViewById(R.id.recycler_list);
+        assertEquals(6, coupons.getAdapter().getItemCount());
+        coupons.getChildAt(0).findViewById(R.id.img).performClick();
+        Activity coupon = AppStart.start(AppStart.nextStarted(list, 5_000));
+        assertEquals("高第街56号餐厅", text(coupon, R.id.title_txt));
+        assertEquals("88折优惠券", text(coupon, R.id.title_other));
+        assertEquals("二环东路店", text(coupon, R.id.add_txt10));
+        // claiming posts to the claim address, which the code never sets: the request fails, nothing is claimed
+        tap(coupon.findViewById(R.id.opt_layout));
+        StandIn.idleUntil("claim answered", () -> toasted(coupon.getString(R.string.volley_error)), 10_000);
+        assertFalse(toasted("领取成功"));
+        tap(coupon.findViewById(R.id.type_all_shop));
+        Activity stores = AppStart.start(AppStart.nextStarted(coupon, 5_000));
+        assertEquals(3, ((RecyclerView) stores.findViewById(R.id.recycler_list)).getAdapter().getItemCount());
+        // my coupons: nothing starts it (the mine page's food entry is bound to nothing)
+        Activity mine = AppStart.start(new Intent(app(), MyFoodCouponListActivity.class));
+        assertEquals("我的饭票", text(mine, R.id.txt_title));
+        assertNotNull(find(mine.getWindow().getDecorView(), "城南往事"));
+    }
+
+    @Test
+    public void j91_lifeServices() {
+        // LifePage was a tab page of the main screen; nothing creates it now, so a plain activity hosts it
+        StandIn.setUp();
+        Login.asSeededUser();
+        RxAppCompatActivity host = Robolectric.buildActivity(PageHost.class).setup().get();
+        LifePage life = new LifePage(host);
+        host.setContentView(life.getContentView());
+        life.initData();
+        ListView mall = (ListView) host.findViewById(R.id.qlydmalListView);
+        StandIn.idleUntil("life page lists", () -> mall.getAdapter().getCount() == 3
+                && ((ListView) host.findViewById(R.id.timeListView)).getAdapter().getCount() == 2, 10_000);
+        mall.performItemClick(mall.getAdapter().getView(1, null, mall), 1, 1);
+        assertEquals("3003", AppStart.nextStarted(host, 5_000).getStringExtra("newsid"));
+        // the banner's life-services entry → water bill, the payment page for the user's mobile
+        StandIn.idleUntil("banner", () -> find(host.findViewById(R.id.ad_view), ImageView.class) != null, 10_000);
+        find(host.findViewById(R.id.ad_view), ImageView.class).performClick();
+        Activity services = AppStart.start(AppStart.nextStarted(host, 5_000));
+        assertEquals("生活服务", text(services, R.id.title));
+        tap(services.findViewById(R.id.life_water));
+        Activity water = AppStart.start(AppStart.nextStarted(services, 5_000));
+        assertEquals("水费", text(water, R.id.txt_title));
+        assertEquals(StandIn.baseUrl() + "html5/lifepay/water.html?mobile=" + StandIn.USER_MOBILE,
+                Page.url((WebView) water.findViewById(R.id.lifeWebview)));
+        // a life article (nothing starts its screen): the intent it reads
+        Activity article = AppStart.start(new Intent(app(), LifeNewsActivity.class).putExtra("newsid", "1001"));
+        BridgeWebView page = (BridgeWebView) article.findViewById(R.id.webView);
+        StandIn.idleUntil("article page", () -> "file:///android_asset/outlets.html".equals(Page.url(page)), 10_000);
+        Page.loaded(page);
+        assertTrue(Page.lastScript(page).contains("济南新添三座城市公园"));
+    }
+
     // ------------------------------------------------------------------ rules
 
     @Test
@@ -250,6 +317,10 @@ public class GoodsJobsTest {
     }
 
     // ------------------------------------------------------------------ paths
+
+    /** A plain screen for a page that no screen of the app hosts any more. */
+    public static class PageHost extends RxAppCompatActivity {
+    }
 
     /** Main → mine tab (logged in) → 我的订单: the order list page. */
     private static OrderListActivity myOrders(Main main) {
@@ -324,6 +395,22 @@ public class GoodsJobsTest {
         float x = bar.getPaddingLeft() + (star - 1) * 26 * dp + 10 * dp;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T r = find(((ViewGroup) v).getChildAt(i), type);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
     }
 
     static View find(View v, String text) {
