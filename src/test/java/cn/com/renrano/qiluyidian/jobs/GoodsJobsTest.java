@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,13 @@ import android.widget.Toast;
 import cn.com.renrano.qiluyidian.LifeNewsActivity;
 import cn.com.renrano.qiluyidian.LifePage;
 import cn.com.renrano.qiluyidian.R;
+import cn.com.renrano.qiluyidian.Sensor.Pedometer;
+import cn.com.renrano.qiluyidian.Sensor.PedometerService;
+import cn.com.renrano.qiluyidian.mttest.CheckAppHealthActivity;
+import cn.com.renrano.qiluyidian.mttest.MtCheckService;
+import cn.com.renrano.qiluyidian.ui.Spring.EnjoySpring;
+import cn.com.renrano.qiluyidian.ui.Spring.SpringCard;
+import cn.com.renrano.qiluyidian.ui.Spring.model.SpringsObj;
 import cn.com.renrano.qiluyidian.food.FoodCouponListActivity;
 import cn.com.renrano.qiluyidian.food.MyFoodCouponListActivity;
 import cn.com.renrano.qiluyidian.goods.GoodsDetailActivity;
@@ -51,6 +60,7 @@ import cn.com.renrano.qiluyidian.ui.mine.MineOrder.MyOrderActivity;
 import cn.com.renrano.qiluyidian.ui.mine.MineOrder.OrderConfirmActivity;
 import cn.com.renrano.qiluyidian.ui.mine.MineOrder.PaySucessOrderDetailActivity;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
@@ -62,6 +72,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -288,6 +300,65 @@ public class GoodsJobsTest {
         assertTrue(Page.lastScript(page).contains("济南新添三座城市公园"));
     }
 
+    @Test
+    public void j92_springCheckIn_pedometer_healthCheck() {
+        // Nothing starts the spring hub (the news item of the campaign opens its page): its host's intent
+        StandIn.setUp();
+        Login.asSeededUser();
+        Activity hub = AppStart.start(new Intent(app(), EnjoySpring.class));
+        tap(hub.findViewById(R.id.btn_enjoy_spring));
+        Activity springs = AppStart.start(AppStart.nextStarted(hub, 5_000));
+        tapRow((RecyclerView) springs.findViewById(R.id.springs), "趵突泉");
+        Activity card = AppStart.start(AppStart.nextStarted(springs, 5_000));
+        StandIn.idleUntil("spring shown", () -> "济南市历下区趵突泉南路1号".equals(text(card, R.id.spring_loc)), 10_000);
+        atLocation("36.6619", "117.0170", () -> { // about 50 m from the spring
+            tap(card.findViewById(R.id.btn_sign));
+            StandIn.idleUntil("checked in", () -> toasted("签到成功，积分+"), 10_000);
+        });
+        assertEquals("已签到", text(card, R.id.btn_sign));
+        assertEquals(1, StandIn.state().where("springSigns", "userid", "1").size());
+        tap(hub.findViewById(R.id.btn_my_enjoy_spring_note));
+        Activity notes = AppStart.start(AppStart.nextStarted(hub, 5_000));
+        StandIn.idleUntil("my check-ins", () -> find(notes.getWindow().getDecorView(), "趵突泉") != null, 10_000);
+
+        // pedometer (nothing starts its service): the step sensors' counts reach Pedometer
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        shadowOf(sensors).addSensor(counter);
+        shadowOf(sensors).addSensor(detector);
+        Robolectric.buildService(PedometerService.class).create();
+        int steps = Pedometer.mDetector;
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[] {4321}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(detector, new float[] {1}).build());
+        assertEquals(4321, Pedometer.mCount);
+        assertEquals(steps + 1, Pedometer.mDetector);
+
+        // health check (nothing starts it): each check answered by the stand-in, then the per-server round
+        Activity health = AppStart.start(new Intent(app(), CheckAppHealthActivity.class));
+        StandIn.idleUntil("checks done", () -> !health.findViewById(R.id.title_pro).isShown(), 10_000);
+        assertTrue(text(health, R.id.news_list).startsWith("新闻列表：正常"));
+        assertTrue(text(health, R.id.circle_detail).startsWith("圈子详情："));
+        assertEquals(MtCheckService.class.getName(), shadowOf(health).getNextStartedService().getComponent().getClassName());
+        tap(health.findViewById(R.id.tomcat_btn));
+        StandIn.idleUntil("per-server round", () -> "检测单台服务器".equals(text(health, R.id.tomcat_btn)), 10_000);
+        assertEquals(4, text(health, R.id.tomcat_result).split("正常").length - 1);
+    }
+
+    @Test
+    public void springCheckInNeedsToBeWithin500mOfTheSpring() {
+        StandIn.setUp();
+        Login.asSeededUser();
+        SpringsObj spring = new Gson().fromJson(StandIn.state().find("springs", "innerid", "10001"), SpringsObj.class);
+        Activity card = AppStart.start(new Intent(app(), SpringCard.class).putExtra(SpringsObj.class.getSimpleName(), spring));
+        StandIn.idleUntil("spring shown", () -> "签到".equals(text(card, R.id.btn_sign)), 10_000);
+        atLocation("36.6700", "117.0166", () -> { // about 900 m north
+            tap(card.findViewById(R.id.btn_sign));
+            assertTrue(toasted("当前位置不在签到范围"));
+        });
+        assertEquals(0, StandIn.state().where("springSigns", "userid", "1").size());
+    }
+
     // ------------------------------------------------------------------ rules
 
     @Test
@@ -427,6 +498,20 @@ public class GoodsJobsTest {
             }
         }
         return null;
+    }
+
+    /** Runs the steps with the location device (the Baidu location stand-in) reporting this position. */
+    private static void atLocation(String lat, String lng, Runnable steps) {
+        System.setProperty("baidu.location.lat", lat);
+        System.setProperty("baidu.location.lng", lng);
+        try {
+            idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5)); // the next fix
+            steps.run();
+        } finally {
+            System.clearProperty("baidu.location.lat");
+            System.clearProperty("baidu.location.lng");
+        }
     }
 
     /** Scrolls the list to the row that shows this text and taps it. */
