@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -385,6 +386,37 @@ public class GoodsJobsTest {
         assertEquals(before, StandIn.state().table("orders").size());
         tap(confirm.findViewById(R.id.btn_add));
         assertEquals("共2件，合计：￥40.0", text(confirm, R.id.buy_info));
+    }
+
+    @Test
+    public void aFlashSaleItemIsBoughtOncePerUser_andUnknownGoodsShowNoGoods() {
+        StandIn.setUp();
+        Login.asSeededUser(); // the seeded user already has an order of goods 3001
+        GoodsDetailActivity goods = (GoodsDetailActivity) AppStart.start(new Intent(app(), GoodsDetailActivity.class).putExtra("newsid", "3001"));
+        BridgeWebView page = (BridgeWebView) goods.findViewById(R.id.webView);
+        StandIn.idleUntil("goods page", () -> "file:///android_asset/order-details.html".equals(Page.url(page)), 10_000);
+        int before = StandIn.state().table("orders").size();
+        Page.call(page, "buy", "{}");
+        StandIn.idleUntil("refused", () -> toasted("您已抢购过该商品"), 10_000);
+        assertNull(shadowOf(goods).peekNextStartedActivity());
+        assertEquals(before, StandIn.state().table("orders").size());
+        GoodsDetailActivity none = (GoodsDetailActivity) AppStart.start(new Intent(app(), GoodsDetailActivity.class).putExtra("newsid", "3999"));
+        StandIn.idleUntil("no goods", () -> none.findViewById(R.id.noGoods).isShown(), 10_000);
+    }
+
+    @Test
+    public void aReviewNeedsFourCharacters() {
+        StandIn.setUp();
+        Login.asSeededUser();
+        Activity review = AppStart.start(new Intent(app(), GoodsEvaluateActivity.class)
+                .putExtra("productid", "3004").putExtra("orderid", "3103"));
+        tap(review.findViewById(R.id.right2));
+        assertTrue(toasted("内容不可为空！"));
+        ((EditText) review.findViewById(R.id.et_speck)).setText(" 不错 ");
+        tap(review.findViewById(R.id.right2));
+        assertTrue(toasted("评价不能少于4个字"));
+        assertFalse(review.isFinishing());
+        assertEquals(0, StandIn.state().where("reviews", "orderid", "3103").size());
     }
 
     // ------------------------------------------------------------------ paths
