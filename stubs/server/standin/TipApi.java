@@ -133,7 +133,10 @@ final class TipApi {
         return o;
     }
 
-    /** A comment (IntelligenceDetailListObj) with its replies nested; a reply quotes "name&&text". */
+    /**
+     * A comment (IntelligenceDetailListObj) with its replies nested; a reply quotes "name&&text".
+     * content_type: "1" the editors' answer, "2" a reader's comment (the app's row types).
+     */
     private static JsonObject commentView(State st, JsonObject t, JsonObject c) {
         String uid = J.s(c, "userid");
         String id = J.s(c, "commentid");
@@ -146,7 +149,7 @@ final class TipApi {
         return J.obj("commentid", id, "source_id", J.s(t, "source_id"), "source_title", J.s(t, "source_title"),
                 "user_name", official ? "齐鲁壹点" : AuthApi.name(st, uid), "user_img", official ? "" : AuthApi.avatar(st, uid),
                 "user_flag", official ? "-1" : "0", "public_time", State.timestr(J.s(c, "publishtime")),
-                "content", J.s(c, "content"), "content_type", official ? "1" : "0",
+                "content", J.s(c, "content"), "content_type", official ? "1" : "2",
                 "chat_content", J.s(c, "chat_content"), "replycount", String.valueOf(rs.size()),
                 "praisecount", String.valueOf(J.i(c, "praisecount", 0)),
                 "imagelist", c.has("imagelist") ? c.get("imagelist") : new JsonArray(), "contentlist", replies);
@@ -175,13 +178,16 @@ final class TipApi {
         return J.ok("contentlist", list);
     }
 
-    /** L4: top-level comments (or the official ones), newest first or hottest first. */
+    /**
+     * L4: the comments (or the official ones), newest first or hottest first. Replies are rows of
+     * the list too, each quoting its parent in chat_content (the app draws the quote, not a tree).
+     */
     private static JsonObject comments(Req r) {
         JsonObject t = tip(r, r.s("detail_id"));
         boolean official = "1".equals(r.s("is_official"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : r.st.where("tipComments", "source_id", J.s(t, "source_id"))) {
-            if (J.s(c, "parentid").isEmpty() && official == "1".equals(J.s(c, "is_official"))) {
+            if (official == "1".equals(J.s(c, "is_official"))) {
                 list.add(c);
             }
         }
@@ -190,7 +196,10 @@ final class TipApi {
         }
         JsonArray out = new JsonArray();
         for (JsonObject c : r.page(list)) {
-            out.add(commentView(r.st, t, c));
+            JsonObject row = commentView(r.st, t, c);
+            // every row carries the list's total (the old detail screen shows "回复 N" from the first row)
+            row.addProperty("replycount", String.valueOf(list.size()));
+            out.add(row);
         }
         return J.ok("contentlist", out);
     }

@@ -52,11 +52,27 @@ public final class StandIn {
      * and the app pointed at it.
      */
     public static StandInServer setUp() {
+        freshEventBus();
         StandInServer s = server();
         s.reset();
         s.installProxy();
         pointApp(RuntimeEnvironment.getApplication());
         return s;
+    }
+
+    /**
+     * A test runs in a new app, but the JVM (and so EventBus's static default bus, which the app
+     * registers its screens and pages on) outlives the test: the bus is dropped, as a new process
+     * would start without it, so an earlier test's screens get no events of this one.
+     */
+    static void freshEventBus() {
+        try {
+            java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Writes the app's server setting (preference and URLUtil fields) to the stand-in's base URL. */
