@@ -310,10 +310,11 @@ final class TipApi {
         }
         JsonArray out = new JsonArray();
         for (JsonObject t : r.page(own)) {
-            boolean img = images(t).size() > 0;
+            // has_img: "1" pictures, "2" a video (the row's mark), "0" text only
+            String media = "1".equals(J.s(t, "is_video")) ? "2" : images(t).size() > 0 ? "1" : "0";
             out.add(J.obj("source_id", J.s(t, "source_id"), "source_title", J.s(t, "source_title"),
                     "publish_time", J.s(t, "publishtime"), "is_reply", J.s(t, "answer_content").isEmpty() ? "0" : "1",
-                    "img_flag", img ? "1" : "0", "has_img", img ? "1" : "0"));
+                    "img_flag", media, "has_img", media));
         }
         return J.ok("contentlist", out);
     }

@@ -51,6 +51,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -100,8 +101,17 @@ public class TipsJobsTest {
         ((EditText) login.findViewById(R.id.txt_username)).setText(StandIn.USER_MOBILE);
         ((EditText) login.findViewById(R.id.txt_password)).setText(StandIn.USER_PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
+        // the phone knows where it is (the location device's setting)
+        System.setProperty("baidu.location.lat", "36.6650");
+        System.setProperty("baidu.location.lng", "117.0330");
+        System.setProperty("baidu.location.city", "济南市");
+        System.setProperty("baidu.location.street", "历山路");
+        System.setProperty("baidu.location.streetNumber", "88号");
         Activity submit = AppStart.start(AppStart.nextStarted(main, 10_000));
         assertTrue(submit instanceof InformationSubmitActivity);
+        submit.findViewById(R.id.btn_location).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("济南市历山路88号", text(submit.getWindow().getDecorView(), R.id.btn_location));
 
         ((EditText) submit.findViewById(R.id.et_speck)).setText("历山路口积水很深，车辆请绕行注意安全。");
         submit.findViewById(R.id.btn_sel_img).performClick();
@@ -113,7 +123,8 @@ public class TipsJobsTest {
 
         StandIn.idleUntil("posted", () -> "发布成功 +5分".equals(toast()), 20_000);
         JsonObject tip = StandIn.state().find("tips", "source_title", "历山路口积水很深，车辆请绕行注意安全");
-        assertEquals("济南市", tip.get("address").getAsString());
+        assertEquals("济南市历山路88号", tip.get("address").getAsString());
+        assertEquals("36.665", tip.get("user_latitude").getAsString());
         assertEquals(2, tip.getAsJsonArray("imagelist").size());
         for (int i = 0; i < 2; i++) {
             String url = tip.getAsJsonArray("imagelist").get(i).getAsJsonObject().get("imgurl").getAsString();
@@ -127,8 +138,9 @@ public class TipsJobsTest {
         // and it is among my tips, with its photo mark
         main.findViewById(R.id.iv_my_infopost).performClick();
         MyBaoLiaoActivity mine = (MyBaoLiaoActivity) AppStart.start(AppStart.nextStarted(main, 5_000));
-        View mineRow = rowWith((RecyclerView) mine.findViewById(R.id.recyclerView), "历山路口积水很深，车辆请绕行注意安全");
-        assertEquals(View.VISIBLE, mineRow.findViewById(R.id.iv_flag).getVisibility());
+        RecyclerView mineList = (RecyclerView) mine.findViewById(R.id.recyclerView);
+        StandIn.idleUntil("my tips", () -> rowWith(mineList, "历山路口积水很深，车辆请绕行注意安全") != null, 10_000);
+        assertEquals(View.VISIBLE, rowWith(mineList, "历山路口积水很深，车辆请绕行注意安全").findViewById(R.id.iv_flag).getVisibility());
     }
 
     @Test
@@ -253,6 +265,21 @@ public class TipsJobsTest {
         rows(feed).get(0).findViewById(R.id.rl_apply).performClick();
         Activity again = AppStart.start(AppStart.nextStarted(main, 5_000));
         StandIn.idleUntil("checking", () -> again.findViewById(R.id.rl_is_checking).getVisibility() == View.VISIBLE, 10_000);
+        again.findViewById(R.id.go_information).performClick();
+
+        // the editors turn it down; the push tells the user, whose tap reopens the form as it was
+        a.addProperty("status", "3");
+        String push = "{\"newsId\":\"31\",\"newsType\":\"31\",\"newsTitle\":\"您的情报员申请暂未通过\"}";
+        assertTrue(com.igexin.sdk.PushManager.getInstance().deliverTransmitMessage(app(),
+                new com.igexin.sdk.message.GTTransmitMessage("t1", "m1", push.getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        android.app.Notification n = shadowOf((android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        Main tapped = (Main) AppStart.start(shadowOf(n.contentIntent).getSavedIntent());
+        Activity form = AppStart.start(AppStart.nextStarted(tapped, 5_000));
+        View f = form.getWindow().getDecorView();
+        StandIn.idleUntil("refilled", () -> "媒体".equals(text(f, R.id.tv_select_job)), 10_000);
+        assertEquals("山东 - 济南", text(f, R.id.tv_select_area));
+        assertTrue(((android.widget.RadioButton) form.findViewById(R.id.rb_sex_woman)).isChecked());
     }
 
     @Test
@@ -292,6 +319,13 @@ public class TipsJobsTest {
         d.findViewById(R.id.intelligence_dialog_send).performClick();
         StandIn.idleUntil("commented", () -> StandIn.state().find("tipComments", "content", "旧版页面也能评论。") != null
                 && "旧版页面也能评论。".equals(text(comments.getAdapter().getView(0, null, comments), R.id.tvText)), 10_000);
+    }
+
+    @After
+    public void noLocation() {
+        for (String k : new String[] {"lat", "lng", "city", "street", "streetNumber"}) {
+            System.clearProperty("baidu.location." + k);
+        }
     }
 
     // ------------------------------------------------------------------ helpers
