@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import cn.com.renrano.qiluyidian.HeartBeatControl;
 import cn.com.renrano.qiluyidian.URLUtil;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 import standin.State;
@@ -52,7 +55,7 @@ public final class StandIn {
      * and the app pointed at it.
      */
     public static StandInServer setUp() {
-        freshEventBus();
+        forgetAppSingletons();
         StandInServer s = server();
         s.reset();
         s.installProxy();
@@ -61,18 +64,18 @@ public final class StandIn {
     }
 
     /**
-     * A test runs in a new app, but the JVM (and so EventBus's static default bus, which the app
-     * registers its screens and pages on) outlives the test: the bus is dropped, as a new process
-     * would start without it, so an earlier test's screens get no events of this one.
+     * Robolectric makes a new Application for each test, but some app singletons keep the one of
+     * the test that created them: drop them so each test starts as a fresh process would. Likewise
+     * EventBus's default bus, on which the app registers its screens and pages: an earlier test's
+     * screens would otherwise get this test's events (and act on them).
      */
-    static void freshEventBus() {
-        try {
-            java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+    private static void forgetAppSingletons() {
+        HeartBeatControl stale = ReflectionHelpers.getStaticField(HeartBeatControl.class, "g_Instance");
+        if (stale != null) {
+            stale.stopHeartBeat();
+            ReflectionHelpers.setStaticField(HeartBeatControl.class, "g_Instance", null);
         }
+        ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
     }
 
     /** Writes the app's server setting (preference and URLUtil fields) to the stand-in's base URL. */
@@ -80,6 +83,30 @@ public final class StandIn {
         String base = server().baseUrl();
         SharePrefUtil.saveString(context, URLUtil.LOCAL_SERVERURL_KEY, base);
         URLUtil.getInstance().SERVER_URL = base;
+    }
+
+    /**
+     * The server unreachable: the app's server setting and the JVM's proxy point at a port nobody
+     * listens on (the next setUp() brings the stand-in back). Answers still under way from an
+     * earlier test land first (half a second), so none of them points the app back at the server.
+     */
+    public static void serverDown(Context context) {
+        long end = System.currentTimeMillis() + 500;
+        idleUntil("earlier answers", () -> System.currentTimeMillis() > end, 5_000);
+        String dead = String.valueOf(deadPort());
+        System.setProperty("http.proxyPort", dead);
+        System.setProperty("https.proxyPort", dead);
+        String base = "http://127.0.0.1:" + dead + "/qlwb/";
+        SharePrefUtil.saveString(context, URLUtil.LOCAL_SERVERURL_KEY, base);
+        URLUtil.getInstance().SERVER_URL = base;
+    }
+
+    private static int deadPort() {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            return s.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String baseUrl() {
@@ -90,7 +117,11 @@ public final class StandIn {
         return server().state();
     }
 
-    /** Runs the paused main looper until the condition holds; fails after timeoutMillis. */
+    /**
+     * Runs the paused main looper until the condition holds, its clock moving on with the wall
+     * clock (10 ms a step), so the app's delayed posts come due as on a device; fails after
+     * timeoutMillis.
+     */
     public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
         idleUntil("condition", condition, timeoutMillis);
     }
@@ -101,7 +132,7 @@ public final class StandIn {
             if (System.currentTimeMillis() > deadline) {
                 fail(what + " not met within " + timeoutMillis + " ms");
             }
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
