@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.login.LoginActivity;
@@ -57,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J45..J52: the tips tab (报料) and the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,9 +88,7 @@ public class TipsJobsTest {
 
     @Test
     public void j46_submitTipWithTextPhotosAndLocation() throws Exception {
-        StandIn.setUp();
-        AppStart.returningUser();
-        Main main = (Main) AppStart.follow(AppStart.start(AppStart.launcherIntent()), Main.class, 30_000);
+        Main main = AppStart.toMain();
         RecyclerView feed = openTips(main);
         // the login gate, then the submit screen opens by itself
         main.findViewById(R.id.top_btn).performClick();
@@ -352,7 +348,7 @@ public class TipsJobsTest {
 
     static Main toMainLoggedIn(String mobile) {
         loggedIn(mobile);
-        return (Main) AppStart.follow(AppStart.start(AppStart.launcherIntent()), Main.class, 30_000);
+        return AppStart.launchToMain();
     }
 
     /** Taps the tips tab and waits for its feed. */
@@ -417,16 +413,8 @@ public class TipsJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The text of the latest toast (the app's own toast body or a plain one). */
     static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        if (t.getView() != null && t.getView().findViewById(R.id.tv_toast) != null) {
-            return text(t.getView(), R.id.tv_toast);
-        }
-        return ShadowToast.getTextOfLatestToast();
+        return AppStart.latestToast();
     }
 
     static void clickDialog(int which) {
@@ -458,7 +446,7 @@ public class TipsJobsTest {
             rowWith(grid, n).performClick();
         }
         sel.findViewById(R.id.ib_back).performClick();
-        shadowOf(agent).receiveResult(intent, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+        AppStart.deliverResult(agent, intent, sel);
     }
 
     static Intent picked(File... files) {
@@ -502,15 +490,5 @@ public class TipsJobsTest {
             }
         }
         throw new AssertionError("none visible");
-    }
-
-    static void dump(View v, int d) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < d; i++) sb.append("  ");
-        sb.append(v.getClass().getSimpleName()).append(v.getVisibility() == View.VISIBLE ? "" : "(hidden)");
-        if (v.getId() > 0) try { sb.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception e) { }
-        if (v instanceof TextView) sb.append(" '").append(((TextView) v).getText()).append("'");
-        System.out.println(sb);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), d + 1);
     }
 }
