@@ -110,11 +110,11 @@ public class DbUtils {
     }
 
     /**
-     * The store of that database (one per database name), opened and, if needed, upgraded.
+     * The store of that database (one per database name and application), opened and, if needed, upgraded.
      */
     public static synchronized DbUtils create(DaoConfig config) {
         DbUtils db = INSTANCES.get(config.getDbName());
-        if (db == null) {
+        if (db == null || db.config.getContext() != config.getContext()) {
             db = new DbUtils(config);
             INSTANCES.put(config.getDbName(), db);
         }
