@@ -24,10 +24,14 @@ import cn.com.renrano.qiluyidian.utils.LoadingControl;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.RequestBody;
+import rx.Observable;
+
 /**
  * 积分商城: asks the server for the signed-in entry URL of the credits mall
  * (qlydcreditmall_login.do) and shows the mall in a web view. With the extra "need" a logged-out
- * user logs in first; leaving the login without signing in closes the screen.
+ * user logs in first; leaving the login without signing in closes the screen. The wallet
+ * (ui.mine.MyWalletActivity) is the same screen over another URL.
  */
 public class CreditShopActivity extends BaseActivity {
 
@@ -46,7 +50,7 @@ public class CreditShopActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setBack();
-        setTitle("积分商城");
+        setTitle(pageTitle());
         webView = (WebView) findViewById(R.id.webView);
         initWebView();
         loadingControl = new LoadingControl(webView, new LoadingReloadListener() {
@@ -130,7 +134,16 @@ public class CreditShopActivity extends BaseActivity {
                 loadingControl.fail();
                 showToast(getString(R.string.network_fail_info));
             }
-        }).create().excute(HttpManagerUtil.createService(MineService.class).getCreditMailUrl(HttpUtil.getRequestBody(object)));
+        }).create().excute(signedInUrl(HttpUtil.getRequestBody(object)));
+    }
+
+    protected String pageTitle() {
+        return "积分商城";
+    }
+
+    /** The request for the page's signed-in URL. */
+    protected Observable<String> signedInUrl(RequestBody body) {
+        return HttpManagerUtil.createService(MineService.class).getCreditMailUrl(body);
     }
 
     @Override
