@@ -40,6 +40,7 @@ import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 import cn.com.renrano.qiluyidian.utils.download.FileUtils;
 import cn.com.renrano.qiluyidian.view.CustomViewPager;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -109,6 +110,8 @@ public class StartJobsTest {
         Activity launch = AppStart.start(AppStart.launcherIntent());
         ImageView ad = (ImageView) launch.findViewById(R.id.ad_image);
         StandIn.idleUntil("ad shown", () -> ad.getVisibility() == View.VISIBLE && ad.getDrawable() != null, 10_000);
+        ImageView fresh = (ImageView) launch.findViewById(R.id.default_img);
+        StandIn.idleUntil("today's ad loaded", () -> fresh.getDrawable() instanceof GlideDrawable, 10_000);
         ad.performClick();
         Intent web = nextStarted();
         assertEquals(AdActivity.class.getName(), web.getComponent().getClassName());

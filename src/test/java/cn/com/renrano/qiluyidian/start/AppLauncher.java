@@ -4,17 +4,21 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.support.AppStart;
 import cn.com.renrano.qiluyidian.support.StandIn;
 import cn.com.renrano.qiluyidian.ui.Main;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +36,23 @@ public class AppLauncher {
         Main main = AppStart.toMain();
         System.out.println("[start] " + main.getClass().getName() + " against " + StandIn.baseUrl());
         StandIn.idleUntil("news list", () -> firstList(main.getWindow().getDecorView()) != null, 30_000);
+        // a first start shows a hint over the news tab; a touch dismisses it, as a user's would
+        View hint = main.findViewById(R.id.guid_search_layout);
+        if (hint.getVisibility() == View.VISIBLE) {
+            hint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        }
+        StandIn.idleUntil("screen settled", () -> System.currentTimeMillis() > settle(), 5_000);
         return main;
+    }
+
+    private long settleAt;
+
+    /** Half a second (list images arriving) after the first call. */
+    private long settle() {
+        if (settleAt == 0) {
+            settleAt = System.currentTimeMillis() + 500;
+        }
+        return settleAt;
     }
 
     private static RecyclerView firstList(View v) {
@@ -56,6 +76,32 @@ public class AppLauncher {
     public void printViews() {
         Activity activity = launch();
         dump(activity.getWindow().getDecorView().findViewById(android.R.id.content), 0);
+        List<String> tabs = new ArrayList<>();
+        for (int id : new int[] {R.id.rb_views, R.id.rb_life, R.id.rb_activity, R.id.rb_mine}) {
+            tabs.add(((TextView) activity.findViewById(id)).getText().toString());
+        }
+        System.out.println("[start] tabs: " + String.join(" | ", tabs));
+        RecyclerView list = firstList(activity.getWindow().getDecorView());
+        List<String> titles = new ArrayList<>();
+        texts(list, titles);
+        System.out.println("[start] first channel's list (" + list.getAdapter().getItemCount() + " items), texts shown:");
+        for (String t : titles) {
+            System.out.println("[start]   " + t);
+        }
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     @Test
