@@ -275,10 +275,14 @@ public class StartJobsTest {
         Main main = AppStart.toMain();
         CustomViewPager pager = (CustomViewPager) main.findViewById(R.id.viewpager);
         int[] tabs = {R.id.rb_life, R.id.rb_activity, R.id.rb_mine, R.id.rb_views};
+        String[] shows = {StandIn.state().find("tips", "source_id", "7001").get("source_content").getAsString(),
+                StandIn.state().table("circleBanners").get(0).get("title").getAsString(), "点击头像登录",
+                news("1002").get("conenttitle").getAsString()};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
             assertEquals((i + 1) % 4, pager.getCurrentItem());
+            String text = shows[i];
+            StandIn.idleUntil("tab " + i + " shows " + text, () -> shown(main).stream().anyMatch(t -> t.contains(text)), 10_000);
         }
         assertEquals(View.VISIBLE, main.findViewById(R.id.guid_info_layout).getVisibility()); // the tips tab's first-visit guide
 
