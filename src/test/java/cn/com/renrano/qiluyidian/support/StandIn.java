@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import cn.com.renrano.qiluyidian.HeartBeatControl;
 import cn.com.renrano.qiluyidian.URLUtil;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 
@@ -13,6 +14,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 import standin.State;
@@ -53,11 +55,27 @@ public final class StandIn {
      * and the app pointed at it.
      */
     public static StandInServer setUp() {
+        forgetAppSingletons();
         StandInServer s = server();
         s.reset();
         s.installProxy();
         pointApp(RuntimeEnvironment.getApplication());
         return s;
+    }
+
+    /**
+     * Robolectric makes a new Application for each test, but some app singletons keep the one of
+     * the test that created them: drop them so each test starts as a fresh process would. Likewise
+     * EventBus's default bus, on which the app registers its screens and pages: an earlier test's
+     * screens would otherwise get this test's events (and act on them).
+     */
+    private static void forgetAppSingletons() {
+        HeartBeatControl stale = ReflectionHelpers.getStaticField(HeartBeatControl.class, "g_Instance");
+        if (stale != null) {
+            stale.stopHeartBeat();
+            ReflectionHelpers.setStaticField(HeartBeatControl.class, "g_Instance", null);
+        }
+        ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
     }
 
     /** Writes the app's server setting (preference and URLUtil fields) to the stand-in's base URL. */
