@@ -640,7 +640,8 @@ public class LaunchActivity extends BaseActivity implements HttpOnNextListener{
                                             load(activity.launchObject.getPicUrl())
                                             .asGif()
                                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                            .crossFade();
+                                            .crossFade()
+                                            .into(activity.defaultImage);
                                 } else {
                                     Logger.i("jpeg图片");
                                     Glide.with(activity.getApplicationContext()).load(activity.launchObject.getPicUrl()).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import cn.com.renrano.qiluyidian.GuideNewActivity;
 import cn.com.renrano.qiluyidian.R;
@@ -21,6 +22,8 @@ import cn.com.renrano.qiluyidian.support.StandIn;
 import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.time.Duration;
 
@@ -78,6 +81,19 @@ public class LaunchActivityTest {
         Intent main = latest();
         assertEquals(Main.class.getName(), main.getComponent().getClassName());
         assertEquals("default", main.getStringExtra("type"));
+    }
+
+    @Test
+    public void gifAdIsShownOnTheSplash() {
+        StandIn.setUp();
+        AppStart.returningUser();
+        StandIn.state().putFile("ad.gif", new byte[] {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0,
+                (byte) 0xff, (byte) 0xff, (byte) 0xff, '!', (byte) 0xf9, 4, 1, 0, 0, 0, 0, ',', 0, 0, 0, 0, 1, 0, 1, 0, 0,
+                2, 2, 'D', 1, 0, ';'});
+        StandIn.state().find("splash", "inner_id", "9701").addProperty("pic_url", StandIn.server().serverRoot() + "/files/ad.gif");
+        Activity launch = AppStart.start(AppStart.launcherIntent());
+        ImageView ad = (ImageView) launch.findViewById(R.id.default_img);
+        StandIn.idleUntil("gif shown", () -> ad.getDrawable() instanceof GifDrawable, 10_000);
     }
 
     @Test
