@@ -10,6 +10,7 @@ import cn.com.renrano.qiluyidian.HeartBeatControl;
 import cn.com.renrano.qiluyidian.URLUtil;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -64,7 +65,9 @@ public final class StandIn {
 
     /**
      * Robolectric makes a new Application for each test, but some app singletons keep the one of
-     * the test that created them: drop them so each test starts as a fresh process would.
+     * the test that created them: drop them so each test starts as a fresh process would. Likewise
+     * EventBus's default bus, on which the app registers its screens and pages: an earlier test's
+     * screens would otherwise get this test's events (and act on them).
      */
     private static void forgetAppSingletons() {
         HeartBeatControl stale = ReflectionHelpers.getStaticField(HeartBeatControl.class, "g_Instance");
@@ -72,6 +75,7 @@ public final class StandIn {
             stale.stopHeartBeat();
             ReflectionHelpers.setStaticField(HeartBeatControl.class, "g_Instance", null);
         }
+        ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
     }
 
     /** Writes the app's server setting (preference and URLUtil fields) to the stand-in's base URL. */
@@ -79,6 +83,30 @@ public final class StandIn {
         String base = server().baseUrl();
         SharePrefUtil.saveString(context, URLUtil.LOCAL_SERVERURL_KEY, base);
         URLUtil.getInstance().SERVER_URL = base;
+    }
+
+    /**
+     * The server unreachable: the app's server setting and the JVM's proxy point at a port nobody
+     * listens on (the next setUp() brings the stand-in back). Answers still under way from an
+     * earlier test land first (half a second), so none of them points the app back at the server.
+     */
+    public static void serverDown(Context context) {
+        long end = System.currentTimeMillis() + 500;
+        idleUntil("earlier answers", () -> System.currentTimeMillis() > end, 5_000);
+        String dead = String.valueOf(deadPort());
+        System.setProperty("http.proxyPort", dead);
+        System.setProperty("https.proxyPort", dead);
+        String base = "http://127.0.0.1:" + dead + "/qlwb/";
+        SharePrefUtil.saveString(context, URLUtil.LOCAL_SERVERURL_KEY, base);
+        URLUtil.getInstance().SERVER_URL = base;
+    }
+
+    private static int deadPort() {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            return s.getLocalPort();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String baseUrl() {
@@ -89,7 +117,11 @@ public final class StandIn {
         return server().state();
     }
 
-    /** Runs the paused main looper until the condition holds; fails after timeoutMillis. */
+    /**
+     * Runs the paused main looper until the condition holds, its clock moving on with the wall
+     * clock (10 ms a step), so the app's delayed posts come due as on a device; fails after
+     * timeoutMillis.
+     */
     public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
         idleUntil("condition", condition, timeoutMillis);
     }
@@ -100,7 +132,7 @@ public final class StandIn {
             if (System.currentTimeMillis() > deadline) {
                 fail(what + " not met within " + timeoutMillis + " ms");
             }
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
