@@ -232,7 +232,7 @@ final class NewsApi {
         o.addProperty("detailurl", detailurl(st, n));
         o.addProperty("commentcount", String.valueOf(ArticleApi.commentCount(st, id)));
         o.addProperty("timestr", State.timestr(J.s(n, "publishtime")));
-        o.addProperty("time", J.s(n, "publishtime"));
+        o.addProperty("time", epochMillis(J.s(n, "publishtime"))); // ActivityViewHolder reads it as epoch ms
         if (!o.has("viewcount")) {
             o.addProperty("viewcount", "0");
         }
@@ -292,5 +292,14 @@ final class NewsApi {
             }
         }
         return out.isEmpty() ? Collections.<JsonObject>emptyList() : out;
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" time as epoch milliseconds ("" when it is not one). */
+    private static String epochMillis(String time) {
+        try {
+            return String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(time).getTime());
+        } catch (java.text.ParseException e) {
+            return "";
+        }
     }
 }

@@ -89,15 +89,28 @@ public class GoodsJobsTest {
 
     @Test
     public void j86_viewGoodsAndBuy() {
-        GoodsDetailActivity goods = goodsPage(myOrders(AppStart.toMain()), "3102", "3004");
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        StandIn.idleUntil("news list", () -> newsList(main) != null, 10_000);
+        tapRow(newsList(main), "限时抢购：章丘大葱礼盒 9.9元");
+        GoodsDetailActivity goods = (GoodsDetailActivity) AppStart.start(AppStart.nextStarted(main, 5_000));
         BridgeWebView page = (BridgeWebView) goods.findViewById(R.id.webView);
+        StandIn.idleUntil("goods page", () -> "file:///android_asset/order-details.html".equals(Page.url(page)), 10_000);
         Page.loaded(page);
-        assertTrue(Page.lastScript(page).contains("趵突泉景区电子门票"));
-        MyOrderActivity orders = buyTicket(goods);
-        String placed = StandIn.state().table("orders").get(0).get("orderid").getAsString();
-        assertEquals("1", StandIn.state().table("orders").get(0).get("num").getAsString());
-        assertEquals("false", StandIn.state().find("orders", "orderid", placed).get("ispay").getAsString());
-        assertNotNull("the new order is an unpaid card", card(tab(orders, 1), placed));
+        assertTrue(Page.lastScript(page).contains("章丘特产大葱，限时抢购。"));
+        OrderConfirmActivity confirm = openConfirm(goods, "章丘大葱礼盒");
+        tap(confirm.findViewById(R.id.btn_add));
+        type(confirm, R.id.editText1, "齐鲁读者");
+        type(confirm, R.id.editText2, StandIn.USER_MOBILE);
+        type(confirm, R.id.editText3, "济南市历下区经十路100号");
+        type(confirm, R.id.editText4, "250000");
+        MyOrderActivity orders = payAndGoToMyOrders(confirm);
+        JsonObject placed = StandIn.state().table("orders").get(0);
+        assertEquals("3002", placed.get("productid").getAsString());
+        assertEquals("2", placed.get("num").getAsString());
+        assertEquals("济南市历下区经十路100号", placed.get("address").getAsString());
+        assertEquals("false", placed.get("ispay").getAsString());
+        assertNotNull("the new order is an unpaid card", card(tab(orders, 1), placed.get("orderid").getAsString()));
     }
 
     @Test
@@ -144,7 +157,7 @@ public class GoodsJobsTest {
         tap(review.findViewById(R.id.right2));
         StandIn.idleUntil("review sent", review::isFinishing, 10_000);
         assertTrue(toasted("评价成功！"));
-        shadowOf(orders).receiveResult(review.getIntent(), shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+        AppStart.deliverResult(orders, review.getIntent(), review);
         idle();
         assertEquals("已评价", evaluate.getText().toString());
         // the review shows under its goods
@@ -366,7 +379,7 @@ public class GoodsJobsTest {
     public void aPaymentNeverSucceeds_weChatIsNotThere_andAlipayAnswersUnpaid() {
         GoodsDetailActivity goods = goodsPage(myOrders(AppStart.toMain()), "3102", "3004");
         int before = StandIn.state().table("orders").size();
-        OrderConfirmActivity confirm = openConfirm(goods);
+        OrderConfirmActivity confirm = openConfirm(goods, "趵突泉景区电子门票");
         ((EditText) confirm.findViewById(R.id.editText2)).setText(StandIn.USER_MOBILE);
         tap(confirm.findViewById(R.id.weichat_layout));
         tap(confirm.findViewById(R.id.btn_confirm_order));
@@ -379,7 +392,7 @@ public class GoodsJobsTest {
     public void orderConfirmChecksThePhoneAndTheStock() {
         GoodsDetailActivity goods = goodsPage(myOrders(AppStart.toMain()), "3102", "3004");
         int before = StandIn.state().table("orders").size();
-        OrderConfirmActivity confirm = openConfirm(goods);
+        OrderConfirmActivity confirm = openConfirm(goods, "趵突泉景区电子门票");
         ((EditText) confirm.findViewById(R.id.editText2)).setText("1380000");
         tap(confirm.findViewById(R.id.btn_confirm_order));
         assertTrue(toasted("您输入的手机号有误"));
@@ -450,24 +463,57 @@ public class GoodsJobsTest {
         return goods;
     }
 
-    /** The page's buy button → the order confirm screen. */
-    private static OrderConfirmActivity openConfirm(GoodsDetailActivity goods) {
+    /** The news list on show (the first channel's), once it has rows. */
+    private static RecyclerView newsList(Main main) {
+        java.util.ArrayList<View> lists = new java.util.ArrayList<>();
+        collect(main.getWindow().getDecorView(), R.id.recycle_news, lists);
+        for (View v : lists) {
+            RecyclerView r = (RecyclerView) v;
+            if (r.isShown() && r.getAdapter() != null && r.getAdapter().getItemCount() > 1) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, int id, java.util.List<View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** The page's buy button → the order confirm screen for these goods. */
+    private static OrderConfirmActivity openConfirm(GoodsDetailActivity goods, String name) {
         Page.call((BridgeWebView) goods.findViewById(R.id.webView), "buy", "{}");
         OrderConfirmActivity confirm = (OrderConfirmActivity) AppStart.start(AppStart.nextStarted(goods, 5_000));
-        assertEquals("趵突泉景区电子门票", text(confirm, R.id.goods_name));
+        assertEquals(name, text(confirm, R.id.goods_name));
         return confirm;
     }
 
-    /** Buys one e-ticket with Alipay: the stand-in answers unpaid and the app opens my orders on the unpaid tab. */
-    private static MyOrderActivity buyTicket(GoodsDetailActivity goods) {
-        OrderConfirmActivity confirm = openConfirm(goods);
-        ((EditText) confirm.findViewById(R.id.editText2)).setText(StandIn.USER_MOBILE);
+    /** Confirms with Alipay: the stand-in answers unpaid and the app opens my orders on the unpaid tab. */
+    private static MyOrderActivity payAndGoToMyOrders(OrderConfirmActivity confirm) {
         tap(confirm.findViewById(R.id.btn_confirm_order));
         MyOrderActivity orders = (MyOrderActivity) AppStart.start(AppStart.nextStarted(confirm, 10_000));
         assertTrue(toasted("支付取消，请在我的订单中完成支付"));
         assertTrue(confirm.isFinishing());
         StandIn.idleUntil("orders listed", () -> card(tab(orders, 1), "3102") != null, 10_000);
         return orders;
+    }
+
+    /** Buys one e-ticket (the goods page of order 3102). */
+    private static MyOrderActivity buyTicket(GoodsDetailActivity goods) {
+        OrderConfirmActivity confirm = openConfirm(goods, "趵突泉景区电子门票");
+        type(confirm, R.id.editText2, StandIn.USER_MOBILE);
+        return payAndGoToMyOrders(confirm);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Page i of my orders (0 paid, 1 unpaid), after tapping its title. */
