@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -351,8 +353,9 @@ public class GoodsJobsTest {
         // health check (nothing starts it): each check answered by the stand-in, then the per-server round
         Activity health = AppStart.start(new Intent(app(), CheckAppHealthActivity.class));
         StandIn.idleUntil("checks done", () -> !health.findViewById(R.id.title_pro).isShown(), 10_000);
-        assertTrue(text(health, R.id.news_list).startsWith("新闻列表：正常"));
-        assertTrue(text(health, R.id.circle_detail).startsWith("圈子详情："));
+        for (int id : new int[] {R.id.news_list, R.id.news_detail, R.id.info_list, R.id.info_detail, R.id.circle_list, R.id.circle_detail}) {
+            assertTrue(text(health, id), text(health, id).contains("：正常"));
+        }
         assertEquals(MtCheckService.class.getName(), shadowOf(health).getNextStartedService().getComponent().getClassName());
         tap(health.findViewById(R.id.tomcat_btn));
         StandIn.idleUntil("per-server round", () -> "检测单台服务器".equals(text(health, R.id.tomcat_btn)), 10_000);
@@ -430,6 +433,23 @@ public class GoodsJobsTest {
         assertTrue(toasted("评价不能少于4个字"));
         assertFalse(review.isFinishing());
         assertEquals(0, StandIn.state().where("reviews", "orderid", "3103").size());
+    }
+
+    @Test
+    public void theBackgroundHealthCheckNotifiesAFailingService() {
+        StandIn.setUp();
+        Robolectric.buildService(MtCheckService.class).create();
+        StandIn.serverDown(app());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3)); // its first round
+        NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        StandIn.idleUntil("a notice", () -> {
+            for (Notification n : shadowOf(notices).getAllNotifications()) {
+                if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).startsWith("<新闻列表>服务异常")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10_000);
     }
 
     // ------------------------------------------------------------------ paths
