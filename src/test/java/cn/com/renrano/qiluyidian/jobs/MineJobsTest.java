@@ -227,8 +227,8 @@ public class MineJobsTest {
         favor.findViewById(R.id.edit).performClick();
         favor.findViewById(R.id.select_all).performClick();
         favor.findViewById(R.id.favor_delete).performClick();
-        waitFor("deleted", () -> StandIn.state().where("favourites", "userid", "1").isEmpty());
-        assertFalse(allText(layoutTall(list)).contains("山东高速今年将新开通五条线路"));
+        waitFor("deleted on the server", () -> StandIn.state().where("favourites", "userid", "1").isEmpty());
+        waitFor("gone from the list", () -> !allText(layoutTall(list)).contains("山东高速今年将新开通五条线路"));
     }
 
     @Test
