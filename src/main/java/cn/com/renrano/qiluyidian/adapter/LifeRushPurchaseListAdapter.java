@@ -1,83 +1,20 @@
 package cn.com.renrano.qiluyidian.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.obj.ShopItemObject;
 
-import com.bumptech.glide.Glide;
-
-import java.util.List;
-
 /**
- * 生活页抢购商品列表：图片、商品名和抢购时间。
+ * 生活页抢购商品列表：图片、商品名和抢购时间（其余同壹点商城列表）。
  */
-public class LifeRushPurchaseListAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<ShopItemObject> list;
+public class LifeRushPurchaseListAdapter extends LifeYDmallListAdapter {
 
     public LifeRushPurchaseListAdapter(Context context) {
-        this.context = context;
-    }
-
-    /**
-     * The list is kept by reference; call notifyDataSetChanged afterwards.
-     */
-    public void setList(List<ShopItemObject> list) {
-        this.list = list;
+        super(context);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    /**
-     * Returns the list element itself, because the caller reads it back through
-     * getItemAtPosition.
-     */
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.view_life_item, parent, false);
-            holder = new ViewHolder();
-            holder.ivImage = (ImageView) convertView.findViewById(R.id.iv_view_life_item_image);
-            holder.tvSurplus = (TextView) convertView.findViewById(R.id.tv_view_life_item_surplus);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.shop_title);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        ShopItemObject item = list.get(position);
-        Glide.with(context).load(item.getListimg())
-                .placeholder(R.mipmap.life_shop_image_default)
-                .into(holder.ivImage);
-        holder.tvTitle.setText(item.getProductname());
-        holder.tvSurplus.setText(item.getTimestr());
-        return convertView;
-    }
-
-    static class ViewHolder {
-        ImageView ivImage;
-        TextView tvSurplus;
-        TextView tvTitle;
+    protected String surplus(ShopItemObject item) {
+        return item.getTimestr();
     }
 }

@@ -71,8 +71,13 @@ public class LifeYDmallListAdapter extends BaseAdapter {
                 .placeholder(R.mipmap.life_shop_image_default)
                 .into(holder.ivImage);
         holder.tvTitle.setText(item.getProductname());
-        holder.tvSurplus.setText("￥" + item.getPrice());
+        holder.tvSurplus.setText(surplus(item));
         return convertView;
+    }
+
+    /** The line under the name: the price. */
+    protected String surplus(ShopItemObject item) {
+        return "￥" + item.getPrice();
     }
 
     static class ViewHolder {
