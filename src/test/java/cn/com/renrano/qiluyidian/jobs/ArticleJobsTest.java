@@ -3,7 +3,6 @@ package cn.com.renrano.qiluyidian.jobs;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +24,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.com.renrano.qiluyidian.ChannelNewsActivity;
 import cn.com.renrano.qiluyidian.NewsBigActivity;
@@ -46,6 +43,7 @@ import cn.com.renrano.qiluyidian.ui.News.NewsNormalDetailActivity;
 import cn.com.renrano.qiluyidian.ui.News.SubjectInfoActivity;
 import cn.com.renrano.qiluyidian.ui.video.VideoDetailActivity;
 import cn.com.renrano.qiluyidian.ui.video.VideoDetailActivity1;
+import cn.com.renrano.qiluyidian.view.BAG.BGARefreshLayout;
 
 import com.google.gson.JsonObject;
 
@@ -92,11 +90,12 @@ public class ArticleJobsTest {
         assertEquals("0条评论", text(article, R.id.news_comment_count));
         assertEquals(View.GONE, article.findViewById(R.id.subscribe_layout).getVisibility());
 
-        String related = data.getJSONArray("recommendReads").getJSONObject(0).getString("news_id");
-        pageCalls(web, "toRecommendNews", new JSONObject().put("newsId", related).put("news_type", "1").put("detailurl", "x"));
+        JSONObject related = data.getJSONArray("recommendReads").getJSONObject(0);
+        pageCalls(web, "toRecommendNews", new JSONObject().put("newsId", related.getString("news_id"))
+                .put("news_type", related.getString("news_type")).put("detailurl", related.getString("detailurl")));
         Intent next = AppStart.nextStarted(article, WAIT);
         assertEquals(NewsNormalDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(related, next.getStringExtra("newsid"));
+        assertEquals(related.getString("news_id"), next.getStringExtra("newsid"));
     }
 
     @Test
@@ -165,7 +164,6 @@ public class ArticleJobsTest {
     public void j22_specialTopic() {
         Main main = AppStart.toMain();
         SubjectActivity subject = open(main, listItem(main, "专题：聚焦泉城新发展"), SubjectActivity.class);
-        View list = subject.findViewById(R.id.recycler_subject);
         listItem(subject, "济南新添三座城市公园");
         View item = listItem(subject, "济南：老旧小区改造惠及十万户");
         SubjectInfoActivity info = open(subject, subject.findViewById(R.id.iv_subject_info), SubjectInfoActivity.class);
@@ -229,6 +227,12 @@ public class ArticleJobsTest {
         JSONObject shown = articleShown(web(again), "山东高速");
         assertEquals("1", shown.getString("userThumbCount"));
         assertEquals("13", shown.getJSONObject("data").getString("praisecount"));
+
+        NewsNormalDetailActivity other = open(main, listItem(main, "泉城夜市开张"), NewsNormalDetailActivity.class);
+        articleShown(web(other), "泉城夜市开张");
+        pageCalls(web(other), "dislikeNews", new JSONObject().put("newsId", "1003"));
+        waitFor("dislike counted", () -> "2".equals(news("1003").get("trample_sum").getAsString()));
+        assertEquals("88", news("1003").get("praisecount").getAsString());
 
         VideoDetailActivity video = open(main, listItem(main, "视频：航拍泰山日出云海"), VideoDetailActivity.class);
         waitFor("video title", () -> findText(video.findViewById(R.id.video_comment_list), "航拍泰山") != null);
@@ -378,17 +382,6 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void dislikeCountsAsADislikeNotALike() throws Exception {
-        Main main = AppStart.toMain();
-        Login.asSeededUser();
-        NewsNormalDetailActivity article = open(main, listItem(main, "泉城夜市开张"), NewsNormalDetailActivity.class);
-        articleShown(web(article), "泉城夜市开张");
-        pageCalls(web(article), "dislikeNews", new JSONObject().put("newsId", "1003"));
-        waitFor("dislike counted", () -> "2".equals(news("1003").get("trample_sum").getAsString()));
-        assertEquals("88", news("1003").get("praisecount").getAsString());
-    }
-
-    @Test
     public void favouriteTappedAgainIsRemoved() throws Exception {
         Main main = AppStart.toMain();
         Login.asSeededUser();
@@ -527,7 +520,7 @@ public class ArticleJobsTest {
 
     /** Pulls the comment list down; returns the row of text once it is the server's copy (its menu shown). */
     static View refresh(CommentsActivity comments, String text) {
-        comments.onBGARefreshLayoutBeginRefreshing(null);
+        comments.<BGARefreshLayout>findViewById(R.id.bga_recycler_refresh).beginRefreshing(true);
         View[] row = {null};
         waitFor("server copy of " + text, () -> {
             row[0] = listItem(comments, text);
