@@ -8,7 +8,6 @@ import android.content.Context;
 
 import cn.com.renrano.qiluyidian.HeartBeatControl;
 import cn.com.renrano.qiluyidian.URLUtil;
-import cn.com.renrano.qiluyidian.libs.xutildata.DbUtils;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 
 import java.time.Duration;
@@ -76,10 +75,6 @@ public final class StandIn {
             stale.stopHeartBeat();
             ReflectionHelpers.setStaticField(HeartBeatControl.class, "g_Instance", null);
         }
-        // the app's own database (read marks, likes) is kept per database name: the one this
-        // test's app opened is still the previous test's
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(DbUtils.class, "INSTANCES").clear();
-        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "createDB");
         ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
     }
 
