@@ -65,7 +65,9 @@ public final class StandIn {
 
     /**
      * Robolectric makes a new Application for each test, but some app singletons keep the one of
-     * the test that created them: drop them so each test starts as a fresh process would.
+     * the test that created them: drop them so each test starts as a fresh process would. Likewise
+     * EventBus's default bus, on which the app registers its screens and pages: an earlier test's
+     * screens would otherwise get this test's events (and act on them).
      */
     private static void forgetAppSingletons() {
         HeartBeatControl stale = ReflectionHelpers.getStaticField(HeartBeatControl.class, "g_Instance");
@@ -73,6 +75,7 @@ public final class StandIn {
             stale.stopHeartBeat();
             ReflectionHelpers.setStaticField(HeartBeatControl.class, "g_Instance", null);
         }
+        ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
     }
 
     /** Writes the app's server setting (preference and URLUtil fields) to the stand-in's base URL. */
