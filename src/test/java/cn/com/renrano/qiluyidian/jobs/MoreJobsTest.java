@@ -1,14 +1,13 @@
 package cn.com.renrano.qiluyidian.jobs;
 
-import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.dump;
+import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.field;
+import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.findText;
 import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.itemWith;
 import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.open;
 import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.seek;
 import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.waitFor;
 import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.waitText;
 import static org.junit.Assert.assertEquals;
-import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.field;
-import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.findText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,30 +16,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.webkit.WebView;
-import android.widget.DatePicker;
-import android.widget.ListView;
-import android.widget.GridView;
-import android.widget.PopupWindow;
-import android.app.Dialog;
-import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.com.renrano.qiluyidian.ActivitesDetailActivity;
 import cn.com.renrano.qiluyidian.ActivityPage;
@@ -49,18 +48,19 @@ import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.ReplyTopicActivity;
 import cn.com.renrano.qiluyidian.SuggestTopicActivity;
 import cn.com.renrano.qiluyidian.TopicDetailActivity;
-import cn.com.renrano.qiluyidian.support.AppStart;
-import cn.com.renrano.qiluyidian.support.Login;
-import cn.com.renrano.qiluyidian.support.StandIn;
 import cn.com.renrano.qiluyidian.fragment.PaperNewspaperNextFragment;
 import cn.com.renrano.qiluyidian.login.AdActivity;
 import cn.com.renrano.qiluyidian.personal.BookNewspaperActivity;
 import cn.com.renrano.qiluyidian.personal.SubscribeDetailActivity;
 import cn.com.renrano.qiluyidian.personal.SubscribePersonActivity;
+import cn.com.renrano.qiluyidian.support.AppStart;
+import cn.com.renrano.qiluyidian.support.Login;
+import cn.com.renrano.qiluyidian.support.StandIn;
 import cn.com.renrano.qiluyidian.ui.CommentsActivity;
 import cn.com.renrano.qiluyidian.ui.Live.LiveBackPlayActivity;
 import cn.com.renrano.qiluyidian.ui.Live.LiveImageTextActivity;
 import cn.com.renrano.qiluyidian.ui.Live.LivePlayActivity;
+import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.ui.News.Search.SearchNewsActivity;
 import cn.com.renrano.qiluyidian.ui.News.Search.SearchSubcribeListActivity;
 import cn.com.renrano.qiluyidian.ui.VRPlay.VRPlayActivity;
@@ -72,7 +72,6 @@ import com.google.gson.JsonObject;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import cn.com.renrano.qiluyidian.ui.Main;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -83,8 +82,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,13 +111,11 @@ public class MoreJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof IAlertShareDialog);
     }
 
-
     @Test
     public void j31_watchAVideoLiveAndAReplayAndChat() {
         Main main = AppStart.toMain();
         Login.asSeededUser();
         LivePlayActivity live = open(main, headline(main, "视频直播：泉城夜话"), LivePlayActivity.class);
-        View root = live.getWindow().getDecorView();
         waitFor("stream prepared", () -> (Boolean) field(live, "isPrepared"));
         assertEquals(View.GONE, live.findViewById(R.id.start).getVisibility());
         assertEquals("泉城夜话", text(live, R.id.title));
@@ -537,7 +534,6 @@ public class MoreJobsTest {
         waitFor("channel " + name, () -> findText(main.findViewById(R.id.magic_indicator), name) != null);
         StartJobsTest.tapChannel(main, name);
     }
-
 
     static boolean subscribed(String subid) {
         return StandIn.state().where("subscriptions", "userid", "1").stream()

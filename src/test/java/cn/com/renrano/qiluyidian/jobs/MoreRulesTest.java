@@ -5,7 +5,6 @@ import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.waitText;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.bookNewspaper;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.digitalPaper;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.search;
-import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.speak;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
