@@ -392,11 +392,23 @@ public class StartJobsTest {
         }
     }
 
+    /** The one view with this id on the shown page (a pager keeps the pages beside it attached too). */
     static View onlyVisible(Activity a, int id) {
         List<View> found = new ArrayList<>();
         find(a.getWindow().getDecorView(), id, found);
+        found.removeIf(v -> !onCurrentPage(v));
         assertEquals(1, found.size());
         return found.get(0);
+    }
+
+    private static boolean onCurrentPage(View v) {
+        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof ViewPager) {
+                ViewPager pager = (ViewPager) child.getParent();
+                return child.getLeft() / pager.getWidth() == pager.getCurrentItem() && onCurrentPage(pager);
+            }
+        }
+        return true;
     }
 
     private static void find(View v, int id, List<View> out) {
