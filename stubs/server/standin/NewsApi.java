@@ -232,9 +232,15 @@ final class NewsApi {
         o.addProperty("detailurl", detailurl(st, n));
         o.addProperty("commentcount", String.valueOf(ArticleApi.commentCount(st, id)));
         o.addProperty("timestr", State.timestr(J.s(n, "publishtime")));
-        o.addProperty("time", J.s(n, "publishtime"));
+        o.addProperty("time", millis(J.s(n, "publishtime")));
         if (!o.has("viewcount")) {
             o.addProperty("viewcount", "0");
+        }
+        if (!o.has("praisecount")) {
+            o.addProperty("praisecount", "0");
+        }
+        if (!o.has("trample_sum")) {
+            o.addProperty("trample_sum", "0");
         }
         if (!o.has("content_style")) {
             o.addProperty("content_style", "1");
@@ -276,6 +282,15 @@ final class NewsApi {
         return J.obj("conentid", J.s(n, "conentid"), "conenttype", J.s(n, "conenttype"),
                 "conenttitle", J.s(n, "conenttitle"), "conentimg", J.s(n, "conentimg1"),
                 "contactid", J.s(it, "contactid"), "status", J.s(it, "status"), "detailurl", J.s(it, "detailurl"));
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" time as epoch milliseconds (list items carry "time" so), "" when unset. */
+    static String millis(String time) {
+        try {
+            return time.isEmpty() ? "" : String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(time).getTime());
+        } catch (java.text.ParseException e) {
+            return "";
+        }
     }
 
     static String detailurl(State st, JsonObject n) {
