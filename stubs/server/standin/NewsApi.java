@@ -1,7 +1,8 @@
 /**
  * Stand-in for the app's backend (test code, not app code): news lists and channels (api.md
  * section 6): channel_list, channel_contentlist, recommend_contentlist, getbannerlists,
- * user_channel, modify_user_channel, city_channelinfo, newsource_topclick. Also the list-item
+ * user_channel, modify_user_channel, city_channelinfo, newsource_topclick (news, tips and banners).
+ * List items say whether the logged-in user keeps them as favourites. Also the list-item
  * view of a news record that the other areas reuse.
  */
 package standin;
@@ -47,7 +48,7 @@ final class NewsApi {
         for (JsonObject n : tops) {
             toplist.add(topItem(st, n));
         }
-        JsonArray contentlist = items(st, Req.slice(rest, 0, size));
+        JsonArray contentlist = collected(r, items(st, Req.slice(rest, 0, size)));
         JsonObject page = J.obj("channelid", channelid, "pageno", "1", "pagesize", String.valueOf(size),
                 "toplist", toplist, "contentlist", contentlist);
         return J.ok("data", page, "contentlist", contentlist, "toplist", toplist);
@@ -80,7 +81,7 @@ final class NewsApi {
         } else {
             page = r.page(rest);
         }
-        JsonArray list = items(st, page);
+        JsonArray list = collected(r, items(st, page));
         return J.ok("contentlist", list, "data", J.obj("channelid", channelid, "pageno", String.valueOf(r.pageno()),
                 "pagesize", String.valueOf(size), "contentlist", list));
     }
@@ -138,6 +139,13 @@ final class NewsApi {
                 ids.add(J.s(c, "channelid"));
             }
         }
+        // The recommend tab (5) is not in the app's editor (it takes it out of the list): it stays as it was.
+        if (chosenChannels(r).contains("5") && !ids.contains("5")) {
+            Set<String> withRecommend = new LinkedHashSet<>();
+            withRecommend.add("5");
+            withRecommend.addAll(ids);
+            ids = withRecommend;
+        }
         String owner = r.owner();
         JsonObject saved = r.st.find("userChannels", "owner", owner);
         if (saved == null) {
@@ -172,10 +180,27 @@ final class NewsApi {
         if (n == null) {
             n = r.st.find("tips", "source_id", id);
         }
+        if (n == null) {
+            n = r.st.find("banners", "sourceid", id);
+        }
         if (n != null) {
             J.inc(n, "viewcount", 1);
         }
         return J.ok();
+    }
+
+    /** Marks the items the logged-in user keeps as favourites (iscollect "1", else "2"). */
+    private static JsonArray collected(Req r, JsonArray list) {
+        String uid = r.userid();
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject o = list.get(i).getAsJsonObject();
+            boolean kept = false;
+            for (JsonObject f : r.st.where("favourites", "newsid", J.s(o, "conentid"))) {
+                kept |= !uid.isEmpty() && uid.equals(J.s(f, "userid"));
+            }
+            o.addProperty("iscollect", kept ? "1" : "2");
+        }
+        return list;
     }
 
     // ------------------------------------------------------------------ shared views
