@@ -257,7 +257,7 @@ final class NewsApi {
         o.addProperty("detailurl", detailurl(st, n));
         o.addProperty("commentcount", String.valueOf(ArticleApi.commentCount(st, id)));
         o.addProperty("timestr", State.timestr(J.s(n, "publishtime")));
-        o.addProperty("time", millis(J.s(n, "publishtime")));
+        o.addProperty("time", epochMillis(J.s(n, "publishtime"))); // ActivityViewHolder reads it as epoch ms
         if (!o.has("viewcount")) {
             o.addProperty("viewcount", "0");
         }
@@ -309,15 +309,6 @@ final class NewsApi {
                 "contactid", J.s(it, "contactid"), "status", J.s(it, "status"), "detailurl", J.s(it, "detailurl"));
     }
 
-    /** A "yyyy-MM-dd HH:mm:ss" time as epoch milliseconds (list items carry "time" so), "" when unset. */
-    static String millis(String time) {
-        try {
-            return time.isEmpty() ? "" : String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(time).getTime());
-        } catch (java.text.ParseException e) {
-            return "";
-        }
-    }
-
     static String detailurl(State st, JsonObject n) {
         String u = J.s(n, "detailurl");
         return u.isEmpty() ? st.serverRoot + "/pages/news/" + J.s(n, "conentid") + ".html" : u;
@@ -332,5 +323,14 @@ final class NewsApi {
             }
         }
         return out.isEmpty() ? Collections.<JsonObject>emptyList() : out;
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" time as epoch milliseconds ("" when it is not one). */
+    private static String epochMillis(String time) {
+        try {
+            return String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(time).getTime());
+        } catch (java.text.ParseException e) {
+            return "";
+        }
     }
 }
