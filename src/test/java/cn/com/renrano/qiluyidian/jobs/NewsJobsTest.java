@@ -296,6 +296,7 @@ public class NewsJobsTest {
     // ------------------------------------------------------------------ rules the jobs rest on
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone: twenty rows overflow the screen
     public void channelListPagesThroughTheDataFile() {
         StandIn.setUp();
         for (int i = 1; i <= 45; i++) {
