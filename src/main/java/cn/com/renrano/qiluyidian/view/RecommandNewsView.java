@@ -387,7 +387,7 @@ public class RecommandNewsView extends NewsView implements BGARefreshLayout.BGAR
 
     }
 
-    public void setAdapterState() {
+    public void setAdapterState(Object... objects) {
         if (recyclerView != null) {
             // 刷新列表，置顶
             recyclerView.smoothScrollToPosition(0);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -128,6 +129,7 @@ public class NewsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void j12_recommendFeedPutsNewItemsOnTop() {
         Main main = AppStart.toMain();
         awaitText(main, HEADLINE);
@@ -147,6 +149,12 @@ public class NewsJobsTest {
 
         itemWithText(list, "推荐：泉城新晋网红打卡地").performClick();
         assertEquals("1005", StartJobsTest.nextStarted().getStringExtra("newsid"));
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(getMainLooper()).idle();
+        StartJobsTest.tapChannel(main, "推荐"); // the current tab again: back to the top
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test
