@@ -55,6 +55,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -66,6 +67,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs J53..J64: the circle tab (Main ▸ 圈子) and the circle screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppStart.closeAll();
+    }
 
     private static final long WAIT = 20_000;
 

@@ -69,6 +69,7 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,6 +87,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppStart.closeAll();
+    }
 
     // ------------------------------------------------------------------ jobs
 

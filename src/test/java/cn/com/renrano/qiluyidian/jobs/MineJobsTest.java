@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +79,11 @@ import org.robolectric.util.reflector.Reflector;
 /** The mine tab's jobs (J73..J85), each from the app's start or from the Intent its host sends. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppStart.closeAll();
+    }
 
     // ------------------------------------------------------------------ jobs
 

@@ -80,6 +80,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +91,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Live, VR, search, subscriptions, topics, events and the newspaper (J30..J44). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppStart.closeAll();
+    }
 
     @Test
     public void j30_followAnImageTextLive() {

@@ -40,6 +40,7 @@ import cn.com.renrano.qiluyidian.ui.VRPlay.VRPlayActivity;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The rules and error paths J30..J44 rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreRulesTest {
+
+    @After
+    public void closeScreens() {
+        AppStart.closeAll();
+    }
 
     @Test
     public void searchWithoutMatchesShowsTheEmptyPicture() {

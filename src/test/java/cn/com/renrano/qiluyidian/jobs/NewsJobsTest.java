@@ -63,6 +63,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,6 +77,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class NewsJobsTest {
+
+    @After
+    public void closeScreens() {
+        AppStart.closeAll();
+    }
 
     @Test
     public void j10_channelStripShowsMyChannelsAndSwitchesPages() {

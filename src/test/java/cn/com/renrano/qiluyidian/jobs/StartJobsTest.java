@@ -66,6 +66,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class StartJobsTest {
 
     @After
+    public void closeScreens() {
+        AppStart.closeAll();
+    }
+
+    @After
     public void clearLocation() {
         System.clearProperty("baidu.location.lat");
         System.clearProperty("baidu.location.lng");

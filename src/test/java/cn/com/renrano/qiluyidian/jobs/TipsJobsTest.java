@@ -61,6 +61,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TipsJobsTest {
 
+    @After
+    public void closeScreens() {
+        AppStart.closeAll();
+    }
+
     static final String DRAFT = "{\"source_id\":\"1700000000\",\"source_content\":\"草稿里的报料内容\",\"is_top\":\"1000\","
             + "\"status\":2,\"timestr\":\"刚刚\",\"commentcount\":\"0\",\"address\":\"济南市\",\"show_distance\":\"1\","
             + "\"localImageList\":[\"%s\"]}";

@@ -31,6 +31,7 @@ import cn.com.renrano.qiluyidian.ui.InformationPost.InformationDetailActivity;
 import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The rules and error paths the tips jobs (J45..J52) rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TipsRulesTest {
+
+    @After
+    public void closeScreens() {
+        AppStart.closeAll();
+    }
 
     /** Empty text shakes, fewer than 4 characters is refused; the video recorder is refused its licence. */
     @Test

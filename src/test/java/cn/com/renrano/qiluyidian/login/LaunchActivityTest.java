@@ -27,6 +27,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The launcher's branches: first run, upgrade, normal start without ads, server down, links. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+
+    @After
+    public void closeScreens() {
+        AppStart.closeAll();
+    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();

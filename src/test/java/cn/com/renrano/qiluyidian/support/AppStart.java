@@ -16,6 +16,8 @@ import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,8 +71,27 @@ public final class AppStart {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
         if (controller.get().isFinishing()) {
             controller.pause().stop().destroy();
+        } else {
+            started.add(controller);
         }
         return controller.get();
+    }
+
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /**
+     * For a test's @After: closes the screens the test started, newest first, as leaving the app
+     * would. Their windows would otherwise stay attached into the next test, where an answer that
+     * arrives late can still lay them out while Robolectric sets that test up.
+     */
+    public static void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = started.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
     }
 
     /**
