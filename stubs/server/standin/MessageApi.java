@@ -168,7 +168,7 @@ final class MessageApi {
         JsonArray imgs = f.has("imglist") && f.get("imglist").isJsonArray() ? f.getAsJsonArray("imglist") : new JsonArray();
         return J.obj("content_id", J.s(f, "content_id"), "publish_time", J.s(f, "publish_time"),
                 "content", J.s(f, "content"), "img_flag", imgs.size() > 0 ? "1" : "0",
-                "username", official ? "齐鲁壹点客服" : AuthApi.name(st, uid),
+                "username", official ? "本地新闻客服" : AuthApi.name(st, uid),
                 "userimg", official ? st.serverRoot + "/media/avatar/service.png" : AuthApi.avatar(st, uid),
                 "feedback_type", J.s(f, "feedback_type"), "is_official", official ? "1" : "0", "imglist", imgs);
     }

@@ -147,7 +147,7 @@ final class TipApi {
             replies.add(commentView(st, t, rep));
         }
         return J.obj("commentid", id, "source_id", J.s(t, "source_id"), "source_title", J.s(t, "source_title"),
-                "user_name", official ? "齐鲁壹点" : AuthApi.name(st, uid), "user_img", official ? "" : AuthApi.avatar(st, uid),
+                "user_name", official ? "本地新闻" : AuthApi.name(st, uid), "user_img", official ? "" : AuthApi.avatar(st, uid),
                 "user_flag", official ? "-1" : "0", "public_time", State.timestr(J.s(c, "publishtime")),
                 "content", J.s(c, "content"), "content_type", official ? "1" : "2",
                 "chat_content", J.s(c, "chat_content"), "replycount", String.valueOf(rs.size()),

@@ -250,7 +250,7 @@ public class MineJobsTest {
         ((TextView) centre.findViewById(R.id.rb_message_praise)).performClick();
         waitFor("praises", () -> allText(centre.getWindow().getDecorView()).contains("赞了你的评论"));
         ((TextView) centre.findViewById(R.id.rb_message_notify)).performClick();
-        waitFor("notices", () -> allText(centre.getWindow().getDecorView()).contains("齐鲁壹点客户端全新改版，欢迎体验。"));
+        waitFor("notices", () -> allText(centre.getWindow().getDecorView()).contains("本地新闻客户端全新改版，欢迎体验。"));
         ((TextView) centre.findViewById(R.id.rb_message_push)).performClick();
         waitFor("push history", () -> allText(centre.getWindow().getDecorView()).contains("泉城马拉松明早开跑"));
         waitFor("read on the server", () -> StandIn.state().where("messages", "read", "0").isEmpty());

@@ -559,7 +559,7 @@ public class NewsJobsTest {
             ch.add(c);
         }
         n.add("channelids", ch);
-        n.addProperty("source", "齐鲁壹点");
+        n.addProperty("source", "本地新闻");
         n.addProperty("publishtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         StandIn.state().table("news").add(0, n);
         return n;
