@@ -1,85 +1,22 @@
 package cn.com.renrano.qiluyidian.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import cn.com.renrano.qiluyidian.R;
-import cn.com.renrano.qiluyidian.listener.RecyclerOnItemClickListener;
 import cn.com.renrano.qiluyidian.obj.ShopItemObject;
 
-import com.bumptech.glide.Glide;
-
-import java.util.ArrayList;
-
 /**
- * 限时抢购商品列表：图片、商品名和抢购时间。点击位置即列表下标。
+ * 限时抢购商品列表：与商城列表同样的行（图片、商品名），第二行是抢购时间而不是价格。点击位置即列表下标。
  */
-public class RushPurchaseAdapter extends RecyclerView.Adapter<RushPurchaseAdapter.RushViewHolder> {
-
-    private Context context;
-    private ArrayList<ShopItemObject> arrayList;
-    private RecyclerOnItemClickListener itemClickListener;
-
-    public RushPurchaseAdapter(Context context) {
-        this.context = context;
-    }
+public class RushPurchaseAdapter extends ShopAdapter {
 
     /**
-     * The list is kept by reference; call notifyDataSetChanged afterwards.
+     * The rows load their pictures with their own views' context, so the context is not kept.
      */
-    public void setArrayList(ArrayList<ShopItemObject> arrayList) {
-        this.arrayList = arrayList;
-    }
-
-    public void setItemClickListener(RecyclerOnItemClickListener itemClickListener) {
-        this.itemClickListener = itemClickListener;
+    public RushPurchaseAdapter(Context context) {
     }
 
     @Override
-    public RushViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_life_item, parent, false);
-        return new RushViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(RushViewHolder holder, int position) {
-        ShopItemObject item = arrayList.get(position);
-        Glide.with(context).load(item.getListimg())
-                .placeholder(R.mipmap.life_shop_image_default)
-                .into(holder.ivImage);
-        holder.tvTitle.setText(item.getProductname());
-        holder.tvSurplus.setText(item.getTimestr());
-        final int tempPosition = position;
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, tempPosition);
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return arrayList == null ? 0 : arrayList.size();
-    }
-
-    public static class RushViewHolder extends RecyclerView.ViewHolder {
-        ImageView ivImage;
-        TextView tvSurplus;
-        TextView tvTitle;
-
-        RushViewHolder(View itemView) {
-            super(itemView);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_view_life_item_image);
-            tvSurplus = (TextView) itemView.findViewById(R.id.tv_view_life_item_surplus);
-            tvTitle = (TextView) itemView.findViewById(R.id.shop_title);
-        }
+    protected String secondLine(ShopItemObject item) {
+        return item.getTimestr();
     }
 }

@@ -47,7 +47,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopItemHolder
                 .placeholder(R.mipmap.life_shop_image_default)
                 .into(holder.ivImage);
         holder.tvTitle.setText(item.getProductname());
-        holder.tvSurplus.setText("￥" + item.getPrice());
+        holder.tvSurplus.setText(secondLine(item));
         final int tempPosition = position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,6 +57,13 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopItemHolder
                 }
             }
         });
+    }
+
+    /**
+     * The line under the name: the price.
+     */
+    protected String secondLine(ShopItemObject item) {
+        return "￥" + item.getPrice();
     }
 
     @Override
