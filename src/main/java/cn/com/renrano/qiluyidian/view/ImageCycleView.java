@@ -7,7 +7,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -23,41 +22,19 @@ import java.util.List;
  * 广告轮播控件：一组广告图片，下方居中一排圆点标出当前图片。
  * <p>
  * Between startImageCycle() and pushImageCycle() it moves to the next picture every 3 s (back to
- * the first after the last), holding while a finger is on it. Pictures are loaded by the
- * listener's displayImage; a tap is reported to its onImageClick.
+ * the first after the last), holding while a finger is on it: its pager is a RollViewPager. Pictures
+ * are loaded by the listener's displayImage; a tap is reported to its onImageClick.
  */
 public class ImageCycleView extends LinearLayout {
 
-    private static final long CYCLE_INTERVAL = 3000;
     private static final int DOT_SELECTED_COLOR = Color.WHITE;
     private static final int DOT_NORMAL_COLOR = 0x80FFFFFF;
 
-    private ViewPager mViewPager;
+    private RollViewPager mViewPager;
     private LinearLayout mDotGroup;
     private final List<View> mDots = new ArrayList<>();
     private List<ADInfo> mInfos = new ArrayList<>();
     private ImageCycleViewListener mImageCycleViewListener;
-    private CycleAdapter mAdapter;
-
-    private boolean mIsCycling;
-    private boolean mIsTouching;
-    private boolean mIsAttached;
-
-    private final Runnable mCycleRunnable = new Runnable() {
-        @Override
-        public void run() {
-            if (!canCycle()) {
-                return;
-            }
-            int next = mViewPager.getCurrentItem() + 1;
-            if (next >= mInfos.size()) {
-                mViewPager.setCurrentItem(0, false);
-            } else {
-                mViewPager.setCurrentItem(next, true);
-            }
-            scheduleCycle();
-        }
-    };
 
     public ImageCycleView(Context context) {
         this(context, null);
@@ -66,7 +43,10 @@ public class ImageCycleView extends LinearLayout {
     public ImageCycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         FrameLayout frame = new FrameLayout(context);
-        mViewPager = new ViewPager(context);
+        mViewPager = new RollViewPager(context);
+        // Its own adapter from the start, so that starting the cycle never sets up the pager's
+        // built-in one.
+        mViewPager.setAdapter(new CycleAdapter());
         frame.addView(mViewPager, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mDotGroup = new LinearLayout(context);
@@ -106,37 +86,22 @@ public class ImageCycleView extends LinearLayout {
         // A single picture needs no dots.
         mDotGroup.setVisibility(mInfos.size() > 1 ? View.VISIBLE : View.GONE);
 
-        mAdapter = new CycleAdapter();
-        mViewPager.setAdapter(mAdapter);
+        mViewPager.setAdapter(new CycleAdapter());
         showDot(mViewPager.getCurrentItem());
-        scheduleCycle();
     }
 
     /**
      * 开始轮播
      */
     public void startImageCycle() {
-        mIsCycling = true;
-        scheduleCycle();
+        mViewPager.startRoll();
     }
 
     /**
      * 暂停轮播
      */
     public void pushImageCycle() {
-        mIsCycling = false;
-        removeCallbacks(mCycleRunnable);
-    }
-
-    private boolean canCycle() {
-        return mIsCycling && mIsAttached && !mIsTouching && mInfos.size() > 1;
-    }
-
-    private void scheduleCycle() {
-        removeCallbacks(mCycleRunnable);
-        if (canCycle()) {
-            postDelayed(mCycleRunnable, CYCLE_INTERVAL);
-        }
+        mViewPager.stopRoll();
     }
 
     private void showDot(int position) {
@@ -150,33 +115,6 @@ public class ImageCycleView extends LinearLayout {
 
     private int dp(float value) {
         return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            mIsTouching = true;
-            removeCallbacks(mCycleRunnable);
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            mIsTouching = false;
-            scheduleCycle();
-        }
-        return super.dispatchTouchEvent(ev);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        mIsAttached = true;
-        scheduleCycle();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        mIsAttached = false;
-        removeCallbacks(mCycleRunnable);
-        super.onDetachedFromWindow();
     }
 
     private class CycleAdapter extends PagerAdapter {

@@ -18,8 +18,9 @@ import java.util.List;
 /**
  * 轮播图：图片来自 setUriList，标题写到 setTitle 给出的 TextView，当前页的圆点用选中图片。
  * <p>
- * After startRoll() it moves to the next picture every 3 s (back to the first after the last),
- * holding while a finger is on it. A tap on a picture reports its index to the click callback.
+ * Between startRoll() and stopRoll() it moves to the next picture every 3 s (back to the first
+ * after the last), holding while a finger is on it. A tap on a picture reports its index to the
+ * click callback. Another adapter may be set instead (ImageCycleView does): it is rolled the same.
  */
 public class RollViewPager extends ViewPager {
 
@@ -50,7 +51,7 @@ public class RollViewPager extends ViewPager {
                 return;
             }
             int next = getCurrentItem() + 1;
-            if (next >= mAdapter.getCount()) {
+            if (next >= getAdapter().getCount()) {
                 setCurrentItem(0, false);
             } else {
                 setCurrentItem(next, true);
@@ -134,15 +135,32 @@ public class RollViewPager extends ViewPager {
      * 开始轮播
      */
     public void startRoll() {
-        if (mAdapter == null) {
+        if (getAdapter() == null) {
             setUpData();
         }
         mIsRolling = true;
         scheduleRoll();
     }
 
+    /**
+     * 停止轮播
+     */
+    public void stopRoll() {
+        mIsRolling = false;
+        removeCallbacks(mRollRunnable);
+    }
+
+    /**
+     * Rolls whatever adapter is set; a new one starts its wait afresh.
+     */
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        super.setAdapter(adapter);
+        scheduleRoll();
+    }
+
     private boolean canRoll() {
-        return mIsRolling && mIsAttached && !mIsTouching && mAdapter != null && mAdapter.getCount() > 1;
+        return mIsRolling && mIsAttached && !mIsTouching && getAdapter() != null && getAdapter().getCount() > 1;
     }
 
     private void scheduleRoll() {
