@@ -246,20 +246,14 @@ public class CommonUtil {
      * Shows the optional message and, when credits is a positive number, the credits earned.
      */
     public static void creditShowInfo(Context context, String credits, String info) {
-        String text = creditText(credits, info);
-        if (!isEmpty(text)) {
-            showToastView(context, text, Toast.LENGTH_SHORT, Gravity.BOTTOM);
-        }
+        showToastView(context, creditText(credits, info), Toast.LENGTH_SHORT, Gravity.BOTTOM);
     }
 
     /**
      * Like creditShowInfo, in the middle of the screen.
      */
     public static void creditShowInfoCenter(Context context, String credits, String info) {
-        String text = creditText(credits, info);
-        if (!isEmpty(text)) {
-            showToastView(context, text, Toast.LENGTH_SHORT, Gravity.CENTER);
-        }
+        showToastView(context, creditText(credits, info), Toast.LENGTH_SHORT, Gravity.CENTER);
     }
 
     /**
@@ -284,18 +278,7 @@ public class CommonUtil {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setMessage(message)
-                .setCancelable(cancelable)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        if (listener != null) {
-                            listener.onSubmit();
-                        }
-                    }
-                })
+        AlertDialog.Builder builder = submitDialog(activity, message, listener, cancelable)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -315,21 +298,27 @@ public class CommonUtil {
                 }
             });
         }
-        AlertDialog dialog = builder.create();
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
+        show(builder);
     }
 
     /**
      * A notice with the single button "确定" (onSubmit); it cannot be dismissed otherwise.
      */
-    public static void showAlertDialogSingle(Activity activity, String message, final IAlertDialogListener listener) {
+    public static void showAlertDialogSingle(Activity activity, String message, IAlertDialogListener listener) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        AlertDialog dialog = new AlertDialog.Builder(activity)
+        show(submitDialog(activity, message, listener, false));
+    }
+
+    /**
+     * The message with the button "确定", which closes the dialog and calls onSubmit.
+     */
+    private static AlertDialog.Builder submitDialog(Activity activity, String message,
+                                                    final IAlertDialogListener listener, boolean cancelable) {
+        return new AlertDialog.Builder(activity)
                 .setMessage(message)
-                .setCancelable(false)
+                .setCancelable(cancelable)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -338,8 +327,14 @@ public class CommonUtil {
                             listener.onSubmit();
                         }
                     }
-                })
-                .create();
+                });
+    }
+
+    /**
+     * A touch outside never closes these dialogs.
+     */
+    private static void show(AlertDialog.Builder builder) {
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -986,22 +981,22 @@ public class CommonUtil {
      * text is returned as it is.
      */
     public static String formatDate(String time) {
-        Date d = parseTime(time);
-        if (d == null) {
-            return time == null ? "" : time;
-        }
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(d);
+        return formatTime(time, "yyyy-MM-dd HH:mm");
     }
 
     /**
      * A publish time as "MM-dd HH:mm"; other text is returned as it is.
      */
     public static String formatDatess(String time) {
+        return formatTime(time, "MM-dd HH:mm");
+    }
+
+    private static String formatTime(String time, String pattern) {
         Date d = parseTime(time);
         if (d == null) {
             return time == null ? "" : time;
         }
-        return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(d);
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(d);
     }
 
     // ------------------------------------------------------------------ urls
