@@ -15,8 +15,6 @@ import android.widget.TextView;
 import cn.com.renrano.qiluyidian.BaseActivityForVersion6;
 import cn.com.renrano.qiluyidian.MyApplication;
 import cn.com.renrano.qiluyidian.R;
-import cn.com.renrano.qiluyidian.adapter.AbstractRecyclerViewFooterAdapter;
-import cn.com.renrano.qiluyidian.holder.NewsLoadAllHolder;
 import cn.com.renrano.qiluyidian.http.HttpManagerUtil;
 import cn.com.renrano.qiluyidian.http.listener.HttpOnNextListener;
 import cn.com.renrano.qiluyidian.http.protocol.CircleService;
@@ -26,6 +24,7 @@ import cn.com.renrano.qiluyidian.interestcircle.holder.DiscoveryItemerHolder;
 import cn.com.renrano.qiluyidian.interestcircle.model.DiscoveryItemModel;
 import cn.com.renrano.qiluyidian.listener.LoadingReloadListener;
 import cn.com.renrano.qiluyidian.obj.CommonFooterData;
+import cn.com.renrano.qiluyidian.ui.circle.PostInSelected.SelectCircleForPostAdapter;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LoadingControl;
@@ -179,34 +178,22 @@ public class MoreCircleActivity extends BaseActivityForVersion6 {
     }
 
     /**
-     * Circle rows between the static header and footer of the circle list; a row opens the
-     * circle's home with "groupid".
+     * The circle picker's list (same header, footer and row layout), except that a row hides its
+     * line when last and opens the circle's home with "groupid".
      */
-    static class MoreCircleAdapter extends AbstractRecyclerViewFooterAdapter<RecyclerView.ViewHolder, DiscoveryItemModel,
-            CommonFooterData, CommonFooterData> {
+    static class MoreCircleAdapter extends SelectCircleForPostAdapter {
 
-        Context context;
-        LayoutInflater inflater;
+        private final Context context;
 
         MoreCircleAdapter(Context context) {
+            super(context, null);
             this.context = context;
-            inflater = LayoutInflater.from(context);
         }
 
         @Override
         protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.inflate(R.layout.circle_discovery_item_view, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.circle_discovery_item_view, parent, false);
             return new DiscoveryItemerHolder(view, context);
-        }
-
-        @Override
-        protected RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
-            return new NewsLoadAllHolder(inflater.inflate(R.layout.more_circle_footer, parent, false));
-        }
-
-        @Override
-        protected RecyclerView.ViewHolder onCreateTopViewHolder(ViewGroup parent, int viewType) {
-            return new NewsLoadAllHolder(inflater.inflate(R.layout.more_circle_header, parent, false));
         }
 
         @Override
@@ -222,14 +209,6 @@ public class MoreCircleActivity extends BaseActivityForVersion6 {
                     context.startActivity(intent);
                 }
             });
-        }
-
-        @Override
-        protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
-        }
-
-        @Override
-        protected void onBindTopViewHolder(RecyclerView.ViewHolder holder, int position) {
         }
     }
 }
