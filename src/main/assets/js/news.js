@@ -5,13 +5,28 @@
  * links ("hyperRef"), the channel ("toChannel"), the account ("toBiguser"), related news
  * ("toRecommendNews"), likes ("likeNews"/"dislikeNews"), reports ("reportNews") and video
  * full screen ("fullscreen"). body data-mode="view" (the embedded detail view) leaves out the
- * parts the app shows itself (likes, related news).
+ * parts the app shows itself (likes, related news). The pages hold no markup of their own: this
+ * script builds it.
  */
 (function () {
     var resp = null;
     var mode = document.body.getAttribute('data-mode') || 'article';
     var $ = Page.$;
     var esc = Page.esc;
+
+    // The page itself, the same for every article page (body data-font: the starting text size).
+    document.body.insertAdjacentHTML('afterbegin',
+        '<div id="article" class="f' + (parseInt(document.body.getAttribute('data-font'), 10) || 0) + '">' +
+        '<h1 id="title"></h1>' +
+        '<div id="meta" class="meta"></div>' +
+        '<div id="content" class="content"></div>' +
+        '<div id="likes" style="display:none">' +
+        '<button id="like" class="btn">赞</button> <button id="dislike" class="btn gray">踩</button></div>' +
+        '<div class="meta"><a id="report" href="#">举报</a></div>' +
+        '<div id="related_box" class="section" style="display:none">' +
+        '<h2>相关阅读</h2><ul id="related" class="list"></ul></div>' +
+        '<pre id="debug"></pre>' +
+        '</div>');
 
     function setFontSize(n) {
         n = parseInt(n, 10);
