@@ -1,6 +1,12 @@
 package cn.com.renrano.qiluyidian.jobs;
 
 import static android.os.Looper.getMainLooper;
+import static cn.com.renrano.qiluyidian.support.Screen.WAIT;
+import static cn.com.renrano.qiluyidian.support.Screen.findText;
+import static cn.com.renrano.qiluyidian.support.Screen.idle;
+import static cn.com.renrano.qiluyidian.support.Screen.open;
+import static cn.com.renrano.qiluyidian.support.Screen.text;
+import static cn.com.renrano.qiluyidian.support.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,7 +55,6 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -81,8 +86,6 @@ public class ArticleJobsTest {
     public void closeScreens() {
         AppStart.closeAll();
     }
-
-    private static final long WAIT = 20_000;
 
     @Test
     public void j18_readTextArticle() throws Exception {
@@ -498,10 +501,6 @@ public class ArticleJobsTest {
         return StandIn.state().find("comments", "commentid", id);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Main's list ▸ the article ▸ its comment count: the comments screen. */
     static CommentsActivity commentsOf(Main main, String title) {
         NewsNormalDetailActivity article = open(main, listItem(main, title), NewsNormalDetailActivity.class);
@@ -591,44 +590,5 @@ public class ArticleJobsTest {
                 lists(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    /** Clicks a view and starts the activity that click opens, as Android would. */
-    static <T extends Activity> T open(Activity from, View clicked, Class<T> expected) {
-        clicked.performClick();
-        Intent next = AppStart.nextStarted(from, WAIT);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return expected.cast(AppStart.start(next));
-    }
-
-    static void idle(long millis) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static void waitFor(String what, java.util.function.BooleanSupplier cond) {
-        StandIn.idleUntil(what, () -> {
-            idle(100);
-            return cond.getAsBoolean();
-        }, WAIT);
-    }
-
-    /** The first shown TextView under root whose text contains text. */
-    static TextView findText(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = findText(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,10 @@
 package cn.com.renrano.qiluyidian.jobs;
 
-import static android.os.Looper.getMainLooper;
+import static cn.com.renrano.qiluyidian.support.Screen.WAIT;
+import static cn.com.renrano.qiluyidian.support.Screen.findText;
+import static cn.com.renrano.qiluyidian.support.Screen.idle;
+import static cn.com.renrano.qiluyidian.support.Screen.open;
+import static cn.com.renrano.qiluyidian.support.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +27,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.interestcircle.CheckPostActivity;
@@ -53,8 +56,6 @@ import cn.com.renrano.qiluyidian.view.BAG.BGARefreshLayout;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +63,6 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J53..J64: the circle tab (Main ▸ 圈子) and the circle screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +72,6 @@ public class CircleJobsTest {
     public void closeScreens() {
         AppStart.closeAll();
     }
-
-    private static final long WAIT = 20_000;
 
     @Test
     public void j53_browseFeaturedPosts() {
@@ -473,25 +471,6 @@ public class CircleJobsTest {
                 .anyMatch(m -> groupid.equals(m.get("groupid").getAsString()));
     }
 
-    /** Clicks a view and starts the activity that click opens, as Android would. */
-    static <T extends Activity> T open(Activity from, View clicked, Class<T> expected) {
-        clicked.performClick();
-        Intent next = AppStart.nextStarted(from, WAIT);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return expected.cast(AppStart.start(next));
-    }
-
-    static void idle(long millis) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static void waitFor(String what, java.util.function.BooleanSupplier cond) {
-        StandIn.idleUntil(what, () -> {
-            idle(100);
-            return cond.getAsBoolean();
-        }, WAIT);
-    }
-
     static void waitText(View root, String text) {
         try {
             waitFor("text \"" + text + "\"", () -> seek(root, text) != null);
@@ -514,26 +493,6 @@ public class CircleJobsTest {
             t = findText(rv, text);
         }
         return t;
-    }
-
-    /** The first shown TextView under root whose text contains text. */
-    static TextView findText(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = findText(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     /** The row of a list whose view id shows exactly text. */
@@ -571,15 +530,7 @@ public class CircleJobsTest {
 
     /** The text of the latest toast (the app's toasts carry their own view). */
     static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        if (t.getView() != null) {
-            TextView tv = findText(t.getView(), "");
-            return tv == null ? null : tv.getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
+        return AppStart.latestToast();
     }
 
     static void dump(View v, int depth) {

@@ -1,6 +1,8 @@
 package cn.com.renrano.qiluyidian.jobs;
 
 import static android.os.Looper.getMainLooper;
+import static cn.com.renrano.qiluyidian.support.AppStart.toasted;
+import static cn.com.renrano.qiluyidian.support.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +29,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.com.renrano.qiluyidian.LifeNewsActivity;
 import cn.com.renrano.qiluyidian.LifePage;
@@ -78,7 +79,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Goods and order jobs J86..J88 and the rules they rest on. The goods page and the old order screens
@@ -639,27 +639,10 @@ public class GoodsJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void tap(View v) {
         assertTrue("enabled", v.isEnabled());
         v.performClick();
         idle();
-    }
-
-    private static boolean toasted(String text) {
-        if (ShadowToast.showedToast(text)) {
-            return true;
-        }
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            View body = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
-            if (body instanceof TextView && ((TextView) body).getText().toString().contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void idle() {

@@ -1,6 +1,7 @@
 package cn.com.renrano.qiluyidian.jobs;
 
 import static android.os.Looper.getMainLooper;
+import static cn.com.renrano.qiluyidian.support.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -533,10 +534,6 @@ public class MineJobsTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         }, 15_000);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static boolean shown(Activity a, int id) {

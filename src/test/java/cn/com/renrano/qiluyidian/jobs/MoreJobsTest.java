@@ -1,12 +1,14 @@
 package cn.com.renrano.qiluyidian.jobs;
 
 import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.field;
-import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.findText;
 import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.itemWith;
-import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.open;
 import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.seek;
-import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.waitFor;
 import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.waitText;
+import static cn.com.renrano.qiluyidian.support.Screen.findText;
+import static cn.com.renrano.qiluyidian.support.Screen.idle;
+import static cn.com.renrano.qiluyidian.support.Screen.open;
+import static cn.com.renrano.qiluyidian.support.Screen.text;
+import static cn.com.renrano.qiluyidian.support.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -169,7 +171,7 @@ public class MoreJobsTest {
         }
         assertNull(seek(list, "山东高速今年将新开通五条线路"));
         ((RecyclerView) list).scrollToPosition(0);
-        CircleJobsTest.idle(100);
+        idle(100);
 
         SearchSubcribeListActivity more = open(search, search.findViewById(R.id.btn_more_subscribe), SearchSubcribeListActivity.class);
         waitText(more.getWindow().getDecorView(), "美食济南");
@@ -331,7 +333,7 @@ public class MoreJobsTest {
         list.findViewById(R.id.all_radio).performClick();
         waitFor("all activities", () -> list.getAdapter().getItemCount() == 1 + 3);
         list.scrollToPosition(2);
-        CircleJobsTest.idle(100);
+        idle(100);
         View paid = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_layout);
         ActivitesDetailActivity event = open(main, paid, ActivitesDetailActivity.class);
         WebView web = (WebView) event.findViewById(R.id.activites_web);
@@ -388,7 +390,7 @@ public class MoreJobsTest {
 
         pageCalls(web, "paybooking", "{\"months\":3,\"payIndex\":1,\"price\":0}");
         waitFor("order made", () -> StandIn.state().find("paperOrders", "userid", "1") != null);
-        CircleJobsTest.idle(1000); // the Alipay stand-in answers: not paid
+        idle(1000); // the Alipay stand-in answers: not paid
         assertEquals("file:///android_asset/booking.html", shadowOf(web).getLastLoadedUrl());
         JsonObject made = StandIn.state().find("paperOrders", "userid", "1");
         assertEquals("3", made.get("ordermonth").getAsString());
@@ -398,7 +400,7 @@ public class MoreJobsTest {
         AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(order.getString(R.string.newspaper_order_confirm), shadowOf(leave).getMessage().toString());
         leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CircleJobsTest.idle(100);
+        idle(100);
         assertFalse(shadowOf(order).getResultIntent().getBooleanExtra("ispay", true));
         AppStart.deliverResult(paper, buy, order);
         assertTrue(paper.isFinishing());
@@ -418,7 +420,7 @@ public class MoreJobsTest {
 
         // the card order (nothing shows its first step any more; the host shows it): card and password
         book.getFragmentManager().beginTransaction().replace(R.id.cen_frame, new PaperNewspaperNextFragment()).commit();
-        CircleJobsTest.idle(100);
+        idle(100);
         ((EditText) book.findViewById(R.id.input_paper_card_number)).setText("1088000001");
         ((EditText) book.findViewById(R.id.input_paper_psw)).setText("123456");
         book.findViewById(R.id.btn_next).performClick();
@@ -523,7 +525,7 @@ public class MoreJobsTest {
         } catch (ReflectiveOperationException | JSONException e) {
             throw new IllegalStateException(e);
         }
-        CircleJobsTest.idle(100);
+        idle(100);
     }
 
     /** Writes a chat line in a live's chat box and sends it. */
@@ -607,10 +609,6 @@ public class MoreJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** An item of the headline channel's list (the news tab's first channel). */

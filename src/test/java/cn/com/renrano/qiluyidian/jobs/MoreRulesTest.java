@@ -1,10 +1,11 @@
 package cn.com.renrano.qiluyidian.jobs;
 
-import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.waitFor;
 import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.waitText;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.bookNewspaper;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.digitalPaper;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.search;
+import static cn.com.renrano.qiluyidian.support.Screen.idle;
+import static cn.com.renrano.qiluyidian.support.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,7 +76,7 @@ public class MoreRulesTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.commentsEdit)).setText("加油");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
         assertEquals("你的思想可不止几个字概括", AppStart.latestToast());
-        CircleJobsTest.idle(500);
+        idle(500);
         assertEquals(2, StandIn.state().where("liveChat", "live_id", "6001").size());
     }
 
@@ -88,7 +89,7 @@ public class MoreRulesTest {
         live.findViewById(R.id.tv_speak).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.commentsEdit)).setText("现场好热闹啊");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
-        CircleJobsTest.idle(1000);
+        idle(1000);
         assertTrue(StandIn.state().where("liveChat", "content", "现场好热闹啊").isEmpty());
         assertFalse("提交成功".equals(AppStart.latestToast()));
     }
@@ -141,7 +142,7 @@ public class MoreRulesTest {
         ((EditText) reply.findViewById(R.id.reply_edit)).setText("赞");
         reply.findViewById(R.id.tv_publish_reply).performClick();
         assertEquals("你的思想可不止几个字概括！", AppStart.latestToast());
-        CircleJobsTest.idle(500);
+        idle(500);
         assertEquals(2, StandIn.state().where("topicComments", "topic_id", "5001").size());
     }
 
@@ -155,7 +156,7 @@ public class MoreRulesTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(event.getString(R.string.binding_alert), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        CircleJobsTest.idle(100);
+        idle(100);
         assertTrue(event.isFinishing());
     }
 
@@ -165,7 +166,7 @@ public class MoreRulesTest {
         Login.asSeededUser();
         BookNewspaperActivity book = bookNewspaper(main);
         book.getFragmentManager().beginTransaction().replace(R.id.cen_frame, new PaperNewspaperNextFragment()).commit();
-        CircleJobsTest.idle(100);
+        idle(100);
         ((EditText) book.findViewById(R.id.input_paper_card_number)).setText("1088000001");
         ((EditText) book.findViewById(R.id.input_paper_psw)).setText("000000");
         book.findViewById(R.id.btn_next).performClick();

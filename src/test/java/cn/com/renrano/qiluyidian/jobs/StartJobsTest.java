@@ -1,6 +1,7 @@
 package cn.com.renrano.qiluyidian.jobs;
 
 import static android.os.Looper.getMainLooper;
+import static cn.com.renrano.qiluyidian.support.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -359,10 +360,6 @@ public class StartJobsTest {
 
     static JsonObject news(String id) {
         return StandIn.state().find("news", "conentid", id);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The latest activity the app started (null when none), without running the clock. */

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -137,6 +137,20 @@ public final class AppStart {
             }
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A toast with this text was shown (plain, or the app's own toast body). */
+    public static boolean toasted(String text) {
+        if (ShadowToast.showedToast(text)) {
+            return true;
+        }
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            View body = t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast);
+            if (body instanceof TextView && ((TextView) body).getText().toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
