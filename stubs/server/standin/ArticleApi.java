@@ -40,11 +40,7 @@ final class ArticleApi {
 
     /** The news record of the body's "newsid", or 417. */
     private static JsonObject news(Req r) {
-        JsonObject n = r.st.find("news", "conentid", r.s("newsid"));
-        if (n == null) {
-            throw ApiError.notFound("新闻");
-        }
-        return n;
+        return r.need("news", "conentid", r.s("newsid"), "新闻");
     }
 
     // ------------------------------------------------------------------ detail
@@ -199,10 +195,7 @@ final class ArticleApi {
 
     private static JsonObject deleteComment(Req r) {
         JsonObject u = r.needUser();
-        JsonObject c = r.st.find("comments", "commentid", r.s("comment_id"));
-        if (c == null) {
-            throw ApiError.notFound("评论");
-        }
+        JsonObject c = r.need("comments", "commentid", r.s("comment_id"), "评论");
         if (!J.s(c, "userid").equals(J.s(u, "userid"))) {
             throw new ApiError(1, "只能删除自己的评论");
         }

@@ -82,11 +82,7 @@ final class CircleApi {
     // ------------------------------------------------------------------ lookups
 
     private static JsonObject circle(Req r, String id) {
-        JsonObject c = r.st.find("circles", "groupid", id);
-        if (c == null) {
-            throw ApiError.notFound("圈子");
-        }
-        return c;
+        return r.need("circles", "groupid", id, "圈子");
     }
 
     /** A post that is not deleted, or 415 ("post unavailable"). */
@@ -99,11 +95,7 @@ final class CircleApi {
     }
 
     private static JsonObject comment(Req r, String id) {
-        JsonObject c = r.st.find("postComments", "commentid", id);
-        if (c == null) {
-            throw ApiError.notFound("评论");
-        }
-        return c;
+        return r.need("postComments", "commentid", id, "评论");
     }
 
     private static void own(JsonObject user, JsonObject rec) {

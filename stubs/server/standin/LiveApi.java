@@ -32,10 +32,7 @@ final class LiveApi {
         r.api("live_chat_room.do", LiveApi::chat);
         r.api("publish_chat.do", LiveApi::publish);
         r.api("live_praise.do", req -> {
-            JsonObject item = req.st.find("liveFeed", "content_id", req.s("content_id"));
-            if (item == null) {
-                throw ApiError.notFound("内容");
-            }
+            JsonObject item = req.need("liveFeed", "content_id", req.s("content_id"), "内容");
             J.inc(item, "praisecount", 1);
             return J.ok("praisecount", J.s(item, "praisecount"));
         });

@@ -170,6 +170,15 @@ final class Req {
         return u;
     }
 
+    /** The row of table whose key is value, or the 417 answer "what不存在". */
+    JsonObject need(String table, String key, String value, String what) {
+        JsonObject row = st.find(table, key, value);
+        if (row == null) {
+            throw ApiError.notFound(what);
+        }
+        return row;
+    }
+
     /** Whose per-device settings these are: the user when logged in, else the device IMEI. */
     String owner() {
         JsonObject u = user();

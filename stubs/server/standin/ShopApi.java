@@ -92,11 +92,7 @@ final class ShopApi {
     // ------------------------------------------------------------------ goods
 
     private static JsonObject goods(Req r, String id) {
-        JsonObject g = r.st.find("goods", "productid", id);
-        if (g == null) {
-            throw ApiError.notFound("商品");
-        }
-        return g;
+        return r.need("goods", "productid", id, "商品");
     }
 
     /** GoodsObject; isbuy is a JSON boolean (the model keeps a boolean). */
@@ -159,11 +155,7 @@ final class ShopApi {
     // ------------------------------------------------------------------ orders
 
     private static JsonObject order(Req r, String id) {
-        JsonObject o = r.st.find("orders", "orderid", id);
-        if (o == null) {
-            throw ApiError.notFound("订单");
-        }
-        return o;
+        return r.need("orders", "orderid", id, "订单");
     }
 
     /** OrderObject: ispay is a JSON boolean, num and type numbers. */
@@ -303,11 +295,7 @@ final class ShopApi {
     // ------------------------------------------------------------------ activities
 
     private static JsonObject activityRec(Req r, String id) {
-        JsonObject a = r.st.find("activities", "active_id", id);
-        if (a == null) {
-            throw ApiError.notFound("活动");
-        }
-        return a;
+        return r.need("activities", "active_id", id, "活动");
     }
 
     /** ActivityObject (html_id = the activity's page; the app appends the user's details). */

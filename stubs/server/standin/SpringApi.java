@@ -39,10 +39,7 @@ final class SpringApi {
         });
         r.api("signSpring.do", SpringApi::sign);
         r.api("springDetail.do", req -> {
-            JsonObject p = req.st.find("springSpots", "springid", req.s("innerid"));
-            if (p == null) {
-                throw ApiError.notFound("泉水");
-            }
+            JsonObject p = req.need("springSpots", "springid", req.s("innerid"), "泉水");
             return J.ok("data", J.pick(p, "content", "share_url", "springname"));
         });
         r.api("enjoySpringRanklist.do", req -> J.ok("records", J.arr(req.page(ranking(req.st)))));
@@ -69,11 +66,7 @@ final class SpringApi {
     }
 
     private static JsonObject find(Req r, String id) {
-        JsonObject s = r.st.find("springs", "innerid", id);
-        if (s == null) {
-            throw ApiError.notFound("泉水");
-        }
-        return s;
+        return r.need("springs", "innerid", id, "泉水");
     }
 
     private static JsonObject signedToday(State st, String userid, String innerid) {

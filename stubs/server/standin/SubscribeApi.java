@@ -89,10 +89,7 @@ final class SubscribeApi {
     private static JsonObject subscribe(Req r) {
         JsonObject u = r.needUser();
         String subid = r.s("ownerid");
-        JsonObject a = r.st.find("accounts", "subid", subid);
-        if (a == null) {
-            throw ApiError.notFound("订阅号");
-        }
+        JsonObject a = r.need("accounts", "subid", subid, "订阅号");
         String uid = J.s(u, "userid");
         JsonObject s = subscription(r.st, uid, subid);
         if ("2".equals(r.s("op"))) {
@@ -163,10 +160,7 @@ final class SubscribeApi {
 
     /** G5: the account header, flat and under data; 417 when unknown. */
     private static JsonObject accountBase(Req r) {
-        JsonObject a = r.st.find("accounts", "subid", r.s("ownerid"));
-        if (a == null) {
-            throw ApiError.notFound("订阅号");
-        }
+        JsonObject a = r.need("accounts", "subid", r.s("ownerid"), "订阅号");
         JsonObject v = account(r.st, a, r.user());
         JsonObject out = J.merge(J.ok(), J.copy(v));
         out.add("data", v);

@@ -31,10 +31,7 @@ final class TipApi {
         r.api("newsource_comment_second.do", req -> addComment(req, req.s("contentid"), req.s("comment_id")));
         r.api("newsource_comment_list_v473.do", TipApi::oldComments);
         r.api("newsource_praise_add.do", req -> {
-            JsonObject c = req.st.find("tipComments", "commentid", req.s("comment_id"));
-            if (c == null) {
-                throw ApiError.notFound("评论");
-            }
+            JsonObject c = req.need("tipComments", "commentid", req.s("comment_id"), "评论");
             return J.ok("praisecount", String.valueOf(J.inc(c, "praisecount", 1)));
         });
         r.api("newsource_add_v55.do", TipApi::submit);

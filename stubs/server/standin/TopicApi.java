@@ -34,21 +34,14 @@ final class TopicApi {
         });
         r.api("topic_praise.do", req -> J.ok("praisecount", String.valueOf(J.inc(topic(req), "praisecount", 1))));
         r.api("topic_comment_praise.do", req -> {
-            JsonObject c = req.st.find("topicComments", "comment_id", req.s("topiccomentid"));
-            if (c == null) {
-                throw ApiError.notFound("评论");
-            }
+            JsonObject c = req.need("topicComments", "comment_id", req.s("topiccomentid"), "评论");
             return J.ok("praisecount", String.valueOf(J.inc(c, "praisecount", 1)));
         });
         r.api("publish_topic.do", TopicApi::publish);
     }
 
     private static JsonObject topic(Req r) {
-        JsonObject t = r.st.find("topics", "topic_id", r.s("topicid"));
-        if (t == null) {
-            throw ApiError.notFound("话题");
-        }
-        return t;
+        return r.need("topics", "topic_id", r.s("topicid"), "话题");
     }
 
     private static String count(State st, JsonObject t) {
