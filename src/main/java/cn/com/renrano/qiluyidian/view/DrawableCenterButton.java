@@ -39,7 +39,7 @@ public class DrawableCenterButton extends Button {
      * Lays the content out from the left (keeping the vertical gravity), so that centerShift can
      * move drawable and text to the middle together.
      */
-    static void leftAlign(TextView view) {
+    public static void leftAlign(TextView view) {
         view.setGravity(Gravity.LEFT | (view.getGravity() & Gravity.VERTICAL_GRAVITY_MASK));
     }
 
@@ -47,7 +47,7 @@ public class DrawableCenterButton extends Button {
      * How far to move the drawing right so that the left drawable plus the single-line text sit in
      * the middle of the view.
      */
-    static float centerShift(TextView view) {
+    public static float centerShift(TextView view) {
         Drawable left = view.getCompoundDrawables()[0];
         CharSequence text = view.getText();
         float textWidth = text == null || text.length() == 0 ? 0 : view.getPaint().measureText(text.toString());
