@@ -29,14 +29,9 @@ public class PingYinUtil {
         HanyuPinyinOutputFormat format = format();
         StringBuilder sb = new StringBuilder();
         for (char c : text.toCharArray()) {
-            String[] pinyins = null;
-            try {
-                pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
-            } catch (BadHanyuPinyinOutputFormatCombination e) {
-                pinyins = null;
-            }
-            if (pinyins != null && pinyins.length > 0) {
-                sb.append(pinyins[0]);
+            String pinyin = pinyin(c, format);
+            if (pinyin != null) {
+                sb.append(pinyin);
             } else {
                 sb.append(c);
             }
@@ -52,18 +47,23 @@ public class PingYinUtil {
         HanyuPinyinOutputFormat format = format();
         StringBuilder sb = new StringBuilder();
         for (char c : text.toCharArray()) {
-            String[] pinyins = null;
-            try {
-                pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
-            } catch (BadHanyuPinyinOutputFormatCombination e) {
-                pinyins = null;
-            }
-            if (pinyins != null && pinyins.length > 0 && pinyins[0].length() > 0) {
-                sb.append(pinyins[0].charAt(0));
+            String pinyin = pinyin(c, format);
+            if (pinyin != null && pinyin.length() > 0) {
+                sb.append(pinyin.charAt(0));
             } else {
                 sb.append(c);
             }
         }
         return sb.toString();
+    }
+
+    /** The first pinyin reading of c, or null when it has none (not a Chinese character). */
+    private static String pinyin(char c, HanyuPinyinOutputFormat format) {
+        try {
+            String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
+            return pinyins != null && pinyins.length > 0 ? pinyins[0] : null;
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            return null;
+        }
     }
 }
