@@ -280,8 +280,7 @@ public class AccountJobsTest {
     /** Hands the finished screen's result to Main, as Android does when it closes. */
     private static void backToMain(Main main, Activity finished) {
         assertTrue(finished.isFinishing());
-        shadowOf(main).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
+        AppStart.deliverResult(main, finished.getIntent(), finished);
         idle();
     }
 

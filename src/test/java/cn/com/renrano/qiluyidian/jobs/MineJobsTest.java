@@ -270,12 +270,7 @@ public class MineJobsTest {
         waitFor("my feedback", () -> allText(layoutTall(rv)).contains("希望增加夜间模式。"));
 
         list.findViewById(R.id.right2).performClick();
-        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
-        Activity write = AppStart.start(add.intent);
-        type(write, R.id.et_speck, "能否增加字号设置的预览？");
-        write.findViewById(R.id.right2).performClick();
-        waitFor("feedback sent", write::isFinishing);
-        shadowOf(list).receiveResult(add.intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        writeAndSend(list, "能否增加字号设置的预览？");
         waitFor("new feedback listed", () -> allText(layoutTall(rv)).contains("能否增加字号设置的预览？"));
 
         clickText(rv, "能否增加字号设置的预览？");
@@ -284,12 +279,7 @@ public class MineJobsTest {
         waitFor("thread", () -> allText(layoutTall(chatList)).contains("能否增加字号设置的预览？"));
 
         chat.findViewById(R.id.feedback_layout).performClick();
-        ShadowActivity.IntentForResult re = shadowOf(chat).getNextStartedActivityForResult();
-        Activity reply = AppStart.start(re.intent);
-        type(reply, R.id.et_speck, "补充：夜间也想用大字号");
-        reply.findViewById(R.id.right2).performClick();
-        waitFor("reply sent", reply::isFinishing);
-        shadowOf(chat).receiveResult(re.intent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        writeAndSend(chat, "补充：夜间也想用大字号");
         assertTrue(allText(layoutTall(chatList)).contains("补充：夜间也想用大字号"));
         assertEquals(1, StandIn.state().where("feedbackReplies", "content", "补充：夜间也想用大字号").size());
     }
@@ -488,6 +478,16 @@ public class MineJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The writing screen from asked for (with a result): text typed, sent, its result handed back. */
+    private static void writeAndSend(Activity from, String text) {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        Activity write = AppStart.start(request.intent);
+        type(write, R.id.et_speck, text);
+        write.findViewById(R.id.right2).performClick();
+        waitFor("\"" + text + "\" sent", write::isFinishing);
+        AppStart.deliverResult(from, request.intent, write);
+    }
 
     /** The app started again by its launcher (same install and server state); returns Main. */
     static Main restart() {
