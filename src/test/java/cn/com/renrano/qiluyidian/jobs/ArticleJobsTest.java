@@ -6,6 +6,7 @@ import static cn.com.renrano.qiluyidian.support.Screen.findText;
 import static cn.com.renrano.qiluyidian.support.Screen.idle;
 import static cn.com.renrano.qiluyidian.support.Screen.open;
 import static cn.com.renrano.qiluyidian.support.Screen.text;
+import static cn.com.renrano.qiluyidian.support.Screen.views;
 import static cn.com.renrano.qiluyidian.support.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,8 +56,6 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -557,9 +556,10 @@ public class ArticleJobsTest {
     static View listItem(Activity a, String text) {
         View[] row = {null};
         waitFor("list item " + text, () -> {
-            List<RecyclerView> lists = new ArrayList<>();
-            lists(a.getWindow().getDecorView(), lists);
-            for (RecyclerView list : lists) {
+            for (RecyclerView list : views(a.getWindow().getDecorView(), RecyclerView.class)) {
+                if (!list.isShown() || list.getAdapter() == null) {
+                    continue;
+                }
                 for (int i = -1; i < list.getAdapter().getItemCount(); i++) {
                     if (i >= 0) {
                         list.scrollToPosition(i);
@@ -579,16 +579,5 @@ public class ArticleJobsTest {
             return false;
         });
         return row[0];
-    }
-
-    private static void lists(View v, List<RecyclerView> out) {
-        if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() != null) {
-            out.add((RecyclerView) v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                lists(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

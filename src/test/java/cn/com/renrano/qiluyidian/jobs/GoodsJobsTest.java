@@ -3,6 +3,7 @@ package cn.com.renrano.qiluyidian.jobs;
 import static android.os.Looper.getMainLooper;
 import static cn.com.renrano.qiluyidian.support.AppStart.toasted;
 import static cn.com.renrano.qiluyidian.support.Screen.text;
+import static cn.com.renrano.qiluyidian.support.Screen.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -491,26 +492,13 @@ public class GoodsJobsTest {
 
     /** The news list on show (the first channel's), once it has rows. */
     private static RecyclerView newsList(Main main) {
-        java.util.ArrayList<View> lists = new java.util.ArrayList<>();
-        collect(main.getWindow().getDecorView(), R.id.recycle_news, lists);
-        for (View v : lists) {
+        for (View v : views(main.getWindow().getDecorView(), R.id.recycle_news)) {
             RecyclerView r = (RecyclerView) v;
             if (r.isShown() && r.getAdapter() != null && r.getAdapter().getItemCount() > 1) {
                 return r;
             }
         }
         return null;
-    }
-
-    private static void collect(View v, int id, java.util.List<View> out) {
-        if (v.getId() == id) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, out);
-            }
-        }
     }
 
     /** The page's buy button → the order confirm screen for these goods. */

@@ -8,6 +8,7 @@ import static cn.com.renrano.qiluyidian.support.Screen.findText;
 import static cn.com.renrano.qiluyidian.support.Screen.idle;
 import static cn.com.renrano.qiluyidian.support.Screen.open;
 import static cn.com.renrano.qiluyidian.support.Screen.text;
+import static cn.com.renrano.qiluyidian.support.Screen.views;
 import static cn.com.renrano.qiluyidian.support.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,9 +77,7 @@ import com.pili.pldroid.player.widget.PLVideoTextureView;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -628,19 +627,5 @@ public class MoreJobsTest {
             return list[0] != null;
         });
         return itemWith(list[0], title);
-    }
-
-    /** The views under root with the id. */
-    static List<View> views(View root, int id) {
-        List<View> out = new ArrayList<>();
-        if (root.getId() == id) {
-            out.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return out;
     }
 }

@@ -1,6 +1,7 @@
 package cn.com.renrano.qiluyidian.jobs;
 
 import static android.os.Looper.getMainLooper;
+import static cn.com.renrano.qiluyidian.support.Screen.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -472,20 +473,6 @@ public class TipsJobsTest {
         img.setRGB(3, 4, 0xff0000);
         ImageIO.write(img, "jpg", f);
         return f;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> List<T> views(View v, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(v)) {
-            out.add((T) v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) v).getChildAt(i), type));
-            }
-        }
-        return out;
     }
 
     static <T extends View> T visible(List<T> views) {

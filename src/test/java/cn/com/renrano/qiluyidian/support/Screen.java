@@ -11,11 +11,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Reading and driving the screens the job tests share: a view's text, main-looper time, waiting
- * for what the screen shows, and following a tap to the activity it opens.
+ * Reading and driving the screens the job tests share: a view's text, the views under a root,
+ * main-looper time, waiting for what the screen shows, and following a tap to the activity it
+ * opens.
  */
 public final class Screen {
 
@@ -69,5 +72,30 @@ public final class Screen {
             }
         }
         return null;
+    }
+
+    /** Every view under root (root included) of that type, in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** Every view under root (root included) with that id, in layout order. */
+    public static List<View> views(View root, int id) {
+        List<View> out = new ArrayList<>();
+        for (View v : views(root, View.class)) {
+            if (v.getId() == id) {
+                out.add(v);
+            }
+        }
+        return out;
     }
 }
