@@ -16,7 +16,7 @@ public class RushPurchaseAdapter extends ShopAdapter {
     }
 
     @Override
-    protected String secondLine(ShopItemObject item) {
+    protected String surplus(ShopItemObject item) {
         return item.getTimestr();
     }
 }

@@ -47,7 +47,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopItemHolder
                 .placeholder(R.mipmap.life_shop_image_default)
                 .into(holder.ivImage);
         holder.tvTitle.setText(item.getProductname());
-        holder.tvSurplus.setText(secondLine(item));
+        holder.tvSurplus.setText(surplus(item));
         final int tempPosition = position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopItemHolder
     /**
      * The line under the name: the price.
      */
-    protected String secondLine(ShopItemObject item) {
+    protected String surplus(ShopItemObject item) {
         return "￥" + item.getPrice();
     }
 
