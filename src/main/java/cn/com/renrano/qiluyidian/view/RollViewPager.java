@@ -38,7 +38,6 @@ public class RollViewPager extends ViewPager {
     private TextView mTitleView;
     private List<String> mTitleList;
     private List<String> mUriList = new ArrayList<>();
-    private RollAdapter mAdapter;
 
     private boolean mIsRolling;
     private boolean mIsTouching;
@@ -105,8 +104,8 @@ public class RollViewPager extends ViewPager {
      */
     public void setUriList(ArrayList<String> uriList) {
         mUriList = uriList == null ? new ArrayList<String>() : uriList;
-        if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -122,11 +121,10 @@ public class RollViewPager extends ViewPager {
      * 用当前的图片、标题和圆点刷新轮播图
      */
     public void setUpData() {
-        if (mAdapter == null) {
-            mAdapter = new RollAdapter();
-            setAdapter(mAdapter);
+        if (getAdapter() == null) {
+            setAdapter(new RollAdapter());
         } else {
-            mAdapter.notifyDataSetChanged();
+            getAdapter().notifyDataSetChanged();
         }
         showPosition(getCurrentItem());
     }
