@@ -186,8 +186,16 @@ public class StartJobsTest {
     public void j5_locationPromptSwitchesTheCityChannel() {
         StandIn.setUp();
         locateAt("青岛市");
-        // Main opened while the first-run flag is still set (before the guide has cleared it)
-        Main main = (Main) AppStart.start(new Intent(app(), Main.class).putExtra("type", "default"));
+        // a fresh install opened through a link: the launcher hands it on at once, and Main opens
+        // with the first-run flag still set (the guide, which would clear it, is not shown)
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("newsapp://open?id=1002&type=1"));
+        link.setClassName(app(), "cn.com.renrano.qiluyidian.login.LaunchActivity");
+        assertTrue(AppStart.start(link).isFinishing());
+        Intent started = nextStarted();
+        while (!Main.class.getName().equals(started.getComponent().getClassName())) {
+            started = nextStarted(); // the article, over Main
+        }
+        Main main = (Main) AppStart.start(started);
         StandIn.idleUntil("Jinan channel", () -> shown(main).contains("济南"), 20_000);
         Dialog prompt = awaitDialog("允许齐鲁壹点获取位置");
         prompt.findViewById(R.id.alert_dialog_ok).performClick();
