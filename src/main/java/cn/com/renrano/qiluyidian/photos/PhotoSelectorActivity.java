@@ -44,7 +44,7 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
     private List<String> galleryPaths = new ArrayList<>();
     /**
      * The selection in the order it was made. Earlier picks that are not in the gallery listing
-     * (for example a fresh camera shot) stay selected.
+     * (for example a fresh camera shot) stay selected until they would block a pick.
      */
     private ArrayList<PhotoModel> selectedList = new ArrayList<>();
     private PhotoGridAdapter adapter;
@@ -127,6 +127,11 @@ public class PhotoSelectorActivity extends BaseActivity implements AdapterView.O
         if (index >= 0) {
             selectedList.remove(index);
         } else {
+            for (int i = selectedList.size() - 1; i >= 0 && selectedList.size() >= maxCount; i--) {
+                if (!galleryPaths.contains(selectedList.get(i).getOriginalPath())) {
+                    selectedList.remove(i);
+                }
+            }
             if (selectedList.size() >= maxCount) {
                 ToastTool.showToast("最多只能选择" + maxCount + "张图片");
                 return;
