@@ -28,6 +28,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -53,6 +54,7 @@ import cn.com.renrano.qiluyidian.SuggestTopicActivity;
 import cn.com.renrano.qiluyidian.TopicDetailActivity;
 import cn.com.renrano.qiluyidian.fragment.PaperNewspaperNextFragment;
 import cn.com.renrano.qiluyidian.login.AdActivity;
+import cn.com.renrano.qiluyidian.login.LoginActivity;
 import cn.com.renrano.qiluyidian.personal.BookNewspaperActivity;
 import cn.com.renrano.qiluyidian.personal.SubscribeDetailActivity;
 import cn.com.renrano.qiluyidian.personal.SubscribePersonActivity;
@@ -68,6 +70,7 @@ import cn.com.renrano.qiluyidian.ui.News.Search.SearchNewsActivity;
 import cn.com.renrano.qiluyidian.ui.News.Search.SearchSubcribeListActivity;
 import cn.com.renrano.qiluyidian.ui.VRPlay.VRPlayActivity;
 import cn.com.renrano.qiluyidian.ui.mine.MineSubscribeActivity;
+import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 import cn.com.renrano.qiluyidian.view.CustomShareBoardView;
 import cn.com.renrano.qiluyidian.view.IAlertShareDialog;
 
@@ -221,6 +224,13 @@ public class MoreJobsTest {
         main.findViewById(R.id.rb_views).performClick();
         channel(main, "订阅");
         listItem(main, R.id.rv_list_subscribe, "齐鲁健康：秋季养生小贴士");
+
+        // an account's picture opens its page; logged out (as Settings logs out), subscribing opens the login
+        Activity detail = open(host, third.findViewById(R.id.subscribe_img), SubscribeDetailActivity.class);
+        assertEquals("2004", detail.getIntent().getStringExtra("subId"));
+        SharePrefUtil.saveString(host, "TOKEN", "");
+        third.findViewById(R.id.btn_sub_img).performClick();
+        assertEquals(LoginActivity.class.getName(), AppStart.nextStarted(host, 5_000).getComponent().getClassName());
     }
 
     @Test
@@ -306,6 +316,7 @@ public class MoreJobsTest {
         waitFor("photo handed to the page", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:loadPhoto("));
         String url = shadowOf(web).getLastLoadedUrl().replaceAll("^javascript:loadPhoto\\(\"(.*)\"\\)$", "$1");
         assertNotNull(StandIn.state().file(url.substring(url.lastIndexOf('/') + 1)));
+        nextPhoto(event, web, 400, 300);
 
         // pay: an order is made, WeChat is not there, nothing is paid
         pageCalls(web, "paymentNow", "{}");
@@ -465,6 +476,7 @@ public class MoreJobsTest {
         pageCalls(web, "choosePhoto", "{\"type\":\"1\",\"num\":\"1\"}");
         pickFirstPhoto(page);
         waitFor("photo handed to the page", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:loadPhoto("));
+        nextPhoto(page, web, 400, 300);
 
         page.findViewById(R.id.share_btn).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof CustomShareBoardView);
@@ -569,6 +581,21 @@ public class MoreJobsTest {
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         picker.findViewById(R.id.right2).performClick();
         AppStart.deliverResult(screen, request, picker);
+    }
+
+    /** The page asks for a photo again, the album holding another (w×h): that one is uploaded. */
+    static void nextPhoto(Activity screen, WebView web, int w, int h) {
+        String before = shadowOf(web).getLastLoadedUrl();
+        album(screen, w, h);
+        pageCalls(web, "choosePhoto", "{\"type\":\"1\",\"num\":\"1\"}");
+        pickFirstPhoto(screen);
+        waitFor("next photo handed to the page", () -> !before.equals(shadowOf(web).getLastLoadedUrl()));
+        String url = shadowOf(web).getLastLoadedUrl().replaceAll("^javascript:loadPhoto\\(\"(.*)\"\\)$", "$1");
+        byte[] sent = StandIn.state().file(url.substring(url.lastIndexOf('/') + 1));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(sent, 0, sent.length, size);
+        assertEquals(w, size.outWidth);
     }
 
     /** The device's photo album (the media store's images): the files of photos. */

@@ -40,7 +40,6 @@ import cn.com.renrano.qiluyidian.ui.Live.LiveBackPlayActivity;
 import cn.com.renrano.qiluyidian.ui.Live.LiveImageTextActivity;
 import cn.com.renrano.qiluyidian.ui.Live.LivePlayActivity;
 import cn.com.renrano.qiluyidian.ui.Live.model.Live;
-import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.ui.News.NewsImageDetailActivity;
 import cn.com.renrano.qiluyidian.ui.News.NewsNormalDetailActivity;
 import cn.com.renrano.qiluyidian.ui.Subscribe.SubscribeNumListActivity;
@@ -229,7 +228,7 @@ public class MineSubscribeActivity extends BottomAnimBaseActivity implements BGA
             //关注的内容点击事件
             @Override
             public void onSubscribeImageClickListener(SubscribeObject subInfo) {
-                Main activity = (Main) ctx;
+                MineSubscribeActivity activity = (MineSubscribeActivity) ctx;
                 Intent intent = new Intent(activity, SubscribeDetailActivity.class);
                 intent.putExtra("subId", subInfo.getSubId());
                 intent.putExtra("source", "views");
@@ -251,7 +250,7 @@ public class MineSubscribeActivity extends BottomAnimBaseActivity implements BGA
             //关注的内容点击事件
             @Override
             public void onSubscribeImageClickListener(SubscribeObject subInfo) {
-                Main activity = (Main) ctx;
+                MineSubscribeActivity activity = (MineSubscribeActivity) ctx;
                 Intent intent = new Intent(activity, SubscribeDetailActivity.class);
                 intent.putExtra("subId", subInfo.getSubId());
                 intent.putExtra("source", "views");
@@ -273,7 +272,7 @@ public class MineSubscribeActivity extends BottomAnimBaseActivity implements BGA
             //关注的内容点击事件
             @Override
             public void onSubscribeImageClickListener(SubscribeObject subInfo) {
-                Main activity = (Main) ctx;
+                MineSubscribeActivity activity = (MineSubscribeActivity) ctx;
                 Intent intent = new Intent(activity, SubscribeDetailActivity.class);
                 intent.putExtra("subId", subInfo.getSubId());
                 intent.putExtra("source", "views");
@@ -419,7 +418,7 @@ public class MineSubscribeActivity extends BottomAnimBaseActivity implements BGA
     //	关注推荐号
     private void subscribeRequest(final String type, final String id) {
         if (!CommonUtil.isLogin()) {
-            CommonUtil.login((Main) ctx);
+            CommonUtil.login((MineSubscribeActivity) ctx);
         } else {//封装头
             JSONObject jsonObject = null;
             try {
