@@ -40,6 +40,7 @@ import cn.com.renrano.qiluyidian.ui.Live.LiveBackPlayActivity;
 import cn.com.renrano.qiluyidian.ui.Live.LiveImageTextActivity;
 import cn.com.renrano.qiluyidian.ui.Live.LivePlayActivity;
 import cn.com.renrano.qiluyidian.ui.Live.model.Live;
+import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.ui.News.NewsImageDetailActivity;
 import cn.com.renrano.qiluyidian.ui.News.NewsNormalDetailActivity;
 import cn.com.renrano.qiluyidian.ui.Subscribe.SubscribeNumListActivity;
