@@ -66,6 +66,7 @@ import cn.com.renrano.qiluyidian.ui.mine.MineOrder.OrderConfirmActivity;
 import cn.com.renrano.qiluyidian.ui.mine.MineOrder.PaySucessOrderDetailActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
@@ -124,7 +125,9 @@ public class GoodsJobsTest {
 
     @Test
     public void j87_myOrders_payAPendingOrder_seeAPaidOrdersCodes() {
-        MyOrderActivity orders = buyTicket(goodsPage(myOrders(AppStart.toMain()), "3102", "3004"));
+        Main main = AppStart.toMain();
+        paidTicketOrder();
+        MyOrderActivity orders = buyTicket(goodsPage(myOrders(main), "3102", "3004"));
         // the seeded unpaid order still lacks its contact: the order screen asks for it first
         card(tab(orders, 1), "3102").performClick();
         EditOrderConfirmActivity edit = (EditOrderConfirmActivity) AppStart.start(AppStart.nextStarted(orders, 5_000));
@@ -136,7 +139,7 @@ public class GoodsJobsTest {
         JsonObject pending = StandIn.state().find("orders", "orderid", "3102");
         assertEquals("13900001111", pending.get("tel").getAsString());
         assertEquals("false", pending.get("ispay").getAsString());
-        // a paid order (from the seed: no payment here ever succeeds) shows its codes
+        // a paid order (set paid by the test: no payment here ever succeeds) shows its codes
         card(tab(orders, 0), "3103").performClick();
         PaySucessOrderDetailActivity paid = (PaySucessOrderDetailActivity) AppStart.start(AppStart.nextStarted(orders, 5_000));
         StandIn.idleUntil("codes", () -> ((ListView) paid.findViewById(R.id.code_list)).getAdapter() != null, 10_000);
@@ -153,7 +156,9 @@ public class GoodsJobsTest {
 
     @Test
     public void j88_reviewBoughtGoods_readReviews() {
-        GoodsDetailActivity goods = goodsPage(myOrders(AppStart.toMain()), "3102", "3004");
+        Main main = AppStart.toMain();
+        paidTicketOrder();
+        GoodsDetailActivity goods = goodsPage(myOrders(main), "3102", "3004");
         MyOrderActivity orders = buyTicket(goods);
         View paidTab = tab(orders, 0);
         Button evaluate = (Button) paidTab.findViewById(R.id.button);
@@ -225,7 +230,9 @@ public class GoodsJobsTest {
 
     @Test
     public void j89_oldOrderScreens() {
-        OrderListActivity list = myOrders(AppStart.toMain());
+        Main main = AppStart.toMain();
+        paidTicketOrder();
+        OrderListActivity list = myOrders(main);
         BridgeWebView page = (BridgeWebView) list.findViewById(R.id.goods_webview);
         Page.loaded(page);
         assertTrue(Page.lastScript(page).contains("摄影入门教程书"));
@@ -241,12 +248,12 @@ public class GoodsJobsTest {
         assertEquals("13900002222", StandIn.state().find("orders", "orderid", "3102").get("tel").getAsString());
         assertEquals("false", StandIn.state().find("orders", "orderid", "3102").get("ispay").getAsString());
         // review a paid order from the list
-        Page.call(page, "goevaluate", "{\"productid\":\"3001\",\"orderid\":\"3101\"}");
+        Page.call(page, "goevaluate", "{\"productid\":\"3004\",\"orderid\":\"3103\"}");
         Activity review = AppStart.start(AppStart.nextStarted(list, 5_000));
-        Page.call((BridgeWebView) review.findViewById(R.id.webView), "addComment", "{\"score\":\"5\",\"comment\":\"印刷清晰，讲解到位。\"}");
+        Page.call((BridgeWebView) review.findViewById(R.id.webView), "addComment", "{\"score\":\"5\",\"comment\":\"扫码入园，景色很好。\"}");
         StandIn.idleUntil("review sent", review::isFinishing, 10_000);
         assertTrue(toasted("评价成功！"));
-        assertEquals("1", StandIn.state().find("orders", "orderid", "3101").get("comment_flag").getAsString());
+        assertEquals("1", StandIn.state().find("orders", "orderid", "3103").get("comment_flag").getAsString());
         // the old confirm page (nothing starts it): its host's intent, goods as the goods page hands them on
         Activity pay = AppStart.start(new Intent(app(), OrderPayActivity.class).putExtra("payData",
                 "{\"id\":\"3004\",\"productname\":\"趵突泉景区电子门票\",\"is_panicbuying\":\"2\",\"type\":\"2\","
@@ -517,6 +524,20 @@ public class GoodsJobsTest {
         assertTrue(confirm.isFinishing());
         StandIn.idleUntil("orders listed", () -> card(tab(orders, 1), "3102") != null, 10_000);
         return orders;
+    }
+
+    /**
+     * The seeded user's paid e-ticket order 3103 with its two codes: the seed holds no paid order and
+     * no payment here succeeds, so only a test sets one paid.
+     */
+    private static void paidTicketOrder() {
+        JsonObject o = new Gson().fromJson(StandIn.state().find("orders", "orderid", "3102").toString(), JsonObject.class);
+        o.addProperty("orderid", "3103");
+        o.addProperty("ordernum", "QL20240002");
+        o.addProperty("ispay", "true");
+        o.add("codelists", new Gson().fromJson("[{'virtualcode':'8106 2231 5508','verify_flag':'0','code_url':'http://img.example/81062231.png'},"
+                + "{'virtualcode':'8106 2231 5509','verify_flag':'1','code_url':'http://img.example/81062232.png'}]", JsonArray.class));
+        StandIn.state().insert("orders", null, o);
     }
 
     /** Buys one e-ticket (the goods page of order 3102). */
