@@ -17,7 +17,7 @@ public class OrderObject {
     private String productid;
     private String productname;
     private String price;
-    private int num;
+    private int num = 1;
     private String pic;
     private String tel;
     private String address;

@@ -71,6 +71,7 @@ import cn.com.renrano.qiluyidian.ui.mine.MineSubscribeActivity;
 import cn.com.renrano.qiluyidian.view.CustomShareBoardView;
 import cn.com.renrano.qiluyidian.view.IAlertShareDialog;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
@@ -387,11 +388,13 @@ public class MoreJobsTest {
         WebView web = (WebView) order.findViewById(R.id.webView);
         assertEquals("file:///android_asset/booking.html", shadowOf(web).getLastLoadedUrl());
 
-        pageCalls(web, "paybooking", "{\"months\":3,\"payIndex\":1,\"price\":0}");
+        pageCalls(web, "paybooking", "{\"months\":3,\"payIndex\":1,\"price\":28}"); // the page's price of 3 months
         waitFor("order made", () -> StandIn.state().find("paperOrders", "userid", "1") != null);
+        JsonObject made = StandIn.state().find("paperOrders", "userid", "1");
+        waitFor("Alipay asked", () -> String.valueOf(PayTask.lastOrderInfo).contains("out_trade_no=\"" + made.get("orderid").getAsString() + "\""));
+        assertTrue(PayTask.lastOrderInfo, PayTask.lastOrderInfo.contains("&total_fee=\"28.00\""));
         idle(1000); // the Alipay stand-in answers: not paid
         assertEquals("file:///android_asset/booking.html", shadowOf(web).getLastLoadedUrl());
-        JsonObject made = StandIn.state().find("paperOrders", "userid", "1");
         assertEquals("3", made.get("ordermonth").getAsString());
         assertEquals("false", made.get("ispay").getAsString());
 
