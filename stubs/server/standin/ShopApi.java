@@ -1,7 +1,8 @@
 /**
  * Stand-in for the app's backend (test code, not app code): goods, orders, reviews, the life page,
- * activities and WeChat payment (api.md section 17). Orders are created unpaid and no endpoint
- * ever marks one paid: the WeChat order query answers "未支付" (the app only takes "成功" as paid).
+ * activities and WeChat payment (api.md section 17), and the food coupon's detail and claim (section
+ * 18, at the paths Config gives them). Orders are created unpaid and no endpoint ever marks one
+ * paid: the WeChat order query answers "未支付" (the app only takes "成功" as paid).
  */
 package standin;
 
@@ -87,6 +88,26 @@ final class ShopApi {
             }
             return J.ok("imglist", out);
         });
+        r.api("food_coupon.do", req -> {
+            JsonObject c = coupon(req);
+            return J.ok("name", J.s(c, "title"), "price", J.s(c, "coupcon"), "time", J.s(c, "date"),
+                    "top_img", J.s(c, "titleUrl"), "content", J.s(c, "content"), "storelist", c.get("storelist"));
+        });
+        r.api("food_ticket.do", req -> {
+            JsonObject u = req.needUser();
+            req.st.insert("foodTickets", null, J.obj("userid", J.s(u, "userid"), "inner_id", J.s(coupon(req), "id"),
+                    "time", State.now()));
+            return J.ok("des", "领取成功");
+        });
+    }
+
+    /** The food coupon named by the body's inner_id, or rc 404 (the app's "请求的内容不存在"). */
+    private static JsonObject coupon(Req r) {
+        JsonObject c = r.st.find("foodCoupons", "id", r.s("inner_id"));
+        if (c == null) {
+            throw new ApiError(404, "饭票不存在");
+        }
+        return c;
     }
 
     // ------------------------------------------------------------------ goods

@@ -99,7 +99,7 @@ public class FoodCouponActivity extends Activity implements View.OnClickListener
 		
 		initTitle();
 		initUI();
-		test();
+		initData();
 	}
 	
 	protected void onDestroy() {

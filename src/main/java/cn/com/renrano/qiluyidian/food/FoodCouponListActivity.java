@@ -67,7 +67,7 @@ public class FoodCouponListActivity extends Activity implements BGARefreshLayout
 		initBg();
 		initAdapter();
 		initOptView();
-		test();
+		initLoad();
 	}
 	
 	/**

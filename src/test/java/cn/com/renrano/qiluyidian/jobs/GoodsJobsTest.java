@@ -273,22 +273,23 @@ public class GoodsJobsTest {
     @Test
     public void j90_foodCoupons_browseViewClaimStoresMine() {
         // The food item of search results and subscriptions (FoodSpecNewsViewHolder) opens the list with a bare
-        // intent. The food screens are the code's prototype: they show their own sample rows and load nothing.
+        // intent. The list, a coupon and its claim go to the server; the store list and my coupons show the
+        // code's own sample rows.
         StandIn.setUp();
         Login.asSeededUser();
         Activity list = AppStart.start(new Intent(app(), FoodCouponListActivity.class));
         assertEquals("饭票", text(list, R.id.txt_title));
         RecyclerView coupons = (RecyclerView) list.findViewById(R.id.recycler_list);
-        assertEquals(6, coupons.getAdapter().getItemCount());
+        StandIn.idleUntil("coupons", () -> coupons.getAdapter().getItemCount() == 2 && coupons.getChildCount() > 0, 10_000);
         coupons.getChildAt(0).findViewById(R.id.img).performClick();
         Activity coupon = AppStart.start(AppStart.nextStarted(list, 5_000));
-        assertEquals("高第街56号餐厅", text(coupon, R.id.title_txt));
-        assertEquals("88折优惠券", text(coupon, R.id.title_other));
-        assertEquals("二环东路店", text(coupon, R.id.add_txt10));
-        // claiming posts to the claim address, which the code never sets: the request fails, nothing is claimed
+        StandIn.idleUntil("coupon shown", () -> "老济南把子肉 代金券".equals(text(coupon, R.id.title_txt)), 10_000);
+        assertEquals("满50减20", text(coupon, R.id.title_other));
+        assertEquals("老济南把子肉（芙蓉街店）", text(coupon, R.id.add_txt10));
+        // the claim is stored on the server for the user
         tap(coupon.findViewById(R.id.opt_layout));
-        StandIn.idleUntil("claim answered", () -> toasted(coupon.getString(R.string.volley_error)), 10_000);
-        assertFalse(toasted("领取成功"));
+        StandIn.idleUntil("claimed", () -> toasted("领取成功，请在个人中心查询"), 10_000);
+        assertEquals("9801", StandIn.state().find("foodTickets", "userid", "1").get("inner_id").getAsString());
         tap(coupon.findViewById(R.id.type_all_shop));
         Activity stores = AppStart.start(AppStart.nextStarted(coupon, 5_000));
         assertEquals(3, ((RecyclerView) stores.findViewById(R.id.recycler_list)).getAdapter().getItemCount());

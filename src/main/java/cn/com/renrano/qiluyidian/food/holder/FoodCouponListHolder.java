@@ -32,11 +32,12 @@ public class FoodCouponListHolder extends RecyclerView.ViewHolder {
         Glide.with(ctx).load(url).placeholder(R.mipmap.default_small).into(this.img);
 
         // The listener is replaced on every bind, so a recycled row never keeps an old one. The
-        // intent carries nothing from the model, so every row opens the same screen.
+        // intent carries the row's coupon id, which the coupon screen loads and claims.
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ctx, FoodCouponActivity.class);
+                intent.putExtra("couponId", model.getId());
                 ctx.startActivity(intent);
             }
         });
