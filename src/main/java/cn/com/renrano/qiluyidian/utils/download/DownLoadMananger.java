@@ -61,14 +61,6 @@ public class DownLoadMananger {
             this.total = total;
         }
 
-        public long getDownloaded() {
-            return downloaded;
-        }
-
-        public long getTotal() {
-            return total;
-        }
-
         @Override
         public String toString() {
             return "Progress{" + downloaded + "/" + total + "}";

@@ -17,9 +17,8 @@ import java.util.List;
 /**
  * Vertical wheel of text items from a WheelAdapter: the item in the middle row is the current one.
  * Dragging or flinging turns the wheel, which then settles with an item in the middle. Each change
- * of the current item (by touch or by setCurrentItem) is reported to the OnWheelChangedListeners,
- * and the start and end of a turn by touch to the OnWheelScrollListeners. A cyclic wheel goes on
- * from the last item to the first.
+ * of the current item (by touch or by setCurrentItem) is reported to the OnWheelChangedListeners.
+ * A cyclic wheel goes on from the last item to the first.
  */
 public class WheelView extends View {
     private static final int VISIBLE_ITEMS = 5;
@@ -52,7 +51,6 @@ public class WheelView extends View {
     private final int maxFlingVelocity;
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
 
     public WheelView(Context context) {
         this(context, null);
@@ -152,10 +150,6 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
     private void notifyChanged(int oldValue, int newValue) {
         for (OnWheelChangedListener listener : new ArrayList<>(changingListeners)) {
             listener.onChanged(this, oldValue, newValue);
@@ -232,7 +226,7 @@ public class WheelView extends View {
                 flinging = false;
                 lastTouchY = event.getY();
                 touching = true;
-                startScrolling();
+                scrolling = true;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getY() - lastTouchY;
@@ -295,7 +289,7 @@ public class WheelView extends View {
         flinging = false;
         if (Math.round(offset) == 0) {
             offset = 0;
-            finishScrolling();
+            scrolling = false;
             invalidate();
             return;
         }
@@ -312,7 +306,7 @@ public class WheelView extends View {
                     settle();
                 } else {
                     offset = 0;
-                    finishScrolling();
+                    scrolling = false;
                     invalidate();
                 }
             }
@@ -334,29 +328,11 @@ public class WheelView extends View {
                 || (currentItem == getItemsCount() - 1 && offset <= -itemHeight / 2f + 1);
     }
 
-    private void startScrolling() {
-        if (!scrolling) {
-            scrolling = true;
-            for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
-                listener.onScrollingStarted(this);
-            }
-        }
-    }
-
-    private void finishScrolling() {
-        if (scrolling) {
-            scrolling = false;
-            for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
-                listener.onScrollingFinished(this);
-            }
-        }
-    }
-
     private void stopScrolling() {
         scroller.forceFinished(true);
         flinging = false;
         offset = 0;
-        finishScrolling();
+        scrolling = false;
     }
 
     @Override
