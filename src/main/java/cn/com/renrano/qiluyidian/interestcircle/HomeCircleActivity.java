@@ -1111,10 +1111,6 @@ public class HomeCircleActivity extends BaseInterestActivity implements BGARefre
 
     private void moveAndScale(View view1, float interpolation) {
         getOnScreenRect(mRect1, view1);
-        // The list's first layout reports a scroll before the logo is laid out: no size to scale from yet.
-        if (mRect1.isEmpty()) {
-            return;
-        }
 
         // At interpolation 0 both scales are 1 and both translations are 0. The view is offset by
         // minus the header's translation, so it keeps its place while the header moves.
