@@ -386,7 +386,7 @@ public class GoodsJobsTest {
     // ------------------------------------------------------------------ rules
 
     @Test
-    public void aPaymentNeverSucceeds_weChatIsNotThere_andAlipayAnswersUnpaid() {
+    public void payingByWeChatWithoutWeChatInstalledPlacesNoOrder() {
         GoodsDetailActivity goods = goodsPage(myOrders(AppStart.toMain()), "3102", "3004");
         int before = StandIn.state().table("orders").size();
         OrderConfirmActivity confirm = openConfirm(goods, "趵突泉景区电子门票");

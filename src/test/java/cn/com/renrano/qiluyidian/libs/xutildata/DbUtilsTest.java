@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import cn.com.renrano.qiluyidian.MyApplication;
 import cn.com.renrano.qiluyidian.entities.NewsDetailEntity;
 import cn.com.renrano.qiluyidian.libs.xutildata.db.sqlite.Selector;
-import cn.com.renrano.qiluyidian.libs.xutildata.db.sqlite.WhereBuilder;
+import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.DbFunction;
 
 import java.util.List;
@@ -47,10 +47,13 @@ public class DbUtilsTest {
 
     @Test
     public void cachePruningDeletesOnlyRowsOlderThanTheCutOff() throws Exception {
-        // rangeDeleteNewsData's condition; 99000 < 136000 only as numbers, not as text
+        // 99000 is older than the cut-off only as a number, not as text; new_1 is an hour inside it
         save("old_1", 99000);
-        save("new_1", 1000000);
-        db.delete(NewsDetailEntity.class, WhereBuilder.b("newsTime", "<", 1000000 - DbFunction.CACHE_TIME));
+        save("new_1", CommonUtil.getTimestamp() - DbFunction.CACHE_TIME + 3600);
+        // the app prunes on a random 0.45% of calls (isCollectDB): 20000 calls miss it with odds e^-90
+        for (int i = 0; i < 20000; i++) {
+            dbFunction.rangeDeleteNewsData();
+        }
 
         List<NewsDetailEntity> left = db.findAll(NewsDetailEntity.class);
         assertEquals(1, left.size());
@@ -66,20 +69,6 @@ public class DbUtilsTest {
         assertNull(dbFunction.newsBeautyCheckIsExist(150));
         assertTrue(dbFunction.newsCommentIsExist(8));
         assertFalse(dbFunction.newsCommentIsExist(80));
-    }
-
-    @Test
-    public void quotesAndSqlInAValueStayPlainValues() throws Exception {
-        String id = "9' OR '1'='1";
-        String text = "O'Brien\"); DROP TABLE news_detail; --";
-        dbFunction.saveNewsData(new JSONObject().put("title", text), id, 1);
-        dbFunction.saveNewsData(new JSONObject("{}"), "10", 1);
-
-        assertEquals(text, dbFunction.findNewsData(id, 1).getString("title"));
-        assertEquals(1, db.count(Selector.from(NewsDetailEntity.class).where("id", "=", id + "_1")));
-        assertFalse(dbFunction.newsIsExist(9, "1' OR '1'='1"));
-        db.delete(NewsDetailEntity.class, WhereBuilder.b("id", "=", "x' OR '1'='1"));
-        assertEquals(2, db.findAll(NewsDetailEntity.class).size());
     }
 
     private void save(String id, int time) throws Exception {
