@@ -505,7 +505,7 @@ public class MoreJobsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("results", () -> search.findViewById(R.id.search_tip_view).getVisibility() == View.GONE
                 && ((RecyclerView) search.findViewById(R.id.search_news_lv)).getAdapter().getItemCount() > 0
-                || search.findViewById(R.id.empty_img).getVisibility() == View.VISIBLE);
+                || search.findViewById(R.id.bga_recycler_refresh).getVisibility() == View.GONE);
         return search;
     }
 
