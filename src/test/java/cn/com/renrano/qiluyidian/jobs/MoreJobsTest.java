@@ -70,6 +70,7 @@ import cn.com.renrano.qiluyidian.ui.VRPlay.VRPlayActivity;
 import cn.com.renrano.qiluyidian.ui.mine.MineSubscribeActivity;
 import cn.com.renrano.qiluyidian.view.CustomShareBoardView;
 import cn.com.renrano.qiluyidian.view.IAlertShareDialog;
+import cn.com.renrano.qiluyidian.view.LoadingView;
 
 import com.google.gson.JsonObject;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
@@ -358,6 +359,18 @@ public class MoreJobsTest {
         waitFor("article page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("11101"));
         detail.findViewById(R.id.ditigal_share_ib).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof CustomShareBoardView);
+
+        // the page picker: scrolled one row down, it picks the second page
+        paper.findViewById(R.id.selete_face).performClick();
+        Dialog faces = ShadowDialog.getLatestDialog();
+        idle(100);
+        ((ListView) faces.findViewById(R.id.lv)).setSelection(1);
+        idle(100);
+        assertEquals("A02 济南", ((TextView) faces.findViewById(R.id.face_num)).getText().toString());
+        faces.findViewById(R.id.face_ok_btn).performClick();
+        waitText(root, "版面 A02 济南版");
+        waitFor("second page", () -> views(root, LoadingView.class).isEmpty());
+        assertEquals("11103", tap(paper, face, face.getWidth() / 2, face.getHeight() / 2).getStringExtra("contentid"));
 
         // yesterday's paper, contents tab
         paper.findViewById(R.id.newspager_calendars_lr).performClick();
