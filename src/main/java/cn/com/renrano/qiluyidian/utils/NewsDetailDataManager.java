@@ -40,7 +40,9 @@ public class NewsDetailDataManager {
     public static void  cacheNewsDetail(final List<News> list, final RxAppCompatActivity context){
         // Nothing happens with a null list or no network connection.
         if(list != null && CommonUtil.isNetworkConnected(context)) {
-            Observable.from(list)
+            // The stream walks a copy: the caller goes on changing the list (NewsView adds its
+            // subscribe card) while the IO thread is still at the first items.
+            Observable.from(list.toArray(new News[0]))
                     .filter(new Func1<News, Boolean>() {
                         @Override
                         public Boolean call(News news) {

@@ -38,6 +38,7 @@ import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.ReportResionActivity;
 import cn.com.renrano.qiluyidian.SubjectActivity;
 import cn.com.renrano.qiluyidian.TextSizeActivity;
+import cn.com.renrano.qiluyidian.obj.NewsTextObject;
 import cn.com.renrano.qiluyidian.personal.FavorActivity;
 import cn.com.renrano.qiluyidian.personal.SettingActivity;
 import cn.com.renrano.qiluyidian.support.AppStart;
@@ -64,6 +65,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +91,9 @@ public class ArticleJobsTest {
     @Test
     public void j18_readTextArticle() throws Exception {
         Main main = AppStart.toMain();
+        for (String id : new String[] {"1002", "1003"}) { // the headline list's text articles
+            waitFor("offline copy of " + id, () -> DataSupport.isExist(NewsTextObject.class, "newsId = ?", id));
+        }
         NewsNormalDetailActivity article = open(main, listItem(main, "山东高速今年将新开通五条线路"), NewsNormalDetailActivity.class);
         WebView web = web(article);
         assertEquals("file:///android_asset/news.6.0x1.html", shadowOf(web).getLastLoadedUrl());
