@@ -219,10 +219,18 @@ public class ArticleJobsTest {
         assertEquals("4", ((TextView) theirs.findViewById(R.id.cb_comment_p_txt)).getText().toString());
         waitFor("like stored", () -> "4".equals(comment("8006").get("praisecount").getAsString()));
 
+        postComment(comments, "人有点多");
+        waitFor("second comment stored", () -> StandIn.state().find("comments", "content", "人有点多") != null);
+        menu(listItem(comments, "周末去逛逛。"), R.id.view_comments_pop_reply);
+        ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.commentsEdit).setText("周末一起去吧");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_commit).performClick();
+        waitFor("reply stored", () -> StandIn.state().find("comments", "content", "周末一起去吧") != null);
+
         View mine = refresh(comments, "夜市的烤串很好吃");
         menu(mine, R.id.view_comments_pop_report);
         waitFor("comment deleted", () -> StandIn.state().find("comments", "content", "夜市的烤串很好吃") == null);
         assertNull(findText(list, "夜市的烤串很好吃"));
+        listItem(comments, "人有点多");
     }
 
     @Test
