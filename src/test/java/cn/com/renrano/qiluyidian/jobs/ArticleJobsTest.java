@@ -209,6 +209,7 @@ public class ArticleJobsTest {
         postComment(comments, "夜市的烤串很好吃");
         waitFor("comment stored", () -> StandIn.state().find("comments", "content", "夜市的烤串很好吃") != null);
         waitFor("comment shown", () -> findText(list, "夜市的烤串很好吃") != null);
+        assertFalse(listItem(comments, "夜市的烤串很好吃").findViewById(R.id.cb_comment_pub).isShown());
 
         theirs = listItem(comments, "周末去逛逛。");
         menu(theirs, R.id.view_comments_pop_copy);
