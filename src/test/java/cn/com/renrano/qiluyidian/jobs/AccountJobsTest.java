@@ -1,6 +1,7 @@
 package cn.com.renrano.qiluyidian.jobs;
 
 import static android.os.Looper.getMainLooper;
+import static cn.com.renrano.qiluyidian.jobs.StartJobsTest.app;
 import static cn.com.renrano.qiluyidian.support.AppStart.toasted;
 import static cn.com.renrano.qiluyidian.support.Screen.text;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +41,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Account jobs J65..J72 (log in, register, stay logged in, log out) and the rules they rest on. */
@@ -314,10 +314,6 @@ public class AccountJobsTest {
 
     private static void type(View form, int id, String text) {
         ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static void idle() {

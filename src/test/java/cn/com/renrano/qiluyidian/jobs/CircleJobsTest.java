@@ -1,5 +1,6 @@
 package cn.com.renrano.qiluyidian.jobs;
 
+import static cn.com.renrano.qiluyidian.jobs.TipsJobsTest.toast;
 import static cn.com.renrano.qiluyidian.support.Screen.WAIT;
 import static cn.com.renrano.qiluyidian.support.Screen.findText;
 import static cn.com.renrano.qiluyidian.support.Screen.idle;
@@ -526,11 +527,6 @@ public class CircleJobsTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    static String toast() {
-        return AppStart.latestToast();
     }
 
     static void dump(View v, int depth) {

@@ -1,6 +1,7 @@
 package cn.com.renrano.qiluyidian.jobs;
 
 import static android.os.Looper.getMainLooper;
+import static cn.com.renrano.qiluyidian.jobs.StartJobsTest.app;
 import static cn.com.renrano.qiluyidian.support.AppStart.toasted;
 import static cn.com.renrano.qiluyidian.support.Screen.text;
 import static cn.com.renrano.qiluyidian.support.Screen.views;
@@ -77,7 +78,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -643,10 +643,6 @@ public class GoodsJobsTest {
             }
             return false;
         }, 10_000);
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     private static void tap(View v) {

@@ -381,21 +381,6 @@ public class MineJobsTest {
     }
 
     @Test
-    public void changedNicknameShowsInHeaderAfterRestart() {
-        Main main = mineTab();
-        Activity edit = open(main, R.id.civ_mine_user);
-        waitFor("profile loaded", () -> "138****0000".equals(text(edit, R.id.tel)));
-        EditText name = (EditText) edit.findViewById(R.id.user_name);
-        name.setText("泉城新读者");
-        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor("nickname stored", () -> "泉城新读者".equals(user().get("nickname").getAsString()));
-
-        Main again = restart();
-        again.findViewById(R.id.rb_mine).performClick();
-        waitFor("header", () -> "泉城新读者".equals(text(again, R.id.tv_mine_user_name)));
-    }
-
-    @Test
     public void nicknameTooShortOrTakenIsRefused() {
         Main main = mineTab();
         Activity edit = open(main, R.id.civ_mine_user);

@@ -4,6 +4,7 @@ import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.waitText;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.bookNewspaper;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.digitalPaper;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.search;
+import static cn.com.renrano.qiluyidian.jobs.StartJobsTest.app;
 import static cn.com.renrano.qiluyidian.support.Screen.idle;
 import static cn.com.renrano.qiluyidian.support.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -45,7 +45,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rules and error paths J30..J44 rest on. */
@@ -188,9 +187,5 @@ public class MoreRulesTest {
                 .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         waitFor("no paper that day", () -> paper.findViewById(R.id.no_newspager_rl).getVisibility() == View.VISIBLE);
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 }
