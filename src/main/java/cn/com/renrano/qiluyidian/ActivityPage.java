@@ -90,6 +90,9 @@ public class ActivityPage extends BasePage implements BGARefreshLayout.BGARefres
                 channelObject = current;
                 type = 0;
                 currentPage = 1;
+                isPullRefresh = true;
+                allList = null;
+                isCanload = true;
                 listAdapter.notifyDataSetChanged();
                 initData();
             }
@@ -307,14 +310,22 @@ public class ActivityPage extends BasePage implements BGARefreshLayout.BGARefres
                 } else {
                     key = "activity_all_list";
                 }
-                // With nothing cached, the empty string fails to parse and the JSONException is
-                // only printed.
+                if (type == 1 && currentPage > 1) {
+                    bgarefreshLayout.endLoadingMore();
+                    ToastTool.showToast(ctx.getString(R.string.network_fail_check));
+                    return;
+                }
+                // With nothing cached, the empty string fails to parse, the indicators are ended
+                // and a message is shown.
                 String  resStr = SharePrefUtil.getString(ctx, key, "");
                 try {
                     JSONObject object = new JSONObject(resStr);
                     dealListData(object);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    bgarefreshLayout.endRefreshing();
+                    bgarefreshLayout.endLoadingMore();
+                    ToastTool.showToast(ctx.getString(R.string.network_fail_check));
                 }
             }
         });
@@ -380,6 +391,9 @@ public class ActivityPage extends BasePage implements BGARefreshLayout.BGARefres
             isPullRefresh = true;
             currentPage = 1;
             type = 0;
+            allList = null;
+            isCanload = true;
+            bgarefreshLayout.releaseLoadMore();
             bgarefreshLayout.setIsShowLoadingMoreView(false);
             initData();
         } else {
