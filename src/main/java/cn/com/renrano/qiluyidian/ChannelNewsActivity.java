@@ -496,7 +496,10 @@ public class ChannelNewsActivity extends BaseActivity implements BGARefreshLayou
                     // discards the previous items.
                     if (contentNewsList != null && contentNewsList.size() > 0){
                         contentNewsList.clear();
+                        newsAdapter.setItems(contentNewsList);
+                        newsAdapter.notifyDataSetChanged();
                     }
+                    pageNumber = 1;
                     try {
                         if (response.getString("rc").equals("0")){
                             String json = response.getString("data");
@@ -630,6 +633,7 @@ public class ChannelNewsActivity extends BaseActivity implements BGARefreshLayou
         // A refresh re-enables loading more after the end of the list was reached.
         if (!hasMore){
             hasMore = true;
+            bgarefreshLayout.releaseLoadMore();
         }
         requestChannelIndexNews(channelId);
     }
