@@ -82,7 +82,7 @@ public class InviteActivity extends BottomAnimBaseActivity implements View.OnCli
             // Offline, everything comes from the cache. num falls back to "0" when no count was
             // ever saved.
             inviteCode.setText(SharePrefUtil.getString(this, "personalCode", null));
-            inviteBtn.setText(SharePrefUtil.getString(this, "inviteNum", null) + "人受邀");
+            inviteBtn.setText(SharePrefUtil.getString(this, "inviteNum", "0") + "人受邀");
             num = SharePrefUtil.getString(this, "inviteNum", "0");
         }else{
             requestData();
@@ -108,7 +108,7 @@ public class InviteActivity extends BottomAnimBaseActivity implements View.OnCli
                         try {
                             int rc = response.getInt("rc");
                             // Only rc 0 enables the button and sets shareUrl. Until then the share
-                            // board receives a null URL.
+                            // board is not opened.
                             if (rc == 0) {
                                 inviteBtn.setEnabled(true);
                                 String contentlist = response.getString("contentlist");
@@ -154,6 +154,10 @@ public class InviteActivity extends BottomAnimBaseActivity implements View.OnCli
     }
 
     private void shareNews() {
+        if (shareUrl == null) {
+            CommonUtil.showCustomToast(InviteActivity.this, getResources().getString(R.string.volley_error));
+            return;
+        }
         CustomShareBoardView shareView = new CustomShareBoardView(this);
         shareView.setFocusable(true);
         shareView.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
