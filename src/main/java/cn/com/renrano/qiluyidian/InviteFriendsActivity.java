@@ -188,6 +188,7 @@ public class InviteFriendsActivity extends BottomAnimBaseActivity implements Vie
                     @Override
                     public void onNext(JSONObject response, String serverTime) {
                         Logger.d("邀请好友 好友列表：" +response.toString());
+                        bgaRefreshLayout.endLoadingMore();
                         try {
                             int rc = response.getInt("rc");
                             if (rc== 0){
@@ -205,6 +206,8 @@ public class InviteFriendsActivity extends BottomAnimBaseActivity implements Vie
 
                     @Override
                     public void onError(Exception e, String errorCode) {
+                        PAGENO--;
+                        bgaRefreshLayout.endLoadingMore();
                         CommonUtil.showCustomToast(InviteFriendsActivity.this,getString(R.string.volley_error));
                     }
                 }).create()
@@ -218,6 +221,7 @@ public class InviteFriendsActivity extends BottomAnimBaseActivity implements Vie
             // page is appended to an empty list rather than to the old entries.
             PAGENO=1;
             friendsListObjs.clear();
+            adapter.notifyDataSetChanged();
             requestData();
             // The refresh header closes after a fixed 500 ms, whether or not the response has
             // arrived yet.
