@@ -236,6 +236,7 @@ public class LifePage extends BasePage implements BGARefreshLayout.BGARefreshLay
             // Reset after a refresh, because the product list request replaces ydmallList with
             // page 1, so the next load-more must ask for page 2 again.
             pageno = 2;
+            bgaRefreshLayout.releaseLoadMore();
         }
     }
     
@@ -315,6 +316,7 @@ public class LifePage extends BasePage implements BGARefreshLayout.BGARefreshLay
             @Override
             public void onErrorResponse(VolleyError error) {
             	loadingControl.fail();
+            	bgaRefreshLayout.endRefreshing();
             }
         });
     }
@@ -411,6 +413,9 @@ public class LifePage extends BasePage implements BGARefreshLayout.BGARefreshLay
                     } else if (rc == 404) {
                         CommonUtil.makeText(ctx, ctx.getString(R.string.wrong_404), Toast.LENGTH_SHORT);
                     }
+                    if (rc != 0) {
+                        bgaRefreshLayout.endLoadingMore();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -418,7 +423,8 @@ public class LifePage extends BasePage implements BGARefreshLayout.BGARefreshLay
             
             @Override
             public void onErrorResponse(VolleyError error) {
-            	loadingControl.fail();
+            	CommonUtil.makeText(ctx, ctx.getString(R.string.network_fail_check), Toast.LENGTH_SHORT);
+            	bgaRefreshLayout.endLoadingMore();
             }
         });
     }
