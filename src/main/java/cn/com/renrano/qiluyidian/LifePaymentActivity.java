@@ -143,6 +143,14 @@ public class LifePaymentActivity extends BaseDetailActivity {
         startActivityForResult(intent,9);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9 && !app.getUserInfo().getMobile().isEmpty()) {
+            loadUrl();
+        }
+    }
+
 
     private void setFinish() {
         finish();
