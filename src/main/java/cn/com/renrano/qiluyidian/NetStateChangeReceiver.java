@@ -32,8 +32,8 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
 			netState = myApplication.getNetState();
 		}
 		
-		 if ((mobNetInfo != null && !mobNetInfo.isConnected()) 
-		 		&& (wifiNetInfo != null && !wifiNetInfo.isConnected())) {
+		 if ((mobNetInfo == null || !mobNetInfo.isConnected()) 
+		 		&& (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 		 	findNextNetState(false); // 无任何网络连接
 			myApplication.setNetState(NetState.NO_CONNECTION);
 			NetStateManager.changeNetState(netState);
