@@ -82,6 +82,7 @@ public class NewsBigActivity extends FragmentActivity implements View.OnClickLis
         ArrayList<String> stringList = intent.getStringArrayListExtra("list");
         arrayList = BigImageObject.parse(stringList);
         imageIndexs = String.valueOf(currentPager);
+        previousIndex = currentPager;
         totalText.setText("/" + arrayList.size());
         adapter = new NewsBigImageAdapter();
         pager.setAdapter(adapter);
@@ -187,13 +188,13 @@ public class NewsBigActivity extends FragmentActivity implements View.OnClickLis
                 Logger.i("gif图片");
                 String url = object.getUrl();
                 if(url.contains("-contentimage")){
-                    url.replace("-contentimage","-ioslistnewspic");
+                    url = url.replace("-contentimage","-ioslistnewspic");
                 }
 
                 // GIFs are loaded straight into the view as animations, with the source file kept
                 // in the disk cache.
                 Glide.with(getApplicationContext())
-                        .load(object.getUrl())
+                        .load(url)
                         .asGif()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .crossFade()
