@@ -337,7 +337,8 @@ public class NewsDetailImageActivity extends BaseDetailActivity implements Login
 					public void onResponse(JSONObject json) {
 						try {
 							int rc = json.getInt("rc");
-							// Only rc 0 is shown and cached; 417 reports a failure with that code.
+							// Only rc 0 is shown and cached; 417 shows the not-found view, any other rc the
+							// failure view.
 							if (rc == 0) {
 								dealData(json, 0);
 								// The raw response is cached after display so findData can replay
@@ -345,9 +346,12 @@ public class NewsDetailImageActivity extends BaseDetailActivity implements Login
 								dbFunction.saveNewsData(json, newsId, newsType);
 							} else if (rc == 417) {
 								loadingControl.fail(rc, 0);
+							} else {
+								loadingControl.fail();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadingControl.fail();
 						}
 					}
 
