@@ -135,6 +135,7 @@ public class NewsDetailTextActivity extends BaseDetailActivity implements LoginL
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                ToastTool.showToast(getString(R.string.network_fail_info));
             }
         };
         NetworkConnect.GetInstance().postNetwork(url, object, networkResoponeInterface);
@@ -326,10 +327,8 @@ public class NewsDetailTextActivity extends BaseDetailActivity implements LoginL
             if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 WindowManager.LayoutParams attrs = getWindow().getAttributes();
-                // The flags field is assigned rather than OR-ed, so entering full screen replaces
-                // every other window flag with FLAG_FULLSCREEN alone; leaving replaces them with
-                // FLAG_FORCE_NOT_FULLSCREEN.
-                attrs.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                // Only the full-screen flag is toggled; every other window flag is kept.
+                attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 getWindow().setAttributes(attrs);
             }
         } else {
@@ -338,7 +337,7 @@ public class NewsDetailTextActivity extends BaseDetailActivity implements LoginL
             if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 WindowManager.LayoutParams attrs = getWindow().getAttributes();
-                attrs.flags = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
+                attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 getWindow().setAttributes(attrs);
             }
         }
