@@ -132,6 +132,7 @@ public class NewsPage extends BasePage {
             dotList.add(dot);
 
         }
+        newsPager.setDots(dotList);
 
     }
 
@@ -157,7 +158,7 @@ public class NewsPage extends BasePage {
         // both have been set.
         newsPager.setTitle(tvPagerTitle, titleList);
         newsPager.setUriList(urlList);
-        initDot(pagerDataList.size());
+        initDot(urlList.size());
         newsPager.startRoll();
 
 
