@@ -375,6 +375,11 @@ public class NewsPaperActivity extends BaseDetailActivity {
             
             @Override
             public void onClick(View v) {
+                year = year_save;
+                month = month_save;
+                date = date_save;
+                SharePrefUtil.saveString(NewsPaperActivity.this, "CALENDAR",
+                        formateDate(year_save, month_save+1, date_save));
                 dialog.dismiss();
             }
         });
