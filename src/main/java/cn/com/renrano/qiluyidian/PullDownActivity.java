@@ -152,15 +152,15 @@ public class PullDownActivity extends BaseActivity implements View.OnClickListen
                     currentList = myChannelAdapter.getDataList();
                     // Logged-in users get each addition posted right away. Logged-out users only
                     // get the cache updated when they leave the screen.
+                    // Drops the "频道" placeholder at index 0 once a real channel is present.
+                    if (myChannelAdapter.getDataList().size() > 0 && myChannelAdapter.getDataList().get(0).channelname.equals("频道")){
+                        myChannelAdapter.getDataList().remove(0);
+                    }
                     isChanged = dataChange();
                     if(CommonUtil.isLogin()&&isChanged){
                         postUserChannelToServer(MyApplication.getUserToken(),currentList);
                     }
 
-                    // Drops the "频道" placeholder at index 0 once a real channel is present.
-                    if (myChannelAdapter.getDataList().size() > 0 && myChannelAdapter.getDataList().get(0).channelname.equals("频道")){
-                        myChannelAdapter.getDataList().remove(0);
-                    }
                     usableList.remove(channel);
                     myChannelAdapter.notifyDataSetChanged();
                     usableAdapter.notifyDataSetChanged();
@@ -192,7 +192,7 @@ public class PullDownActivity extends BaseActivity implements View.OnClickListen
                 if (isEditing) {
                     // Removes the channel from both the list and the adapter, and hands it back to
                     // the usable grid.
-                    if (currentList.size() > 0) {
+                    if (currentList.size() > 0 && !"-1".equals(channel.channelid)) {
                         Logger.i("My Channel item "+channel.channelname+" has been deleted");
                         currentList.remove(channel);
                         myChannelAdapter.deleteItem(position);
