@@ -104,11 +104,16 @@ public class PushReceiver extends BroadcastReceiver {
             return;
         }
 
-        // newsId must parse as an int for every type, including "11" and "6", which otherwise use
-        // only detailurl. The same value is the PendingIntent request code and the notification
-        // id. A second push for the same news replaces the first notification, and
-        // FLAG_UPDATE_CURRENT replaces its extras.
-        int id = Integer.parseInt(object.newsId);
+        // newsId is used as an int when it parses; otherwise (e.g. "11" and "6", which use only
+        // detailurl) the hash of detailurl is used. The same value is the PendingIntent request code
+        // and the notification id. A second push for the same news replaces the first notification,
+        // and FLAG_UPDATE_CURRENT replaces its extras.
+        int id;
+        try {
+            id = Integer.parseInt(object.newsId);
+        } catch (NumberFormatException e) {
+            id = String.valueOf(object.detailurl).hashCode();
+        }
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent resultPendingIntent;
         // From the background, MainActivity is restarted as a fresh task under the detail screen,

@@ -291,11 +291,17 @@ public class YDIntentService extends GTIntentService {
 			return;
 		}
 		
-		// newsId must parse as an int. It serves as both the PendingIntent request code and the
-		// notification id. A later push with the same newsId therefore replaces the shown
+		// newsId is used as an int when it parses; otherwise (e.g. "11" and "6", which use only
+		// detailurl) the hash of detailurl is used. It serves as both the PendingIntent request code
+		// and the notification id. A later push with the same newsId therefore replaces the shown
 		// notification, and FLAG_UPDATE_CURRENT overwrites the extras of the earlier
 		// PendingIntent.
-		int id = Integer.parseInt(push.newsId);
+		int id;
+		try {
+			id = Integer.parseInt(push.newsId);
+		} catch (NumberFormatException e) {
+			id = String.valueOf(push.detailurl).hashCode();
+		}
 		PendingIntent resultPendingIntent = null;
 		manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// In the background, Main is started as a fresh task beneath the target, so Back from the
