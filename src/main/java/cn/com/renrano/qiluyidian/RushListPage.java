@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class RushListPage extends BasePage {
 
     /**
-     * Page numbers start at 1. The value grows by one each time a further page is asked for, and
+     * Page numbers start at 1. The value grows by one each time a further page arrives, and
      * it is never reset here.
      */
     private int pageNumber = 1;
@@ -97,9 +97,8 @@ public class RushListPage extends BasePage {
                 // position compared comes from onScrolled.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisibleItemPosition == adapter.getItemCount() - 1) {
-                    pageNumber++;
                     Logger.i("RushList position:" + pagerPosition + "------will load more");
-                    requestRushListData(pageNumber);
+                    requestRushListData(pageNumber + 1);
                 }
             }
 
@@ -226,6 +225,7 @@ public class RushListPage extends BasePage {
                                         adapter.notifyItemRangeInserted(adapter.getItemCount() - goodses.size(), goodses.size());
                                     }
                                     isLoadSuccess = true;
+                                    pageNumber = pageNum;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
