@@ -72,6 +72,11 @@ public class SearchActivity1 extends AppCompatActivity implements View.OnClickLi
      */
     private boolean subscribeIsLoaded = false;
     private boolean newsIsLoaded = false;
+    /**
+     * Set only on an error response, so a failed search still counts as having reported.
+     */
+    private boolean subscribeIsFailed = false;
+    private boolean newsIsFailed = false;
 
     private ArrayList<SubscribeObject> suggestList;
     private ArrayList<String> recentlyList;
@@ -136,31 +141,39 @@ public class SearchActivity1 extends AppCompatActivity implements View.OnClickLi
             // and all fragment transactions are touched from that thread only.
             switch (msg.what){
                 // Results appear when the second of the two searches reports. An error on one side
-                // still shows results if the other side succeeded. Errors never set a flag, so two
-                // errors never open the panel.
+                // still shows results if the other side succeeded. Errors set only a failed flag, so
+                // two errors never open the panel.
                 case SUBSCRIBE_RESULT_OK:
                     subscribeIsLoaded=true;
-                    if(newsIsLoaded){
+                    if(newsIsLoaded||newsIsFailed){
+                        resetLoadFlags();
                         showSearchResultFragment();
                     }
                     break;
                 case SUBSCRIBE_RESULT_ERROR:
-
+                    subscribeIsFailed=true;
                     if(newsIsLoaded){
+                        resetLoadFlags();
                         showSearchResultFragment();
+                    }else if(newsIsFailed){
+                        resetLoadFlags();
                     }
                     break;
 
                 case NEWS_RESULT_OK:
                     newsIsLoaded=true;
-                    if(subscribeIsLoaded){
+                    if(subscribeIsLoaded||subscribeIsFailed){
+                        resetLoadFlags();
                         showSearchResultFragment();
                     }
                     break;
                 case NEWS_RESULT_ERROR:
-
+                    newsIsFailed=true;
                     if(subscribeIsLoaded){
+                        resetLoadFlags();
                         showSearchResultFragment();
+                    }else if(subscribeIsFailed){
+                        resetLoadFlags();
                     }
                     break;
 
@@ -399,6 +412,13 @@ public class SearchActivity1 extends AppCompatActivity implements View.OnClickLi
 
 
 
+    private void resetLoadFlags(){
+        subscribeIsLoaded=false;
+        newsIsLoaded=false;
+        subscribeIsFailed=false;
+        newsIsFailed=false;
+    }
+
     /**
      * 展示搜索结果Panel
      */
@@ -461,6 +481,7 @@ public class SearchActivity1 extends AppCompatActivity implements View.OnClickLi
             ft.commit();
 
             searchMap.remove(RESULT_TAG);
+            resultFragment=null;
 
         }else{
             finish();
