@@ -49,7 +49,13 @@ public class SkipActivity extends AppCompatActivity {
 		Logger.i("外链进入 --     newsType = "+newsType);
 		Intent intent = null;
 		Intent[] intents = new Intent[]{new Intent(context, Main.class).putExtra("type","default"),intent};
-		switch (Integer.valueOf(newsType)) {
+		int type;
+		try {
+			type = Integer.parseInt(newsType);
+		} catch (NumberFormatException e) {
+			type = 0;
+		}
+		switch (type) {
 			case 1:
 				intent = new Intent(context, NewsNormalDetailActivity.class);
 				break;
