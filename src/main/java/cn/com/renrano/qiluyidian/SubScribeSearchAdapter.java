@@ -95,7 +95,7 @@ public class SubScribeSearchAdapter extends BaseAdapter {
 		if (position == searchSubscribeObjs.size()-1){
 			viewHolder.line.setVisibility(View.GONE);
 		}else {
-			viewHolder.line.setVisibility(View.GONE);
+			viewHolder.line.setVisibility(View.VISIBLE);
 		}
 		return view;
 	}
