@@ -144,7 +144,7 @@ public class SuggestSubscribeActivity extends Activity implements View.OnClickLi
 
                 // A tab that already has items gets its existing adapter back without a network
                 // call. An empty tab is requested only if its first page has never arrived.
-                if (popularList.size() != 0) {
+                if (popularList.size() != 0 || popularHasRequested) {
                     rvSubscribeList.setAdapter(popularAdapter);
                 } else {
                     if (!popularHasRequested) {
@@ -158,7 +158,7 @@ public class SuggestSubscribeActivity extends Activity implements View.OnClickLi
                 ctvNewTab.check(true);
                 ctvClassifyTab.check(false);
 
-                if (newestList.size() != 0) {
+                if (newestList.size() != 0 || newestHasRequested) {
                     rvSubscribeList.setAdapter(newestAdapter);
                 } else {
                     if (!newestHasRequested) {
@@ -220,6 +220,7 @@ public class SuggestSubscribeActivity extends Activity implements View.OnClickLi
                 }
 
                 if (listJson == null || listJson.equals("")) {
+                    endFailedRequest(requestType, pageNumber);
                     return;
                 }
 
@@ -253,9 +254,11 @@ public class SuggestSubscribeActivity extends Activity implements View.OnClickLi
                         // The listener is bound to the tab type, so a clicked position indexes
                         // into that tab's list.
                         popularAdapter.setOnItemClickListener(new OnSuggestItemClickListener(POPULAR_TYPE));
-                        // The response sets this adapter on the shared RecyclerView even if the
-                        // other tab was selected when the response arrived.
-                        rvSubscribeList.setAdapter(popularAdapter);
+                        // The response sets this adapter on the shared RecyclerView only while the
+                        // newest tab is not selected.
+                        if (!ctvNewTab.isChecked()) {
+                            rvSubscribeList.setAdapter(popularAdapter);
+                        }
 
                         popularHasRequested = true;
                         bgaRefreshLayout.endRefreshing();
@@ -284,7 +287,9 @@ public class SuggestSubscribeActivity extends Activity implements View.OnClickLi
                         newestList = new ArrayList<>(responseList);
                         newestAdapter = new SubscribeAdapter(newestList, 2, SuggestSubscribeActivity.this);
                         newestAdapter.setOnItemClickListener(new OnSuggestItemClickListener(NEWEST_TYPE));
-                        rvSubscribeList.setAdapter(newestAdapter);
+                        if (ctvNewTab.isChecked()) {
+                            rvSubscribeList.setAdapter(newestAdapter);
+                        }
 
                         newestHasRequested = true;
                         bgaRefreshLayout.endRefreshing();
@@ -296,11 +301,26 @@ public class SuggestSubscribeActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged. Lists, flags and page counters keep their current
-                // values.
+                // Errors are logged. Lists and flags keep their current values; a failed
+                // load-more takes its page counter back.
                 Logger.e("Suggest Subscribe ------------Response Error ------------" + error);
+                endFailedRequest(requestType, pageNumber);
             }
         });
+    }
+
+    private void endFailedRequest(String requestType, int pageNumber) {
+        if (pageNumber > 1) {
+            if (requestType.equals(POPULAR_TYPE) && popularPageNumber == pageNumber) {
+                popularPageNumber = pageNumber - 1;
+            }
+            if (requestType.equals(NEWEST_TYPE) && newestPageNumber == pageNumber) {
+                newestPageNumber = pageNumber - 1;
+            }
+            bgaRefreshLayout.endLoadingMore();
+        } else {
+            bgaRefreshLayout.endRefreshing();
+        }
     }
 
     private void saveCacheData(String cacheType) {
