@@ -273,6 +273,8 @@ public class SuggestTopicActivity extends RxAppCompatActivity implements View.On
                                            @Override
                                            public void onError(Exception e, String tag) {
                                                Logger.e("Suggest Topic ----- Load More response error " + e.toString());
+                                               SuggestTopicActivity.this.pageNumber--;
+                                               bgarefreshLayout.endLoadingMore();
                                            }
                                        }
 
@@ -302,6 +304,8 @@ public class SuggestTopicActivity extends RxAppCompatActivity implements View.On
      */
     private void requestTopicIndexData() {
         pageNumber = 1;
+        hasMore = true;
+        bgarefreshLayout.releaseLoadMore();
         // if there is network,then load from the server;
         if (CommonUtil.isNetworkConnected(getApplicationContext())) {
 
@@ -352,12 +356,14 @@ public class SuggestTopicActivity extends RxAppCompatActivity implements View.On
                                                    loadingControl.success();
                                                } else {
 
+                                                   bgarefreshLayout.endRefreshing();
                                                    loadingControl.fail();
                                                }
                                            }
 
                                            @Override
                                            public void onError(Exception e, String tag) {
+                                               bgarefreshLayout.endRefreshing();
                                                loadingControl.fail();
                                                Logger.e("SuggestTopic ----- response error " + e.toString());
                                            }
@@ -383,6 +389,7 @@ public class SuggestTopicActivity extends RxAppCompatActivity implements View.On
                 loadingControl.success();
             } else {
 
+                bgarefreshLayout.endRefreshing();
                 loadingControl.fail();
             }
         }
