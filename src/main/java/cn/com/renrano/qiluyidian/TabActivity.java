@@ -2,6 +2,7 @@ package cn.com.renrano.qiluyidian;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -25,6 +26,7 @@ public class TabActivity extends Activity implements View.OnClickListener,
 	 */
 	private int tabs = 0;
 	private Button go_next;
+	private Drawable go_next_bg;
 	private long exitTime = 0;
 	/**
 	 * Checked topic numbers in the order they were picked, each followed by a comma, e.g.
@@ -63,6 +65,7 @@ public class TabActivity extends Activity implements View.OnClickListener,
 	 */
 	private void initView() {
 		go_next = (Button) findViewById(R.id.tab_go_next);
+		go_next_bg = go_next.getBackground();
 		go_next.setOnClickListener(this);
 		caijing1 = (CheckBox) findViewById(R.id.caijing1);
 		caijing1.setOnCheckedChangeListener(this);
@@ -542,6 +545,13 @@ public class TabActivity extends Activity implements View.OnClickListener,
 		default:
 			break;
 
+		}
+		// The ready background shows from three checked boxes on; below that the original
+		// background is restored.
+		if (tabs >= 3) {
+			go_next.setBackgroundResource(R.drawable.login_bg_ok);
+		} else {
+			go_next.setBackgroundDrawable(go_next_bg);
 		}
 		// Logs the whole tag string after every change.
 		Logger.d("--------------标签页选择标签：" + tabs_string);
