@@ -289,8 +289,9 @@ public class TopicDetailActivity extends RxAppCompatActivity implements View.OnC
      * 请求热议评论列表
      */
     private void requestCommentList(final int pageNum) {
-        // A first-page request replaces the list at once, before the response arrives.
-        if (pageNum == 1) {
+        // A first-page request creates the list only if none exists yet; loadListData replaces it
+        // when the response arrives.
+        if (pageNum == 1 && commentList == null) {
             commentList= new ArrayList<TopicComment>();
         }
         JSONObject requestJson = new JSONObject();
@@ -331,6 +332,8 @@ public class TopicDetailActivity extends RxAppCompatActivity implements View.OnC
                     } else {
                         handler.obtainMessage(ITEM_LOAD_MORE, jsonStr).sendToTarget();
                     }
+                } else if (pageNum > 1 && pageNumber == pageNum) {
+                    pageNumber--;
                 }
                 // Both indicators are stopped whatever rc is, so neither spinner is left running
                 // after a failed page.
@@ -341,6 +344,9 @@ public class TopicDetailActivity extends RxAppCompatActivity implements View.OnC
             @Override
             public void onError(Exception e, String url) {
                 Logger.i("requestCommentList Response error --------- " + e.toString());
+                if (pageNum > 1 && pageNumber == pageNum) {
+                    pageNumber--;
+                }
                 bgarefreshLayout.endRefreshing();
                 bgarefreshLayout.endLoadingMore();
             }
@@ -591,9 +597,8 @@ public class TopicDetailActivity extends RxAppCompatActivity implements View.OnC
         protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
             TopicDetailHeaderViewHolder parent = ((TopicDetailHeaderViewHolder) holder);
             TopicDetail topicDetail = getHeader();
-            // topicimagelist must be non-null when the header binds, because its size is read for
-            // the log.
-            Logger.i("TopicDetail bindHeader ---------------"+topicDetail.topicimagelist.size());
+            // topicimagelist may be null when the header binds; the log then shows 0.
+            Logger.i("TopicDetail bindHeader ---------------"+(topicDetail.topicimagelist == null ? 0 : topicDetail.topicimagelist.size()));
             // The header holder is never recycled, so its filled content survives scrolling.
             parent.setIsRecyclable(false);
             parent.fillData(topicDetail);
@@ -749,7 +754,7 @@ public class TopicDetailActivity extends RxAppCompatActivity implements View.OnC
     public void requestCommentPraise(final int itemPosition) {
         // itemPosition is an adapter position: minus one for the list index, unchanged for
         // notifyItemChanged.
-        itemComment=commentList.get(itemPosition - 1);
+        final TopicComment itemComment=commentList.get(itemPosition - 1);
         try {
             JSONObject requestJson = new JSONObject();
             requestJson.put("topiccomentid", itemComment.comment_id);
