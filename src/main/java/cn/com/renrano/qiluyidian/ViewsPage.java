@@ -432,6 +432,7 @@ public class ViewsPage extends BasePage implements TabLayout.OnTabSelectedListen
         // overridden.
         viewPager.setAdapter(contentAdapter);
         contentAdapter.notifyDataSetChanged();
+        viewPager.removeOnPageChangeListener(ViewsPage.this);
         viewPager.addOnPageChangeListener(ViewsPage.this);
         initMagicIndicator();
         isLoadChannelSuccess = true;
@@ -529,7 +530,7 @@ public class ViewsPage extends BasePage implements TabLayout.OnTabSelectedListen
             Logger.d("ViewsPage ------------- selectedChannel ---- id=" + clickId + " selectedTab=" + selectedTab);
             loadChannel(clickId);
             viewPager.setCurrentItem(selectedTab);
-            NewsViewObserver.getInstance().setSelectNewsView(newsViewList.get(1));
+            NewsViewObserver.getInstance().setSelectNewsView(newsViewList.get(selectedTab));
         }
     }
 
@@ -598,10 +599,10 @@ public class ViewsPage extends BasePage implements TabLayout.OnTabSelectedListen
 
     //加载频道
     public void loadChannelByToken(String token, String imei, final String clickId) {
-        // The loading overlay is shown only when the list holds exactly two entries, the fixed
-        // channels with nothing subscribed. onError uses the same test before showing the failure
+        // The loading overlay is shown only when the list holds just the fixed leading channels,
+        // with nothing subscribed. onError uses the same test before showing the failure
         // state.
-        if (channelList != null && channelList.size() == 2) {
+        if (channelList != null && channelList.size() == fixedChannelCount()) {
             loadingControl.show();
         }
         JSONObject myChannleJson = new JSONObject();
@@ -677,7 +678,7 @@ public class ViewsPage extends BasePage implements TabLayout.OnTabSelectedListen
 
                     @Override
                     public void onError(Exception e, String url) {
-                        if (channelList != null && channelList.size() == 2) {
+                        if (channelList != null && channelList.size() == fixedChannelCount()) {
                             loadingControl.fail();
                         }
                         ToastTool.showToast(ctx.getString(R.string.network_fail_info));
@@ -692,13 +693,14 @@ public class ViewsPage extends BasePage implements TabLayout.OnTabSelectedListen
         if (channelList == null || dataChannel == null) {
             return isDiff;
         }
-        // Returns true only when channelList holds exactly two more entries than dataChannel and
-        // every id from index 2 on matches dataChannel in order. Any length or id mismatch returns
-        // false; a null list returns true. The offset of 2 assumes only the recommend and city
-        // channels lead the list.
-        if (channelList.size() == (dataChannel.size() + 2)) {//判断集合长度和元素是否相同
+        // Returns true only when channelList holds exactly the fixed leading channels plus
+        // dataChannel, and every id after the fixed channels matches dataChannel in order. Any
+        // length or id mismatch returns false; a null list returns true. The fixed channels are
+        // recommend and city, plus tuijian when it sits at index 1.
+        int fixed = fixedChannelCount();
+        if (channelList.size() == (dataChannel.size() + fixed)) {//判断集合长度和元素是否相同
             for (int i = 0, length = dataChannel.size(); i < length; i++) {
-                Channel oldChannel = channelList.get(i + 2);
+                Channel oldChannel = channelList.get(i + fixed);
                 Channel newsChannel = dataChannel.get(i);
                 if (!oldChannel.channelid.equals(newsChannel.channelid)) {
                     isDiff = false;
@@ -709,6 +711,10 @@ public class ViewsPage extends BasePage implements TabLayout.OnTabSelectedListen
             isDiff = false;
         }
         return isDiff;
+    }
+
+    private int fixedChannelCount() {
+        return channelList.size() > 1 && TUIJIAN_ID.equals(channelList.get(1).channelid) ? 3 : 2;
     }
 
     /**
