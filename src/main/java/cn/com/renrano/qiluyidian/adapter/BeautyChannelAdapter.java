@@ -339,15 +339,15 @@ public class BeautyChannelAdapter extends RecyclerView.Adapter {
                 }
             });
             // While obj.isClicklike() is true, this returns true and consumes every touch on the
-            // tread button. tvDown's click listener then never fires, and the touch only swaps the
-            // like icon: the unliked icon on release or cancel, the liked icon otherwise.
+            // tread button. tvDown's click listener then never fires, and the touch only keeps the
+            // liked icon on the like button.
             tvDown.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
 
                     if (obj.isClicklike()) {
                         if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-                            tvUp.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.mipmap.btn_prase1), null, null, null);
+                            tvUp.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.mipmap.btn_is_favor1), null, null, null);
                         } else {
                             tvUp.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.mipmap.btn_is_favor1), null, null, null);
                         }
@@ -361,7 +361,7 @@ public class BeautyChannelAdapter extends RecyclerView.Adapter {
             if ("0".equals(obj.getTrample_sum())) {
                 tvDown.setText("0");
             } else {
-                tvDown.setText(obj.getTrample_sum() + "");
+                tvDown.setText(obj.getTrample_sum().equals("null") ? "" : obj.getTrample_sum());
             }
             // Only the exact string "0" hides the comment label. Any other value is shown followed
             // by the suffix.
