@@ -160,7 +160,8 @@ public class CommentAdapter extends RecyclerView.Adapter
 									{
 									}
 								});
-								obj.setPraisecount(obj.getPraisecount() + "1");
+								commentHolder.getZanCheck().startAnimation(anim);
+								obj.setPraisecount(String.valueOf(Integer.parseInt(String.valueOf(obj.getPraisecount())) + 1));
 								// Marking it praised sends a second tap to the branch above.
 								obj.setIsZan(true);
 								commentHolder.getZanCheck().setText(String.valueOf(obj.getPraisecount()));
@@ -214,13 +215,10 @@ public class CommentAdapter extends RecyclerView.Adapter
 		}
 		else
 		{
-			// The last row becomes the footer only when there is at least one reply.
+			// The last row is always the footer.
 			if (position == getItemCount() - 1)
 			{
-				if (getCommentCount() != 0)
-				{
-					type = LOAD_MORE;
-				}
+				type = LOAD_MORE;
 			}
 			else
 				type = REPLY_TYPE;
