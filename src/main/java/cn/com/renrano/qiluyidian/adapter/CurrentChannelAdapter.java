@@ -75,10 +75,14 @@ public class CurrentChannelAdapter extends DragSortAdapter<CurrentChannelAdapter
             myApplication.getChannels().add(sugg);
             myApplication.getChannels().add(jinan);
         }
-        // containsAll uses Channel.equals. If even one element of data is missing, the whole of
-        // data is appended, including elements already present.
+        // containsAll uses Channel.equals. Only the elements of data that are missing are
+        // appended.
         if (data != null && data.size() > 0 && !myApplication.getChannels().containsAll(data)) {
-            myApplication.getChannels().addAll(data);
+            for (Channel c : data) {
+                if (!myApplication.getChannels().contains(c)) {
+                    myApplication.getChannels().add(c);
+                }
+            }
         }
 
         // From here on, moves and deletes act on the list returned by getChannels. The list
@@ -88,12 +92,17 @@ public class CurrentChannelAdapter extends DragSortAdapter<CurrentChannelAdapter
 
 
     /**
-     * getItemId returns the position, so an id converts straight back to a position.
+     * getItemId is tied to the channel object, so the id is looked up in the current list.
      */
     @Override
     public int getPositionForId(long id)
     {
-        return (int) id;
+        for (int i = 0; i < dataList.size(); i++) {
+            if (getItemId(i) == id) {
+                return i;
+            }
+        }
+        return RecyclerView.NO_POSITION;
     }
 
     /**
@@ -140,12 +149,12 @@ public class CurrentChannelAdapter extends DragSortAdapter<CurrentChannelAdapter
     }
 
     @Override
-    public void onBindViewHolder(CurrentViewHolder holder, final int position)
+    public void onBindViewHolder(final CurrentViewHolder holder, final int position)
     {
         holder.tvTitle.setText(dataList.get(position).channelname);
-        // Ids equal positions, so this hides the container of the row being dragged and leaves a
+        // Hides the container of the row being dragged and leaves a
         // gap where it will drop.
-        holder.flContainer.setVisibility(getDraggingId() == position ? View.INVISIBLE : View.VISIBLE);
+        holder.flContainer.setVisibility(getDraggingId() == getItemId(position) ? View.INVISIBLE : View.VISIBLE);
         // Type 1 occurs only while editing and at positions 2 and up (see getItemViewType).
         if (holder.getItemViewType() == 1)
         {
@@ -156,12 +165,12 @@ public class CurrentChannelAdapter extends DragSortAdapter<CurrentChannelAdapter
             holder.ivDelete.setVisibility(View.INVISIBLE);
         }
 
-        // Reports the position captured at bind time. listener must be set before any item is
+        // Reports the holder's current adapter position. listener must be set before any item is
         // clicked.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, position);
+                listener.onItemClick(v, holder.getAdapterPosition());
             }
         });
     }
@@ -175,7 +184,7 @@ public class CurrentChannelAdapter extends DragSortAdapter<CurrentChannelAdapter
     @Override
     public long getItemId(int position)
     {
-        return position;
+        return System.identityHashCode(dataList.get(position));
     }
 
     @Override
@@ -210,8 +219,7 @@ public class CurrentChannelAdapter extends DragSortAdapter<CurrentChannelAdapter
         this.notifyDataSetChanged();
     }
     /**
-     * Removes from the shared list and redraws every row, since ids are positions and every later
-     * id changes.
+     * Removes from the shared list and redraws every row, since every later position changes.
      */
     public void deleteItem(int position){
         dataList.remove(position);
