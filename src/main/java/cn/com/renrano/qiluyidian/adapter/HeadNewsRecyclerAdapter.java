@@ -161,7 +161,7 @@ public class HeadNewsRecyclerAdapter extends HeaderRecyclerViewAdapter<RecyclerV
                 view = inflater.inflate(R.layout.layout_item_news_photos, parent, false);
                 holder = new PhotosViewHolder(view, dbFunction);
                 break;
-            // -1 and unlisted types leave holder null.
+            // -1 and unlisted types fall back to the plain text holder below.
             case -1:
                 Logger.v("Holder ----- types ----- -1 ");
                 break;
@@ -245,6 +245,10 @@ public class HeadNewsRecyclerAdapter extends HeaderRecyclerViewAdapter<RecyclerV
                 break;
         }
 
+        if (holder == null) {
+            view = inflater.inflate(R.layout.layout_item_news_normal, parent, false);
+            holder = new CharacterNewsViewHolder(view, dbFunction);
+        }
         return holder;
     }
 
@@ -300,9 +304,8 @@ public class HeadNewsRecyclerAdapter extends HeaderRecyclerViewAdapter<RecyclerV
                 }else if(live.getLive_type().equals("8")) {
                     //进入回放页面
                     Intent intent=new Intent(context, LiveBackPlayActivity.class);
-                    // This reads the news field, which holds the last item getItemViewType looked
-                    // up, not the top card.
-                    intent.putExtra("newsid",String.valueOf(news.getConentid()));
+                    // This sends the top card's live id.
+                    intent.putExtra("contentid",live.getLive_id());
                     intent.putExtra("newstype",8);
                     context.startActivity(intent);
                 }
@@ -427,13 +430,12 @@ public class HeadNewsRecyclerAdapter extends HeaderRecyclerViewAdapter<RecyclerV
                 i--;
             }
             if (searchNewObjs != null) {
-                // The byte cast keeps only the low 8 bits, so any newstype above 127 wraps, e.g.
-                // 1000 becomes -24.
-                viewType = (byte) Integer.parseInt(searchNewObjs.get(i).getNewstype());
+                // The search item is also stored in the news field for the two checks below.
+                news = searchNewObjs.get(i);
+                viewType = Integer.parseInt(searchNewObjs.get(i).getNewstype());
             } else {
 
-                // This also stores the item in the news field, which the top card's type "8" click
-                // and the two checks below read.
+                // This also stores the item in the news field, which the two checks below read.
                 news = getItem(position);
                 String conentType = news.getConenttype();
                 // parseInt throws NumberFormatException if conenttype is empty or not a number.
