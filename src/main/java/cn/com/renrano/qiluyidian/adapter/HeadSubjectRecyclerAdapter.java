@@ -132,6 +132,8 @@ public class HeadSubjectRecyclerAdapter extends
                 break;
 
             default:
+                itemView = layoutInflater.inflate(R.layout.layout_item_news_normal, parent, false);
+                viewHolder = new CharacterNewsViewHolder(itemView, dbFunction);
                 break;
         }
         return viewHolder;
