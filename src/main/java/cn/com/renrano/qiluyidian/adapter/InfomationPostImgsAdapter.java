@@ -59,7 +59,7 @@ public class InfomationPostImgsAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		ViewHolder holder = null;
-		String qntypepath = "-squarelistsmall";
+		String qntypepath = getCount() == 1 ? "-squarelistsmall" : "-squarelistlastsmall";
 		if (convertView==null) {
 			holder= new ViewHolder();
 			convertView = infater.inflate(R.layout.circle_select_post_item_one_image, null);
