@@ -82,9 +82,9 @@ public class IntelligenceAdapter extends BaseAdapter {
 		int fourInit = 0;
 
 
-		// When is_video is empty, no branch runs and v is returned as passed in, which may be
-		// null.
-		if (!CommonUtil.isEmpty(intelligenceObj.getIs_video())) {
+		// An empty is_video is treated like any other non-video post and picks its layout from
+		// the image count.
+		{
 
 			// "1" marks a video row. It uses the big-image layout with the play icon visible and
 			// loads getVideoimg() without the "-contentimage" suffix.
