@@ -98,7 +98,12 @@ public class IntelligenceCommentAdapter extends BaseAdapter{
 				line.setVisibility(View.VISIBLE);
 			}
 			//判断评论是否已赞
-			IntelligencelikeClike clickIntelligenceComment=dbFunction.isClickIntelligenceComment(Integer.valueOf(list.get(position).getCommentid()));
+			IntelligencelikeClike clickIntelligenceComment=null;
+			try {
+				clickIntelligenceComment=dbFunction.isClickIntelligenceComment(Integer.valueOf(list.get(position).getCommentid()));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			// A stored record for this comment id means it was liked before. The count turns red
 			// and the box is checked.
 			if(clickIntelligenceComment!=null){
@@ -110,7 +115,6 @@ public class IntelligenceCommentAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					Logger.d("---------imgbtn_praise-----------");
-					dbFunction.saveIntelligenceCheckDate(o.getCommentid()+"", "1");
 					// The CheckBox toggles itself before onClick runs. Unchecked here means it was
 					// checked before the tap, so the comment was already liked. The box is checked
 					// again and only a toast is shown.
@@ -122,6 +126,7 @@ public class IntelligenceCommentAdapter extends BaseAdapter{
 						// locally only. For example, "12" becomes "13".
 						if(CommonUtil.isEmpty(o.getCommentid())){
 							Logger.d("---------isEmpty-----------");
+							dbFunction.saveIntelligenceCheckDate(o.getCommentid()+"", "1");
 							int Count=Integer.parseInt(praiseCount.getText().toString().trim())+1;
 							praiseCount.setText(""+Count);
 							praiseCount.setTextColor(context.getResources().getColor(R.color.intelligence_red));
@@ -145,7 +150,8 @@ public class IntelligenceCommentAdapter extends BaseAdapter{
 										// Only rc 0 raises the count. Other codes change nothing
 										// visible.
 										if (rc == 0) {
-											imgbtn_praise.setVisibility(View.VISIBLE);
+											dbFunction.saveIntelligenceCheckDate(o.getCommentid()+"", "1");
+											countadd.setVisibility(View.VISIBLE);
 											Animation anim = AnimationUtils.loadAnimation(context, R.anim.zan_add);
 											anim.setAnimationListener(new Animation.AnimationListener() {
 												@Override
@@ -161,6 +167,7 @@ public class IntelligenceCommentAdapter extends BaseAdapter{
 													
 												}
 											});
+											countadd.startAnimation(anim);
 											int Count=Integer.parseInt(praiseCount.getText().toString().trim())+1;
 											praiseCount.setText(""+Count);
 											praiseCount.setTextColor(context.getResources().getColor(R.color.intelligence_red));
