@@ -65,6 +65,11 @@ public class PhotoViewPagerAdapter extends PagerAdapter implements ViewPager.OnP
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
