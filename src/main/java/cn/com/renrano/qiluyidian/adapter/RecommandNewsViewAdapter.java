@@ -172,6 +172,11 @@ public class RecommandNewsViewAdapter
                 holder = new SpringSpecNewsViewHolder(view, dbFunction);
                 break;
         }
+        if (holder == null) {
+            view = inflater.inflate(
+                    R.layout.layout_item_news_normal, parent, false);
+            holder = new CharacterNewsViewHolder(view, dbFunction);
+        }
         return holder;
     }
 
