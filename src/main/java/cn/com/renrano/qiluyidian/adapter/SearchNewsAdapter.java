@@ -123,7 +123,7 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // handles all three.
             case 4:
                 Logger.v("Holder ----- types -----Subject");
-                view = inflater.inflate(R.layout.layout_item_news_normal, null);
+                view = inflater.inflate(R.layout.layout_item_news_normal, parent, false);
                 holder = new CharacterNewsViewHolder(view);
                 break;
             case 5:
@@ -332,7 +332,7 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // code of 200 would come out as -56. Every code used here (-7 up to 102) fits. A null or
         // non-numeric newstype makes parseInt throw while the list is being laid out.
         byte viewType = (byte) Integer.parseInt(searchNewsObjs.get(position).getNewstype());
-        if (position < getItemCount() && position > 0) {
+        if (position < getItemCount() && position >= 0) {
             viewType = (byte) Integer.parseInt(searchNewsObj.getNewstype());
             // content_style 2 on a normal news item means the big-image layout
             if (viewType == 1 && !CommonUtil.isEmpty(searchNewsObj.getContent_style()) && (byte) Integer.parseInt(searchNewsObj.getContent_style()) == 2) {
