@@ -48,8 +48,8 @@ public class SearchNewsResultAdapter extends RecyclerView.Adapter {
     /**
      * Maps a view type from getItemViewType to a layout and holder. Types 1, 3, 4 and any unlisted
      * value, including 0, share the normal layout. Types 2 and -7 share the photo layout, and 8
-     * and 10 share the live layout. Cases that pass null as root are inflated without the parent,
-     * so the root's layout_ attributes are not applied and the layout manager's defaults are used.
+     * and 10 share the live layout. Every case inflates against the parent without attaching it,
+     * so the root's layout_ attributes are applied.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -69,11 +69,11 @@ public class SearchNewsResultAdapter extends RecyclerView.Adapter {
                 holder = new PhotosViewHolder(view);
                 break;
             case 3:
-                view = inflater.inflate(R.layout.layout_item_news_normal, null);
+                view = inflater.inflate(R.layout.layout_item_news_normal, parent, false);
                 holder = new CharacterNewsViewHolder(view);
                 break;
             case 4:
-                view = inflater.inflate(R.layout.layout_item_news_normal, null);
+                view = inflater.inflate(R.layout.layout_item_news_normal, parent, false);
                 holder = new CharacterNewsViewHolder(view);
                 break;
             case -7:
@@ -94,39 +94,39 @@ public class SearchNewsResultAdapter extends RecyclerView.Adapter {
                 break;
             case 8:
                 Logger.v("Holder ----- types -----LIVE_TYPE");
-                view = inflater.inflate(R.layout.layout_item_news_live, null);
+                view = inflater.inflate(R.layout.layout_item_news_live, parent, false);
                 holder = new LiveNewsViewHolder(view);
                 break;
             case 9:
                 Logger.v("Holder ----- types -----BIGIV_TYPE");
-                view = inflater.inflate(R.layout.layout_item_news_bigiv, null);
+                view = inflater.inflate(R.layout.layout_item_news_bigiv, parent, false);
                 holder = new BigIvNewsViewHolder(view);
                 break;
             case 10:
-                view = inflater.inflate(R.layout.layout_item_news_live, null);
+                view = inflater.inflate(R.layout.layout_item_news_live, parent, false);
                 holder = new LiveNewsViewHolder(view);
                 break;
             case 11:
-                view = inflater.inflate(R.layout.layout_item_news_rec, null);
+                view = inflater.inflate(R.layout.layout_item_news_rec, parent, false);
                 holder = new RecNewsViewHolder(view);
                 break;
 
             case 99:
-                view = inflater.inflate(R.layout.layout_item_news_olym, null);
+                view = inflater.inflate(R.layout.layout_item_news_olym, parent, false);
                 holder = new OlymNewsViewHolder(view);
                 break;
             case 101:
-                view = inflater.inflate(R.layout.layout_item_news_food_spec, null);
+                view = inflater.inflate(R.layout.layout_item_news_food_spec, parent, false);
                 holder = new FoodSpecNewsViewHolder(view);
                 break;
             case 102:
                 Logger.v("Holder ----- types -----SPRING");
-                view = inflater.inflate(R.layout.layout_item_news_spring_spec, null);
+                view = inflater.inflate(R.layout.layout_item_news_spring_spec, parent, false);
                 holder = new SpringSpecNewsViewHolder(view);
                 break;
 
             case 30:
-                view = inflater.inflate(R.layout.layout_item_vr, null);
+                view = inflater.inflate(R.layout.layout_item_vr, parent, false);
                 holder = new VRChannelHolder(view);
                 break;
 
@@ -249,14 +249,18 @@ public class SearchNewsResultAdapter extends RecyclerView.Adapter {
 
             News news = itemDataList.get(position);
             if (news != null) {
-                // A null or non-numeric content type or content style makes parseInt throw
-                // NumberFormatException, which is not caught here.
-                viewType = (byte) Integer.parseInt(news.getConenttype());
+                // A null or non-numeric content type or content style falls back to the normal
+                // row.
+                try {
+                    viewType = (byte) Integer.parseInt(news.getConenttype());
 
-                //类型为1且内容样式为2时使用大图样式
-                if (viewType == 1 && !CommonUtil.isEmpty(news.getContent_style())
-                        && ((byte) Integer.parseInt(news.getContent_style()) == 2)) {
-                    viewType = 9;
+                    //类型为1且内容样式为2时使用大图样式
+                    if (viewType == 1 && !CommonUtil.isEmpty(news.getContent_style())
+                            && ((byte) Integer.parseInt(news.getContent_style()) == 2)) {
+                        viewType = 9;
+                    }
+                } catch (NumberFormatException e) {
+                    viewType = 0;
                 }
                 // This check runs after the big-image rule, so recommendation type "11" overrides
                 // both the content type and the big-image style.
