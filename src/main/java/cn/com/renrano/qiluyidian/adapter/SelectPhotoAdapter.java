@@ -57,7 +57,8 @@ public class SelectPhotoAdapter extends BaseAdapter{
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         Holder holder = null;
-        if (convertView == null) {
+        if (convertView == null || (mLists.get(position) != null
+                && "default".equals(mLists.get(position).getOriginalPath()))) {
             holder = new Holder();
 
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_photos_selector,null);
