@@ -121,6 +121,8 @@ public class SubscribeDetailAdapter extends
 			holder = new BigIvNewsViewHolder(view);
 			break;
 		default:
+			view = inflater.inflate(R.layout.layout_item_news_normal, parent, false);
+			holder = new CharacterNewsViewHolder(view);
 			break;
 		}
 
