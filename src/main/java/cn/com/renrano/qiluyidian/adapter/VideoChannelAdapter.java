@@ -154,19 +154,19 @@ public class VideoChannelAdapter extends RecyclerView.Adapter{
                             int dot = duration.indexOf(".");
                             obj.setDuration(dot >= 0 ? duration.substring(0,dot) : duration);
                         }
-                        videoHolder.setDuration(obj.getDuration());
+                        if (videoHolder.getAdapterPosition() == position) videoHolder.setDuration(obj.getDuration());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // On parse failure or request error, the holder still shows obj's stored
                     // duration, which may come from an earlier bind.
-                    videoHolder.setDuration(obj.getDuration());
+                    if (videoHolder.getAdapterPosition() == position) videoHolder.setDuration(obj.getDuration());
                 }
             }
 
             @Override
             public void onError(Exception e, String url) {
-                videoHolder.setDuration(obj.getDuration());
+                if (videoHolder.getAdapterPosition() == position) videoHolder.setDuration(obj.getDuration());
             }
         }).create().excute(HttpManagerUtil.createService(NewsService.class).getVideoInfo(params[1]+"?avinfo"));
         Logger.d(obj.getConenttitle()+" duration = "+obj.getDuration());
