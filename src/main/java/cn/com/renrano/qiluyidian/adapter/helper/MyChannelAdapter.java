@@ -98,9 +98,6 @@ public class MyChannelAdapter extends RecyclerView.Adapter implements ItemTouchH
         }else{
             holder.tvTitle.setTextColor(mContext.getResources().getColor(R.color.lgt_black));
         }
-        // The position as of this bind. Items moved by onItemMove keep the old value until they
-        // are rebound.
-        final int itemId = position;
         holder.flContainer.setOnTouchListener(new View.OnTouchListener() {
 
             private float downX;
@@ -130,14 +127,14 @@ public class MyChannelAdapter extends RecyclerView.Adapter implements ItemTouchH
                     case MotionEvent.ACTION_UP:
                         if(onItemClickListener!=null){
                             if(!isEditing)
-                                onItemClickListener.onItemClick(v, itemId);
+                                onItemClickListener.onItemClick(v, holder.getAdapterPosition());
                             else{
                                 float dely = event.getRawY() - downY;
                                 float delx = event.getRawX() - downX;
-                                // With OR, a release counts as a click when movement along either
-                                // axis is under 5 px. This is looser than the drag threshold.
-                                if (Math.abs(delx) < 5 || Math.abs(dely) < 5)
-                                    onItemClickListener.onItemClick(v, itemId);
+                                // A release counts as a click only when movement along both axes
+                                // is under 5 px, matching the drag threshold.
+                                if (Math.abs(delx) < 5 && Math.abs(dely) < 5)
+                                    onItemClickListener.onItemClick(v, holder.getAdapterPosition());
                             }
                         }
                         break;
