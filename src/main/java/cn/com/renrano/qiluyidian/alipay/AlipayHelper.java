@@ -13,6 +13,8 @@ import com.alipay.sdk.app.PayTask;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class AlipayHelper {
 	private Activity activity;
@@ -70,7 +72,7 @@ public class AlipayHelper {
 		Float money = Float.parseFloat(orderObject.getPrice()) * orderObject.getNum();
 		// Always two decimals, e.g. price "12.5" times num 3 gives "37.50"; a non-numeric price
 		// throws NumberFormatException.
-		DecimalFormat fnum = new DecimalFormat("##0.00");
+		DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 		String dd = fnum.format(money);
 		// 获取商品名称
 		String alipayOrder = alipayUtils.getOrderInfo(orderObject.getProductname(), "商品详情", dd,
