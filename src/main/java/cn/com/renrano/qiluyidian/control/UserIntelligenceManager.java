@@ -28,6 +28,10 @@ public class UserIntelligenceManager {
 		}
 	}
 	
+	public static void unregisterIntelligenceState(OnIntelligenceListChangeListener l){
+		changeList.remove(l);
+	}
+	
 	public static void changeIntelligenceCommentCount(String id){
 		for (int i = 0; i < changeList.size(); i++) {
 			OnIntelligenceListChangeListener listener=changeList.get(i);

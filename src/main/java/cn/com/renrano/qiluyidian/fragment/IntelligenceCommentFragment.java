@@ -86,6 +86,7 @@ public class IntelligenceCommentFragment extends Fragment implements BGARefreshL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        UserIntelligenceManager.unregisterIntelligenceState(this);
     }
 
     @Override

@@ -155,6 +155,7 @@ public class IntelligenceDetailsFragment extends Fragment implements BGARefreshL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        UserIntelligenceManager.unregisterIntelligenceState(this);
     }
 
     @Override

@@ -1074,6 +1074,7 @@ public class InformationPostView extends NewsView implements OnIntelligenceListC
     public void unRigistEvent() {
         EventBus.getDefault().unregister(this);
         LoginListenManager.unRegisterItemState(this);
+        UserIntelligenceManager.unregisterIntelligenceState(this);
     }
 
     @Override

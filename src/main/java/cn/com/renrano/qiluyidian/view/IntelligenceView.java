@@ -365,6 +365,7 @@ public class IntelligenceView extends NewsView implements AdapterView.OnItemClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        UserIntelligenceManager.unregisterIntelligenceState(this);
     }
 
     @Override
