@@ -374,9 +374,14 @@ public class FoodShopListActivity extends Activity implements BGARefreshLayout.B
                     if (CommonUtil.isEmpty(json) || json.equals("[]")) {
                         // An empty page means there are no more pages, so further load-more is
                         // disabled.
-                        bgarefreshLayout.forbidLoadMore();
                         adapter.notifyDataSetChanged();
                         onLoaded();
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                bgarefreshLayout.forbidLoadMore();
+                            }
+                        }, 300);
                     } else {
                         fillItemer(false, json);
                     }
