@@ -232,7 +232,9 @@ public class MyFoodCouponListActivity extends Activity implements BGARefreshLayo
                 // TextUtils.equals accepts null, so a response without "rc" falls into the error
                 // branch.
                 if (TextUtils.equals(rc, "0")) {//rc为0表示成功
-                    loadingControl.success();
+                    if (loadingControl != null) {
+                        loadingControl.success();
+                    }
                     String json = GsonTools.removeServerInfo(response, "contentlist");
                     // A missing list, an empty string or "[]" all count as no data.
                     if (CommonUtil.isEmpty(json) || json.equals("[]")) {
