@@ -165,13 +165,20 @@ public class IntelligenceCommentFragment extends Fragment implements BGARefreshL
             CommonUtil.makeText(ctx, getString(R.string.network_fail_check), Toast.LENGTH_SHORT);
             return;
         }
-        // Incremented before sending. The response handler reads PAGE_NO to choose between
-        // replacing and appending.
+        // Incremented before sending. The response handler reads the page captured at send time
+        // to choose between replacing and appending.
         PAGE_NO++;
         requestData();
     }
 
+    private void restorePage(int pageNo) {
+        if (pageNo > 1 && PAGE_NO == pageNo) {
+            PAGE_NO = pageNo - 1;
+        }
+    }
+
     private void requestData() {
+        final int pageNo = PAGE_NO;
         JSONObject j = new JSONObject();
         try {
             j.put("token", MyApplication.getUserToken());
@@ -199,9 +206,8 @@ public class IntelligenceCommentFragment extends Fragment implements BGARefreshL
                         // A non-empty page re-enables load-more. An empty page disables it until
                         // the next non-empty page.
                         if (data.size() > 0) {
-                            // PAGE_NO is read when the response arrives, not when the request was
-                            // sent.
-                            if (PAGE_NO == 1) {
+                            // The page is the one captured when the request was sent.
+                            if (pageNo == 1) {
                                 list.clear();
                                 list.addAll(data);
                                 intelligenceCommentAdapter.setList(list);
@@ -230,12 +236,20 @@ public class IntelligenceCommentFragment extends Fragment implements BGARefreshL
                             rlCommentNull.setVisibility(View.GONE);
                         }
                     } else if(rc == 301){
+                        restorePage(pageNo);
                         CommonUtil.makeText(ctx,getString(R.string.wrong_301), Toast.LENGTH_SHORT);
                         bgarefreshLayout.endRefreshing();
                         bgarefreshLayout.endLoadingMore();
                         bgarefreshLayout.releaseLoadMore();
                     }else if(rc == 404){
+                        restorePage(pageNo);
                         CommonUtil.makeText(ctx,getString(R.string.wrong_404), Toast.LENGTH_SHORT);
+                        bgarefreshLayout.endRefreshing();
+                        bgarefreshLayout.endLoadingMore();
+                        bgarefreshLayout.releaseLoadMore();
+                    } else {
+                        restorePage(pageNo);
+                        CommonUtil.makeText(ctx, des, Toast.LENGTH_SHORT);
                         bgarefreshLayout.endRefreshing();
                         bgarefreshLayout.endLoadingMore();
                         bgarefreshLayout.releaseLoadMore();
@@ -244,6 +258,7 @@ public class IntelligenceCommentFragment extends Fragment implements BGARefreshL
                     // Any parse or UI failure ends up here. des holds the server message only if
                     // it was read before the failure.
                     e.printStackTrace();
+                    restorePage(pageNo);
                     CommonUtil.makeText(ctx, des, Toast.LENGTH_SHORT);
                     bgarefreshLayout.endRefreshing();
                     bgarefreshLayout.endLoadingMore();
@@ -254,6 +269,7 @@ public class IntelligenceCommentFragment extends Fragment implements BGARefreshL
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
+                    restorePage(pageNo);
                     CommonUtil.makeText(ctx, getString(R.string.volley_error), Toast.LENGTH_SHORT);
                     bgarefreshLayout.endRefreshing();
                     bgarefreshLayout.endLoadingMore();
@@ -363,20 +379,18 @@ public class IntelligenceCommentFragment extends Fragment implements BGARefreshL
                     int rc = response.getInt("rc");
                     des = response.getString("des");
                     Logger.d("-----情报站评论-------" + response.toString());
-                    // On success, the credit toast and the list-change broadcast happen only when
-                    // the response parses into Credits.
+                    // On success, the credit toast happens only when the response parses into
+                    // Credits.
                     if (rc == 0) {
                         CommonUtil.showCustomToast(getActivity(),"评论成功");
+                        // Notifies registered listeners, including this fragment, which then
+                        // reloads page 1 through onUserCommentListChanged.
+                        UserIntelligenceManager.changeIntelligenceCommentList(IntelligenceDetailsActivity.id );
                         Credits c = GsonTools.changeGsonToBean(GsonTools.removeBeanInfo(response), Credits.class);
                         if (c != null) {
                             CommonUtil.creditShowInfo(ctx, c.getCredits(),"");
                             String string = SharePrefUtil.getString(getActivity(), "user_info", "");
                             UserInfo info = GsonTools.changeGsonToBean(string, UserInfo.class);
-
-                            // Notifies registered listeners, including this fragment, which then
-                            // reloads page 1 through onUserCommentListChanged.
-                            UserIntelligenceManager.changeIntelligenceCommentList(IntelligenceDetailsActivity.id );
-
                         }
 
                     } else if(rc == 301){
