@@ -558,6 +558,7 @@ public class IntelligenceDetailsFragment extends Fragment implements BGARefreshL
             // Refresh resets paging, clears rows and reloads both the header and the first page.
             PAGE_NO = 1;
             detaillist.clear();
+            adapter.notifyDataSetChanged();
             requestData();
             requestList();
         }
@@ -617,6 +618,7 @@ public class IntelligenceDetailsFragment extends Fragment implements BGARefreshL
             e.printStackTrace();
         }
         Logger.d("--------------" + is_official + "--------------" + orderflag);
+        final int requestPage = PAGE_NO;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.newsportal.example:8443/api/newsourcehome_commentlist_v473.do", j,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -638,6 +640,8 @@ public class IntelligenceDetailsFragment extends Fragment implements BGARefreshL
                                 //下拉刷新时请求数据要清空，否则数据追加到listview后面
                                 if (PAGE_NO == 1) {
                                     detaillist.clear();
+                                    adapter.setList(detaillist);
+                                    adapter.notifyDataSetChanged();
                                 }
                                 // The reply count shown in both bars is read from the first row of
                                 // the page. An empty page keeps the old count and forbids further
@@ -660,11 +664,13 @@ public class IntelligenceDetailsFragment extends Fragment implements BGARefreshL
                                 }
                                 requestFocuse();
                             } else if (rc == 301) {
+                                if (requestPage > 1 && PAGE_NO == requestPage) PAGE_NO--;
                                 CommonUtil.makeText(getActivity(), getString(R.string.wrong_301), Toast.LENGTH_SHORT);
                                 bgarefreshLayout.endRefreshing();
                                 bgarefreshLayout.endLoadingMore();
                                 bgarefreshLayout.releaseLoadMore();
                             } else if (rc == 404) {
+                                if (requestPage > 1 && PAGE_NO == requestPage) PAGE_NO--;
                                 CommonUtil.makeText(getActivity(), getString(R.string.wrong_404), Toast.LENGTH_SHORT);
                                 bgarefreshLayout.endRefreshing();
                                 bgarefreshLayout.endLoadingMore();
@@ -678,6 +684,7 @@ public class IntelligenceDetailsFragment extends Fragment implements BGARefreshL
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (requestPage > 1 && PAGE_NO == requestPage) PAGE_NO--;
                 try {
                     bgarefreshLayout.endRefreshing();
                     bgarefreshLayout.endLoadingMore();
