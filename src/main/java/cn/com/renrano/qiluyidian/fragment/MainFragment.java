@@ -309,6 +309,7 @@ public class MainFragment extends BaseFragment implements LoginListenManager.OnL
 		case 0:// 如果为失败回调;届时要提示内容
 			if (viewpager != null) {
 				// 跳到intelligenceView
+				currentIndex = 1;
 				viewpager.setCurrentItem(1);
 				// 跳到信息代理提交页面
 				if (CommonUtil.isLogin()) {
@@ -321,6 +322,7 @@ public class MainFragment extends BaseFragment implements LoginListenManager.OnL
 		case 1:// 如果为成功回调
 			if (viewpager != null) {
 				// 跳到智聚视图
+				currentIndex = 1;
 				viewpager.setCurrentItem(1);
 				if (intelligenceView != null) {
 					intelligenceView.setAdapterState(43981);
