@@ -57,6 +57,7 @@ public class MessageCommentFragment extends Fragment implements AdapterView.OnIt
     private int PAGENO = 1;
     private int PAGESIZE = 15;
     private boolean isCanLoad2 = false;
+    private boolean retryPage = false;
     private RelativeLayout noReplay;
     private LoadingControl loadingControl1;
 
@@ -70,8 +71,9 @@ public class MessageCommentFragment extends Fragment implements AdapterView.OnIt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_message_comment, container, false);
         initView(view);
-        // Runs each time the view is created and requests whatever PAGENO currently holds, not
-        // always page 1.
+        // Runs each time the view is created and always requests page 1, which replaces the
+        // retained items.
+        PAGENO = 1;
         initDate();
         return view;
     }
@@ -175,10 +177,11 @@ public class MessageCommentFragment extends Fragment implements AdapterView.OnIt
                         try {
                             int rc = responseUp.getInt("rc");
                             if (rc == 0) {
+                                retryPage = false;
                                 String contentlist = GsonTools.removeServerInfo(responseUp, "contentlist");
                                 List<MessageCommentObj> messageCommentObjs = GsonTools.changeGsonToList(contentlist, MessageCommentObj.class);
-                                // A null or empty page leaves list untouched, even when PAGENO is
-                                // 1.
+                                // A null or empty page leaves list untouched, except on page 1,
+                                // which empties it.
                                 if (messageCommentObjs != null && messageCommentObjs.size() > 0) {
                                     if(loadingControl1.isShow()){
                                         loadingControl1.success();
@@ -201,6 +204,10 @@ public class MessageCommentFragment extends Fragment implements AdapterView.OnIt
                                     bgaRefreshLayout.endRefreshing();
                                     bgaRefreshLayout.endLoadingMore();
                                 } else {
+                                    if (PAGENO == 1) {
+                                        list.clear();
+                                        messageCommentAdapter.setObjects(list);
+                                    }
                                     bgaRefreshLayout.endRefreshing();
                                     bgaRefreshLayout.endLoadingMore();
                                 }
@@ -230,6 +237,10 @@ public class MessageCommentFragment extends Fragment implements AdapterView.OnIt
                                 }
                                 bgaRefreshLayout.endRefreshing();
                                 bgaRefreshLayout.endLoadingMore();
+                            } else {
+                                loadingControl1.fail();
+                                bgaRefreshLayout.endRefreshing();
+                                bgaRefreshLayout.endLoadingMore();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -241,6 +252,7 @@ public class MessageCommentFragment extends Fragment implements AdapterView.OnIt
                     public void onError(Exception e, String message) {
                         // The loading view switches to its failed state, whose reload retries the
                         // same PAGENO.
+                        retryPage = PAGENO > 1;
                         loadingControl1.fail();
                         if(getActivity()!=null){
                             ToastTool.showToast(getString(R.string.network_fail_info));
@@ -282,8 +294,12 @@ public class MessageCommentFragment extends Fragment implements AdapterView.OnIt
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (isCanLoad2) {
             bgaRefreshLayout.releaseLoadMore(); //打开加载更多
-            // PAGENO is advanced before the request, not after it succeeds.
-            PAGENO++;
+            // PAGENO is advanced before the request, unless the previous load-more failed, in
+            // which case that page is requested again.
+            if (!retryPage) {
+                PAGENO++;
+            }
+            retryPage = false;
             initDate();
         } else {
             // Load-more stays forbidden until the next refresh calls releaseLoadMore. The
