@@ -64,7 +64,8 @@ public class MessageNotificationFragment extends Fragment implements BGARefreshL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_message_notification, container, false);
         initView(view);
-        // Runs on every view creation with the current PAGENO.
+        // Runs on every view creation and restarts from page 1.
+        PAGENO = 1;
         initDate();
         return view;
     }
@@ -89,10 +90,12 @@ public class MessageNotificationFragment extends Fragment implements BGARefreshL
         noReplay = (ImageView) view.findViewById(R.id.no_replay_notify);
         noReplay.setVisibility(View.GONE);
 
-        // Reload re-requests the current PAGENO.
+        // Reload starts again from page 1, which replaces the items (a failed load-more has
+        // already stepped PAGENO back).
         loadingControl3 = new LoadingControl(bgaRefreshLayout, new LoadingReloadListener() {
             @Override
             public void onReload() {
+                PAGENO = 1;
                 initDate();
             }
         });
@@ -129,7 +132,7 @@ public class MessageNotificationFragment extends Fragment implements BGARefreshL
                                 }
                                 String contentlist = GsonTools.removeServerInfo(responseUp, "contentlist");
                                 messageNotifications = GsonTools.changeGsonToList(contentlist, MessageNotification.class);
-                                // A null or empty page keeps the current items, even on page 1.
+                                // A null or empty page ends paging; on page 1 it also clears the items.
                                 if (messageNotifications != null && messageNotifications.size() > 0) {
                                     // Page 1 replaces the shown items and later pages append.
                                     if (PAGENO == 1) {
@@ -152,6 +155,11 @@ public class MessageNotificationFragment extends Fragment implements BGARefreshL
                                     bgaRefreshLayout.endLoadingMore();
                                     bgaRefreshLayout.releaseLoadMore();
                                 } else {
+                                    if (PAGENO == 1) {
+                                        lists.clear();
+                                        messageNotificationAdapter.setObjects(lists);
+                                    }
+                                    isCanLoad3 = false;
                                     bgaRefreshLayout.endRefreshing();
                                     bgaRefreshLayout.endLoadingMore();
                                     bgaRefreshLayout.releaseLoadMore();
@@ -168,14 +176,35 @@ public class MessageNotificationFragment extends Fragment implements BGARefreshL
 
                             } else if(rc==301){
                                 loadingControl3.fail();
-                                CommonUtil.showCustomToast(getActivity(),getActivity().getResources().getString(R.string.wrong_301));
+                                if (getActivity() != null) {
+                                    CommonUtil.showCustomToast(getActivity(),getActivity().getResources().getString(R.string.wrong_301));
+                                }
+                                if (PAGENO > 1) {
+                                    PAGENO--;
+                                }
                                 bgaRefreshLayout.endRefreshing();
                                 bgaRefreshLayout.endLoadingMore();
                                 bgaRefreshLayout.releaseLoadMore();
 
                             }else if(rc==404){
                                 loadingControl3.fail();
-                                CommonUtil.showCustomToast(getActivity(),getActivity().getResources().getString(R.string.wrong_404));
+                                if (getActivity() != null) {
+                                    CommonUtil.showCustomToast(getActivity(),getActivity().getResources().getString(R.string.wrong_404));
+                                }
+                                if (PAGENO > 1) {
+                                    PAGENO--;
+                                }
+                                bgaRefreshLayout.endRefreshing();
+                                bgaRefreshLayout.endLoadingMore();
+                                bgaRefreshLayout.releaseLoadMore();
+                            } else {
+                                loadingControl3.fail();
+                                if (getActivity() != null && !getActivity().isFinishing()) {
+                                    ToastTool.showToast(getString(R.string.network_fail_info));
+                                }
+                                if (PAGENO > 1) {
+                                    PAGENO--;
+                                }
                                 bgaRefreshLayout.endRefreshing();
                                 bgaRefreshLayout.endLoadingMore();
                                 bgaRefreshLayout.releaseLoadMore();
@@ -193,6 +222,9 @@ public class MessageNotificationFragment extends Fragment implements BGARefreshL
                         // No toast is shown once the activity is gone or finishing.
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             ToastTool.showToast(getString(R.string.network_fail_info));
+                        }
+                        if (PAGENO > 1) {
+                            PAGENO--;
                         }
                         bgaRefreshLayout.endRefreshing();
                         bgaRefreshLayout.endLoadingMore();
