@@ -108,10 +108,12 @@ public class MessagePraiseFragment extends Fragment implements BGARefreshLayout.
             }
         });
 
-        // Reload re-requests the current PAGENO.
+        // Reload starts again from page 1, which replaces the items (a failed load-more has
+        // already stepped PAGENO back).
         loadingControl2=new LoadingControl(bgaRefreshLayout, new LoadingReloadListener() {
             @Override
             public void onReload() {
+                PAGENO=1;
                 initDate();
             }
         });
@@ -166,8 +168,8 @@ public class MessagePraiseFragment extends Fragment implements BGARefreshLayout.
                 Logger.d("--------------消息中心点赞："+response.toString());
 
                 try {
-                    // Only rc 0, 301 and 404 are handled here. Any other rc value changes nothing
-                    // on screen.
+                    // rc 0, 301 and 404 are handled here. Any other rc value shows the failed
+                    // loading view and stops the spinners.
                     int rc = response.getInt("rc");
                     if(rc==0){
                         // The full-screen loading view is dismissed only on the first success;
@@ -203,6 +205,7 @@ public class MessagePraiseFragment extends Fragment implements BGARefreshLayout.
                             bgaRefreshLayout.endRefreshing();
                             bgaRefreshLayout.endLoadingMore();
                         }else{
+                            if (PAGENO>1) PAGENO--;
                             bgaRefreshLayout.endRefreshing();
                             bgaRefreshLayout.endLoadingMore();
                         }
@@ -220,12 +223,18 @@ public class MessagePraiseFragment extends Fragment implements BGARefreshLayout.
                         loadingControl2.fail();
                         bgaRefreshLayout.endRefreshing();
                         bgaRefreshLayout.endLoadingMore();
-                        CommonUtil.showCustomToast(getActivity(), getActivity().getResources().getString(R.string.wrong_301));
+                        if(getActivity() != null)
+                            CommonUtil.showCustomToast(getActivity(), getActivity().getResources().getString(R.string.wrong_301));
                     }else if(rc == 404) {
                         loadingControl2.fail();
                         bgaRefreshLayout.endRefreshing();
                         bgaRefreshLayout.endLoadingMore();
-                        CommonUtil.showCustomToast(getActivity(), getActivity().getResources().getString(R.string.wrong_404));
+                        if(getActivity() != null)
+                            CommonUtil.showCustomToast(getActivity(), getActivity().getResources().getString(R.string.wrong_404));
+                    }else{
+                        loadingControl2.fail();
+                        bgaRefreshLayout.endRefreshing();
+                        bgaRefreshLayout.endLoadingMore();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -234,6 +243,7 @@ public class MessagePraiseFragment extends Fragment implements BGARefreshLayout.
             }
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (PAGENO>1) PAGENO--;
                 loadingControl2.fail();
                 bgaRefreshLayout.endRefreshing();
                 bgaRefreshLayout.endLoadingMore();
@@ -342,10 +352,11 @@ public class MessagePraiseFragment extends Fragment implements BGARefreshLayout.
                 }
             }
 
-            // Network errors here are ignored silently.
+            // Network errors here are shown as a toast.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if(getActivity() != null && !getActivity().isFinishing())
+                    ToastTool.showToast(getString(R.string.network_fail_info));
             }
         });
     }
