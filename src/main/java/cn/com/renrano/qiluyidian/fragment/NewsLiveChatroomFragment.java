@@ -243,6 +243,8 @@ public class NewsLiveChatroomFragment extends Fragment implements BGARefreshLayo
 						list = new ArrayList<>();
 					}else if(PAGE_NO == 1){
 						list.clear();
+						newsLiveChatroomAdapter.setList(list);
+						newsLiveChatroomAdapter.notifyDataSetChanged();
 					}
 					if (rc == 0) {
 						String s = GsonTools.removeServerInfo(jsonObject, "contentlist");
@@ -276,6 +278,11 @@ public class NewsLiveChatroomFragment extends Fragment implements BGARefreshLayo
 						bgarefreshLayout.releaseLoadMore();
 					} else if (rc == 404) {
 						CommonUtil.makeText(getActivity(), getString(R.string.wrong_404), Toast.LENGTH_SHORT);
+						bgarefreshLayout.endRefreshing();
+						bgarefreshLayout.endLoadingMore();
+						bgarefreshLayout.releaseLoadMore();
+					} else {
+						CommonUtil.makeText(getActivity(), des, Toast.LENGTH_SHORT);
 						bgarefreshLayout.endRefreshing();
 						bgarefreshLayout.endLoadingMore();
 						bgarefreshLayout.releaseLoadMore();
