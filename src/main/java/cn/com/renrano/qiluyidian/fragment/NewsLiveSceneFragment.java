@@ -74,6 +74,7 @@ public class NewsLiveSceneFragment extends Fragment implements BGARefreshLayout.
 		bgarefreshLayout.setDelegate(this);
 
 		newsLiveSceneAdapter = new NewsLiveSceneAdapter(getActivity());
+		newsLiveSceneAdapter.setList(list);
 		listView = (ListView) v.findViewById(R.id.listview);
 		// The footer is added before setAdapter, which older ListView versions require.
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.intelligence_bottom, null);//添加底部控件
@@ -129,8 +130,8 @@ public class NewsLiveSceneFragment extends Fragment implements BGARefreshLayout.
 			handler.sendEmptyMessageDelayed(0, 300);
 			ToastTool.showToast(getString(R.string.network_fail_check));
 		} else {
-			// PAGE_NO is advanced before the request and not set back on failure or on an empty
-			// page. So if page 2 fails, the next load-more asks for page 3.
+			// PAGE_NO is advanced before the request, set back when that request fails, and not
+			// set back on an empty page.
 			PAGE_NO++;
 			getData();
 		}
@@ -138,6 +139,7 @@ public class NewsLiveSceneFragment extends Fragment implements BGARefreshLayout.
 
 	private void getData() {
 		JSONObject params = new JSONObject();
+		final int pageNo = PAGE_NO;
 		try {
 			params.put("pageno", PAGE_NO);
 			params.put("pagesize", PAGE_SIZE);
@@ -151,6 +153,9 @@ public class NewsLiveSceneFragment extends Fragment implements BGARefreshLayout.
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
+						if (getActivity() == null) {
+							return;
+						}
 						String des = null;
 						int rc;
 						try {
@@ -158,8 +163,9 @@ public class NewsLiveSceneFragment extends Fragment implements BGARefreshLayout.
 							des = jsonObject.getString("des");
 							if(list == null){
 								list = new ArrayList<>();
-							}else if(PAGE_NO == 1){
+							}else if(pageNo == 1){
 								list.clear();
+								newsLiveSceneAdapter.notifyDataSetChanged();
 							}
 							if (rc == 0) {
 								String s = GsonTools.removeServerInfo(jsonObject, "contentlist");
@@ -185,18 +191,26 @@ public class NewsLiveSceneFragment extends Fragment implements BGARefreshLayout.
 								}
 								//非0
 							} else if (rc == 301) {
+								rollbackPage(pageNo);
 								CommonUtil.makeText(getActivity(), getString(R.string.wrong_301), Toast.LENGTH_SHORT);
 								bgarefreshLayout.endRefreshing();
 								bgarefreshLayout.endLoadingMore();
 								bgarefreshLayout.releaseLoadMore();
 							} else if (rc == 404) {
+								rollbackPage(pageNo);
 								CommonUtil.makeText(getActivity(), getString(R.string.wrong_404), Toast.LENGTH_SHORT);
+								bgarefreshLayout.endRefreshing();
+								bgarefreshLayout.endLoadingMore();
+								bgarefreshLayout.releaseLoadMore();
+							} else {
+								rollbackPage(pageNo);
 								bgarefreshLayout.endRefreshing();
 								bgarefreshLayout.endLoadingMore();
 								bgarefreshLayout.releaseLoadMore();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							rollbackPage(pageNo);
 							// des is still null when reading rc or des itself failed.
 							CommonUtil.makeText(getActivity(), des, Toast.LENGTH_SHORT);
 							bgarefreshLayout.endRefreshing();
@@ -207,6 +221,7 @@ public class NewsLiveSceneFragment extends Fragment implements BGARefreshLayout.
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				rollbackPage(pageNo);
 				// getString throws once the fragment is detached. The catch keeps that exception
 				// inside the callback.
 				try {
@@ -236,6 +251,12 @@ public class NewsLiveSceneFragment extends Fragment implements BGARefreshLayout.
 		};
 		// Volley delivers both listeners on the main thread, so they can touch views directly.
 		MyApplication.getQueue().add(request);
+	}
+
+	private void rollbackPage(int pageNo) {
+		if (pageNo > 1 && PAGE_NO == pageNo) {
+			PAGE_NO--;
+		}
 	}
 
 	@Override
