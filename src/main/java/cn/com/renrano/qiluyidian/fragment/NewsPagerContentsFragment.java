@@ -57,13 +57,14 @@ public class NewsPagerContentsFragment extends NewsPagerBaseFragment implements
     private RelativeLayout no_newsPager;
     private BGACustomRefreshViewHolder bgaHolder;
     private Handler handler = new Handler();
-    protected RxAppCompatActivity act = (RxAppCompatActivity) getActivity();
+    protected RxAppCompatActivity act;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_news_pager_contents, container, false);
+        act = (RxAppCompatActivity) getActivity();
         initView(view);
         return view;
     }
@@ -126,6 +127,9 @@ public class NewsPagerContentsFragment extends NewsPagerBaseFragment implements
             @Override
             public void onNext(JSONObject response, String method) {
                 Logger.d("数字报--目录："+response.toString());
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     int rc = response.getInt("rc");
                     // rc 0 carries the list. rc 1 means no paper for this date, so the empty view
@@ -178,7 +182,6 @@ public class NewsPagerContentsFragment extends NewsPagerBaseFragment implements
     private void dealData(String contentlist) {
         List<NewsPagerContentsObj> newsPagerContentsObjs = GsonTools.changeGsonToList
                 (contentlist, NewsPagerContentsObj.class);
-        newsPagerContentsObjs.size();
         if (newsPagerContentsObjs != null && newsPagerContentsObjs.size() > 0) {
             no_newsPager.setVisibility(View.GONE);
 
