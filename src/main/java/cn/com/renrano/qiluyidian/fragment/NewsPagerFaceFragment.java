@@ -164,7 +164,7 @@ public class NewsPagerFaceFragment extends NewsPagerBaseFragment {
      * @return
      */
     private int[] getImagViewSize(final ImageView imageView){
-        final int[] heightAndWidth = new int[2];
+        final int[] heightAndWidth = new int[]{imageView.getMeasuredHeight(), imageView.getMeasuredWidth()};
         ViewTreeObserver vo = imageView.getViewTreeObserver();
         vo.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -175,6 +175,8 @@ public class NewsPagerFaceFragment extends NewsPagerBaseFragment {
                 int w = imageView.getMeasuredWidth();
                 heightAndWidth[0] = h;
                 heightAndWidth[1] = w;
+                customImageView.update("rest", new int[]{0, 0, w, h});
+                customImageView.invalidate();
                 imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -218,10 +220,11 @@ public class NewsPagerFaceFragment extends NewsPagerBaseFragment {
                                 int y1 = y + imagViewSize[0] * height/100;// 正常黑图
                                 int x = imagViewSize[1] * left/100;
                                 int x1 = x + imagViewSize[1] * width/100;
-                                arr = new int[]{x, x1, y, y1};
+                                int[] rect = new int[]{x, x1, y, y1};
 
                                 if (x_down >= x && x_down <= x1
                                         && y_down >= y && y_down <= y1) {
+                                    arr = rect;
                                     id = blocklist.get(i).getBlockid();
                                     faceSub.notifyChange("down", arr);//通知所有自己注册的观察者
                                     customImageView.invalidate();//UI更新状态
@@ -323,14 +326,16 @@ public class NewsPagerFaceFragment extends NewsPagerBaseFragment {
      */
     int setPreProcess(boolean add) {
         if (!add) {
-            // Walks down to the nearest recorded page. If none is found, pageNo is left at -1 and
+            // Walks down to the nearest recorded page. If none is found, pageNo is restored and
             // 0 is returned, so the cache lookup that follows finds nothing and the first-page
             // toast is shown.
+            int current = pageNo;
             while (--pageNo >= 0) {
                 if (soCountMap.containsKey(pageNo)) {
                     return pageNo;
                 }
             }
+            pageNo = current;
         } else {
             return ++pageNo;
         }
@@ -415,8 +420,8 @@ public class NewsPagerFaceFragment extends NewsPagerBaseFragment {
         } else {
             // A cached previous page is loaded from its last sub-page. With no cache, this is
             // treated as the first page.
-            setPreProcess(false);
-            String cache_data = SharePrefUtil.getString(getActivity(), date + pageNo, "");
+            int prePageNo = setPreProcess(false);
+            String cache_data = SharePrefUtil.getString(getActivity(), date + prePageNo, "");
             if (!CommonUtil.isEmpty(cache_data) && !cache_data.equals("[]")) {
                 if (setPreData(cache_data, false)) {
                     dealDate(dealDateString(prePageCounter));
@@ -485,6 +490,7 @@ public class NewsPagerFaceFragment extends NewsPagerBaseFragment {
                                             // instead of requesting again. Only update() clears
                                             // this flag, so firstLoad() keeps it.
                                             isEnd = true;
+                                            forSet();
                                         }
                                     }
                                 }
@@ -504,7 +510,9 @@ public class NewsPagerFaceFragment extends NewsPagerBaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingControl.fail();
-                        CommonUtil.showCustomToast(getActivity(), getActivity().getResources().getString(R.string.volley_error));
+                        if (getActivity() != null) {
+                            CommonUtil.showCustomToast(getActivity(), getActivity().getResources().getString(R.string.volley_error));
+                        }
                     }
                 });
     }
@@ -560,12 +568,12 @@ public class NewsPagerFaceFragment extends NewsPagerBaseFragment {
             String img = data.getImg();
             Glide.with(getActivity()).load(img).crossFade().into(imageView);
             customImageView.invalidate();
-                // Resets the overlay to the full image area, ordered left, top, right, bottom.
-                int[] arr1 = {0, 0, getImagViewSize(imageView)[1], getImagViewSize(imageView)[0]};//left ,top ,right,down
-                customImageView.update("rest", arr1);
             // Keeps the array that the pending layout listener fills, so later touches test blocks
             // against the measured size.
             imagViewSize = getImagViewSize(imageView);// 图片显示的大小
+                // Resets the overlay to the full image area, ordered left, top, right, bottom.
+                int[] arr1 = {0, 0, imagViewSize[1], imagViewSize[0]};//left ,top ,right,down
+                customImageView.update("rest", arr1);
         }
     }
 
