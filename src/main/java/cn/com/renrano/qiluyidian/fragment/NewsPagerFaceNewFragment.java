@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -80,6 +81,7 @@ public class NewsPagerFaceNewFragment extends NewsPagerBaseFragment implements V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news_pager_face, container, false);
         mActivity = getActivity();
+        act = (RxAppCompatActivity) getActivity();
         initView(view);
         return view;
     }
@@ -121,6 +123,8 @@ public class NewsPagerFaceNewFragment extends NewsPagerBaseFragment implements V
         } catch (JSONException e1) {
 
         }
+        final int reqPageNo = PAGENO;
+        final String reqDate = date;
         new HttpManagerUtil.Builder(act)
                 .setUrl("newspapersearch_start.do")
                 .setOnNextListener(new HttpOnNextListener() {
@@ -133,9 +137,11 @@ public class NewsPagerFaceNewFragment extends NewsPagerBaseFragment implements V
                                 //进行处理
                                 String result = GsonTools.removeBeanInfo(response);
                                 NewsPagerFaceObj newsPagerFaceObj = GsonTools.changeGsonToBean(result, NewsPagerFaceObj.class);
-                                // The page is cached under the page number current when the
-                                // response arrives.
-                                map.put(PAGENO, newsPagerFaceObj);
+                                // The page is cached under the page number and date current when
+                                // the request was sent.
+                                if (TextUtils.equals(reqDate, date)) {
+                                    map.put(reqPageNo, newsPagerFaceObj);
+                                }
                                 Logger.d("数字报：" + newsPagerFaceObj.toString());
                                 noNewsPager.setVisibility(View.GONE);
                                 seleteFace.setVisibility(View.VISIBLE);
@@ -230,9 +236,8 @@ public class NewsPagerFaceNewFragment extends NewsPagerBaseFragment implements V
         }
 
         customImageView.invalidate();
-        // The size array is height first, so indices 1 and 0 are swapped here to pass width before
-        // height.
-        int arr[] = new int[]{0, 0, getImagViewSize(imageView)[1], getImagViewSize(imageView)[0]};
+        // Width is passed before height.
+        int arr[] = new int[]{0, 0, imageView.getMeasuredWidth(), imageView.getMeasuredHeight()};
         customImageView.update("rest", arr);
         // Kept for mapping touch coordinates onto block percentages in dealGesture.
         imagViewSize = getImagViewSize(imageView);
@@ -268,11 +273,12 @@ public class NewsPagerFaceNewFragment extends NewsPagerBaseFragment implements V
                                 int y_bottom = y_top + imagViewSize[0] * height / 100;
                                 int x_left = imagViewSize[1] * left / 100;
                                 int x_right = x_left + imagViewSize[1] * width / 100;
-                                arr = new int[]{x_left, x_right, y_top, y_bottom};
+                                int rect[] = new int[]{x_left, x_right, y_top, y_bottom};
                                 // When blocks overlap, each later match overwrites id, so the last
                                 // matching block in the list is the one opened.
                                 if (x_down >= x_left && x_down <= x_right && y_down >= y_top && y_down <= y_bottom) {
                                     id = blocklist.get(i).getBlockid();
+                                    arr = rect;
                                     faceSub.notifyChange("down", arr);
                                     customImageView.invalidate();
                                     isOpen = true;
