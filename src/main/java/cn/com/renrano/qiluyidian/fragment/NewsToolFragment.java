@@ -208,7 +208,7 @@ public class NewsToolFragment extends BaseFragment {
             } catch (Error e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (commentText != null) {
             commentText.setVisibility(View.GONE);
         }
     }
@@ -432,7 +432,13 @@ public class NewsToolFragment extends BaseFragment {
                                         boolean is = isNumeric(commentNumber);
                                         if (is) {
                                             int co = Integer.parseInt(commentNumber);
-                                            commentNumber = getNTC(co);
+                                            commentNumber = getNTC(co + 1);
+                                            if ("0".equals(commentNumber)) {
+                                                commentText.setVisibility(View.GONE);
+                                            } else {
+                                                commentText.setVisibility(View.VISIBLE);
+                                                commentText.setText(commentNumber);
+                                            }
                                         } else {
                                             if ("0".equals(commentNumber)) {
                                                 commentText.setVisibility(View.GONE);
@@ -529,7 +535,11 @@ public class NewsToolFragment extends BaseFragment {
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                NewsViewObserver.getInstance().notifyNewsFavorState(
+                                        newsData.getIsCollect() ? 1 : 2);
+                                if (isAdded()) {
+                                    showToast(getString(R.string.volley_error));
+                                }
                             }
                         });
             } catch (JSONException e) {
@@ -628,9 +638,12 @@ public class NewsToolFragment extends BaseFragment {
 
     /**
      * Character.isDigit also accepts non-ASCII Unicode digits, while a sign or a space makes this
-     * return false. A null str throws NullPointerException.
+     * return false. A null or empty str also returns false.
      */
     public static boolean isNumeric(String str){
+        if (str == null || str.isEmpty()) {
+            return false;
+        }
         for (int i = 0; i < str.length(); i++){
             System.out.println(str.charAt(i));
             if (!Character.isDigit(str.charAt(i))){
