@@ -186,6 +186,7 @@ public class PaperNewspaperAddressSecondFragment extends BaseFragment implements
         if(workType == 0){
             contactsTemp = contactsShow;
         }else{
+            param = param.trim();
             // The query gets the same pinyin conversion and upper-casing as each road name, so
             // letter case never affects the match.
             String pinyinParam = PingYinUtil.getPingYin(param).toUpperCase();//测试源数据匹配到输入的拼音
@@ -234,8 +235,8 @@ public class PaperNewspaperAddressSecondFragment extends BaseFragment implements
         if(word == null || CommonUtil.isEmpty(word.trim())){
             type = 0;
         }else{
-            // The type is decided on the trimmed, upper-cased copy, but the caller still matches
-            // with the untrimmed text.
+            // The type is decided on the trimmed, upper-cased copy, and the caller also matches
+            // with the trimmed text.
             word = word.trim().toUpperCase();
             //判断是否是字母
             if((word.charAt(0)>=65) && (word.charAt(0)<91)){
