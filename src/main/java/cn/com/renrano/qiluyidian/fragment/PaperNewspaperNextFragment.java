@@ -164,8 +164,9 @@ public class PaperNewspaperNextFragment extends BaseFragment {
                     String s = num.substring(0,2);
                     Logger.i("s--"+s);
                     JSONArray array = new JSONArray(response);
-                    // If no PaperTypeID matches, the user stays on this screen without any
+                    // If no PaperTypeID matches, the user stays on this screen and is shown a
                     // message.
+                    boolean found = false;
                     for(int i =0;i<array.length();i++){
                         JSONObject j = array.getJSONObject(i);
                         if(j.getString("PaperTypeID").equals(s)){
@@ -175,11 +176,16 @@ public class PaperNewspaperNextFragment extends BaseFragment {
                             // The card number is kept for the later steps, but the password is
                             // cleared once the type is known.
                             BookNewspaperActivity.Card_Psw = null;
+                            found = true;
                             ((BookNewspaperActivity)getActivity()).setTitleAndStartFragment(6);
                         }
                     }
+                    if(!found){
+                        Toast.makeText(getActivity(),"识别报刊类型失败，请重试。",Toast.LENGTH_SHORT).show();
+                    }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(),"识别报刊类型失败，请重试。",Toast.LENGTH_SHORT).show();
                 }
             }
 
