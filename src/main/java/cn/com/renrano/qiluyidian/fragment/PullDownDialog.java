@@ -90,7 +90,9 @@ public class PullDownDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         currentList = new ArrayList<>();
-        usableList = new ArrayList<>();
+        if(usableList == null) {
+            usableList = new ArrayList<>();
+        }
         handler = new DialogHandler();
     }
 
@@ -246,6 +248,9 @@ public class PullDownDialog extends DialogFragment {
                         // The channels are read from the "channellist" field of the response.
                         String str = GsonTools.removeServerInfo(response, "channellist");
                         list.addAll(GsonTools.changeGsonToList(str,Channel.class));
+                        if(usableAdapter != null) {
+                            usableAdapter.notifyDataSetChanged();
+                        }
 
                     }
 
