@@ -52,6 +52,7 @@ public class PullDownFragment extends Fragment {
     private ArrayList<Channel> currentList;
     private ArrayList<Channel> usableList;
     private OnDataComplete onDataComplete;
+    private boolean usableStarted;
 
     /**
      * The city is stored in the arguments so the framework can hand it back when it re-creates the
@@ -96,8 +97,8 @@ public class PullDownFragment extends Fragment {
         gvCurrentChannel = (GridView)view.findViewById(R.id.gv_current_channel);
         gvUsableChannel = (GridView)view.findViewById(R.id.gv_usable_channel);
 
-        // onStart fetches again and replaces both usableList and usableAdapter with a new list
-        // that starts empty.
+        // The first onStart fetches again and replaces both usableList and usableAdapter with a
+        // new list that starts empty.
         usableList = getChannelListByCity(city, connect);
         usableAdapter = new UsableAdapter(usableList);
         currentAdapter = new UsableAdapter(currentList);
@@ -175,10 +176,13 @@ public class PullDownFragment extends Fragment {
     public void onStart() {
         super.onStart();
         Logger.v("PullDownFragment------- onStart");
-        // This runs on every start, so each return to the foreground posts a new request.
-        usableList = getChannelListByCity(city, connect);
-        usableAdapter = new UsableAdapter(usableList);
-        gvUsableChannel.setAdapter(usableAdapter);
+        // Only the first start posts a new request, so a return to the foreground keeps the picks.
+        if (!usableStarted) {
+            usableStarted = true;
+            usableList = getChannelListByCity(city, connect);
+            usableAdapter = new UsableAdapter(usableList);
+            gvUsableChannel.setAdapter(usableAdapter);
+        }
 
     }
 
@@ -219,6 +223,7 @@ public class PullDownFragment extends Fragment {
                         Logger.i("Response json---------" + response.toString());
                         String str = GsonTools.removeServerInfo(response, "channellist");
                         list.addAll(GsonTools.changeGsonToList(str,Channel.class));
+                        usableAdapter.notifyDataSetChanged();
 
                     }
 
