@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class SearchIndexFragment extends Fragment {
 
 	private Context context;
-	private static RecyclerView recyclerSearchIndex;
+	private RecyclerView recyclerSearchIndex;
 	private List<SubscribeObject> subscribeList;
 	private SearchIndexAdapter recyclerAdapter;
 	private List<String> recentlyList;
@@ -419,7 +419,9 @@ public class SearchIndexFragment extends Fragment {
 						// Clears the view first, then lets the host drop the stored history, which
 						// ends in updateHeadData.
 						holder.clearData();
-						callBack.onHeadDataChanged();
+						if (callBack != null) {
+							callBack.onHeadDataChanged();
+						}
 					}
 				});
 				
@@ -538,9 +540,9 @@ public class SearchIndexFragment extends Fragment {
 			int rightPosition;
 			Logger.i("SearchIndex ------------ findRightItemPosition position=" + position);
 			if(recentlyList != null && recentlyList.size() > 0){
-				rightPosition = position  - 2;
+				rightPosition = position  + 2;
 			}else{
-				rightPosition = position - 1;
+				rightPosition = position + 1;
 			}
 			Logger.i("SearchIndex ------------ findRightItemPosition rightPosition=" + rightPosition);
 			return rightPosition;
