@@ -454,7 +454,18 @@ public class SearchMoreFragment extends Fragment {
                 if (loadingControl != null) {
                     loadingControl.fail();
                 }
-                ToastTool.showToast(getString(R.string.network_fail_info));
+                if (PAGENO > 1) {
+                    PAGENO--;
+                }
+                if (bga_news != null) {
+                    bga_news.endRefreshing();
+                    bga_news.endLoadingMore();
+                    bga_cards.endRefreshing();
+                    bga_cards.endLoadingMore();
+                    bga_subscribe.endRefreshing();
+                    bga_subscribe.endLoadingMore();
+                }
+                ToastTool.showToast(context.getString(R.string.network_fail_info));
             }
         });
 
