@@ -93,6 +93,7 @@ public class SearchResult1Fragment extends Fragment implements View.OnClickListe
     private RecyclerView news_lv;
 
     private int PAGENO = 1, PAGESIZE = 10;
+    private int requestSerial;
     private List<SearchNewsObj> newsLvList = new ArrayList<>();
     private List<SearchCardObj> cardLvList = new ArrayList<>();
     private List<SearchSubscribeObj> searchSubscribeObjs;
@@ -254,6 +255,7 @@ public class SearchResult1Fragment extends Fragment implements View.OnClickListe
      * changed here. The same call serves the first load and the reload button.
      */
     private void requestSearchResultDate() {
+        final int serial = ++requestSerial;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("keyword", keyWord);
@@ -268,6 +270,9 @@ public class SearchResult1Fragment extends Fragment implements View.OnClickListe
                 jsonObject, new NetworkConnect.NetworkResoponeInterface() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (serial != requestSerial) {
+                            return;
+                        }
                         Logger.d("-------------------搜索结果："+response.toString());
                         try {
                             int rc = response.getInt("rc");
@@ -317,8 +322,11 @@ public class SearchResult1Fragment extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network error always fails the loading view, whatever the rc of
-                        // earlier responses.
+                        // A network error of the latest request always fails the loading view,
+                        // whatever the rc of earlier responses.
+                        if (serial != requestSerial) {
+                            return;
+                        }
                         loadingControl.fail();
                         ToastTool.showToast(context.getString(R.string.network_fail_info));
                     }
