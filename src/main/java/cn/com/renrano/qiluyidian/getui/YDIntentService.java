@@ -238,19 +238,19 @@ public class YDIntentService extends GTIntentService {
 			resultIntent.putExtra("newstype", Integer.parseInt(push.newsType));
 			resultIntent.putExtra("push", "push");
 			Logger.d("-------------------PUSH--------------------" + push.newsId + "," + push.newsType);
-		} else if (push.newsType.equals("2")) {
+		} else if ("2".equals(push.newsType)) {
 			resultIntent = new Intent(context, NewsImageDetailActivity.class);
 			resultIntent.putExtra("newsid", push.newsId);
-		} else if (push.newsType.equals("3")) {
+		} else if ("3".equals(push.newsType)) {
 			resultIntent = new Intent(context, VideoDetailActivity.class);
 			resultIntent.putExtra("newsid", push.newsId);
 			resultIntent.putExtra("newstype", Integer.parseInt(push.newsType));
 			resultIntent.putExtra("push", "push");
 			Logger.d("-------------------PUSH--------------------" + push.newsId + "," + push.newsType);
-		} else if (push.newsType.equals("4")) {
+		} else if ("4".equals(push.newsType)) {
 			resultIntent = new Intent(context, SubjectActivity.class);
 			resultIntent.putExtra("newsid", push.newsId);
-		} else if (push.newsType.equals("8")) {
+		} else if ("8".equals(push.newsType)) {
 			resultIntent = new Intent(context, LiveImageTextActivity.class);
 			resultIntent.putExtra("newsid", push.newsId);
 		} else if ("5".equals(push.newsType)) {
