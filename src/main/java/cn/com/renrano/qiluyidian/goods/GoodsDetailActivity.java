@@ -76,6 +76,7 @@ public class GoodsDetailActivity extends BaseDetailActivity implements LoginList
     private String groupId;//商品详情里商品所属商家的圈子groupId
     private String isCollect; //是否是已经关注商家
     private String flag;
+    private boolean attrAfterLogin; //用户在关注弹框中确认后再登录
 
     @Override
     protected void initData() {
@@ -499,7 +500,8 @@ public class GoodsDetailActivity extends BaseDetailActivity implements LoginList
 
     @Override
     public void onUserLoginChanged() {
-        if (!CommonUtil.isEmpty(groupId)) {
+        if (attrAfterLogin && !CommonUtil.isEmpty(groupId) && CommonUtil.isLogin()) {
+            attrAfterLogin = false;
             attr(groupId);
         }
     }
@@ -528,6 +530,7 @@ public class GoodsDetailActivity extends BaseDetailActivity implements LoginList
             @Override
             public void onSubmit() {
                 if (!CommonUtil.isLogin()) {
+                    attrAfterLogin = true;
                     CommonUtil.login(GoodsDetailActivity.this.ctx);
                 } else {
                     attr(groupId);
