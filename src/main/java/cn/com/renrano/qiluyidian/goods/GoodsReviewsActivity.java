@@ -38,6 +38,7 @@ public class GoodsReviewsActivity extends BaseDetailActivity{
 	private GoodsReviewObject obj;
 	private int  pageno=1;
 	private String productid;
+	private CallBackFunction pendingFunction;
 	/**
 	 * Sent as a string, not a number, in the request body.
 	 */
@@ -46,7 +47,7 @@ public class GoodsReviewsActivity extends BaseDetailActivity{
 	@Override
 	protected void initData() {
 		productid=getIntent().getStringExtra("productid");
-		loadData(null);
+		loadData(pendingFunction);
 	}
 	
 	/**
@@ -121,6 +122,7 @@ public class GoodsReviewsActivity extends BaseDetailActivity{
 			public void handler(String data, CallBackFunction function) {
 				// Advance the page before requesting it, so pageno always names the page last
 				// asked for, even when that request fails or returns nothing.
+				pendingFunction=function;
 				pageno++;
 				loadData(function);
 			}
@@ -159,7 +161,7 @@ public class GoodsReviewsActivity extends BaseDetailActivity{
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				loadingControl.fail();
 			}
 		});
 	}
