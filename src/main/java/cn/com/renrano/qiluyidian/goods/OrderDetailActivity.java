@@ -52,6 +52,8 @@ public class OrderDetailActivity extends BaseDetailActivity implements WXPayList
 	private IWXAPI msgApi;
 	/** 是否可点击 */
 	private boolean isClickEnable = true;
+	/** 订单修改请求是否未返回 */
+	private boolean isEditPending;
 	private final String APP_ID = "YOUR_WECHAT_APP_ID";
 
 	/** 商城跳转过来 */
@@ -249,8 +251,8 @@ public class OrderDetailActivity extends BaseDetailActivity implements WXPayList
 	}
 
 	public void payWay(String data) {
-		// Blocks a second submit while one is running. It is set true again only when the order
-		// edit fails or Alipay reports failure.
+		// Blocks a second submit while one is running. It is set true again when the order edit
+		// fails, the screen stops before the edit answers, or Alipay reports failure.
 		if (isClickEnable) {
 			isClickEnable = false;
 			try {
@@ -290,11 +292,13 @@ public class OrderDetailActivity extends BaseDetailActivity implements WXPayList
 			e.printStackTrace();
 		}
 
+		isEditPending = true;
 		NetworkConnect.GetInstance().postNetwork(URLUtil.getInstance().getEDIT_ORDER_INFO(), params,
 				new NetworkConnect.NetworkResoponeInterface() {
 
 					@Override
 					public void onResponse(JSONObject response) {
+						isEditPending = false;
 						try {
 							int rc = response.getInt("rc");
 							if (rc == 0) {
@@ -311,6 +315,7 @@ public class OrderDetailActivity extends BaseDetailActivity implements WXPayList
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						isEditPending = false;
 						isClickEnable = true;
 						Toast.makeText(OrderDetailActivity.this, "请重试！", Toast.LENGTH_SHORT).show();
 					}
@@ -496,6 +501,10 @@ public class OrderDetailActivity extends BaseDetailActivity implements WXPayList
 		// Drops pending callbacks for the detail and edit requests, so their responses are not
 		// delivered to a stopped activity.
 		NetworkConnect.GetInstance().removeCallBack(URLUtil.getInstance().getEDIT_ORDER_INFO());
+		if (isEditPending) {
+			isEditPending = false;
+			isClickEnable = true;
+		}
 		NetworkConnect.GetInstance().removeCallBack(URLUtil.getInstance().getGOODS_ORDER_DETAIL());
 		super.onStop();
 	}
