@@ -228,7 +228,7 @@ public class OrderListActivity extends BaseDetailActivity {
 				// "orderid".
 				String orderId = data.getStringExtra("orderId");
 				String comment_flag = data.getStringExtra("comment_flag");
-				if (ispay) {
+				if (ispay && noPayList != null) {
 					// a paid order moves from the unpaid list to the top of the paid list
 					for (OrderObject order : noPayList) {
 						if (order.getOrderid().equals(orderId)) {
@@ -236,12 +236,16 @@ public class OrderListActivity extends BaseDetailActivity {
 							// The loop breaks right after the removal, so the for-each iterator
 							// never advances over the changed list.
 							noPayList.remove(order);
+							if (payList == null) {
+								payList = new ArrayList<OrderObject>();
+							}
 							payList.add(0, order);
 							parseList();
 							break;
 						}
 					}
 				}
+				if (payList != null) {
 				for (OrderObject order : payList) {
 					if (order.getOrderid().equals(orderId)) {
 						// A comment_flag of "-1" means the order's flag is left unchanged.
@@ -251,6 +255,7 @@ public class OrderListActivity extends BaseDetailActivity {
 						parseList();
 						break;
 					}
+				}
 				}
 			}
 			break;
