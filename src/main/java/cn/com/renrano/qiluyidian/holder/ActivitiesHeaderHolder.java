@@ -89,8 +89,9 @@ public class ActivitiesHeaderHolder extends RecyclerView.ViewHolder {
             activityPager.startRoll();
             activityPager.setDots(dotList);
         }
-        // On rebinds the listener from the previous call is still attached here, so switching the
-        // checked button also fires onHotClick or onAllClick.
+        // The listener from the previous call is cleared first, so switching the checked button
+        // here does not fire onHotClick or onAllClick.
+        radioGroup.setOnCheckedChangeListener(null);
         if (currentIndex == 0) {
             hotRadio.setChecked(true);
             hotRadio.setTextColor(mContext.getResources().getColor(R.color.content_white));
