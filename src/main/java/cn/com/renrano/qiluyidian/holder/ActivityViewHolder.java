@@ -76,13 +76,7 @@ public class ActivityViewHolder extends BaseAshItemHolder {
         Glide.with(context)
                 .load(ivUrl)
                 .placeholder(R.mipmap.default_long)
-                .into(new SimpleTarget<GlideDrawable>() {
-
-                    @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        ivImage.setImageDrawable(resource);
-                    }
-                });
+                .into(ivImage);
         String time = data.getTime();
         String timeStr = TimeUtils.getPassedTime(time);
         // The source is shown in the time view, and an empty or null source falls back to a fixed
