@@ -19,6 +19,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 public class BannerHolder extends RecyclerView.ViewHolder {
     Context context;
     ImageView imageView;
+    SimpleTarget<GlideDrawable> bannerTarget;
 
     public BannerHolder(View itemView) {
         super(itemView);
@@ -40,7 +41,10 @@ public class BannerHolder extends RecyclerView.ViewHolder {
         String imageUrl = banner.getConentimg() + "-newlistadv";
         // There is no placeholder, so a recycled holder keeps its earlier image until this load is
         // ready.
-        Glide.with(context)
+        if (bannerTarget != null) {
+            Glide.clear(bannerTarget);
+        }
+        bannerTarget = Glide.with(context)
                 .load(imageUrl)
                 .into(new SimpleTarget<GlideDrawable>(){
 
