@@ -104,8 +104,8 @@ public class  CharacterNewsViewHolder extends BaseAshItemHolder{
         }
     }
     /**
-     * Data must be non-null, because every field is read without a check. An empty title is not
-     * written, so a recycled holder keeps its old title.
+     * Data must be non-null, because every field is read without a check. An empty title clears
+     * the title left by a recycled holder.
      */
     public void setData(News data) {
         if(data.isReWre()){
@@ -121,6 +121,8 @@ public class  CharacterNewsViewHolder extends BaseAshItemHolder{
         changeTitleStyle(data);
         if (!TextUtils.isEmpty(data.getConenttitle())) {
             mTitle.setText(data.getConenttitle().trim());
+        } else {
+            mTitle.setText("");
         }
         // A null image field still gets the suffix, which produces a URL starting with "null".
         String imgUrl =  data.getConentimg1() + "-newslistnormal61";
@@ -135,6 +137,7 @@ public class  CharacterNewsViewHolder extends BaseAshItemHolder{
         image_line.getLayoutParams().width = (width - padding) / 3;
         image_line.getLayoutParams().height = ((width - padding) / 3 * 3) / 4;
 
+        timer = 0;
         Glide.with(context).load(imgUrl)
             .placeholder(R.mipmap.qlyd_default_c)
             .into(new GlideDrawableImageViewTarget(ivImgNewsNormal){
@@ -151,10 +154,10 @@ public class  CharacterNewsViewHolder extends BaseAshItemHolder{
                             getRequest().begin();
                     }
                     // Going offline pushes the counter to 1000, so the next failure skips the
-                    // retry. Any other state resets it to 0, so the next failure may retry again.
+                    // retry. A failure once back online resets it to 0, so later failures may retry again.
                     if(MyApplication.getInstance().getNetState() == NetState.NO_CONNECTION){
                         timer = 1000;
-                    }else{
+                    }else if(timer >= 1000){
                         timer = 0;
                     }
                 }

@@ -76,6 +76,7 @@ public class FavorCharacterNewsViewHolder extends FavorBaseHolder {
         image_line.getLayoutParams().width=(w-padding)/3;
         image_line.getLayoutParams().height=(w-padding)/3*3/4;
         // A custom target is used so a failed load can restart its own request from onLoadFailed.
+        timer = 0;
         Glide.with(context).load(imgUrl)
                 .placeholder(R.mipmap.qlyd_default_c).into(new GlideDrawableImageViewTarget(ivImgNewsNormal) {
             @Override
@@ -92,10 +93,10 @@ public class FavorCharacterNewsViewHolder extends FavorBaseHolder {
                     }
                 }
                 // With no connection, timer is set to 1000 so the next timer++ < 3 check fails.
-                // Any other state resets it to 0 after each failure.
+                // A failure once back online resets it to 0.
                 if (MyApplication.getInstance().getNetState() == NetState.NO_CONNECTION) {
                     timer = 1000;
-                } else {
+                } else if (timer >= 1000) {
                     timer = 0;
                 }
             }
