@@ -2,6 +2,8 @@ package cn.com.renrano.qiluyidian.holder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,6 +50,7 @@ public class CommentRecycleHolder extends RecyclerView.ViewHolder implements WxP
 	private TextView commentCheckNum;
 	private ImageButton chatPubBtn;
 	private TextView clickNum;
+	private final ColorStateList clickNumColors;
 	private TextView chatName;
 	private TextView chatContent;
 	private LinearLayout chatLayout;
@@ -71,6 +75,7 @@ public class CommentRecycleHolder extends RecyclerView.ViewHolder implements WxP
 		chatLayout = (LinearLayout)itemView.findViewById(R.id.chat_comment_layout);
 		chatPubBtn = (ImageButton) itemView.findViewById(R.id.cb_comment_pub);
 		clickNum = (TextView)itemView.findViewById(R.id.cb_comment_p_txt);
+		clickNumColors = clickNum.getTextColors();
 		optLayout = (RelativeLayout) itemView.findViewById(R.id.opt_layout);
 		line = itemView.findViewById(R.id.comment_line);
 		wxPopupWindow = new WxPopupWindow(mContext, true);
@@ -108,7 +113,12 @@ public class CommentRecycleHolder extends RecyclerView.ViewHolder implements WxP
 		// icon's pixel size.
 		int widht=mContext.getResources().getDimensionPixelOffset(R.dimen.mine_icon_height);
 		String headImg= CommonUtil.formatUrlCustom(obj.getHeadimg(),widht,widht);
-		Glide.with(mContext).load(headImg).placeholder(R.mipmap.user_mine_default).into(new SimpleTarget<GlideDrawable>() {
+		Glide.with(mContext).load(headImg).placeholder(R.mipmap.user_mine_default).into(new ViewTarget<ImageView, GlideDrawable>(userLogo) {
+			@Override
+			public void onLoadStarted(Drawable placeholder) {
+				userLogo.setImageDrawable(placeholder);
+			}
+
 			@Override
 			public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 				userLogo.setImageDrawable(resource);
@@ -121,6 +131,8 @@ public class CommentRecycleHolder extends RecyclerView.ViewHolder implements WxP
 		zanCheck.setChecked(obj.isZan());
 		if(zanCheck.isChecked()){
 			clickNum.setTextColor(mContext.getResources().getColor(R.color.intelligence_red));
+		}else{
+			clickNum.setTextColor(clickNumColors);
 		}
 		commentCheckNum.setVisibility(obj.isCheck()?View.VISIBLE:View.GONE);
 		// String.valueOf turns a null name into the text "null", so that literal is checked
