@@ -289,16 +289,16 @@ public class InfomationPostHolder extends RecyclerView.ViewHolder {
                         // The image browser opens only after the tapped image has finished
                         // loading.
                         if (adapter != null && adapter.getImgelist().get(position).isLoaded()) {
-                            Logger.d("Glide   imageUrl -- "+intelligenceObj.getImagelist().get(position).getImgurl()+"-squarelistsmall");
+                            Logger.d("Glide   imageUrl -- "+adapter.getImgelist().get(position).getImgurl()+"-squarelistsmall");
                             mThumbViewInfoList.clear();
-                            for (int i = 0; i < intelligenceObj.getImagelist().size(); i++) {
+                            for (int i = 0; i < adapter.getImgelist().size(); i++) {
                                 Rect bounds = new Rect();
                                 ImageView thumbView = (ImageView) gridView.getChildAt(i).findViewById(R.id.iv_item_topic_comment_images);
                                 // Each thumbnail's on-screen rectangle is passed with its URL to
                                 // the image browser.
                                 thumbView.getGlobalVisibleRect(bounds);
-                                intelligenceObj.getImagelist().get(i).getImgurl();
-                                mThumbViewInfoList.add(new ThumbViewInfo(intelligenceObj.getImagelist().get(i).getImgurl(), bounds));
+                                adapter.getImgelist().get(i).getImgurl();
+                                mThumbViewInfoList.add(new ThumbViewInfo(adapter.getImgelist().get(i).getImgurl(), bounds));
                             }
                             // This requires the holder's context to be the Main activity. Any
                             // other context throws ClassCastException.
