@@ -111,14 +111,9 @@ public class LiveNewsViewHolder extends BaseAshItemHolder {
             // The size suffix is appended to whatever conentimg1 holds, with no check.
             String imgurl = data.getConentimg1()+"-newslistbig6";
             Logger.d("-----------直播图片地址-----------"+imgurl);
-            // The drawable is set only when loading succeeds. Until then the view keeps whatever
-            // image it already had.
-            Glide.with(context).load(imgurl).placeholder(R.mipmap.default_long).into(new SimpleTarget<GlideDrawable>() {
-                @Override
-                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                    ivImgNewsLive.setImageDrawable(resource);
-                }
-            });
+            // The placeholder is shown until loading succeeds, and an earlier load bound to this
+            // view is replaced.
+            Glide.with(context).load(imgurl).placeholder(R.mipmap.default_long).into(ivImgNewsLive);
             tvTimeNewsLive.setText("齐鲁壹点");
             // A missing or "0" count clears the text, so a recycled row never keeps an old count.
             if(!CommonUtil.isEmpty(data.getCommentcount()) && !data.getCommentcount().equals("0")) {
@@ -140,7 +135,7 @@ public class LiveNewsViewHolder extends BaseAshItemHolder {
                 status.setText("视频直播");
                 viewCount.setVisibility(View.VISIBLE);
                 // Status "1" or "4" gets the red tag. If joincount is empty or "0", the view count
-                // text is left untouched.
+                // text is cleared.
                 if(data.getStatus().equals("1") || data.getStatus().equals("4")){
                     status.setBackgroundResource(R.drawable.news_red_tag);
                     if(!TextUtils.isEmpty(data.getJoincount()) && !data.getJoincount().equals("0")){
@@ -152,6 +147,8 @@ public class LiveNewsViewHolder extends BaseAshItemHolder {
                         }else{
                             viewCount.setText(data.getViewcount()+"人在线");
                         }
+                    }else{
+                        viewCount.setText("");
                     }
                 }else{
                     status.setBackgroundResource(R.drawable.news_live_tag1);
