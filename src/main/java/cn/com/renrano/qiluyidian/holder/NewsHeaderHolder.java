@@ -111,8 +111,8 @@ public class NewsHeaderHolder extends RecyclerView.ViewHolder implements RollVie
                 Logger.i("topNews title----" + topNews.getConenttitle() + " topNews Url----" + topNews.getConentimg() + " getDetailUrl-----" + topNews.getDetailurl());
             }
         }
-        // The pager is built only on the first bind. Later binds leave its titles, URLs and dot
-        // count as they were set here.
+        // The pager is built on the first bind. Later binds that rebuild topNewsList hand the new
+        // titles, URLs and dot count to the existing pager.
         if (viewPager == null) {
             PagerUtils.initDot(context, topNewsList.size(), dotList, dotContainer);
             viewPager = new RollViewPager(context, dotList
@@ -129,6 +129,12 @@ public class NewsHeaderHolder extends RecyclerView.ViewHolder implements RollVie
             viewPager.setUriList(urlList);
             viewPager.setUpData();
             viewPager.startRoll();
+        } else if (!titleList.isEmpty()) {
+            dotList.clear();
+            PagerUtils.initDot(context, topNewsList.size(), dotList, dotContainer);
+            viewPager.setTitle(tvPager, titleList);
+            viewPager.setUriList(urlList);
+            viewPager.setUpData();
         }
         // An empty list hides every header part except rlMain; the non-empty branch makes rlMain
         // visible again.
@@ -244,7 +250,7 @@ public class NewsHeaderHolder extends RecyclerView.ViewHolder implements RollVie
     /**
      * Requests live info by content id and contact id. On rc "0" it opens the live or playback
      * screen with both ids as extras. The request is tied to the host RxAppCompatActivity, and
-     * errors are ignored.
+     * errors show a toast.
      */
     public void confirmLiveStatus(final String liveId, final String contactId) {
         JSONObject j = new JSONObject();
@@ -291,7 +297,7 @@ public class NewsHeaderHolder extends RecyclerView.ViewHolder implements RollVie
 
             @Override
             public void onError(Exception e, String url) {
-
+                ToastTool.showToast("网络异常，请检查网络");
             }
         };
         new HttpManagerUtil.Builder((RxAppCompatActivity) context).setOnNextListener(listener).create()
