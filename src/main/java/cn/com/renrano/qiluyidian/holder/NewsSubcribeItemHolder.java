@@ -171,7 +171,7 @@ public class NewsSubcribeItemHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Builds the request from the object field, not the obj parameter. op "2" cancels an existing
+     * Builds the request from the obj parameter, the item that was tapped. op "2" cancels an existing
      * subscription and "1" subscribes.
      */
     private void doSubscribe(final RecommendSubscribe obj) {
@@ -180,8 +180,8 @@ public class NewsSubcribeItemHolder extends RecyclerView.ViewHolder {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("token", MyApplication.getUserToken());
-            jsonObject.put("op", object.isCollect() ? "2" : "1");
-            jsonObject.put("ownerid", object.getInner_id());
+            jsonObject.put("op", obj.isCollect() ? "2" : "1");
+            jsonObject.put("ownerid", obj.getInner_id());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -194,15 +194,15 @@ public class NewsSubcribeItemHolder extends RecyclerView.ViewHolder {
                     if (jsonObject.getInt("rc") == 0) {
                         // The stored state flips only when rc is 0. It flips before the credits
                         // are parsed, so it stays flipped whatever the parse returns.
-                        object.setIsCollect(object.isCollect() ? "0" : "1");
+                        obj.setIsCollect(obj.isCollect() ? "0" : "1");
                         Credits myCredits = GsonTools.changeGsonToBean(GsonTools.removeBeanInfo(jsonObject), Credits.class);
                         if (myCredits != null) {
                             CommonUtil.creditShowInfo(context, myCredits.getCredits(), null);
                             // 通知订阅号列表变更
                             UserSubscribeManager.changeNewsListSubscribeState();
-                            // The button is refreshed here only when a Credits object was parsed.
-                            initButton();
                         }
+                        // The button is refreshed whether or not a Credits object was parsed.
+                        initButton();
                     } else {
                         // A non-zero rc or an error leaves the state unchanged. initButton
                         // restores the button from it.
