@@ -100,7 +100,7 @@ public class OlymNewsViewHolder extends BaseAshItemHolder {
 			}
 			Message message = handler.obtainMessage();
 			// Reposts every 6000 ms even while objs is null, so the loop keeps polling until data
-			// arrives. Nothing in this class removes these messages.
+			// arrives. The messages are removed when the item view leaves the window.
 			handler.sendMessageDelayed(message, 6000);
 		}
 	};
@@ -146,6 +146,18 @@ public class OlymNewsViewHolder extends BaseAshItemHolder {
 		// A zero delay starts the ticker at once.
 		Message message = handler.obtainMessage();
 		handler.sendMessageDelayed(message, 0);
+		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				handler.removeCallbacksAndMessages(null);
+				handler.sendMessageDelayed(handler.obtainMessage(), 0);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				handler.removeCallbacksAndMessages(null);
+			}
+		});
 	}
 
 	// 切换动画
