@@ -14,9 +14,6 @@ import cn.com.renrano.qiluyidian.utils.Screens;
 import cn.com.renrano.qiluyidian.view.MyTextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Three-image news item. Every fill method sets the three thumbnails and the title, and decides
@@ -129,6 +126,7 @@ public class PhotosViewHolder extends BaseAshItemHolder {
             tvTag.setVisibility(View.GONE);
         } else {
             tvRelease.setVisibility(View.GONE);
+            tvTag.setText(data.getSource());
             tvTag.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(data.getChannel_type()) && "3".equals(data.getChannel_type())) {
                 tvTagSub.setVisibility(View.VISIBLE);
@@ -147,28 +145,13 @@ public class PhotosViewHolder extends BaseAshItemHolder {
         String url2 = data.getConentimg2()+"-newslistnormal61";
         String url3 = data.getConentimg3()+"-newslistnormal61";
 
-        // The drawable is set by hand in the callback, so ivImg1 changes only when a load
-        // finishes.
-        Glide.with(context).load(url1).placeholder(R.mipmap.qlyd_default_c).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                ivImg1.setImageDrawable(glideDrawable);
-            }
-        });
+        // Each load is bound to its view, so a new bind replaces any pending load and the
+        // placeholder shows until it finishes.
+        Glide.with(context).load(url1).placeholder(R.mipmap.qlyd_default_c).into(ivImg1);
 
-        Glide.with(context).load(url2).placeholder(R.mipmap.qlyd_default_c).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                ivImg2.setImageDrawable(glideDrawable);
-            }
-        });
+        Glide.with(context).load(url2).placeholder(R.mipmap.qlyd_default_c).into(ivImg2);
 
-        Glide.with(context).load(url3).placeholder(R.mipmap.qlyd_default_c).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                ivImg3.setImageDrawable(glideDrawable);
-            }
-        });
+        Glide.with(context).load(url3).placeholder(R.mipmap.qlyd_default_c).into(ivImg3);
 
         changeTitleStyle(data);
 
@@ -243,26 +226,11 @@ public class PhotosViewHolder extends BaseAshItemHolder {
         String url2 = data1.getConentimg2()+"-newslistnormal61";
         String url3 = data1.getConentimg3()+"-newslistnormal61";
 
-        Glide.with(context).load(url1).placeholder(R.mipmap.qlyd_default_c).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                ivImg1.setImageDrawable(glideDrawable);
-            }
-        });
+        Glide.with(context).load(url1).placeholder(R.mipmap.qlyd_default_c).into(ivImg1);
 
-        Glide.with(context).load(url2).placeholder(R.mipmap.qlyd_default_c).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                ivImg2.setImageDrawable(glideDrawable);
-            }
-        });
+        Glide.with(context).load(url2).placeholder(R.mipmap.qlyd_default_c).into(ivImg2);
 
-        Glide.with(context).load(url3).placeholder(R.mipmap.qlyd_default_c).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                ivImg3.setImageDrawable(glideDrawable);
-            }
-        });
+        Glide.with(context).load(url3).placeholder(R.mipmap.qlyd_default_c).into(ivImg3);
 
         tvRelease.setVisibility(View.GONE);
 
@@ -326,26 +294,11 @@ public class PhotosViewHolder extends BaseAshItemHolder {
         String url2 = data.getConentimg2()+"-newslistnormal61";
         String url3 = data.getConentimg3()+"-newslistnormal61";
 
-        Glide.with(context).load(url1).placeholder(R.mipmap.qlyd_default_c).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                ivImg1.setImageDrawable(glideDrawable);
-            }
-        });
+        Glide.with(context).load(url1).placeholder(R.mipmap.qlyd_default_c).into(ivImg1);
 
-        Glide.with(context).load(url2).placeholder(R.mipmap.qlyd_default_c).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                ivImg2.setImageDrawable(glideDrawable);
-            }
-        });
+        Glide.with(context).load(url2).placeholder(R.mipmap.qlyd_default_c).into(ivImg2);
 
-        Glide.with(context).load(url3).placeholder(R.mipmap.qlyd_default_c).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                ivImg3.setImageDrawable(glideDrawable);
-            }
-        });
+        Glide.with(context).load(url3).placeholder(R.mipmap.qlyd_default_c).into(ivImg3);
 
         // Tag, comment and view count are always hidden here. tvTagSub and tvRelease visibility
         // are not touched, so they keep whatever the previous bind set.

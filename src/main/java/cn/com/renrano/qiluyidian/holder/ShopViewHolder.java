@@ -12,9 +12,6 @@ import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.view.MyTextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Shop item in the news list: one image sized from the screen, a title, and the source shown in
@@ -57,12 +54,7 @@ public class ShopViewHolder extends BaseNewsItemHolder {
         } else {
             title.setText("");
         }
-        Glide.with(context).load(url).placeholder(R.mipmap.qlyd_default_c).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                ivImgPurchase.setImageDrawable(glideDrawable);
-            }
-        });
+        Glide.with(context).load(url).placeholder(R.mipmap.qlyd_default_c).into(ivImgPurchase);
 
     }
 

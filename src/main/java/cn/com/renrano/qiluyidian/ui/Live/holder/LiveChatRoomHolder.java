@@ -20,9 +20,6 @@ import cn.com.renrano.qiluyidian.utils.DbFunction;
 import cn.com.renrano.qiluyidian.utils.Logger;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import org.json.JSONException;
@@ -59,14 +56,7 @@ public class LiveChatRoomHolder extends RecyclerView.ViewHolder {
     }
 
     public void fillData(final Context context, final NewsLiveChatroomObj obj,final DbFunction dbFunction){
-        // The loaded avatar is set on the circle view by hand inside the callback, not bound
-        // through into(view).
-        Glide.with(context).load(obj.getUser_img()).placeholder(R.mipmap.user_mine_default).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                circleImageView.setImageDrawable(resource);
-            }
-        });
+        Glide.with(context).load(obj.getUser_img()).placeholder(R.mipmap.user_mine_default).dontAnimate().into(circleImageView);
         tvName.setText(obj.getUser_name());
         // Dashes in the formatted date are shown as slashes.
         tvTime.setText(CommonUtil.formatDate(obj.getPublish_time()).replace("-","/"));

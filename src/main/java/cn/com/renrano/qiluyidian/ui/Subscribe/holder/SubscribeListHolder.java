@@ -25,9 +25,6 @@ import cn.com.renrano.qiluyidian.utils.ToastTool;
 import cn.com.renrano.qiluyidian.view.statusbutton.ProgressButton;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,12 +56,7 @@ public class SubscribeListHolder extends RecyclerView.ViewHolder {
      */
     public void fillData(final SubscribeObject object, Handler handler) {
         this.object = object;
-        Glide.with(context).load(object.getPic()).placeholder(R.mipmap.qlyd_default_z).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                imageView.setImageDrawable(resource);
-            }
-        });
+        Glide.with(context).load(object.getPic()).placeholder(R.mipmap.qlyd_default_z).into(imageView);
         name.setText(object.getSubTitle());
         content.setText(object.getContent());
         // Collected items get the gray "on" style, others the purple "off" style. Immediate

@@ -21,9 +21,6 @@ import cn.com.renrano.qiluyidian.utils.Screens;
 import cn.com.renrano.qiluyidian.view.MyTextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * VR/video channel Holder
@@ -118,12 +115,7 @@ public class VRChannelHolder extends RecyclerView.ViewHolder {
         }
         // The suffix is appended to the raw image URL before loading.
         String url = obj.getConentimg1() + "-newslistbig6";
-        Glide.with(context).load(url).placeholder(R.mipmap.qlyd_default_c).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                imageView.setImageDrawable(resource);
-            }
-        });
+        Glide.with(context).load(url).placeholder(R.mipmap.qlyd_default_c).into(imageView);
         if (!TextUtils.isEmpty(obj.getSource())) {
             source.setVisibility(View.VISIBLE);
             source.setText(obj.getSource());
@@ -216,12 +208,7 @@ public class VRChannelHolder extends RecyclerView.ViewHolder {
             tagSub.setVisibility(View.GONE);
         }
         String url = obj.getConentimg1() + "-newslistbig6";
-        Glide.with(context).load(url).placeholder(R.mipmap.qlyd_default_c).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                imageView.setImageDrawable(resource);
-            }
-        });
+        Glide.with(context).load(url).placeholder(R.mipmap.qlyd_default_c).into(imageView);
         if (!TextUtils.isEmpty(obj.getSource())) {
             source.setVisibility(View.VISIBLE);
             source.setText(obj.getSource());
@@ -280,12 +267,7 @@ public class VRChannelHolder extends RecyclerView.ViewHolder {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout_1.getLayoutParams();
             params.setMargins(0, 0, 0, CommonUtil.dip2px(context, 0.5f));
         }
-        Glide.with(context).load(obj.getConentimg1()).placeholder(R.mipmap.qlyd_default_c).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                imageView.setImageDrawable(resource);
-            }
-        });
+        Glide.with(context).load(obj.getConentimg1()).placeholder(R.mipmap.qlyd_default_c).into(imageView);
         // For search results the source label holds the time string instead.
         source.setText(obj.getTimestr());
         //layout_1 listener

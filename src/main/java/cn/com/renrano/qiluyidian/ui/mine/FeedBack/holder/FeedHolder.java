@@ -19,9 +19,6 @@ import cn.com.renrano.qiluyidian.utils.Screens;
 import cn.com.renrano.qiluyidian.view.MyGridView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.ArrayList;
 
@@ -49,16 +46,10 @@ public class FeedHolder extends RecyclerView.ViewHolder {
 
     public void fillData(final FeedBackObj obj) {
         fb_reply_content.setText(obj.getContent());
-        // The decoded drawable is put on the avatar by hand in onResourceReady.
         Glide.with(context)
                 .load(obj.getUserimg())
                 .placeholder(R.mipmap.user_mine_default)
-                .into(new SimpleTarget<GlideDrawable>() {
-                    @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        img.setImageDrawable(resource);
-                    }
-                });
+                .into(img);
 
         int padding = CommonUtil.dip2px(context,3);
         // Cell side is (width - 2*3dp - 130dp) / 3. At 1080px with 3dp = 9px and 130dp = 390px,
