@@ -31,15 +31,18 @@ public class SuggestTopicViewHolder extends RecyclerView.ViewHolder {
 
     public void fillData(Topic topic) {
         String url = topic.icon;
-        // Null or empty icons skip loading, so a recycled row keeps the previous topic's icon.
+        // Null or empty icons skip loading, and the icon view is cleared instead.
         if (url != null && !url.equals("")) {
             Glide.with(context).load(url).transform(new GlideRoundTransform(context)).into(ivIcon);
+        } else {
+            Glide.with(context).load((String) null).into(ivIcon);
         }
         tvTitle.setText(topic.topic_title);
-        // The tag is likewise left unchanged when the name is null or empty, so an old tag can
-        // remain on a reused row.
+        // The tag is cleared when the name is null or empty.
         if (topic.name != null && !topic.name.equals("")) {
             tvTag.setText(topic.name);
+        } else {
+            tvTag.setText("");
         }
 
         tvTime.setText(topic.timestr);
