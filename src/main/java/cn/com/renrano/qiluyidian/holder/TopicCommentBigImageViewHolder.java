@@ -52,6 +52,8 @@ public class TopicCommentBigImageViewHolder extends BaseCommentItemViewHolder {
         String imgUrl = topicComment.imglist.get(0).imgurl;
         if (imgUrl != null && !imgUrl.equals("")) {
             Glide.with(context).load(imgUrl).into(ivImage1);
+        } else {
+            Glide.with(context).load((String) null).into(ivImage1);
         }
         cbPraise.setChecked(topicComment.isPraise);
         // Hidden on every bind, so a reused row never shows a leftover praise indicator.
