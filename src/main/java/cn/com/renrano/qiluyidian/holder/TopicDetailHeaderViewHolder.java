@@ -72,8 +72,8 @@ public class TopicDetailHeaderViewHolder extends RecyclerView.ViewHolder impleme
         tvTime.setText(topicDetail.publish_time);
 
 
-        // topicimagelist must be non-null because size() is called before any check.
-        List<TopicDetailImage> imageList = topicDetail.topicimagelist;
+        // A missing topicimagelist counts as no images.
+        List<TopicDetailImage> imageList = topicDetail.topicimagelist == null ? new ArrayList<TopicDetailImage>() : topicDetail.topicimagelist;
         Logger.i("TopicDetailHeaderViewHolder --------- fillData --- 0 ------" + imageList.size());
         // Exactly one image uses the single ImageView and hides the grid.
         if (imageList.size() == 1) {
@@ -91,13 +91,13 @@ public class TopicDetailHeaderViewHolder extends RecyclerView.ViewHolder impleme
             // A new layout manager is set on every bind that has more than one image.
             MeasureGridLayoutManager layoutManager = new MeasureGridLayoutManager(context, 3);
             rvImageList.setLayoutManager(layoutManager);
-            // The adapter and click listener are created only on the first multi-image bind. Later
-            // binds keep the first imageList and allImagePathList.
-            if (imagesAdapter == null) {
+            // The adapter and click listener are created on every multi-image bind, so they follow
+            // the current imageList and allImagePathList.
+            {
                 imagesAdapter = new TopicDetailImagesAdapter(imageList);
                 rvImageList.setAdapter(imagesAdapter);
 
-                // Captured once. The preview list does not follow later calls to fillData.
+                // Captured on each bind, so the preview list follows the current topic.
                 final ArrayList<PhotoModel> allImagePathList = topicDetail.getAllImagePathList();
 
                 imagesAdapter.setOnItemClickListener(new RecyclerOnItemClickListener() {
