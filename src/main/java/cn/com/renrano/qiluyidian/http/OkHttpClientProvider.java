@@ -62,7 +62,6 @@ public class OkHttpClientProvider {
                 Request.Builder builder = chain.request()
                         .newBuilder()
                         .addHeader("Charset", "utf-8")
-                        .addHeader("Accept-Encoding", "gzip")
                         .addHeader("client_type", "1")
                         .addHeader("client_imei", imei)
                         .addHeader("version", CommonUtil.getVersion(MyApplication.getInstance().getApplicationContext()))
