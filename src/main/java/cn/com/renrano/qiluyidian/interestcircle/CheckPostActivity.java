@@ -307,6 +307,7 @@ public class CheckPostActivity extends BaseInterestActivity implements BGARefres
         // Cancels any earlier detail request, so an older zipped result cannot arrive after this
         // one.
         unsubscribe();
+        pagePostNum = 1;
         // zip emits only when both the detail and the first comment page have returned. Index 0
         // holds the detail and index 1 holds the comments.
         subscription = Observable.zip(CirclePostDetailInfoApi.getDetailInfoApi().getRounderDetail(postId,act), CirclePostDetailInfoApi.getDetailInfoApi().getCommentList(postId,act), new Func2<String, String, String[]>() {
@@ -359,7 +360,7 @@ public class CheckPostActivity extends BaseInterestActivity implements BGARefres
                     } else {
                         notifyLoadAni();
                         onLoaded();
-                        ToastTool.showToast(commentJson.substring(5));
+                        ToastTool.showToast(commentJson.substring(6));
                     }
                 } else {//评论内容为空
                     onLoaded();
@@ -696,7 +697,7 @@ public class CheckPostActivity extends BaseInterestActivity implements BGARefres
     private void fillItemer(boolean isFresh, String json) {
         // If the JSON fails to parse, the current comments are kept, but the adapter is still
         // refreshed and loading still ends.
-        List<CheckedPostItemModel> objLs = GsonTools.changeGsonToList(json, CheckedPostItemModel.class);
+        List<CheckedPostItemModel> objLs = isFresh ? GsonTools.changeGsonToList(json, CheckedPostItemModel.class) : diffData(json, false);
         if (objLs != null) {
             if (isFresh) {
                 itemModels.clear();
@@ -742,6 +743,7 @@ public class CheckPostActivity extends BaseInterestActivity implements BGARefres
         PostListListenManager.unRegisterPostState(this);
         StateListener.unRegisterItemState(this);
         LoginListenManager.unRegisterItemState(this);
+        unsubscribe();
         Intent currentIntent = getIntent();
         if (currentIntent != null) {
             String flag = currentIntent.getStringExtra("flag");
