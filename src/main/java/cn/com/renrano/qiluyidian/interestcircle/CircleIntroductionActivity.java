@@ -112,7 +112,7 @@ public class CircleIntroductionActivity extends BaseInterestActivity implements 
             json.put("token", MyApplication.getUserToken());
             // Sends opt_id "2" to unfollow when the circle is currently followed, and "1" to
             // follow it.
-            json.put("opt_id", model.getIscollect().equals("1") ? "2" : "1");
+            json.put("opt_id", "1".equals(model.getIscollect()) ? "2" : "1");
             NetworkConnect.GetInstance().postNetwork(URLUtil.getInstance().getPOST_FOLLOW(), json, new NetworkConnect.NetworkResoponeInterface() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -121,7 +121,7 @@ public class CircleIntroductionActivity extends BaseInterestActivity implements 
                         if (rc == 0) {
                             // On success the local state and button are flipped, then
                             // StateListener is told so other views match.
-                            if (model.getIscollect().equals("1")) {
+                            if ("1".equals(model.getIscollect())) {
                                 model.setIscollect("0");
                                 optTxt.setText("+关注");
                             } else {
@@ -142,7 +142,7 @@ public class CircleIntroductionActivity extends BaseInterestActivity implements 
                             // A failure whose des is "已关注" still flips the local state and
                             // notifies listeners, as on success, but shows no toast.
                             if (des != null && des.equals("已关注")) {
-                                if (model.getIscollect().equals("1")) {
+                                if ("1".equals(model.getIscollect())) {
                                     model.setIscollect("0");
                                     optTxt.setText("+关注");
                                 } else {
@@ -165,6 +165,7 @@ public class CircleIntroductionActivity extends BaseInterestActivity implements 
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    CommonUtil.showCustomToast(ctx, "操作失败");
                 }
             }, ctx);
         } catch (JSONException e) {
