@@ -240,6 +240,7 @@ public class HomeCircleActivity extends BaseInterestActivity implements BGARefre
             }
         });
         loadingControl.show();
+        loadCache();
         if (itemModels.size()>0){
             pushBtn.setVisibility(View.VISIBLE);
             // mutate gives this view its own drawable state, so setting alpha 0 does not change
@@ -490,6 +491,8 @@ public class HomeCircleActivity extends BaseInterestActivity implements BGARefre
             headerModel = m;
             // The group id is reset to the intent value, so a parsed payload never replaces it.
             headerModel.setGroupid(groupId);
+            adapter.setHeader(headerModel);
+            adapter.notifyDataSetChanged();
             moveTitle.setText(headerModel.getGroupname());
             topTitle.setText(headerModel.getGroupname());
             // Loading with the application context ties the image request to the app rather than
@@ -656,12 +659,12 @@ public class HomeCircleActivity extends BaseInterestActivity implements BGARefre
      * @return
      */
     private List<HomeCircleItemModel> diffData(String json,boolean isFash) {
-        // Every occurrence of the text null in the raw JSON becomes 0 before parsing, wherever it
-        // appears. diffNum ends as the number of unseen posts: the whole page when nothing is
+        // Every null value in the raw JSON becomes 0 before parsing; text inside string values is
+        // kept. diffNum ends as the number of unseen posts: the whole page when nothing is
         // shown yet, and 0 for an empty or unparsable page. On a refresh the returned list is the
         // full page. On a next page it holds only the unseen posts, and the duplicates have
         // already replaced their old entries.
-        List<HomeCircleItemModel> mlist = GsonTools.changeGsonToList(json.replaceAll("null", "0"),HomeCircleItemModel.class);
+        List<HomeCircleItemModel> mlist = GsonTools.changeGsonToList(json.replaceAll("(?<=:)\\s*null(?=\\s*[,}\\]])", "0"),HomeCircleItemModel.class);
         if (null != mlist && mlist.size() != 0) {
             if (!isHaveItems()) {
                 diffNum = mlist.size();
@@ -802,7 +805,7 @@ public class HomeCircleActivity extends BaseInterestActivity implements BGARefre
     private void fillItemer(boolean isFresh, String json) {
         // A parse failure or an empty list leaves the shown posts as they are, but the refresh
         // state still ends.
-        List<HomeCircleItemModel> objLs = GsonTools.changeGsonToList(json.replaceAll("null","0"),HomeCircleItemModel.class);
+        List<HomeCircleItemModel> objLs = GsonTools.changeGsonToList(json.replaceAll("(?<=:)\\s*null(?=\\s*[,}\\]])", "0"),HomeCircleItemModel.class);
         if (null != objLs && objLs.size() > 0) {
             if(isFresh) itemModels.clear();
             itemModels.addAll(objLs);
@@ -815,7 +818,7 @@ public class HomeCircleActivity extends BaseInterestActivity implements BGARefre
     private void fillItemer2(boolean isFresh, String json) {
         // Only posts not already shown come back, and duplicates have already replaced their old
         // entries in itemModels.
-        List<HomeCircleItemModel> objLs = diffData(json.replaceAll("null", "0"), false);
+        List<HomeCircleItemModel> objLs = diffData(json.replaceAll("(?<=:)\\s*null(?=\\s*[,}\\]])", "0"), false);
         if (null != objLs && objLs.size() > 0) {
             if(isFresh) {
                 itemModels.clear();
