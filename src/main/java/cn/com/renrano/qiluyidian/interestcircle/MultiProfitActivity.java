@@ -178,7 +178,7 @@ public class MultiProfitActivity extends BaseActivity implements View.OnClickLis
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#40c4ff"));
-                return null;
+                return indicator;
             }
         });
 

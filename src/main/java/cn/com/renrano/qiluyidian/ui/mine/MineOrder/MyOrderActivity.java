@@ -254,7 +254,7 @@ public class MyOrderActivity extends BaseActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#40c4ff"));
-                return null;
+                return indicator;
             }
         });
         magicIndicator.setNavigator(commonNavigator);
