@@ -60,7 +60,9 @@ public class PostListListenManager {
     }
 
     public static void unRegisterPostState(onPostChangeListener listener) {
-        postChangeListener = null;
+        if (postChangeListener == listener) {
+            postChangeListener = null;
+        }
     }
 
     public interface OnItemChangeListener {
