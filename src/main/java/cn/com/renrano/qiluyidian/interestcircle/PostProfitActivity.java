@@ -314,6 +314,7 @@ public class PostProfitActivity extends BaseInterestActivity implements BGARefre
 
                     @Override
                     public void onError(Exception e, String url) {
+                        notifyLoadAni();
                         onLoaded();
                     }
                 }).create().excute(HttpManagerUtil.createService(CircleService.class).getPostActivityList(HttpUtil.getRequestBody(j)));
