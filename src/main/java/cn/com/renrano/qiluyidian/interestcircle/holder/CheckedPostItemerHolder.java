@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -59,6 +60,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import de.greenrobot.event.EventBus;
@@ -151,7 +153,12 @@ public class CheckedPostItemerHolder extends RecyclerView.ViewHolder implements
 			this.groupId = groupId;
 			this.postid = postid;
 			String imgUrl = model.getHeadimg();
-			Glide.with(context).load(imgUrl).placeholder(R.mipmap.circle_defult_user).into(new SimpleTarget<GlideDrawable>() {
+			Glide.with(context).load(imgUrl).placeholder(R.mipmap.circle_defult_user).into(new ViewTarget<CircleImageView, GlideDrawable>(userImg) {
+
+				@Override
+				public void onLoadStarted(Drawable placeholder) {
+					userImg.setImageDrawable(placeholder);
+				}
 
 				@Override
 				public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -184,6 +191,7 @@ public class CheckedPostItemerHolder extends RecyclerView.ViewHolder implements
 
 			ArrayList<CheckedPostItemChildImgsModel> imgls = model.getImglist();
 			if (imgls != null) {
+				myGridView.setVisibility(View.VISIBLE);
 				// Cell size is (screen width - 59dp - 9dp - 4 gaps of 3dp) / 3. On a 360px screen
 				// at 1px per dp that is (360-59-9-12)/3 = 93. One image, or four in a 2x2 grid,
 				// gets a 2*93+3 = 189px square; any other count gets 3*93+6 = 285px. These
@@ -221,6 +229,10 @@ public class CheckedPostItemerHolder extends RecyclerView.ViewHolder implements
 						context.startActivity(intent);
 					}
 				});
+			} else {
+				myGridView.setVisibility(View.GONE);
+				myGridView.setAdapter(null);
+				myGridView.setOnItemClickListener(null);
 			}
 
 			// Dim layer of the hosting activity, shown behind the report sheet.
