@@ -43,6 +43,8 @@ import com.bumptech.glide.Glide;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,6 +75,8 @@ public class CheckedPostRounderHolder extends RecyclerView.ViewHolder {
     private String postId, isCollect, groupId;
     //存放缩略图和大图的信息
     private ArrayList<ThumbViewInfo> mThumbViewInfoList = new ArrayList<ThumbViewInfo>();
+    //正在点赞请求中的帖子id
+    private final Set<String> praisingIds = new HashSet<String>();
 
     public CheckedPostRounderHolder(View itemView) {
         super(itemView);
@@ -196,10 +200,10 @@ public class CheckedPostRounderHolder extends RecyclerView.ViewHolder {
                         ToastTool.showToast("已赞过");
                     } else if (!CommonUtil.isNetworkConnected(context)) {
                         ToastTool.showToast("请检查网络");
-                    } else {
+                    } else if (praisingIds.add(model.getPostsid())) {
                         // The count shown goes up before the request returns, while the model's
-                        // count stays as it was. A failed request can then restore it: a count of
-                        // "5" shows 6, then 5 again on failure.
+                        // count goes up only on success. A failed request can then restore it: a
+                        // count of "5" shows 6, then 5 again on failure.
                         tv_praise.setText("" + (Integer.parseInt(model.getPraisecount()) + 1));
                         btn_praise.setImageDrawable(context.getResources().getDrawable(R.mipmap.btn_is_praise1));
                         praisePost(model);
@@ -208,6 +212,7 @@ public class CheckedPostRounderHolder extends RecyclerView.ViewHolder {
             });
             final ArrayList<CheckedPostRounderChildImgModel> imgls = model.getImglist();
             if (imgls != null) {
+                myGridView.setVisibility(View.VISIBLE);
                 // Worked example on a 1080 px wide screen at density 3: hPadding 6, lPadding 48,
                 // itemWidth (1080 - 12 - 96) / 3 = 324.
                 int screenWidth = CommonUtil.getWidthPixels(context);
@@ -266,6 +271,8 @@ public class CheckedPostRounderHolder extends RecyclerView.ViewHolder {
                         context.startActivity(intent);
                     }
                 });
+            } else {
+                myGridView.setVisibility(View.GONE);
             }
 
             // An empty share URL makes shareNews refuse with the not-yet-reviewed message.
@@ -436,6 +443,7 @@ public class CheckedPostRounderHolder extends RecyclerView.ViewHolder {
         HttpOnNextListener listener = new HttpOnNextListener() {
             @Override
             public void onNext(JSONObject responseJson, String response) {
+                praisingIds.remove(model.getPostsid());
                 // If "rc" is missing, rc stays null and the response is handled as a failure.
                 String rc = null;
                 try {
@@ -448,6 +456,7 @@ public class CheckedPostRounderHolder extends RecyclerView.ViewHolder {
                     pPost.setPostId(model.getPostsid());
                     pPost.setPraise(true);
                     pPost.save();
+                    model.setPraisecount("" + (Integer.parseInt(model.getPraisecount()) + 1));
                 } else {
                     tv_praise.setText("" + Integer.parseInt(model.getPraisecount()));
                     btn_praise.setImageDrawable(context.getResources().getDrawable(R.mipmap.btn_prase1));
@@ -456,6 +465,7 @@ public class CheckedPostRounderHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onError(Exception e, String response) {
+                praisingIds.remove(model.getPostsid());
                 tv_praise.setText("" + Integer.parseInt(model.getPraisecount()));
                 btn_praise.setImageDrawable(context.getResources().getDrawable(R.mipmap.btn_prase1));
             }

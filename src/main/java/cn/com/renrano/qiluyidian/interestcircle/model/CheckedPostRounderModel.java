@@ -98,6 +98,10 @@ public class CheckedPostRounderModel {
 		return praisecount;
 	}
 
+	public void setPraisecount(String praisecount) {
+		this.praisecount = praisecount;
+	}
+
 	public String getActive_count() {
 		return active_count;
 	}
