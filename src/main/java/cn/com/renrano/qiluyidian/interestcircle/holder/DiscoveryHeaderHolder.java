@@ -74,15 +74,23 @@ public class DiscoveryHeaderHolder extends RecyclerView.ViewHolder implements Ro
             topNewsList = new ArrayList<>();
         }
 
-        // The list is rebuilt only when it lacks some incoming item (by the model's equals).
-        // Otherwise titleList and urlList stay empty, and any extra old entries are kept.
-        if (!topNewsList.containsAll(items)) {
+        // The list is rebuilt only when it differs from the incoming items (by the model's equals).
+        // Otherwise titleList and urlList stay empty.
+        if (!topNewsList.equals(items)) {
             topNewsList = new ArrayList<>();
             for (DiscoveryHeaderChildModel topNews : items) {
                 topNewsList.add(topNews);
                 titleList.add(topNews.getTitle());
                 urlList.add(topNews.getImgurl());
                 Logger.i("topNews title----" + topNews.getTitle() + " topNews Url----" + topNews.getImgurl());
+            }
+            if (viewPager != null) {
+                dotList.clear();
+                dotContainer.removeAllViews();
+                PagerUtils.initDot(context, topNewsList.size(), dotList, dotContainer);
+                viewPager.setTitle(tvPager, titleList);
+                viewPager.setUriList(urlList);
+                viewPager.setUpData();
             }
         }
 
