@@ -65,6 +65,7 @@ public class HomeCircleItemerHolder extends RecyclerView.ViewHolder {
     private View line;
     private TextView topic;
     private ArrayList<ThumbViewInfo> mThumbViewInfoList = new ArrayList<>();
+    private HomeCircleItemModel boundModel;
 
     /**
      * This constructor sets no context or views, so fillData needs the two-argument constructor.
@@ -95,6 +96,7 @@ public class HomeCircleItemerHolder extends RecyclerView.ViewHolder {
         if (model == null) {
             return;
         }
+        boundModel = model;
         // The last item in the list hides its divider line.
         if (isLastPosition) {
             line.setVisibility(View.GONE);
@@ -103,12 +105,7 @@ public class HomeCircleItemerHolder extends RecyclerView.ViewHolder {
         }
         // 加载圆形图片用户头像
         String imgUrl = model.getUser_img();
-        Glide.with(context).load(imgUrl).placeholder(R.mipmap.circle_defult_user).into(new SimpleTarget<GlideDrawable>() {
-            @Override
-            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                userImg.setImageDrawable(resource);
-            }
-        });
+        Glide.with(context).load(imgUrl).placeholder(R.mipmap.circle_defult_user).dontAnimate().into(userImg);
         // 用户名称
         String nameStr = model.getUser_name();
         userName.setText(nameStr);
@@ -158,8 +155,10 @@ public class HomeCircleItemerHolder extends RecyclerView.ViewHolder {
         tv_praise.setText(model.getPraisecount());
         // The liked state comes only from the local PraisePost table, not from the model.
         if (DataSupport.isExist(PraisePost.class, "postId=?", model.getPostsid())) {
+            tv_praise.setTextColor(Color.parseColor("#fe6d34"));
             btn_praise.setImageDrawable(context.getResources().getDrawable(R.mipmap.btn_is_praise1));
         } else {
+            tv_praise.setTextColor(Color.parseColor("#98a1ab"));
             btn_praise.setImageDrawable(context.getResources().getDrawable(R.mipmap.btn_prase1));
         }
 
@@ -210,7 +209,10 @@ public class HomeCircleItemerHolder extends RecyclerView.ViewHolder {
         }
 
         final ArrayList<HomeCircleItemChildImgsModel> imgls = model.getImglist();
-        if (imgls != null) {
+        if (imgls == null) {
+            myGridView.setVisibility(View.GONE);
+        } else {
+            myGridView.setVisibility(View.VISIBLE);
 
             int h = CommonUtil.getWidthPixels(context);
             int padding = CommonUtil.dip2px(context, 2f);    //内间距
@@ -326,9 +328,11 @@ public class HomeCircleItemerHolder extends RecyclerView.ViewHolder {
                             // restore the unpraised color and icon.
                             DataSupport.deleteAll(PraisePost.class, "postId=?", model.getPostsid());
                             model.setPraisecount(Integer.parseInt(model.getPraisecount()) - 1 + "");
-                            tv_praise.setText(Integer.parseInt(model.getPraisecount()) + "");
-                            tv_praise.setTextColor(Color.parseColor("#98a1ab"));
-                            btn_praise.setImageDrawable(context.getResources().getDrawable(R.mipmap.btn_prase1));
+                            if (boundModel == model) {
+                                tv_praise.setText(Integer.parseInt(model.getPraisecount()) + "");
+                                tv_praise.setTextColor(Color.parseColor("#98a1ab"));
+                                btn_praise.setImageDrawable(context.getResources().getDrawable(R.mipmap.btn_prase1));
+                            }
                         }
                     }
 
@@ -337,9 +341,11 @@ public class HomeCircleItemerHolder extends RecyclerView.ViewHolder {
                     public void onError(Exception e, String url) {
                         DataSupport.deleteAll(PraisePost.class, "postId=?", model.getPostsid());
                         model.setPraisecount(Integer.parseInt(model.getPraisecount()) - 1 + "");
-                        tv_praise.setText(Integer.parseInt(model.getPraisecount()) + "");
-                        tv_praise.setTextColor(Color.parseColor("#98a1ab"));
-                        btn_praise.setImageDrawable(context.getResources().getDrawable(R.mipmap.btn_prase1));
+                        if (boundModel == model) {
+                            tv_praise.setText(Integer.parseInt(model.getPraisecount()) + "");
+                            tv_praise.setTextColor(Color.parseColor("#98a1ab"));
+                            btn_praise.setImageDrawable(context.getResources().getDrawable(R.mipmap.btn_prase1));
+                        }
                     }
                 }).create()
                 .excute(HttpManagerUtil.createService(CircleService.class)
