@@ -22,7 +22,7 @@ import cn.com.renrano.qiluyidian.utils.Logger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.util.ArrayList;
 
@@ -144,16 +144,16 @@ public class HomeCircleRounderHolder extends RecyclerView.ViewHolder{
             int height = width;
             holder.img.getLayoutParams().height =height;
             Logger.d("----------------圈子："+url);
-            // This target is not bound to holder.img, so the drawable is set by hand. Glide does
-            // not cancel it when the row is rebound for another child.
-            Glide.with(context).load(url) .placeholder(R.mipmap.circle_deflut_f_long).into(new SimpleTarget<GlideDrawable>() {
+            // This target is bound to holder.img and the drawable is set by hand. Glide cancels
+            // it when the row is rebound for another child.
+            Glide.with(context).load(url) .placeholder(R.mipmap.circle_deflut_f_long).into(new ViewTarget<ImageView, GlideDrawable>(holder.img) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     holder.img.setImageDrawable(resource);
                 }
             });
             holder.pushTimeTxt.setText(model.getPublishtime());
-            if (!CommonUtil.isEmpty(model.getPeoplecount())||model.getPeoplecount().equals("0")){
+            if (CommonUtil.isEmpty(model.getPeoplecount())||"0".equals(model.getPeoplecount())){
                 holder.peopleLayout.setVisibility(View.GONE);
             }
             holder.peopleTxt.setText(model.getPeoplecount()+"人");
