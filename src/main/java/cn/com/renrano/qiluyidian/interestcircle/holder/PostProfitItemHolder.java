@@ -63,9 +63,11 @@ public class PostProfitItemHolder extends RecyclerView.ViewHolder {
             // and hides the first. getType must be non-null.
             if (model.getType().equals("2")){
                 holder2.setVisibility(View.GONE);
+                holder1.setVisibility(View.VISIBLE);
                 setData(holder1,model);
             }else {
                 holder1.setVisibility(View.GONE);
+                holder2.setVisibility(View.VISIBLE);
                 setData(holder2,model);
             }
 
@@ -91,15 +93,16 @@ public class PostProfitItemHolder extends RecyclerView.ViewHolder {
                 holder.deadlineTxt.setText(model.getBegintime()+"  至  "+model.getEndtime());
             }
             // The URL is loaded as given, with no suffix. The target is not tied to holder.img, so
-            // the drawable is set by hand and is not cancelled when the row is rebound.
-            Glide.with(context).load(model.getImgurl()).placeholder(R.mipmap.circle_deflut_f_long).into(new SimpleTarget<GlideDrawable>() {
+            // the drawable is set by hand, and the row's earlier load is cleared before a new one.
+            if (holder.imgTarget != null) Glide.clear(holder.imgTarget);
+            holder.imgTarget = Glide.with(context).load(model.getImgurl()).placeholder(R.mipmap.circle_deflut_f_long).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     holder.img.setImageDrawable(resource);
                 }
             });
             holder.pushTimeTxt.setText(model.getPublishtime());
-            if (!CommonUtil.isEmpty(model.getPeoplecount())||model.getPeoplecount().equals("0")){
+            if (CommonUtil.isEmpty(model.getPeoplecount())||model.getPeoplecount().equals("0")){
                 holder.peopleLayout.setVisibility(View.GONE);
             }
             holder.peopleTxt.setText(model.getPeoplecount()+"人");
@@ -124,7 +127,8 @@ public class PostProfitItemHolder extends RecyclerView.ViewHolder {
                 holder.deadlineTxt.setText(model.getBegintime()+"  至  "+model.getEndtime());
             }
 
-            Glide.with(context).load(model.getImgurl()).placeholder(R.mipmap.circle_deflut_f_long).into(new SimpleTarget<GlideDrawable>() {
+            if (holder.imgTarget != null) Glide.clear(holder.imgTarget);
+            holder.imgTarget = Glide.with(context).load(model.getImgurl()).placeholder(R.mipmap.circle_deflut_f_long).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     holder.img.setImageDrawable(resource);
@@ -208,6 +212,7 @@ public class PostProfitItemHolder extends RecyclerView.ViewHolder {
         TextView count;
         LinearLayout countLayout;
         LinearLayout peopleLayout;
+        SimpleTarget<GlideDrawable> imgTarget;
 
         public void setVisibility(int flag){
             outLayout.setVisibility(flag);
