@@ -129,12 +129,8 @@ public class SelectPostItemerHolder extends RecyclerView.ViewHolder {
         Glide.with(context)
                 .load(imgUrl)
                 .placeholder(R.mipmap.circle_defult_user)
-                .into(new SimpleTarget<GlideDrawable>() {
-                    @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        userImg.setImageDrawable(resource);
-                    }
-                });
+                .dontAnimate()
+                .into(userImg);
 
         String nameStr = model.getUser_name();
         userName.setText(nameStr);
