@@ -124,22 +124,15 @@ public class SingleProfitActivitiHolder extends RecyclerView.ViewHolder {
 
                 //设置图片
                 String url = model.getImgurl()+"-contentimage";
-                // The loaded drawable is put on img by hand in onResourceReady instead of loading
-                // into img directly.
-                Glide.with(context).load(url).placeholder(R.mipmap.circle_deflut_f_long).into(
-                        new SimpleTarget<GlideDrawable>() {
-                            @Override
-                            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                img.setImageDrawable(resource);
-                            }
-                        });
+                // The image loads straight into img.
+                Glide.with(context).load(url).placeholder(R.mipmap.circle_deflut_f_long).into(img);
 
                 //P1 Layout
                 pushTimeTxt.setText(model.getPublishtime());
 
 
                 //P2 Layout
-                if(!CommonUtil.isEmpty(model.getPeoplecount())||model.getPeoplecount().equals("0")){
+                if(CommonUtil.isEmpty(model.getPeoplecount())||model.getPeoplecount().equals("0")){
                     peopleLayout.setVisibility(View.GONE);
                 }
                 // Type "1" rows show the count with the "人" suffix; the other branch shows it
