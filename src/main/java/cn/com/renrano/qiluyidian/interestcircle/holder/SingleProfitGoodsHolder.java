@@ -105,7 +105,7 @@ public class SingleProfitGoodsHolder  extends RecyclerView.ViewHolder {
             if(showLine){
                 line_img.setVisibility(View.GONE);
             }else{
-                line_img.setVisibility(View.GONE);
+                line_img.setVisibility(View.VISIBLE);
             }
 
 
@@ -153,7 +153,7 @@ public class SingleProfitGoodsHolder  extends RecyclerView.ViewHolder {
 
 
                 //P2 Layout
-                if(!CommonUtil.isEmpty(model.getPeoplecount())||model.getPeoplecount().equals("0")){
+                if(CommonUtil.isEmpty(model.getPeoplecount())||model.getPeoplecount().equals("0")){
                     peopleLayout.setVisibility(View.GONE);
                 }
                 // Type "1" rows show the count with the "人" suffix; the other branch shows it
