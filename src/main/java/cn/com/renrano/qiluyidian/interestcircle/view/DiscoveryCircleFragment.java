@@ -422,8 +422,13 @@ public class DiscoveryCircleFragment extends Fragment implements BGARefreshLayou
                     if (!CommonUtil.isEmpty(json) && !json.equals("[]")) {
                         // Sets diffNum and, through wipeOffRepeat2, replaces entries already in
                         // itemModelLs with the fresh copies.
-                        diffData(json, false);
-                        fillItemer(false, json);
+                        List<DiscoveryItemModel> unseen = diffData(json, false);
+                        if (unseen != null) {
+                            itemModelLs.addAll(unseen);
+                        }
+                        adapter.setItems(itemModelLs);
+                        adapter.notifyDataSetChanged();
+                        onLoaded();
                     } else {
                         // The footer is set only once the last page has been reached.
                         adapter.setFooter(footerModel);
