@@ -277,9 +277,9 @@ public class SelectedPostFragment extends Fragment
 
 	/*轮播数据填充*/
 	private void fillRounder(boolean isFresh, String json) {
-		// Every occurrence of the text null in the JSON, including inside string values, becomes 0
-		// before Gson parsing.
-		List<DiscoveryHeaderChildModel> dataList = GsonTools.changeGsonToList(json.replaceAll("null", "0"), DiscoveryHeaderChildModel.class);
+		// Every null value in the JSON becomes 0 before Gson parsing; text inside string values is
+		// kept.
+		List<DiscoveryHeaderChildModel> dataList = GsonTools.changeGsonToList(json.replaceAll("(?<=:)\\s*null(?=\\s*[,}\\]])", "0"), DiscoveryHeaderChildModel.class);
 		roundModel.setModels(dataList);
 		// An empty list removes both the header and the rounder rows from the adapter.
 		if (dataList == null || dataList.size() == 0) {
@@ -300,7 +300,7 @@ public class SelectedPostFragment extends Fragment
 
 	//帖子数据填充
 	private void fillItemer(boolean isFresh, String json) {
-		List<SelectedItemModel> objLs = GsonTools.changeGsonToList(json.replaceAll("null", "0"), SelectedItemModel.class);
+		List<SelectedItemModel> objLs = GsonTools.changeGsonToList(json.replaceAll("(?<=:)\\s*null(?=\\s*[,}\\]])", "0"), SelectedItemModel.class);
 		// An empty or unparsable result leaves the current posts in place even on a fresh load;
 		// only a non-empty result clears and replaces them.
 		if (objLs != null && objLs.size() > 0) {
@@ -316,7 +316,7 @@ public class SelectedPostFragment extends Fragment
 	}
 	//帖子数据填充（去除与已有帖子重复的数据）
 	private void fillItemer2(boolean isFresh, String json) {
-		List<SelectedItemModel> objLs = diffData(json.replaceAll("null", "0"), false);
+		List<SelectedItemModel> objLs = diffData(json.replaceAll("(?<=:)\\s*null(?=\\s*[,}\\]])", "0"), false);
 
 		if (objLs != null && objLs.size() > 0) {
 			if (isFresh) {
@@ -333,7 +333,7 @@ public class SelectedPostFragment extends Fragment
 	/*计算与已有帖子不重复的数据
 	@param isFash 为true时只记录不重复的个数，为false时返回去重后的新数据*/
 	private List<SelectedItemModel> diffData(String json, boolean isFash) {
-		List<SelectedItemModel> mlist = GsonTools.changeGsonToList(json.replaceAll("null", "0"), SelectedItemModel.class);
+		List<SelectedItemModel> mlist = GsonTools.changeGsonToList(json.replaceAll("(?<=:)\\s*null(?=\\s*[,}\\]])", "0"), SelectedItemModel.class);
 		if (mlist == null || mlist.size() == 0) {
 			diffNum = 0;
 			mlist = null;
@@ -459,7 +459,7 @@ public class SelectedPostFragment extends Fragment
 				if(TextUtils.equals(rc,"0")) {
 					loadingControl.success();
 					String json = GsonTools.removeServerInfo(response,"contentlist");
-					if(!CommonUtil.isEmpty(json)){
+					if(!CommonUtil.isEmpty(json) && !json.equals("[]")){
 						SharePrefUtil.saveString(context, "post_cache", json);
 						// An earlier empty result hid the list and stopped load-more; data
 						// arriving again reverses both.

@@ -289,7 +289,7 @@ public class MyCircleFragment extends NotPreLoadFragment implements BGARefreshLa
      */
     private void fillRounder(boolean isFresh, String json) {
         List<SelectedRounderChildModel> objLs =
-                GsonTools.changeGsonToList(json.replaceAll("null", "0"), SelectedRounderChildModel.class);
+                GsonTools.changeGsonToList(json.replaceAll("(?<=:)\\s*null(?=\\s*[,}\\]])", "0"), SelectedRounderChildModel.class);
         List<SelectedRounderChildModel> childModels = roundModel.getChildModelArrayList();
         if (isFresh) {
             childModels.clear();
@@ -314,7 +314,7 @@ public class MyCircleFragment extends NotPreLoadFragment implements BGARefreshLa
      */
     private void fillItemer(boolean isFresh, String json) {
         List<SelectedItemModel> objLs =
-                GsonTools.changeGsonToList(json.replaceAll("null", "0"), SelectedItemModel.class);
+                GsonTools.changeGsonToList(json.replaceAll("(?<=:)\\s*null(?=\\s*[,}\\]])", "0"), SelectedItemModel.class);
         if (objLs != null && objLs.size() > 0) {
             if (isFresh) {
                 itemModelList.clear();
@@ -332,7 +332,7 @@ public class MyCircleFragment extends NotPreLoadFragment implements BGARefreshLa
      */
     private List<SelectedItemModel> diffData(String json, boolean isFash) {
 
-        List<SelectedItemModel> mlist = GsonTools.changeGsonToList(json.replaceAll("null", "0"), SelectedItemModel.class);
+        List<SelectedItemModel> mlist = GsonTools.changeGsonToList(json.replaceAll("(?<=:)\\s*null(?=\\s*[,}\\]])", "0"), SelectedItemModel.class);
         if (mlist == null || mlist.size() == 0) {
             diffNum = 0;
             mlist=null;

@@ -335,7 +335,7 @@ public class CircleTopicActivity extends BottomAnimBaseActivity implements BGARe
     private void fillItemer(boolean isFresh, String json) {
         // A fresh fill replaces the list, a non-fresh fill appends. If the parsed list is null or
         // empty the current list stays, but loading still ends.
-        List<SelectedItemModel> objLs = GsonTools.changeGsonToList(json.replaceAll("null", "0"), SelectedItemModel.class);
+        List<SelectedItemModel> objLs = GsonTools.changeGsonToList(json.replaceAll("(?<=:)\\s*null(?=\\s*[,}\\]])", "0"), SelectedItemModel.class);
         if (objLs != null && objLs.size() > 0) {
             if (isFresh) {
                 itemModelList.clear();
@@ -357,7 +357,7 @@ public class CircleTopicActivity extends BottomAnimBaseActivity implements BGARe
     private void fillItemer2(boolean isFresh, String json) {
         // Next-page variant: posts already listed are swapped in place by diffData and only the
         // new ones are appended.
-        List<SelectedItemModel> objLs = diffData(json.replaceAll("null", "0"), false);
+        List<SelectedItemModel> objLs = diffData(json.replaceAll("(?<=:)\\s*null(?=\\s*[,}\\]])", "0"), false);
         if (objLs != null && objLs.size() > 0) {
             if (isFresh) {
                 itemModelList.clear();
@@ -379,7 +379,7 @@ public class CircleTopicActivity extends BottomAnimBaseActivity implements BGARe
     private List<SelectedItemModel> diffData(String json, boolean isFash) {
         // A null or empty list yields null with diffNum 0. With no posts listed yet, every
         // incoming post counts as new.
-        List<SelectedItemModel> mlist = GsonTools.changeGsonToList(json.replaceAll("null", "0"), SelectedItemModel.class);
+        List<SelectedItemModel> mlist = GsonTools.changeGsonToList(json.replaceAll("(?<=:)\\s*null(?=\\s*[,}\\]])", "0"), SelectedItemModel.class);
         if (mlist == null || mlist.size() == 0) {
             diffNum = 0;
             mlist = null;
