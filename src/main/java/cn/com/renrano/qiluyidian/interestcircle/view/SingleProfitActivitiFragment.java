@@ -336,6 +336,7 @@ public class SingleProfitActivitiFragment extends Fragment implements BGARefresh
 
                     @Override
                     public void onError(Exception e, String url) {
+                        notifyLoadAni();
                         onLoaded();
                     }
                 }).create();
