@@ -182,7 +182,7 @@ public class SingleProfitGoodsFragment extends Fragment implements  BGARefreshLa
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing (BGARefreshLayout refreshLayout) {
-        // Only pull-to-refresh clears noMore. refresh() leaves it as it is.
+        // Pull-to-refresh clears noMore right away. Other fresh loads clear it once page 1 arrives.
         noMore = false;
         if (CommonUtil.isNetworkConnected (ctx)) {
             loadNet (true);
@@ -264,13 +264,12 @@ public class SingleProfitGoodsFragment extends Fragment implements  BGARefreshLa
     }
 
     public void requestNewestDataItemer () {
-        // A fresh load always restarts paging from page 1.
-        pagePostNum = 1;
+        // A fresh load always asks for page 1. Paging restarts only once that page replaces the list.
         JSONObject params = new JSONObject ();
         try {
             params.put ("groupid", groupid);
             params.put ("type", type);
-            params.put ("pageno", pagePostNum);
+            params.put ("pageno", 1);
             params.put ("pagesize", PAGE_SIZE);
             params.put ("token", MyApplication.getUserToken ());
             params.put ("version", "4.8");
@@ -313,6 +312,8 @@ public class SingleProfitGoodsFragment extends Fragment implements  BGARefreshLa
                         if (diffNum > 0) {
                             bgHolder.setResultInfo ("更新了" + diffNum +"条商品");
                         }
+                        pagePostNum = 1;
+                        noMore = false;
                         fillItemer (true,json);
                     }
                 } else {
@@ -330,6 +331,7 @@ public class SingleProfitGoodsFragment extends Fragment implements  BGARefreshLa
 
             @Override
             public void onError (Exception e, String url) {
+                notifyLoadAni ();
                 onLoaded ();
             }
         }).create ().excute (HttpManagerUtil.createService (CircleService.class).getCircleGoodsList (HttpUtil.getRequestBody (params)));
@@ -363,8 +365,8 @@ public class SingleProfitGoodsFragment extends Fragment implements  BGARefreshLa
                 if (TextUtils.equals (rc, "0")) {
                     String json = GsonTools.removeServerInfo (response, "contentlist");
                     if (CommonUtil.isEmpty (json) || json.equals ("[]")) {
-                        // noMore is cleared only by pull-to-refresh. Until then, load-more just
-                        // closes itself without a request.
+                        // noMore is cleared by pull-to-refresh or a fresh page 1. Until then,
+                        // load-more just closes itself without a request.
                         noMore = true;
                         // The footer is only added once more than two items are shown.
                         if(models.size()>2){
