@@ -163,7 +163,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         doSend(null, data, responseCallback);
     }
 
-    private void doSend(String handlerName, String data, CallBackFunction responseCallback) {
+    private synchronized void doSend(String handlerName, String data, CallBackFunction responseCallback) {
         Message m = new Message();
         m.handlerName = handlerName;
         m.data = data;
@@ -175,7 +175,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         queueMessage(m);
     }
 
-    private void queueMessage(Message m) {
+    private synchronized void queueMessage(Message m) {
         if (startupMessages != null) {
             startupMessages.add(m);
         } else {
@@ -216,7 +216,10 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
             return;
         }
         if (m.responseId != null) {
-            CallBackFunction function = responseCallbacks.remove(m.responseId);
+            CallBackFunction function;
+            synchronized (this) {
+                function = responseCallbacks.remove(m.responseId);
+            }
             if (function != null) {
                 function.onCallBack(m.responseData);
             }
@@ -245,8 +248,10 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
     /** The page started loading: messages wait until the bridge is in the new page. */
     void pageStarted(String url) {
-        if (startupMessages == null) {
-            startupMessages = new ArrayList<Message>();
+        synchronized (this) {
+            if (startupMessages == null) {
+                startupMessages = new ArrayList<Message>();
+            }
         }
         onPageStateChanged(url, false, false);
     }
@@ -254,8 +259,11 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     /** The page has loaded: the bridge goes in and the waiting messages are delivered. */
     void pageFinished(String url) {
         runScript(BRIDGE_JS);
-        List<Message> waiting = startupMessages;
-        startupMessages = null;
+        List<Message> waiting;
+        synchronized (this) {
+            waiting = startupMessages;
+            startupMessages = null;
+        }
         if (waiting != null) {
             for (Message m : waiting) {
                 dispatchMessage(m);
@@ -377,6 +385,9 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (delegate != null) {
+                return delegate.shouldOverrideUrlLoading(view, request);
+            }
             String url = request.getUrl() == null ? null : request.getUrl().toString();
             return shouldOverrideUrlLoading(view, url);
         }
