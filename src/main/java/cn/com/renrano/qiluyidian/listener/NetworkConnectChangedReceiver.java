@@ -21,7 +21,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStatus;
 
 /**
  * Logs Wi-Fi and connectivity broadcasts. Only CONNECTIVITY_ACTION changes anything: losing Wi-Fi
- * pauses the video that is playing.
+ * or switching to mobile data pauses the video that is playing.
  */
 public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 	Context mContext = null;
@@ -63,10 +63,10 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 				// A network that is connected but not available falls into the disconnect branch
 				// below.
 				if (NetworkInfo.State.CONNECTED == info.getState() && info.isAvailable()) {
-					if ((info.getType() == ConnectivityManager.TYPE_WIFI)
-							|| (info.getType() == ConnectivityManager.TYPE_MOBILE)) {
+					if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 						Logger.i(getConnectionType(info.getType()) + "连上");
 					} else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+						Logger.i(getConnectionType(info.getType()) + "连上");
 						if (JCMediaManager.instance().mediaPlayer.isPlaying()) {
 							if (JCVideoPlayerManager.listener() instanceof JCVideoPlayerStandard) {
 								((JCVideoPlayerStandard) JCVideoPlayerManager.listener()).startButton.performClick();
@@ -82,7 +82,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 					// An unknown type logs with an empty prefix, because getConnectionType returns
 					// "".
 					Logger.i(getConnectionType(info.getType()) + "断开");
-					// Only losing Wi-Fi stops playback. Losing a mobile connection just logs.
+					// Here only losing Wi-Fi stops playback. Losing a mobile connection just logs.
 					if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 						if (JCMediaManager.instance().mediaPlayer.isPlaying()) {
 							// Clicking the start button while playing toggles the player to pause.
