@@ -14,6 +14,7 @@ public class RecyclerLoadMoreListener {
 
     private boolean hasMore = true;
     private boolean isLoading;
+    private int lastLoadItemCount;
 
     private OnLoadMore loadMore;
     private RecyclerView recyclerView;
@@ -54,8 +55,12 @@ public class RecyclerLoadMoreListener {
                 // Near the end when the items past the window fit within the threshold, e.g. total
                 // 20, visible 5, first 14, threshold 1: 15 <= 15.
                 atLeaveEnd = totalItemCount - visibleItemCount <= firstVisibleItem + visibleThreshold;
+                if (totalItemCount > lastLoadItemCount){
+                    hasMore = true;
+                }
                 if (!isLoading && atLeaveEnd && hasMore){
                     isLoading = true;
+                    lastLoadItemCount = totalItemCount;
                     loadMore.doLoadMore();
                     isLoading = false;
                     hasMore = false;
