@@ -295,6 +295,9 @@ public class CityGuideActivity extends BottomAnimBaseActivity implements
 			skipNextActivity(channel1);
 			break;
 		case R.id.ib_close:
+			if (locationManager != null) {
+				locationManager.removeListener();
+			}
 			finish();
 			break;
 		default:
@@ -363,6 +366,7 @@ public class CityGuideActivity extends BottomAnimBaseActivity implements
 				Channel channel = GsonTools.changeGsonToBean(str, Channel.class);
 				skipNextActivity(channel);
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
