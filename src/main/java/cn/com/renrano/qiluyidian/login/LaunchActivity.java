@@ -98,6 +98,9 @@ public class LaunchActivity extends BaseActivity implements HttpOnNextListener{
         }
 
         skipGotoDetail();
+        if (isFinishing()) {
+            return;
+        }
 
         setContentView(R.layout.acitivity_launch);
 
@@ -288,6 +291,7 @@ public class LaunchActivity extends BaseActivity implements HttpOnNextListener{
                 adImage.setEnabled(true);
                 launchObject = imgList.get(0);
                 if (launchObject != null) {
+                    inner_id = launchObject.getInner_id();
                     if(!CommonUtil.isEmpty(launchObject.getPicUrl())) {
                         Logger.e("#########$$$$$$$$$$ launchImage loaded the local resource");
                         //加载广告
@@ -359,13 +363,17 @@ public class LaunchActivity extends BaseActivity implements HttpOnNextListener{
                             }
                             //解析有数据
                             if (imgList != null && imgList.size() > 0) {
-                                launchObject = imgList.get(0);
-                                if (launchObject != null && !CommonUtil.isEmpty(launchObject.getPicUrl())) {
+                                LaunchImgObject netObject = imgList.get(0);
+                                if (netObject != null && !CommonUtil.isEmpty(netObject.getPicUrl())) {
                                     if (adImage != null) {
-                                        if(!CommonUtil.isEmpty(launchObject.getInner_id())){
-                                            inner_id = launchObject.getInner_id();
+                                        //点击仍跳转到屏幕上显示的缓存广告
+                                        if (launchObject == null) {
+                                            launchObject = netObject;
+                                            if(!CommonUtil.isEmpty(launchObject.getInner_id())){
+                                                inner_id = launchObject.getInner_id();
+                                            }
                                         }
-                                        mHandler.sendEmptyMessageDelayed(DISPLAYIMG, 0);
+                                        mHandler.obtainMessage(DISPLAYIMG, netObject.getPicUrl()).sendToTarget();
                                     }
                                 }
                             }
@@ -455,6 +463,7 @@ public class LaunchActivity extends BaseActivity implements HttpOnNextListener{
                 if(!CommonUtil.isEmpty(detailurl)){
                     intent.putExtra("detailUrl",detailurl);
                 }else{
+                    isRun = true;
                     return;
                 }
                 break;
@@ -469,6 +478,7 @@ public class LaunchActivity extends BaseActivity implements HttpOnNextListener{
                 if(!CommonUtil.isEmpty(detailurl)){
                     intent.putExtra("detailUrl",detailurl);
                 }else{
+                    isRun = true;
                     return;
                 }
                 break;
@@ -502,6 +512,9 @@ public class LaunchActivity extends BaseActivity implements HttpOnNextListener{
             case 30:
                 intent = new Intent(LaunchActivity.this, VRPlayActivity.class);//vr直播web
                 intent.putExtra("id", sourceId);
+                break;
+            default:
+                isRun = true;
                 break;
         }
 
@@ -630,21 +643,22 @@ public class LaunchActivity extends BaseActivity implements HttpOnNextListener{
                         }
                         break;
                     case DISPLAYIMG:
-                        if (activity.launchObject != null && !CommonUtil.isEmpty(activity.launchObject.getPicUrl())) {
+                        String picUrl = (String) msg.obj;
+                        if (!CommonUtil.isEmpty(picUrl)) {
                             if(activity.adImage != null) {
                                 Logger.i("#########$$$$$$$$$$ launchImage loaded the net resource");
                                 //glide加载gif图
-                                if (FileUtils.isGif(activity.launchObject.getPicUrl())) {
+                                if (FileUtils.isGif(picUrl)) {
                                     Logger.i("gif图片");
                                     Glide.with(activity.getApplicationContext()).
-                                            load(activity.launchObject.getPicUrl())
+                                            load(picUrl)
                                             .asGif()
                                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                             .crossFade()
                                             .into(activity.defaultImage);
                                 } else {
                                     Logger.i("jpeg图片");
-                                    Glide.with(activity.getApplicationContext()).load(activity.launchObject.getPicUrl()).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    Glide.with(activity.getApplicationContext()).load(picUrl).crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                             .into(new SimpleTarget<GlideDrawable>() {
 
                                                 @Override
