@@ -348,7 +348,8 @@ public class MobileInputActivity extends BottomAnimBaseActivity implements
 			if (checked) {
 				// 如果选中，显示密码
 				passwordText
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT
+								| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Editable etext = passwordText
 						.getText();
 				Selection.setSelection(etext,
