@@ -273,7 +273,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 				}
 				running=false;
 				progressBar.setVisibility(View.GONE);
-				btnSecurityCode.setText(getString(R.string.get_security_code));
+				btnSecurityCode.setText(R.string.get_security_code);
 				loading.dismiss();
 			}
 		}).create().excute(
@@ -415,7 +415,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 				
 				@Override
 				public void onError(Exception e, String des) {
-					CommonUtil.showCustomToast(getActivity(), getResources().getString(R.string.register_wrong));
+					if (isAdded()) {
+						CommonUtil.showCustomToast(getActivity(), getResources().getString(R.string.register_wrong));
+					}
 					loading.dismiss();
 				}
 			}).create().excute(
@@ -468,7 +470,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 				
 				@Override
 				public void onError(Exception e, String des) {
-					CommonUtil.showCustomToast(getActivity(),getResources().getString(R.string.reset_password_wrong));
+					if (isAdded()) {
+						CommonUtil.showCustomToast(getActivity(),getResources().getString(R.string.reset_password_wrong));
+					}
 					loading.dismiss();
 				}
 			}).create().excute(
@@ -478,8 +482,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 		} else if (op_type == 3) // 三方绑定手机号
 		{
 			
-			String forgetStr = String.format("{\"mobile\":\"%1$s\",\"password\":\"%2$s\",\"thirdnum\":\"%3$s\",\"nickname\":\"%4$s\",\"thirdtype\":\"%5$s\",\"headimg\":\"%6$s\",\"vertifycode\":\"%7$s\",\"client_id\":\"%8$s\"}",
-					userMobile, CommonUtil.md5(password), LoginFragment.uid,LoginFragment.nickname, LoginFragment.type, LoginFragment.headimg,security,CommonUtil.getClientId(getActivity())); 
+			String forgetStr = String.format("{\"mobile\":\"%1$s\",\"password\":\"%2$s\",\"thirdnum\":\"%3$s\",\"nickname\":%4$s,\"thirdtype\":\"%5$s\",\"headimg\":\"%6$s\",\"vertifycode\":\"%7$s\",\"client_id\":\"%8$s\"}",
+					userMobile, CommonUtil.md5(password), LoginFragment.uid,JSONObject.quote(LoginFragment.nickname), LoginFragment.type, LoginFragment.headimg,security,CommonUtil.getClientId(getActivity())); 
 			int timestamp = CommonUtil.getTimestamp();
 			
 			String body = "";
@@ -540,7 +544,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 				@Override
 				public void onError(Exception e, String des) {
 					
-					CommonUtil.showCustomToast(getActivity(), getResources().getString(R.string.bind_mobile_wrong));
+					if (isAdded()) {
+						CommonUtil.showCustomToast(getActivity(), getResources().getString(R.string.bind_mobile_wrong));
+					}
 					loading.dismiss();
 					
 				}
@@ -564,7 +570,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 		case R.id.btn_switchpwd:
 			if (isChecked) {
 				// 显示密码
-				passwordText.setInputType(144);
+				passwordText.setInputType(145);
 				Editable etable = passwordText.getText();
 				Selection.setSelection(etable, etable.length());
 			} else {
