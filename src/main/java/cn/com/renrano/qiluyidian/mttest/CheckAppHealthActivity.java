@@ -40,9 +40,9 @@ public class CheckAppHealthActivity extends BottomAnimBaseActivity {
     private TextView circleListTxt;
     private TextView circleDetailTxt;
     /**
-     * startTime and endTime are shared by every request on this screen. The timings stay correct
-     * only because each request starts from the previous one's callback. Starting two requests at
-     * once would make one overwrite the other's start time.
+     * startTime and endTime are shared by every request of the startup chain. The timings stay
+     * correct only because each request starts from the previous one's callback. The single-server
+     * pass keeps its own start time per request.
      */
     private long startTime;
     private long endTime;
@@ -471,7 +471,7 @@ public class CheckAppHealthActivity extends BottomAnimBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        startTime = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         new HttpManagerUtil.Builder(this)
                 .setOnNextListener(new HttpOnNextListener() {
                     @Override
@@ -488,6 +488,7 @@ public class CheckAppHealthActivity extends BottomAnimBaseActivity {
                             tomcatTxt.setTextColor(Color.YELLOW);
                             tomcatTxt.setText(tomcatTxt.getText().toString() + ipSingle + "  缓慢" + "  " + time + "s" + "\n\n");
                         } else {
+                            tomcatTxt.setTextColor(Color.GREEN);
                             tomcatTxt.setText(tomcatTxt.getText().toString() + ipSingle + "  正常" + "  " + time + "s" + "\n\n");
                         }
                         // Post-increment: the comparison uses the old value. For example, num 1
