@@ -142,8 +142,7 @@ public class IntelligenceDetailListObj {
                 if (result != null && result.length >= 2) {
                     setChatName(result[0]);
                     int start = content.indexOf("&&");
-                    String c = content.substring(start + 1, content.length());
-                    c = result[1];
+                    String c = content.substring(start + 2, content.length());
                     setChatContent(c);
                 }
             } else {
