@@ -31,6 +31,7 @@ public class LoginMessageObject {
 			String uid, String client_id) {
 		super();
 		this.thirdtype = thirdtype;
+		this.logintype = logintype;
 		this.thirdnum = uid;
 		this.client_id = client_id;
 	}
