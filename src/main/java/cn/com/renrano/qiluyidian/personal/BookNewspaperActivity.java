@@ -123,6 +123,7 @@ public class BookNewspaperActivity extends BaseDetailActivity {
 		ADDRESSES = null;
 		ADDRESSALl = null;
 		Card_Num = null;
+		Card_Psw = null;
 		DeliverySection = null;
 		DeliveryState = null;
 	}
