@@ -120,12 +120,14 @@ public class FavorActivity extends BaseDetailActivity implements BGARefreshLayou
 						if("0".equals(rc)){
 							String newsListJson = GsonTools.removeServerInfo(response, "newslist");
 							// 缓存收藏数据
-							if (!CommonUtil.isEmpty(newsListJson)) {
+							if (currentPage == 1 && !CommonUtil.isEmpty(newsListJson)) {
 								SharePrefUtil.saveString(getApplicationContext(), "person_news_favor", newsListJson);
 							}
 
 							dealDate(newsListJson);
 						}else{
+							bgarefreshLayout.endRefreshing();
+							bgarefreshLayout.endLoadingMore();
 							if (currentPage == 1) {
 								Toast.makeText(FavorActivity.this, des, Toast.LENGTH_LONG).show();
 							}
@@ -317,6 +319,7 @@ public class FavorActivity extends BaseDetailActivity implements BGARefreshLayou
 		adapter.setIsEdit(false);
 		editText.setVisibility(View.VISIBLE);
 		cancelText.setVisibility(View.GONE);
+		select_all.setVisibility(View.GONE);
 		deleteLayout.setVisibility(View.GONE);
 		deleteBtn.setText("");
 		if(arrayList!=null&& arrayList.size()!=0){
