@@ -323,14 +323,14 @@ public class MineEditActivity extends BaseDetailActivity implements CompoundButt
 						if (weixinflagv.equals("1")) {
 							wxChecked = true;
 							weixinTB.setChecked(true);
-						} else if (weiboflag.equals("2")) {
+						} else if (weixinflagv.equals("2")) {
 							wxChecked = false;
 							weixinTB.setChecked(false);
 						}
 						if (qqflag.equals("1")) {
 							qqChecked = true;
 							qqTB.setChecked(true);
-						} else if (weiboflag.equals("2")) {
+						} else if (qqflag.equals("2")) {
 							qqChecked = false;
 							qqTB.setChecked(false);
 						}
@@ -1572,8 +1572,10 @@ public class MineEditActivity extends BaseDetailActivity implements CompoundButt
 						loading.dismiss();
 						Toast.makeText(MineEditActivity.this, "昵称已经存在", Toast.LENGTH_SHORT).show();
 					} else if (rc == 400) {
+						loading.dismiss();
 						Toast.makeText(MineEditActivity.this, getString(R.string.wrong_400), Toast.LENGTH_SHORT).show();
 					} else if (rc == 404) {
+						loading.dismiss();
 						Toast.makeText(MineEditActivity.this, getString(R.string.wrong_token), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
