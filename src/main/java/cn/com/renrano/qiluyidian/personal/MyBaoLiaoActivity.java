@@ -236,6 +236,7 @@ public class MyBaoLiaoActivity extends BaseActivity implements BGARefreshLayout.
                     bgarefreshLayout.endLoadingMore();
                 }
             }.sendEmptyMessageDelayed(0, 300);
+            PAGE_NO--;
             CommonUtil.makeText(getApplicationContext(), getString(R.string.network_fail_check), Toast.LENGTH_SHORT);
         } else {
             requestData();
@@ -309,6 +310,10 @@ public class MyBaoLiaoActivity extends BaseActivity implements BGARefreshLayout.
                         CommonUtil.makeText(getApplicationContext(), getString(R.string.wrong_404), Toast.LENGTH_SHORT);
                         bgarefreshLayout.endRefreshing();
                         bgarefreshLayout.endLoadingMore();
+                    } else {
+                        CommonUtil.makeText(getApplicationContext(), des, Toast.LENGTH_SHORT);
+                        bgarefreshLayout.endRefreshing();
+                        bgarefreshLayout.endLoadingMore();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -322,6 +327,9 @@ public class MyBaoLiaoActivity extends BaseActivity implements BGARefreshLayout.
             @Override
             public void onError(Exception e, String url) {
                 try {
+                    if (PAGE_NO > 1) {
+                        PAGE_NO--;
+                    }
                     CommonUtil.makeText(getApplicationContext(), getString(R.string.volley_error), Toast.LENGTH_SHORT);
                     bgarefreshLayout.endRefreshing();
                     bgarefreshLayout.endLoadingMore();
