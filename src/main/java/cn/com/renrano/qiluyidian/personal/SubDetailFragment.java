@@ -55,6 +55,9 @@ public class SubDetailFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			subId = getArguments().getString("subId");
+		}
 	}
 
 	@Nullable
