@@ -305,6 +305,10 @@ public class SubscribeDetailActivity extends BaseDetailActivity implements BGARe
                     @Override
                     public void onNext(JSONObject json, String url) {
                         try {
+                            if (subObject == null) {// 头部未加载，重新获取订阅状态
+                                reqHeaderTop();
+                                return;
+                            }
                             String info = "";
                             int rc = json.getInt("rc");
                             if (rc == 0) {// 0成功
