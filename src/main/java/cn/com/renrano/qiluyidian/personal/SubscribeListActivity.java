@@ -43,7 +43,7 @@ public class SubscribeListActivity extends BaseDetailActivity {
 	private ArrayList<SubscribeListObject> arrayList;
 	private int currentIndex = 0;
 	/**
-	 * -1 means no fragment has been shown yet. showFragement copies currentIndex here after each
+	 * -1 means no fragment has been shown yet. showFragement records its position here after each
 	 * replace.
 	 */
 	private int lastIndex = -1;
@@ -156,7 +156,7 @@ public class SubscribeListActivity extends BaseDetailActivity {
 			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);// 界面切换效果
 			fragmentTransaction.commit();
 			// 标记显示的Fragment位置
-			lastIndex = currentIndex;
+			lastIndex = position;
 		}
 	}
 
