@@ -604,8 +604,11 @@ public class SubscribePersonActivity extends BottomAnimBaseActivity implements B
                     intent.putExtra("newsid", String.valueOf(news.getConentid()));
                     break;
                 case 1000:
-                    // Items with conenttype 1000 must be Banner instances, or this cast throws
-                    // ClassCastException.
+                    // Items with conenttype 1000 are handled only when they are Banner instances;
+                    // other items open nothing.
+                    if (!(news instanceof Banner)) {
+                        break;
+                    }
                     Banner banner = (Banner) news;
                     if (banner.getType().equals(String.valueOf(12))) {
                         intent = new Intent(ctx, AdActivity.class);
