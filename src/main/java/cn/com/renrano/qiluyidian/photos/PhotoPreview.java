@@ -61,7 +61,7 @@ public class PhotoPreview extends LinearLayout {
 
     private void loadImage(String path) {
         Logger.i("PhotoPreview ---------- loadImage path=" + path);
-		if (path.startsWith("http://")) {
+		if (path.startsWith("http://") || path.startsWith("https://")) {
 			Glide.with(getContext()).load(path).into(ivContent);
 		} else {
 			File loadFile = new File(path);
