@@ -139,6 +139,7 @@ public class CommentsActivity extends BaseActivity implements BGARefreshLayout.B
                         count = Integer.parseInt(response.getJSONObject("data").getString("count"));
                     }
                     ArrayList<CommentObject> data = CommentObject.parseArray(response);
+                    int receivedSize = data.size();
 
                     if (data.size() > 0) {
                         Iterator<CommentObject> iterator = data.iterator();
@@ -176,10 +177,9 @@ public class CommentsActivity extends BaseActivity implements BGARefreshLayout.B
                         }
 
                         commentList.addAll(data);
-                        // This size is counted after flagged entries were removed above. With
-                        // PAGE_SIZE 10, a page that leaves 7 entries shows the footer and sets
-                        // isCanload false, so no further pages are requested.
-                        if (data.size() < PAGE_SIZE) {
+                        // This size is counted before flagged entries were removed above, so only
+                        // a short server page shows the footer and sets isCanload false.
+                        if (receivedSize < PAGE_SIZE) {
                             commentAdapter.setFooter(new CommonFooterData());
                             isCanload = false;
                             onLoad();
@@ -199,6 +199,9 @@ public class CommentsActivity extends BaseActivity implements BGARefreshLayout.B
                     adjustEmpty();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     onLoad();
                 }
             }
@@ -206,9 +209,13 @@ public class CommentsActivity extends BaseActivity implements BGARefreshLayout.B
             @Override
             public void onError(Exception e, String tag) {
                 // The full-screen failure view appears only when page 1 fails with nothing shown.
-                // A failed refresh or load-more keeps the current list and just ends the spinners.
+                // A failed refresh or load-more keeps the current list and ends the spinners; a
+                // failed load-more also steps the page number back.
                 if (currentPage == 1 && commentList.size() == 0) {
                     loadingControl.fail();
+                }
+                if (currentPage > 1) {
+                    currentPage--;
                 }
                 onLoad();
                 ToastTool.showToast("网络异常，请检查网络");
