@@ -102,6 +102,7 @@ public class GoodsEvaluateListActivity extends BaseActivity implements BGARefres
     public void initUI() {
         container = (RelativeLayout) findViewById(R.id.container);
         bgaRefreshLayout = (BGARefreshLayout) findViewById(R.id.bga_recycler_refresh);
+        bgaRefreshLayout.setDelegate(this);
         bgaRefreshLayout.setRefreshViewHolder(new BGACustomRefreshViewHolder(this, true));
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -158,6 +159,8 @@ public class GoodsEvaluateListActivity extends BaseActivity implements BGARefres
                 // Any server response dismisses the loading view, including rc values other than
                 // 0.
                 loadingControl.success();
+                bgaRefreshLayout.endRefreshing();
+                bgaRefreshLayout.endLoadingMore();
                 try {
                     int rc = backData.getInt("rc");
                     if (rc == 0) {
@@ -205,9 +208,12 @@ public class GoodsEvaluateListActivity extends BaseActivity implements BGARefres
             public void onError(Exception e, String msg) {
                 // A failed first page shows the failure view. A failed later page keeps the loaded
                 // items visible.
+                bgaRefreshLayout.endRefreshing();
+                bgaRefreshLayout.endLoadingMore();
                 if(pageno == 1) {
                     loadingControl.fail();
                 }else{
+                    pageno--;
                     loadingControl.success();
                 }
                 ToastTool.showToast(getString(R.string.network_fail_check));
