@@ -33,6 +33,7 @@ public class GoodsEvaluateListHeaderHolder extends RecyclerView.ViewHolder {
                 score = Float.parseFloat(item.trim());
             } catch (NumberFormatException e) {
                 score = 0;
+                item = null;
             }
         }
         ratingBar.setStar(score);
