@@ -213,6 +213,9 @@ public class InfoDetailItemHolder  extends RecyclerView.ViewHolder implements Wx
 						}
 					}
 				});
+			} else {
+				linkContent.setText("");
+				linkLayout.setOnClickListener(null);
 			}
 
 
