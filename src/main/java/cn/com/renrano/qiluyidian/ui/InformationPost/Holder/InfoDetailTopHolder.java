@@ -95,6 +95,7 @@ public class InfoDetailTopHolder extends RecyclerView.ViewHolder {
         // "-1" accounts show a bundled image as the avatar. All others load the remote avatar,
         // with a default shown until it arrives.
         if (data.getUser_flag().equals("-1")) {
+            Glide.clear(avtar);
             avtar.setImageResource(R.mipmap.yidian);
         } else {
             Glide.with(context).load(data.getUser_img()).placeholder(R.mipmap.user_mine_default).into(
