@@ -90,9 +90,9 @@ public class InfoNewsHeaderHolder extends RecyclerView.ViewHolder implements Rol
         ArrayList<String> titleList = new ArrayList<>();
         ArrayList<String> urlList = new ArrayList<>();
         if (topNewsList == null) topNewsList=new ArrayList<>();
-        // The list is replaced only when it does not already hold every incoming item. If it does,
-        // topNewsList is kept and titleList and urlList stay empty.
-        if (!topNewsList.containsAll(items)) {
+        // The list is replaced only before the pager is built and when it does not already hold
+        // every incoming item. Otherwise topNewsList is kept and titleList and urlList stay empty.
+        if (viewPager == null && !topNewsList.containsAll(items)) {
             topNewsList=new ArrayList<>();
             for (InfoPostTopNews topNews : items
                     ) {
@@ -269,6 +269,7 @@ public class InfoNewsHeaderHolder extends RecyclerView.ViewHolder implements Rol
 
                             try {
                                 String result = response.getString("des");
+                                ToastTool.showToast(result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
