@@ -228,7 +228,7 @@ public class InfoPostNewsHeaderHolder extends RecyclerView.ViewHolder {
                     }
                 } else {
                     try {
-                        response.getString("des");
+                        ToastTool.showToast(response.getString("des"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -237,6 +237,7 @@ public class InfoPostNewsHeaderHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onError(Exception e, String msg) {
+                ToastTool.showToast("网络异常，请检查网络");
             }
         };
         HttpManagerUtil builder = new HttpManagerUtil.Builder((RxAppCompatActivity) context)
