@@ -372,6 +372,9 @@ public class InformationAgentActivity extends BottomAnimBaseActivity implements 
                     SharePrefUtil.saveInt(InformationAgentActivity.this,"agentProvinceCode",index);
                     provinceName = data.get(index).getPros().getName();
                     provinceId = data.get(index).getPros().getId();
+                    cityId = null;
+                    cityName = null;
+                    tv_select_area.setText(provinceName);
                     picker.setCancelText(provinceName);
                     List<String> data1 = new ArrayList<>();
                     for (int i = 0; i < data.get(index).getCitys().size(); i++) {
