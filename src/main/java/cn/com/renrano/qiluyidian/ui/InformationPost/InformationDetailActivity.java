@@ -70,7 +70,7 @@ import rx.schedulers.Schedulers;
 public class InformationDetailActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate, View.OnClickListener, LoginListenManager.OnLoginChangeListener {
     static String flag;
     RelativeLayout container;
-    static String id;
+    String id;
     String is_video;
     RecyclerView recyclerView;
     InfomationDetailAdapter adapter;
@@ -337,7 +337,8 @@ public class InformationDetailActivity extends BaseActivity implements BGARefres
                     String json;
 
                     json = GsonTools.removeServerInfo(response, "contentlist");
-                    // Any rc other than "0" only stops the indicators. A response with no "rc"
+                    // Any rc other than "0" stops the indicators and steps a load-more page
+                    // back. A response with no "rc"
                     // throws, and then its "des" text, if present, is shown as a toast.
                     if (TextUtils.equals(rc, "0")) {
                         List<IntelligenceDetailListObj> list = GsonTools.changeGsonToList(json, IntelligenceDetailListObj.class);
@@ -361,8 +362,8 @@ public class InformationDetailActivity extends BaseActivity implements BGARefres
                             adapter.setItems(detaillist);
                             adapter.setFooter(null);
                         } else {
-                            // An empty page stops further load-more. Only refresh() sets isHasMore
-                            // back to true; pull-to-refresh does not.
+                            // An empty page stops further load-more. refresh() and pull-to-refresh
+                            // set isHasMore back to true.
                             isHasMore = false;
                             adapter.setFooter(new CommonFooterData());
                         }
@@ -372,6 +373,8 @@ public class InformationDetailActivity extends BaseActivity implements BGARefres
                                 recyclerView.scrollToPosition(2);
                             }
                         }
+                    } else if (PAGE_NO > 1) {
+                        PAGE_NO--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -389,6 +392,9 @@ public class InformationDetailActivity extends BaseActivity implements BGARefres
             @Override
             public void onError(Exception e, String url) {
                 onLoaded();
+                if (PAGE_NO > 1) {
+                    PAGE_NO--;
+                }
                 String err = getString(R.string.network_fail_info);
                 ToastTool.showToast(err);
             }
@@ -518,6 +524,7 @@ public class InformationDetailActivity extends BaseActivity implements BGARefres
 
                 @Override
                 public void onError(Exception e, String url) {
+                    ToastTool.showToast(getString(R.string.network_fail_info));
                 }
             }).create().excute(HttpManagerUtil.createService(InfomationService.class).addSecondComment(HttpUtil.getRequestBody(json)));
 
@@ -605,8 +612,7 @@ public class InformationDetailActivity extends BaseActivity implements BGARefres
 
             @Override
             public void onError(Exception e, String url) {
-
-
+                ToastTool.showToast(getString(R.string.network_fail_info));
             }
         }).create().excute(HttpManagerUtil.createService(InfomationService.class).addComment(HttpUtil.getRequestBody(j)));
     }
@@ -656,6 +662,7 @@ public class InformationDetailActivity extends BaseActivity implements BGARefres
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         PAGE_NO = 1;
+        isHasMore = true;
         // Setting the load-more flag during a pull-to-refresh blocks load-more until onLoaded
         // clears it.
         isLodingMore = true;
