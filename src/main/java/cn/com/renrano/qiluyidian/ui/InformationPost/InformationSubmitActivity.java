@@ -185,6 +185,7 @@ public class InformationSubmitActivity extends BaseActivity implements View.OnCl
                 // finished.
                 if (CommonUtil.isEmpty(videoimg) | CommonUtil.isEmpty(videourl)) {
                     showToast("视频上传失败！");
+                    findViewById(R.id.right).setClickable(true);
                     return;
                 }
                 // A video post carries no local images, because the picture list and the video are
@@ -431,7 +432,7 @@ public class InformationSubmitActivity extends BaseActivity implements View.OnCl
                             selectFromLoc();
                             break;
                         case 2:
-                            if (selectedPhotoList.size() > MAX_PHOTOS) {
+                            if (selectedPhotoList.size() >= MAX_PHOTOS) {
                                 showToast("最多上传" + MAX_PHOTOS + "张");
                             } else {
                                 CommonUtil.selectPicFromCamera(InformationSubmitActivity.this);
