@@ -46,9 +46,9 @@ public class ReplyImageGridAdapter extends BaseAdapter{
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
-        // Suffix added to the image URL below. It is switched by item count only when a new view
-        // is inflated; a recycled view keeps this default.
-        String url = "-squarelistsmall";
+        // Suffix added to the image URL below. It is chosen by item count for new and recycled
+        // views alike.
+        String url = 1==getCount() ? "-squarelistsmall" : "-squarelistlastsmall";
         if(view==null){
             holder=new ViewHolder();
             view=infater.inflate(R.layout.item_fb_chat_img, null);
