@@ -177,6 +177,23 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void postTextWithTheWordNullShowsAsWrittenInItsCircle() {
+        String words = "null测试 annulled 黑虎泉边的晚霞";
+        Main main = circleTab(mainLoggedIn());
+        View featured = pageList(main, SelectedPostFragment.class);
+        waitText(featured, "黑虎泉的早晨");
+        Activity picker = open(main, ((View) featured.getParent().getParent()).findViewById(R.id.push_btn), SelectCircleForPostActivity.class);
+        SubmitPostActivity submit = open(picker, itemWith(picker.findViewById(R.id.rv_circle_list), "泉城摄影"), SubmitPostActivity.class);
+        submit.<EditText>findViewById(R.id.et_speck).setText(words);
+        submit.findViewById(R.id.btn_submit).performClick();
+        waitFor("submit screen closed", submit::isFinishing);
+        assertNotNull(StandIn.state().find("posts", "content", words));
+        View list = openCircle(main, "泉城摄影").findViewById(R.id.circle_home_cirlce_item_list);
+        waitText(list, "黑虎泉边的晚霞");
+        assertEquals(words, seek(list, "黑虎泉边的晚霞").getText().toString());
+    }
+
+    @Test
     public void j58_readPostAndComments() {
         Main main = circleTab(AppStart.toMain());
         CheckPostActivity post = openPost(main, "黑虎泉的早晨");
