@@ -64,6 +64,9 @@ final class TopicApi {
     private static JsonObject detail(State st, JsonObject t) {
         JsonObject o = J.pick(t, "topic_id", "topic_title", "content", "icon", "name", "channelid",
                 "praisecount", "share_url", "publish_time", "topicimagelist");
+        if (!t.has("topicimagelist")) {
+            o.remove("topicimagelist"); // a topic without pictures: its detail has no picture list
+        }
         o.addProperty("commentcount", count(st, t));
         return o;
     }

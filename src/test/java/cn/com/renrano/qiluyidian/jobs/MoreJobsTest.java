@@ -76,6 +76,7 @@ import cn.com.renrano.qiluyidian.view.IAlertShareDialog;
 import cn.com.renrano.qiluyidian.view.LoadingView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
@@ -256,6 +257,31 @@ public class MoreJobsTest {
 
         topic.findViewById(R.id.iv_share_topic_details).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof CustomShareBoardView);
+    }
+
+    @Test
+    public void aTopicWithoutPicturesShowsItsTitleAndText() {
+        StandIn.setUp();
+        JsonObject plain = new Gson().fromJson(StandIn.state().find("topics", "topic_id", "5001").toString(), JsonObject.class);
+        plain.addProperty("topic_id", "5003");
+        plain.addProperty("topic_title", "泉城哪条老街最值得走走？");
+        plain.addProperty("content", "曲水亭街、芙蓉街、后宰门，说说你的路线。");
+        plain.remove("topicimagelist");
+        StandIn.state().insert("topics", null, plain);
+        JsonObject item = new Gson().fromJson(StandIn.state().find("news", "conentid", "5001").toString(), JsonObject.class);
+        item.addProperty("conentid", "5003");
+        item.addProperty("conenttitle", "话题：泉城哪条老街最值得走走？");
+        item.addProperty("conentimg1", "");
+        StandIn.state().insert("news", null, item);
+        AppStart.returningUser();
+        Main main = AppStart.launchToMain();
+
+        TopicDetailActivity topic = open(main, headline(main, "话题：泉城哪条老街最值得走走？"), TopicDetailActivity.class);
+        View list = topic.findViewById(R.id.recycle_topic_details);
+        waitText(list, "曲水亭街、芙蓉街、后宰门，说说你的路线。");
+        assertEquals("泉城哪条老街最值得走走？", ((TextView) list.findViewById(R.id.tv_head_title_topic)).getText().toString());
+        assertEquals(View.GONE, list.findViewById(R.id.iv_head_image_topic).getVisibility());
+        assertFalse(topic.isFinishing());
     }
 
     @Test
