@@ -263,6 +263,22 @@ public class StartJobsTest {
     }
 
     @Test
+    public void j7_linkOnAFreshInstallOpensOnlyItsContent() {
+        StandIn.setUp(); // first run: without the link the launcher would go on to the guide
+        String detail = StandIn.server().serverRoot() + "/pages/news/1002.html";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("newsapp://open?id=1002&type=1&detail=" + Uri.encode(detail)));
+        link.setClassName(app(), "cn.com.renrano.qiluyidian.login.LaunchActivity");
+        Activity launch = AppStart.start(link);
+        assertTrue(launch.isFinishing());
+        // the detail over Main (the latest started first), and no guide over the detail
+        assertEquals(NewsNormalDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
+        // nor anything else once the splash's countdown has run out
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void j8_pushMessageIsShownKeptAndOpened() throws Exception {
         Main main = AppStart.toMain();
         String title = news("1002").get("conenttitle").getAsString();
