@@ -372,6 +372,21 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void aTapAfterAReorderRemovesTheTappedChannel() {
+        Main main = AppStart.toMain();
+        awaitText(main, HEADLINE);
+        Activity editor = openChannelEditor(main);
+        RecyclerView mine = (RecyclerView) editor.findViewById(R.id.recycler_pull_my_channel);
+        editor.findViewById(R.id.tv_pull_edit_channel).performClick();
+        shadowOf(getMainLooper()).idle();
+        drag(mine, "娱乐", "直播"); // along the second row
+        assertEquals(Arrays.asList("订阅", "报料", "美图", "视频", "娱乐", "直播", "VR"), texts(mine));
+        tap(channelCell(mine, "娱乐"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("订阅", "报料", "美图", "视频", "直播", "VR"), texts(mine));
+    }
+
+    @Test
     public void theChannelEditorNeedsTheNetwork() {
         Main main = AppStart.toMain();
         awaitText(main, HEADLINE);

@@ -76,6 +76,7 @@ public final class StandIn {
             ReflectionHelpers.setStaticField(HeartBeatControl.class, "g_Instance", null);
         }
         ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(cn.com.renrano.qiluyidian.obj.MyChannelCache.class, "instance", null);
     }
 
     /** Writes the app's server setting (preference and URLUtil fields) to the stand-in's base URL. */
