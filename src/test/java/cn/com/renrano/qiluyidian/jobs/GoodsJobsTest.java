@@ -451,6 +451,43 @@ public class GoodsJobsTest {
     }
 
     @Test
+    public void theReviewListShowsLaterPagesOnScrollingDown() {
+        StandIn.setUp();
+        Login.asSeededUser();
+        for (int i = 25; i >= 1; i--) { // each goes in first: review 1 leads, 25 reviews are three pages
+            JsonObject r = new JsonObject();
+            r.addProperty("productid", "3004");
+            r.addProperty("userid", "2");
+            r.addProperty("content", "第" + i + "条评价");
+            r.addProperty("score", "5");
+            r.addProperty("publishtime", "2024-05-01 18:00:00");
+            StandIn.state().insert("reviews", "reviewid", r);
+        }
+        GoodsDetailActivity goods = (GoodsDetailActivity) AppStart.start(new Intent(app(), GoodsDetailActivity.class).putExtra("newsid", "3004"));
+        BridgeWebView page = (BridgeWebView) goods.findViewById(R.id.webView);
+        StandIn.idleUntil("goods page", () -> "file:///android_asset/order-details.html".equals(Page.url(page)), 10_000);
+        Page.call(page, "evaluatelist", "{}");
+        GoodsEvaluateListActivity list = (GoodsEvaluateListActivity) AppStart.start(AppStart.nextStarted(goods, 5_000));
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        StandIn.idleUntil("page 1", () -> find(rows, "第1条评价") != null, 10_000);
+        View layout = list.findViewById(R.id.bga_recycler_refresh);
+        for (int last : new int[] {20, 25}) {
+            rows.scrollBy(0, 1_000_000); // to the end, then a finger pushes up there: the next page
+            float x = layout.getWidth() / 2f;
+            float from = layout.getHeight() * 0.75f;
+            float to = layout.getHeight() * 0.25f;
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, to, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, to, 0));
+            StandIn.idleUntil("reviews up to " + last, () -> {
+                rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+                idle();
+                return find(rows, "第" + last + "条评价") != null;
+            }, 10_000);
+        }
+    }
+
+    @Test
     public void theBackgroundHealthCheckNotifiesAFailingService() {
         StandIn.setUp();
         Robolectric.buildService(MtCheckService.class).create();
