@@ -57,6 +57,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -195,6 +196,40 @@ public class ArticleJobsTest {
         assertEquals("头条", text(channel, R.id.title));
         NewsNormalDetailActivity other = open(channel, listItem(channel, "泉城夜市开张"), NewsNormalDetailActivity.class);
         assertEquals("1003", other.getIntent().getStringExtra("newsid"));
+    }
+
+    @Test
+    public void channelListLoadsItsSecondPageAgainAfterARefresh() throws Exception {
+        Main main = AppStart.toMain();
+        View row = listItem(main, "山东高速今年将新开通五条线路");
+        for (int i = 1; i <= 63; i++) { // with the seed's twelve, the headlines fill two pages of thirty and part of a third
+            NewsJobsTest.addNews(String.valueOf(8100 + i), "1", "头条快讯第" + i + "条", "1");
+        }
+        NewsNormalDetailActivity article = open(main, row, NewsNormalDetailActivity.class);
+        JSONObject data = articleShown(web(article), "山东高速今年将新开通五条线路").getJSONObject("data");
+        pageCalls(web(article), "toChannel", new JSONObject().put("channelId", data.getString("channelid")).put("channelname", data.getString("channelname")));
+        ChannelNewsActivity channel = (ChannelNewsActivity) AppStart.start(AppStart.nextStarted(article, WAIT));
+        BGARefreshLayout layout = channel.findViewById(R.id.bga_recycler_refresh);
+        RecyclerView list = channel.findViewById(R.id.recycler_channel_news);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 1 + 30); // the carousel, then the rows
+        BooleanSupplier twoPagesShown = () -> {
+            if (list.getAdapter().getItemCount() == 1 + 60) {
+                return true;
+            }
+            list.scrollBy(0, 1_000_000); // to the end, then a finger pushes up: the next page
+            long t = SystemClock.uptimeMillis();
+            int x = layout.getWidth() / 2;
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, layout.getHeight() * 0.8f, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, layout.getHeight() * 0.5f, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, layout.getHeight() * 0.5f, 0));
+            return false;
+        };
+        waitFor("two pages", twoPagesShown);
+
+        layout.beginRefreshing(true);
+        waitFor("the first page again, the header closed", () -> list.getAdapter().getItemCount() == 1 + 30 && list.getTranslationY() == 0);
+        waitFor("two pages again", twoPagesShown);
+        listItem(channel, "头条快讯第4条"); // the second page's last row
     }
 
     @Test
