@@ -433,19 +433,12 @@ public class NewsToolFragment extends BaseFragment {
                                         if (is) {
                                             int co = Integer.parseInt(commentNumber);
                                             commentNumber = getNTC(co + 1);
-                                            if ("0".equals(commentNumber)) {
-                                                commentText.setVisibility(View.GONE);
-                                            } else {
-                                                commentText.setVisibility(View.VISIBLE);
-                                                commentText.setText(commentNumber);
-                                            }
+                                        }
+                                        if ("0".equals(commentNumber)) {
+                                            commentText.setVisibility(View.GONE);
                                         } else {
-                                            if ("0".equals(commentNumber)) {
-                                                commentText.setVisibility(View.GONE);
-                                            } else {
-                                                commentText.setVisibility(View.VISIBLE);
-                                                commentText.setText(commentNumber);
-                                            }
+                                            commentText.setVisibility(View.VISIBLE);
+                                            commentText.setText(commentNumber);
                                         }
 
                                         // 通知评论已添加
