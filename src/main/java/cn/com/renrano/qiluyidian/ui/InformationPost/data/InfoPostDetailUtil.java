@@ -14,6 +14,7 @@ import cn.com.renrano.qiluyidian.utils.ToastTool;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -121,6 +122,9 @@ public class InfoPostDetailUtil {
                             if (TextUtils.equals(_rc, "0")) {
                                 List<IntelligenceDetailListObj> list = GsonTools.changeGsonToList(_data, IntelligenceDetailListObj.class);
                                 subscriber.onNext(list);
+                                subscriber.onCompleted();
+                            } else {
+                                subscriber.onNext(new ArrayList<IntelligenceDetailListObj>());
                                 subscriber.onCompleted();
                             }
                         } catch (JSONException e) {
