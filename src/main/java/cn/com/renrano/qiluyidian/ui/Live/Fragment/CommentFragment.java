@@ -216,9 +216,11 @@ public class CommentFragment extends Fragment implements BGARefreshLayout.BGARef
                 try {
                     onLoaded();
                     // Only a failed first page swaps in the full-screen failure view. A failed
-                    // load-more just shows a toast.
+                    // load-more shows a toast and steps pageNum back so that page is asked again.
                     if (pageNum == 1) {
                         loadingControl.fail();
+                    } else {
+                        pageNum--;
                     }
                     // getString throws IllegalStateException if the fragment is detached, hence
                     // the surrounding catch.
