@@ -315,6 +315,8 @@ public class SubscribePersonActivity extends BottomAnimBaseActivity implements B
                         if (PAGENO == 1) {
                             loadingControl.fail();
                             isLoadSuccess = false;
+                        } else {
+                            PAGENO--;
                         }
                         onLoad();
                     }

@@ -134,6 +134,7 @@ public class LiveFragment extends Fragment implements BGANewRefreshLayout.BGANew
 					// therefore leaves the list empty.
 					if(pageNum==1){
 						list.clear();
+						adapter.setItems(list);
 					}
 
 				}
@@ -170,7 +171,7 @@ public class LiveFragment extends Fragment implements BGANewRefreshLayout.BGANew
 			public void onError(Exception e, String api) {
 				onLoad();
 				// Only a failed first page shows the failure view. Later pages only show a toast.
-				if(pageNum==1)loadingControl.fail();
+				if(pageNum==1)loadingControl.fail(); else pageNum--;
 				CommonUtil.makeText(getActivity(),getString(R.string.volley_error), Toast.LENGTH_SHORT);
 			}
 		};
