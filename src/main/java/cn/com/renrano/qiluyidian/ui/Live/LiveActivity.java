@@ -259,10 +259,13 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 // TextUtils.equals accepts null, so a response without "rc" takes the error branch
                 // instead of throwing.
                 if (TextUtils.equals(rc, "0")) {
-                    live = GsonTools.changeGsonToBean(GsonTools.removeBeanInfo(response), Live.class);
-                    if (live != null) {
-                        CommonUtil.creditShowInfo(LiveActivity.this, live.getCredits(), null);
+                    Live parsed = GsonTools.changeGsonToBean(GsonTools.removeBeanInfo(response), Live.class);
+                    if (parsed == null) {
+                        loadingControl.fail();
+                        return;
                     }
+                    live = parsed;
+                    CommonUtil.creditShowInfo(LiveActivity.this, live.getCredits(), null);
 
                     // Statuses 1 and 4 play the URL in the JC player right away. Any other status
                     // only stores the URL, and the stream starts when the user taps start or the
@@ -271,7 +274,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
                         jcVideoPlayer.setVisibility(View.VISIBLE);
                         containerLayout.setVisibility(View.GONE);
-                        boolean isSetup = jcVideoPlayer.setUp(live.getPlayerurl()
+                        isSetup = jcVideoPlayer.setUp(live.getPlayerurl()
                                 , 0, live.getTitle(), "2000");
 
                         // When setUp returns false there is no thumbnail and no automatic start.
@@ -305,7 +308,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingControl.fail();
             }
         });
     }
@@ -387,6 +390,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
+                    if (pageNum > 1) {
+                        pageNum = pageNum - 1;
+                    }
                     onLoaded();
                     CommonUtil.makeText(LiveActivity.this, getString(R.string.volley_error), Toast.LENGTH_SHORT);
                 } catch (Exception e) {
@@ -564,8 +570,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MESSAGE_ID_RECONNECTING) {
-                // mIsActivityPaused starts true and is only cleared in onResume for statuses 1 and
-                // 4. A reconnect that arrives while it is true closes the screen instead of
+                // mIsActivityPaused starts true and is only cleared in onResume for statuses other
+                // than 1 and 4. A reconnect that arrives while it is true closes the screen instead of
                 // replaying.
                 if (mIsActivityPaused) {
                     finish();
@@ -680,6 +686,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             requestVideoInfo();
         } else {
             mVideoView.setVideoPath(mVideoPath);
+            mVideoView.start();
             startButton.setVisibility(View.GONE);
             mLoadingView.setVisibility(View.VISIBLE);
             pauseButton.setImageResource(R.drawable.pause_icon_small);
@@ -888,7 +895,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                     e.printStackTrace();
                 }
                 if (TextUtils.equals(rc, "0")) {
-                    live = GsonTools.changeGsonToBean(GsonTools.removeBeanInfo(response), Live.class);
+                    Live parsed = GsonTools.changeGsonToBean(GsonTools.removeBeanInfo(response), Live.class);
+                    if (parsed == null) {
+                        sendReconnectMessage();
+                        return;
+                    }
+                    live = parsed;
                     // Statuses 3 and 5 are treated as ended: playback pauses, its views are hidden
                     // and a sticky LiveStatus(4) is posted. Any other status retries the stream.
                     if (live.getStatus().equals("3") || live.getStatus().equals("5")) {
@@ -1093,7 +1105,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        if (live.getStatus().equals("1") || live.getStatus().equals("4")) {
+        if (!live.getStatus().equals("1") && !live.getStatus().equals("4")) {
             mIsActivityPaused = false;
             mVideoView.start();
         } else {
@@ -1110,7 +1122,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onPause() {
         super.onPause();
-        if (live.getStatus().equals("1") || live.getStatus().equals("4")) {
+        if (!live.getStatus().equals("1") && !live.getStatus().equals("4")) {
             mVideoView.pause();
             mIsActivityPaused = true;
         } else {
@@ -1133,6 +1145,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         JCVideoPlayer.releaseAllVideos();
         mVideoView.stopPlayback();
+        cancelDismissControlViewTimer();
     }
 
     @Override

@@ -241,10 +241,13 @@ public class LiveBackPlayActivity extends BaseActivity implements View.OnClickLi
                             // The raw response is stored under contentId before it is parsed into
                             // a Live.
                             dbFunction.saveNewsData(response, contentId, 8);
-                            live = GsonTools.changeGsonToBean(GsonTools.removeBeanInfo(response), Live.class);
-                            if (live != null) {
-                                CommonUtil.creditShowInfo(LiveBackPlayActivity.this, live.getCredits(), null);  //登陆积分显示
+                            Live parsed = GsonTools.changeGsonToBean(GsonTools.removeBeanInfo(response), Live.class);
+                            if (parsed == null) {
+                                loadingControl.fail();
+                                return;
                             }
+                            live = parsed;
+                            CommonUtil.creditShowInfo(LiveBackPlayActivity.this, live.getCredits(), null);  //登陆积分显示
                             initViewPager();
 
                             // isSetup records whether the player accepted the URL. onPause and

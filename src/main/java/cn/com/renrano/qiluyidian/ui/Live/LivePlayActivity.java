@@ -340,12 +340,15 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (TextUtils.equals(rc, "0")) {
                     dbFunction.saveNewsData(resultData, contentId, 8);
-                    live = GsonTools.changeGsonToBean(GsonTools.removeBeanInfo(resultData), Live.class);
+                    Live parsed = GsonTools.changeGsonToBean(GsonTools.removeBeanInfo(resultData), Live.class);
+                    if (parsed == null) {
+                        loadingControl.fail();
+                        return;
+                    }
+                    live = parsed;
 
                     // 积分
-                    if (live != null) {
-                        CommonUtil.creditShowInfo(LivePlayActivity.this, live.getCredits(), null);
-                    }
+                    CommonUtil.creditShowInfo(LivePlayActivity.this, live.getCredits(), null);
 
                     initViewPager();
                     // Only status "1" or "4" plays here. Every other status hands the same ids to
@@ -793,7 +796,12 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 if (TextUtils.equals(rc, "0")) {
-                    live = GsonTools.changeGsonToBean(GsonTools.removeBeanInfo(resultData), Live.class);
+                    Live parsed = GsonTools.changeGsonToBean(GsonTools.removeBeanInfo(resultData), Live.class);
+                    if (parsed == null) {
+                        sendReconnectMessage();
+                        return;
+                    }
+                    live = parsed;
                     // Status "3" or "5" is treated as ended: playback is hidden and a sticky
                     // LiveStatus(4) is posted. A sticky post keeps the last event, so subscribers
                     // that register later still receive it. Any other status reconnects.
@@ -1032,6 +1040,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
         // in initUI.
         mVideoView.stopPlayback();
         LoginListenManager.unRegisterItemState(this);
+        cancelDismissControlViewTimer();
     }
 
     @Override
