@@ -272,6 +272,7 @@ public class LiveBackPlayActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Exception e, String method) {
+                        loadingControl.fail();
                     }
                 })
                 .create()
