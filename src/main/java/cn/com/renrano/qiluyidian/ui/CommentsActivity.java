@@ -737,6 +737,7 @@ public class CommentsActivity extends BaseActivity implements BGARefreshLayout.B
 
     @Override
     protected void onDestroy() {
+        if (iPushCommentsDialog != null && iPushCommentsDialog.isShowing()) iPushCommentsDialog.dismiss();
         super.onDestroy();
         LoginListenManager.unRegisterItemState(this);
     }

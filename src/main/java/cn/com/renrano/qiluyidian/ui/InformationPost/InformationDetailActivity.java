@@ -690,6 +690,7 @@ public class InformationDetailActivity extends BaseActivity implements BGARefres
 
     @Override
     protected void onDestroy() {
+        if (iPushCommentsDialog != null && iPushCommentsDialog.isShowing()) iPushCommentsDialog.dismiss();
         super.onDestroy();
         LoginListenManager.unRegisterItemState(this);
         // When started with flag "backMainAtivity", closing this screen opens Main.

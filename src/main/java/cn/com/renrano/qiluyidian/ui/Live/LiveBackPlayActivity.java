@@ -514,6 +514,7 @@ public class LiveBackPlayActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (iPushCommentsDialog != null && iPushCommentsDialog.isShowing()) iPushCommentsDialog.dismiss();
         // Unregisters from EventBus first so no status event reaches the activity while it is
         // being torn down.
         EventBus.getDefault().unregister(this);

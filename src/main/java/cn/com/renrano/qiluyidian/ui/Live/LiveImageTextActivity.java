@@ -282,7 +282,7 @@ public class LiveImageTextActivity extends BaseActivity implements ViewPager.OnP
                                 String data = GsonTools.removeBeanInfo(response);
                                 JSONObject j = new JSONObject(data);
                                 String shareImg;
-                                if (j.getString("img") == null) {
+                                if (j.isNull("img")) {
                                     shareImg = "";
                                 } else {
                                     shareImg = j.getString("img");
@@ -309,7 +309,7 @@ public class LiveImageTextActivity extends BaseActivity implements ViewPager.OnP
                                 // shareTitle and shareUrl stay "" until this succeeds, so the
                                 // share dialog can open with empty values before then.
                                 shareTitle = j.getString("title");
-                                shareUrl = j.getString("share_url") == null ? "" : j.getString("share_url");
+                                shareUrl = j.isNull("share_url") ? "" : j.getString("share_url");
                                 String credits = j.getString("credits");
                                 if (credits != null) {
                                     CommonUtil.creditShowInfo(LiveImageTextActivity.this, credits, null);
@@ -429,6 +429,7 @@ public class LiveImageTextActivity extends BaseActivity implements ViewPager.OnP
 
     @Override
     protected void onDestroy() {
+        if (iPushCommentsDialog != null && iPushCommentsDialog.isShowing()) iPushCommentsDialog.dismiss();
         super.onDestroy();
         LoginListenManager.unRegisterItemState(this);
     }

@@ -1035,6 +1035,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (iPushCommentsDialog != null && iPushCommentsDialog.isShowing()) iPushCommentsDialog.dismiss();
         super.onDestroy();
         // stopPlayback releases the player. The login listener removal balances registerItemState
         // in initUI.

@@ -1404,6 +1404,7 @@ public class NewsNormalDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (iPushCommentsDialog != null && iPushCommentsDialog.isShowing()) iPushCommentsDialog.dismiss();
         HandlerUtil.getInstance(this).removeCallbacks(null);
         super.onDestroy();
         mediaPause();

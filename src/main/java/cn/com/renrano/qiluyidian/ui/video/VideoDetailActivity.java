@@ -894,6 +894,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (iPushCommentsDialog != null && iPushCommentsDialog.isShowing()) iPushCommentsDialog.dismiss();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         JCVideoPlayer.releaseAllVideos();

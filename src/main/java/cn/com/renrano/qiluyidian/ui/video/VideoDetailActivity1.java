@@ -933,6 +933,7 @@ public class VideoDetailActivity1 extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (iPushCommentsDialog != null && iPushCommentsDialog.isShowing()) iPushCommentsDialog.dismiss();
         // EventBus is unregistered before super, and the players are released and the detail
         // subscription cancelled after it.
         EventBus.getDefault().unregister(this);
