@@ -60,6 +60,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandardShowTitle;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStatus;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -989,16 +990,25 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             HttpEntity entity = response.getEntity();
             if (entity != null) {
                 InputStream instream = entity.getContent();
-                byte[] tmp = new byte[2048];
-                while (instream.read(tmp) != -1) {
+                try {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] tmp = new byte[2048];
+                    int n;
+                    while ((n = instream.read(tmp)) != -1) {
+                        out.write(tmp, 0, n);
+                    }
+                    result = out.toString();
+                } finally {
+                    instream.close();
                 }
-                result = new String(tmp);
                 Logger.d("LiveActivity - - result = " + result);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }

@@ -62,6 +62,7 @@ import de.greenrobot.event.EventBus;
 
 import io.bugtags.agent.instrumentation.HttpInstrumentation;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -330,7 +331,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
             public void onNext(JSONObject resultData, String code) {
                 Logger.d("直播信息----------------------:" + resultData.toString());
                 // The loading view is cleared on any response, even one with a non-zero rc. A
-                // transport failure (onError below) leaves it showing.
+                // transport failure (onError below) shows the failure view.
                 loadingControl.success();
                 String rc = null;
                 try {
@@ -387,6 +388,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Exception e, String code) {
+                loadingControl.fail();
             }
         }).create();
 
@@ -893,15 +895,25 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
             HttpEntity entity = response.getEntity();
             if (entity != null) {
                 InputStream instream = entity.getContent();
-                byte[] tmp = new byte[2048];
-                while (instream.read(tmp) != -1) ;
-                result = new String(tmp);
+                try {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] tmp = new byte[2048];
+                    int n;
+                    while ((n = instream.read(tmp)) != -1) {
+                        out.write(tmp, 0, n);
+                    }
+                    result = out.toString();
+                } finally {
+                    instream.close();
+                }
                 Logger.d("LivePlayActivity - - result = " + result);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return result;
