@@ -40,7 +40,7 @@ public class LiveChannelHolder extends BaseAshItemHolder {
 
     /**
      * Passes a null DbFunction. For rows built this way the database click lookup is skipped, so
-     * the title color only changes when the item itself is flagged as clicked.
+     * the title is grey only when the item itself is flagged as clicked.
      */
     public LiveChannelHolder(View itemView) {
         super(itemView, null);
@@ -150,22 +150,24 @@ public class LiveChannelHolder extends BaseAshItemHolder {
         }
 
         // This runs after the status block and overrides its join visibility. Type "8" hides both
-        // status and count. Any other non-empty type shows both, even when the count was hidden
-        // above. An empty type leaves the earlier choice.
+        // status and count. Any other non-empty type shows the status, and the count only when it
+        // is not empty. An empty type leaves the earlier choice.
         if(!CommonUtil.isEmpty(obj.getConenttype())){
             if (obj.getConenttype().equals("8")){
                 live_Status.setVisibility(View.GONE);
                 live_join.setVisibility(View.GONE);
             }else{
                 live_Status.setVisibility(View.VISIBLE);
-                live_join.setVisibility(View.VISIBLE);
+                live_join.setVisibility(TextUtils.isEmpty(obj.getJoincount())?View.GONE:View.VISIBLE);
             }
 
         }
 
-        // When the source is empty the view keeps whatever text it already had.
+        // When the source is empty the default label is shown.
         if(!CommonUtil.isEmpty(obj.getSource())){
             live_source.setText(obj.getSource().equals("")?"齐鲁壹点":obj.getSource());
+        }else{
+            live_source.setText("齐鲁壹点");
         }
 
         // The comment count is hidden when it is empty or exactly "0".
@@ -206,6 +208,8 @@ public class LiveChannelHolder extends BaseAshItemHolder {
                     mTitle.setTextColor(context.getResources().getColor(R.color.list_item_title_black1));
                 }
             }
+        } else if(mTitle != null) {
+            mTitle.setTextColor(context.getResources().getColor(R.color.list_item_title_black1));
         }
     }
 }
