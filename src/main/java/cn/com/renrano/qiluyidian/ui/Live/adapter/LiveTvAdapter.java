@@ -2,6 +2,7 @@ package cn.com.renrano.qiluyidian.ui.Live.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ public class LiveTvAdapter extends AbstractRecyclerViewFooterAdapter<RecyclerVie
 	Context context;
 	LayoutInflater inflater;
 	DbFunction dbFunction;
+	SparseBooleanArray mTogglePositions = new SparseBooleanArray();
 
 	/**
 	 * No list is passed in; the rows come from the base adapter's data.
@@ -68,7 +70,7 @@ public class LiveTvAdapter extends AbstractRecyclerViewFooterAdapter<RecyclerVie
 		NewsLiveScene newsLiveScene = getItem(position);
 		LiveTvHolder viewHolder = (LiveTvHolder) holder;
 		// The row position goes to the holder along with the scene and the DbFunction.
-		viewHolder.fillData(newsLiveScene, dbFunction, position);
+		viewHolder.fillData(newsLiveScene, dbFunction, position, mTogglePositions);
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class LiveTvHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public void fillData(final NewsLiveScene newsLiveScene, final DbFunction dbFunction, int position) {
+    public void fillData(final NewsLiveScene newsLiveScene, final DbFunction dbFunction, int position, SparseBooleanArray mTogglePositions) {
         final NewsLiveScene newsLive=newsLiveScene;
         // Both media areas start hidden, so a reused row never keeps media from a different entry
         // type.
@@ -105,7 +105,6 @@ public class LiveTvHolder extends RecyclerView.ViewHolder {
         //标题
         title.setText(newsLiveScene.getTitle());
         //内容
-        final SparseBooleanArray mTogglePositions = new SparseBooleanArray();
         content.setText(newsLiveScene.getContent(), mTogglePositions, position);
         if (TextUtils.isEmpty(newsLiveScene.getContent())){
             content.setVisibility(View.GONE);
