@@ -118,6 +118,8 @@ public class NewsImageDetailActivity extends BaseActivity {
                 if (rc == 0) {
                     if (showData(response, 0)) {
                         dbFunction.saveNewsData(response, newsId, NEWS_TYPE);
+                    } else {
+                        showCache();
                     }
                 } else if (rc == 417) {
                     loadingControl.fail();
