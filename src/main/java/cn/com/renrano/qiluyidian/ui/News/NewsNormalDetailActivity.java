@@ -243,7 +243,7 @@ public class NewsNormalDetailActivity extends BaseActivity implements View.OnCli
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(true);
         webView.getSettings().setSupportZoom(true);
-        webView.getSettings().setDefaultTextEncodingName("UTF -8");
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
         // Images stay blocked until the page has finished loading; see onProgressChanged.
         webView.getSettings().setBlockNetworkImage(true);
 
@@ -863,6 +863,10 @@ public class NewsNormalDetailActivity extends BaseActivity implements View.OnCli
                         }else {
                             showToast(newsObject.getIsSubscribe() ? "已订阅" : "已取消订阅");
                         }
+                    } else if (newsObject.getIsSubscribe()) {
+                        btnSubscribe.animOn();
+                    } else {
+                        btnSubscribe.animOff();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -871,7 +875,12 @@ public class NewsNormalDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Exception e, String url) {
-
+                if (newsObject.getIsSubscribe()) {
+                    btnSubscribe.animOn();
+                } else {
+                    btnSubscribe.animOff();
+                }
+                showToast(R.string.network_fail_info);
             }
         }).create().excute(HttpManagerUtil.createService(NewsService.class).handleSubscribe(HttpUtil.getRequestBody(jsonObject)));
     }
@@ -1212,7 +1221,7 @@ public class NewsNormalDetailActivity extends BaseActivity implements View.OnCli
             int width = jSizeObject.getInt("width");
             int height = jSizeObject.getInt("height");
             int right = left + width * ratio;
-            int bottom = top + height * ratio - scrollTop;
+            int bottom = top + height * ratio;
             rect.set(left, top, right, bottom);
         } catch (JSONException e) {
             e.printStackTrace();
