@@ -115,10 +115,17 @@ public class SearchSubcribeListActivity extends BaseActivity implements BGARefre
                         dealSubscribeDate(searchSubscribeObjs);
                     } else if (rc == 301) {
                         CommonUtil.showCustomToast(SearchSubcribeListActivity.this, getResources().getString(R.string.wrong_301));
+                        PAGENO--;
+                        bgaRefreshLayout.endLoadingMore();
 
                     } else if (rc == 404) {
                         CommonUtil.showCustomToast(SearchSubcribeListActivity.this, getResources().getString(R.string.wrong_404));
+                        PAGENO--;
+                        bgaRefreshLayout.endLoadingMore();
 
+                    } else {
+                        PAGENO--;
+                        bgaRefreshLayout.endLoadingMore();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -128,6 +135,8 @@ public class SearchSubcribeListActivity extends BaseActivity implements BGARefre
             @Override
             public void onError(Exception e, String url) {
                 ToastTool.showToast(getString(R.string.network_fail_info));
+                PAGENO--;
+                bgaRefreshLayout.endLoadingMore();
             }
         }).create().excute(HttpManagerUtil.createService(NewsService.class).doSearchNews(HttpUtil.getRequestBody(jsonObject)));
     }
