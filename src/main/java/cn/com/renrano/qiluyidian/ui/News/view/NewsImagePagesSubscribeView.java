@@ -104,7 +104,7 @@ LoginListenManager.OnLoginChangeListener {
 		transImg = (ImageView) view.findViewById(R.id.iv_background);
 		// The header mask starts fully transparent, and setTitleAlpha raises it as the header
 		// collapses.
-		transImg.setAlpha(0);
+		transImg.setAlpha(0f);
 
 		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_subscribe);
 		adapter = new NewsImageSubscribeDetailAdapter((MyApplication) ctx.getApplicationContext());
@@ -364,7 +364,7 @@ LoginListenManager.OnLoginChangeListener {
 					@Override
 					public void onNext(JSONObject response, String url) {
 						try {
-							if (response.getInt("rc") == 0) {
+							if (response.optInt("rc", -1) == 0) {
 								// The local state flips only when the server returns rc 0, using
 								// the same "2"/"1" mapping as the request.
 								subObject.setIscollect(subObject
@@ -385,8 +385,12 @@ LoginListenManager.OnLoginChangeListener {
 											.changeSubscribeState();
 								}
 
+							} else if (subObject.getIsCollect()) {
+								button.animOn();
+							} else {
+								button.animOff();
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
