@@ -143,7 +143,7 @@ public class NewsImagePagesView extends BasePage implements ViewPager.OnPageChan
             newsData.setNewsType(2);
             // This is the total half of the indicator: 5 images gives "/5", and onPageSelected
             // supplies the "1" in front.
-            tvSum.setText("/" + String.valueOf(newsData.getImglist().size()));
+            tvSum.setText("/" + String.valueOf(newsData.getImglist() == null ? 0 : newsData.getImglist().size()));
             pageAdapter = new NewsImagePageAdapter(newsData, activity, this);
             viewPager.setAdapter(pageAdapter);
             // ViewPager does not call onPageSelected for the first page when an adapter is set, so
