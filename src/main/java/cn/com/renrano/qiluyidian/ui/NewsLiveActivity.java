@@ -440,8 +440,8 @@ public class NewsLiveActivity extends BaseActivity implements
 								String data = GsonTools
 										.removeBeanInfo(response);
 								JSONObject j = new JSONObject(data);
-								shareImg = j.getString("img") == null ? "" : j
-										.getString("img");
+								shareImg = j.optString("img") == null ? "" : j
+										.optString("img");
 								if (!CommonUtil.isEmpty(shareImg)) {
 									ImageLoader.getInstance().displayImage(
 											shareImg, imageView);
@@ -449,11 +449,11 @@ public class NewsLiveActivity extends BaseActivity implements
 								shareTitle = j.getString("title");
 								tvTopText.setText(shareTitle);
 								title.setText(shareTitle);
-								shareUrl = j.getString("share_url") == null ? ""
-										: j.getString("share_url");
+								shareUrl = j.optString("share_url") == null ? ""
+										: j.optString("share_url");
 								// A non-null credits string is handed to creditShowInfo for
 								// display.
-								String credits = j.getString("credits");
+								String credits = j.optString("credits", null);
 								if (credits != null) {
 									CommonUtil.creditShowInfo(
 											NewsLiveActivity.this, credits,
@@ -558,6 +558,8 @@ public class NewsLiveActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						// Errors also end the refresh state before the toast, so the spinner does
 						// not keep running.
+						if (PAGENO1 > 1)
+							PAGENO1--;
 						onLoadedSpot();
 						CommonUtil.makeText(NewsLiveActivity.this,
 								getString(R.string.volley_error), 0);
@@ -620,7 +622,7 @@ public class NewsLiveActivity extends BaseActivity implements
 									if (newsLiveChatroomList.size() < PAGESIZE) {
 										isCanLoad2 = false;
 										if (listView2.getFooterViewsCount() == 0) {
-											listView2.addFooterView(bottomView);
+											listView2.addFooterView(LayoutInflater.from(NewsLiveActivity.this).inflate(R.layout.view_load_all_bottom, null));
 										}
 									} else {
 										isCanLoad2 = true;
@@ -632,7 +634,7 @@ public class NewsLiveActivity extends BaseActivity implements
 								} else {
 									isCanLoad2 = false;
 									if (listView2.getFooterViewsCount() == 0) {
-										listView2.addFooterView(bottomView);
+										listView2.addFooterView(LayoutInflater.from(NewsLiveActivity.this).inflate(R.layout.view_load_all_bottom, null));
 									}
 									bgaRefreshLayout2.endRefreshing();
 									bgaRefreshLayout2.endLoadingMore();
@@ -662,6 +664,8 @@ public class NewsLiveActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						try {
+							if (PAGENO2 > 1)
+								PAGENO2--;
 							bgaRefreshLayout2.endRefreshing();
 							bgaRefreshLayout2.endLoadingMore();
 							// releaseLoadMore runs on error so later load-more gestures can start

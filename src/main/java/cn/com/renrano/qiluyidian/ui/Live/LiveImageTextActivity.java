@@ -310,7 +310,7 @@ public class LiveImageTextActivity extends BaseActivity implements ViewPager.OnP
                                 // share dialog can open with empty values before then.
                                 shareTitle = j.getString("title");
                                 shareUrl = j.isNull("share_url") ? "" : j.getString("share_url");
-                                String credits = j.getString("credits");
+                                String credits = j.optString("credits", null);
                                 if (credits != null) {
                                     CommonUtil.creditShowInfo(LiveImageTextActivity.this, credits, null);
                                 }
