@@ -233,6 +233,10 @@ public class RushPurchaseFragment extends Fragment implements BGARefreshLayout.B
                             } else if (code == 404) {
                                 CommonUtil.makeText(getActivity(), getString(R.string.wrong_404), Toast.LENGTH_SHORT);
                             }
+                            if (code != 0) {
+                                bgarefreshLayout.endRefreshing();
+                                bgarefreshLayout.endLoadingMore();
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -240,6 +244,9 @@ public class RushPurchaseFragment extends Fragment implements BGARefreshLayout.B
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ToastTool.showToast(getString(R.string.network_fail_check));
+                bgarefreshLayout.endRefreshing();
+                bgarefreshLayout.endLoadingMore();
             }
         }
         ) {
@@ -294,9 +301,8 @@ public class RushPurchaseFragment extends Fragment implements BGARefreshLayout.B
     }
 
     /**
-     * With more pages left, the adapter gets the list and load-more is released. Otherwise only
-     * the indicators end and load-more is forbidden. The adapter is not updated in that branch, so
-     * an empty first page leaves the items shown before.
+     * With more pages left, the adapter gets the list and load-more is released. Otherwise the
+     * adapter also gets the list, the indicators end and load-more is forbidden.
      */
     private void showData() {
         if (isCanLoadMore) {
@@ -306,6 +312,8 @@ public class RushPurchaseFragment extends Fragment implements BGARefreshLayout.B
             bgarefreshLayout.endRefreshing();
             bgarefreshLayout.releaseLoadMore();
         } else {
+            rushAdapter.setArrayList(arrayList);
+            rushAdapter.notifyDataSetChanged();
             bgarefreshLayout.endRefreshing();
             bgarefreshLayout.endLoadingMore();
             bgarefreshLayout.forbidLoadMore();
