@@ -126,6 +126,14 @@ public class ShopActivity extends Activity implements IShopView, View.OnClickLis
         shopPresenter.initialized();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ivNoGoods == findViewById(R.id.iv_no_goods)) {
+            ivNoGoods = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 初始化Spinner

@@ -84,7 +84,9 @@ public class IShopModelImpl implements IShopModel {
                                 wipeOff(getList);
                                 // The empty-state image follows the whole accumulated list, not
                                 // just this page.
-                                if (arrayList.size() > 0) {
+                                if (ShopActivity.ivNoGoods == null) {
+                                    // The shop screen has closed and released the image.
+                                } else if (arrayList.size() > 0) {
                                     ShopActivity.ivNoGoods.setVisibility(View.GONE);
                                 } else {
                                     ShopActivity.ivNoGoods.setVisibility(View.VISIBLE);
