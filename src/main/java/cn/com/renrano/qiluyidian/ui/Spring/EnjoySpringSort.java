@@ -163,6 +163,7 @@ public class EnjoySpringSort extends BaseActivity implements BGARefreshLayout.BG
 					// a pull-down refresh calls releaseLoadMore.
 					if (CommonUtil.isEmpty(json) || json.equals("[]")) {
 						hasMore = false;
+						bgarefreshLayout.endRefreshing();
 						forbidLoad();
 					} else {
 						if(pageNum == 1){
@@ -172,10 +173,13 @@ public class EnjoySpringSort extends BaseActivity implements BGARefreshLayout.BG
 							usrInfos.addAll(GsonTools.changeGsonToList(json, EnjoyUsrInfo.class));
 						}
 						onLoaded();
+						// 附加数据
+						initData((pageNum != 1) ? false : true);
 					}
-					// 附加数据
-					initData((pageNum != 1) ? false : true);
 				} else {
+					if(pageNum > 1){//分页不修改当前页
+					pageNum--;
+					}
 					onLoaded();
 					try {
 						String errorText = response.getString("des");

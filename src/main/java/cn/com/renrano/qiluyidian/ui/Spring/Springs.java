@@ -178,6 +178,9 @@ public class Springs extends BaseActivity implements BGARefreshLayout.BGARefresh
                     initData();
                     onLoaded();
                 } else {
+                    if (pageNum > 1) {
+                        --pageNum;
+                    }
                     onLoaded();
                     try {
                         String errorText = response.getString("des");
@@ -273,8 +276,8 @@ public class Springs extends BaseActivity implements BGARefreshLayout.BGARefresh
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (CommonUtil.isNetworkConnected(this)) {
             if (hasMore) {
-                // Incremented before the request. onErrorResponse decrements it if the request
-                // fails.
+                // Incremented before the request. A failed request or an error code decrements
+                // it again.
                 pageNum++;
                 loadData();
             } else {
