@@ -171,6 +171,9 @@ public class MySpringNote extends BaseActivity implements BGARefreshLayout.BGARe
                     onLoaded();
 
                 } else {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     onLoaded();
                     try {
                         String errorText = response.getString("des");
@@ -185,6 +188,9 @@ public class MySpringNote extends BaseActivity implements BGARefreshLayout.BGARe
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingControl.fail();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 onLoaded();
 
             }
@@ -237,6 +243,9 @@ public class MySpringNote extends BaseActivity implements BGARefreshLayout.BGARe
                         onLoaded();
                     }
                 } else {
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     onLoaded();
                     try {
                         String errorText = response.getString("des");
@@ -323,7 +332,8 @@ public class MySpringNote extends BaseActivity implements BGARefreshLayout.BGARe
 
         if (CommonUtil.isNetworkConnected(this)) {
             if (hasMore) {
-                // Incremented before the request. A network error in loadList decrements it again.
+                // Incremented before the request. A failed request or an error code decrements it
+                // again.
                 pageNum++;
                 loadData();
             } else {
