@@ -189,6 +189,7 @@ public class SpringCard extends BaseActivity implements View.OnClickListener {
                 new NetworkConnect.NetworkResoponeInterface() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loadingControl.fail();
                     }
 
                     @Override
@@ -294,6 +295,8 @@ public class SpringCard extends BaseActivity implements View.OnClickListener {
                                 }
                             }
                         });
+            } else {
+                CommonUtil.showCustomToast(this, "正在定位，请稍后再试");
             }
         } else {
             Toast.makeText(this, getString(R.string.network_fail_info), Toast.LENGTH_SHORT)
