@@ -166,6 +166,7 @@ public class Springs extends BaseActivity implements BGARefreshLayout.BGARefresh
                     if (CommonUtil.isEmpty(json) || json.equals("[]")) {
                         hasMore = false;
                         forbidLoad();
+                        bgarefreshLayout.endRefreshing();
                         return;
                     }
                     // Page 1 comes from the first load or pull-to-refresh and replaces the list.
