@@ -74,6 +74,16 @@ public class SubscribeNumListActivity extends BaseActivity {
         channelList.setLayoutManager(manager);
         channelAdapter = new SubscribeChannelAdapter(channels, this);
         channelList.setAdapter(channelAdapter);
+        channelList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setSelected(channelList.getChildAdapterPosition(view) == currentIndex);
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
         channelAdapter.setOnItemClickListener(new RecyclerOnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -173,8 +183,8 @@ public class SubscribeNumListActivity extends BaseActivity {
     }
 
     /**
-     * Marks the row of the shown category as selected; rows bound later are marked on the next
-     * layout.
+     * Marks the row of the shown category as selected; rows attached later are marked as they are
+     * attached.
      */
     private void markSelected() {
         channelList.post(new Runnable() {
