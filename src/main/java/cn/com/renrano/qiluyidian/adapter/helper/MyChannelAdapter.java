@@ -60,9 +60,10 @@ public class MyChannelAdapter extends RecyclerView.Adapter implements ItemTouchH
         view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                // Updated on every pre-draw of any created item, so the last measured item wins.
-                // Stays 0 until the first draw.
+                // Updated on the first pre-draw of each created item, so the last measured item
+                // wins. Stays 0 until the first draw.
                 itemHeight = view.getMeasuredHeight();
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });

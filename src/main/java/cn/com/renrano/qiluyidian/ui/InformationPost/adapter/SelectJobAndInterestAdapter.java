@@ -48,12 +48,13 @@ public class SelectJobAndInterestAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        // Runs before every draw, so itemHeight holds the last measured item. Returning true lets
-        // the draw go ahead.
+        // Runs before the first draw of each item, then removes itself, so itemHeight holds the
+        // last measured item. Returning true lets the draw go ahead.
         view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 itemHeight = view.getMeasuredHeight();
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });

@@ -49,13 +49,14 @@ public class SubscribeChannelAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.layout_item_pull_current_channel, parent, false);
         ViewTreeObserver vto = view.getViewTreeObserver();
-        // Records the measured height on every pre-draw pass of each created item, and returning
-        // true lets the draw go ahead. All items share one layout, so the last value stands for
-        // all of them.
+        // Records the measured height on the first pre-draw pass of each created item, then
+        // removes itself, and returning true lets the draw go ahead. All items share one layout,
+        // so the last value stands for all of them.
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 itemHeight = view.getMeasuredHeight();
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
