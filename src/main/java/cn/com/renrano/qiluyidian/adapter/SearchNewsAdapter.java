@@ -93,7 +93,7 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Logger.i(viewType + "_");
         RecyclerView.ViewHolder holder = null;
         View view;
-        // Every value getItemViewType can return needs a case here, or holder is returned as null.
+        // A value getItemViewType can return with no case here gets the plain text holder.
         // Layouts inflated with a null parent lose the layout_* attributes of their root view,
         // unlike those inflated with (parent, false).
         switch (viewType) {
@@ -175,6 +175,10 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case 30:
                 view = inflater.inflate(R.layout.layout_item_vr, null);
                 holder = new VRChannelHolder(view);
+                break;
+            default:
+                view = inflater.inflate(R.layout.layout_item_news_normal, parent, false);
+                holder = new CharacterNewsViewHolder(view);
                 break;
         }
         return holder;

@@ -63,7 +63,7 @@ public class NewsImageSubscribeDetailAdapter extends
 
     /**
      * viewType comes from getItemViewType. It is the item's content type, or 9 for big-image text
-     * items, or SUBSCRIBE_EMPTY. Any type not listed here returns null.
+     * items, or SUBSCRIBE_EMPTY. Any type not listed here gets the plain text holder.
      */
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
@@ -125,6 +125,8 @@ public class NewsImageSubscribeDetailAdapter extends
                 holder = new SubscribeEmptyViewHolder(view);
                 break;
             default:
+                view = inflater.inflate(R.layout.layout_item_news_normal_black,parent,false);
+                holder = new CharacterNewsViewHolder(view);
                 break;
         }
         return holder;

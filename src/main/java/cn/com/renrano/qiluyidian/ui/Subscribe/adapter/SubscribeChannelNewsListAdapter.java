@@ -72,7 +72,8 @@ public class SubscribeChannelNewsListAdapter extends
         View view;
         RecyclerView.ViewHolder holder = null;
         // viewType is the code from getItemViewType, and every code it can return needs a case
-        // here that builds a holder; -1 only logs. -7 and 2 share the photos layout, and 8 and 10
+        // here that builds a holder; -1 logs and, like any code without a case, gets the normal
+        // character layout. -7 and 2 share the photos layout, and 8 and 10
         // share the live layout.
         switch (viewType) {
             case -7:
@@ -81,6 +82,8 @@ public class SubscribeChannelNewsListAdapter extends
                 break;
             case -1:
                 Logger.v("Holder ----- types ----- -1 ");
+                view = mInflater.inflate(R.layout.layout_item_news_normal, parent, false);
+                holder = new CharacterNewsViewHolder(view, dbFunction);
                 break;
 
             case 1:
@@ -151,6 +154,8 @@ public class SubscribeChannelNewsListAdapter extends
                 holder = new VRChannelHolder(view);
                 break;
             default:
+                view = mInflater.inflate(R.layout.layout_item_news_normal, parent, false);
+                holder = new CharacterNewsViewHolder(view, dbFunction);
                 break;
         }
         return holder;

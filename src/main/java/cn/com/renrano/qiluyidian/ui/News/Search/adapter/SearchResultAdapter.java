@@ -98,8 +98,8 @@ public class SearchResultAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
         Logger.i(viewType + "_");
         View view = null;
         RecyclerView.ViewHolder holder = null;
-        // The view type is the parsed newstype, adjusted only to 9 or 11. Each newstype the server
-        // can send needs a case here, or no holder is created for it.
+        // The view type is the parsed newstype, adjusted only to 9 or 11. A newstype without a case
+        // here gets the plain text holder.
         switch (viewType) {
             // -7 and 2 share the photo layout and holder.
             case -7:
@@ -176,6 +176,10 @@ public class SearchResultAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
                 Logger.v("Holder ----- types -----SPRING");
                 view = mInflater.inflate(R.layout.layout_item_news_spring_spec, null);
                 holder = new SpringSpecNewsViewHolder(view);
+                break;
+            default:
+                view = mInflater.inflate(R.layout.layout_item_news_normal, parent, false);
+                holder = new CharacterNewsViewHolder(view);
                 break;
         }
         return holder;
