@@ -51,8 +51,7 @@ public class SubscribeListHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The bound item is kept in the object field. doSubscribe and initButton read that field
-     * later.
+     * The bound item is kept in the object field. initButton reads that field later.
      */
     public void fillData(final SubscribeObject object, Handler handler) {
         this.object = object;
@@ -110,17 +109,17 @@ public class SubscribeListHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * Both the request and its callback read the object field, i.e. whatever item the holder is
-     * bound to at that moment.
+     * Both the request and its callback use obj, the item tapped, even if the holder has been
+     * bound to another item since.
      */
-    private void doSubscribe(SubscribeObject obj) {
+    private void doSubscribe(final SubscribeObject obj) {
         JSONObject object = null;
         try {
             object = new JSONObject();
             object.put("token", MyApplication.getUserToken());
             // "2" unsubscribes an already collected item and "1" subscribes.
-            object.put("op", this.object.getIsCollect() ? "2" : "1");
-            object.put("ownerid", this.object.getSubId());
+            object.put("op", obj.getIsCollect() ? "2" : "1");
+            object.put("ownerid", obj.getSubId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -130,15 +129,15 @@ public class SubscribeListHolder extends RecyclerView.ViewHolder {
                 try {
                     if (response.getInt("rc") == 0) {
                         // The flag is flipped only after rc 0. It toggles between "1" and "0".
-                        SubscribeListHolder.this.object.setIscollect(SubscribeListHolder.this.object.getIsCollect() ? "0" : "1");
-                        // Credits, the state change and the button redraw happen only when the
+                        obj.setIscollect(obj.getIsCollect() ? "0" : "1");
+                        // Credits and the state change happen only when the
                         // body parses into Credits.
                         Credits c = GsonTools.changeGsonToBean(GsonTools.removeBeanInfo(response), Credits.class);
                         if (c != null) {
                             CommonUtil.creditShowInfo(context, c.getCredits(), null);
                             UserSubscribeManager.changeSubscribeState();
-                            initButton();
                         }
+                        initButton();
                     } else {
                         // On failure the button is redrawn from the unchanged flag, which ends the
                         // rotation in the previous state.
