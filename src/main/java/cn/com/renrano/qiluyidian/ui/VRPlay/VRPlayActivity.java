@@ -106,7 +106,7 @@ public class VRPlayActivity extends BaseActivity implements UVPlayerCallBack,Vid
 		mCtrl = new VideoController(rlToolbar, this, true);
 		// Must run after initUI and after mCtrl is created: the landscape branch uses rlParent and
 		// mCtrl.
-		changeOrientation(true);
+		changeOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 		
 		// 0: no network; 2 and 3: mobile network, ask before playing
 		int network = CommonUtil.isNetworkAvailable(this);
@@ -173,14 +173,13 @@ public class VRPlayActivity extends BaseActivity implements UVPlayerCallBack,Vid
 		.setOnNextListener(new HttpOnNextListener() {
 			@Override
 			public void onNext(JSONObject response, String action) {
-					// The loading view is marked successful before rc is read, so an rc other than
-					// 0 or 417, or a JSON parse error, leaves no loading or error state and
-					// nothing plays.
-					loadingControl.success();
+					// The loading view is marked successful only for rc 0 or 417. Any other rc,
+					// or a JSON parse error, shows the error state so the user can reload.
 					int rc;
 					try {
 						rc = response.getInt("rc");
 						if (rc == 0) {
+							loadingControl.success();
 							String json =response.getString("data");
 							dbFunction.saveNewsData(response,video_id,30);
 							obj = GsonTools.changeGsonToBean(json, News.class);
@@ -192,11 +191,15 @@ public class VRPlayActivity extends BaseActivity implements UVPlayerCallBack,Vid
 								finish();
 							}
 						}else if(rc == 417){
+							loadingControl.success();
 							showToast("该视频不存在！");
 							finish();
+						}else{
+							loadingControl.fail();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						loadingControl.fail();
 					}
 			}
 			@Override
