@@ -69,8 +69,8 @@ public class VideoNewsViewHolder extends BaseAshItemHolder {
     }
 
     /**
-     * Binds one item. Title and thumbnail are only set when the item has them, so a recycled
-     * holder keeps the old ones when the new item has none.
+     * Binds one item. An empty title clears the old one. The thumbnail is only set when the item
+     * has one, so a recycled holder keeps the old one when the new item has none.
      */
     public void setData(News newsInfo) {
         if (newsInfo.isReWre()) {
@@ -82,6 +82,8 @@ public class VideoNewsViewHolder extends BaseAshItemHolder {
 
         if (!TextUtils.isEmpty(newsInfo.getConenttitle())) {
             mTitle.setText(newsInfo.getConenttitle().trim());
+        } else {
+            mTitle.setText("");
         }
         // Channel type "3" is the only value that shows the subscribe tag.
         if (!TextUtils.isEmpty(newsInfo.getChannel_type()) && "3".equals(newsInfo.getChannel_type())) {
@@ -90,7 +92,7 @@ public class VideoNewsViewHolder extends BaseAshItemHolder {
             tvTagSub.setVisibility(View.GONE);
         }
         // The player title is read back from mTitle. It is whatever the view shows after the step
-        // above, including text left from an earlier item.
+        // above.
         videoPlayer.setUp(newsInfo.getVideoUrl(), 0, mTitle.getText());
         // The suffix is appended to the stored image URL. With no image there is no load call, so
         // the previous thumbnail stays.

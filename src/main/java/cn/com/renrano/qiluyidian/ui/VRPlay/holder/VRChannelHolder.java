@@ -191,9 +191,11 @@ public class VRChannelHolder extends RecyclerView.ViewHolder {
 
     public void setData(final News obj, boolean isVRChannel) {
         changeTitleStyle(obj);
-        // An empty title leaves the text from the previous bind in place.
+        // An empty title clears the text from the previous bind.
         if (!TextUtils.isEmpty(obj.getConenttitle())) {
             title.setText(obj.getConenttitle());
+        } else {
+            title.setText("");
         }
 
         if (isVRChannel) {
