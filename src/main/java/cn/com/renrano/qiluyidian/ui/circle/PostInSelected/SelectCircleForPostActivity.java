@@ -118,7 +118,7 @@ public class SelectCircleForPostActivity extends BaseActivityForVersion6 {
         }
         if (CommonUtil.isNetworkConnected(this)) {
             loadNet();
-        } else {
+        } else if (objLs.size() == 0) {
             loadingControl.fail();
         }
     }
