@@ -69,6 +69,8 @@ public class CirclePostDetailInfoApi {
                                     if (!CommonUtil.isEmpty(data) && !"[]".equals(data)) {
                                         subscriber.onNext(data);
                                         subscriber.onCompleted();
+                                    } else {
+                                        subscriber.onError(new Throwable());
                                     }
                                 } else if (TextUtils.equals(rc, "415")) {
                                     subscriber.onNext("");
@@ -143,6 +145,8 @@ public class CirclePostDetailInfoApi {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        subscriber.onNext("error/");
+                                        subscriber.onCompleted();
                                     }
                                 }
                             }
