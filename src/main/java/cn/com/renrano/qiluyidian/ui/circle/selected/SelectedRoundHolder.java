@@ -58,9 +58,11 @@ public class SelectedRoundHolder extends RecyclerView.ViewHolder {
         if (!this.topNewsList.containsAll(topNewsList)){
             this.topNewsList = new ArrayList<>();for (DiscoveryHeaderChildModel topNews : topNewsList) {
                 this.topNewsList.add(topNews);
-                titleList.add(topNews.getTitle());
-                urlList.add(topNews.getImgurl());
             }
+        }
+        for (DiscoveryHeaderChildModel topNews : this.topNewsList) {
+            titleList.add(topNews.getTitle());
+            urlList.add(topNews.getImgurl());
         }
 
         viewPager.setOffscreenPageLimit(3);
