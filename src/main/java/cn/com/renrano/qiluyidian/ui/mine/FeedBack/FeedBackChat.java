@@ -203,8 +203,8 @@ public class FeedBackChat extends BaseActivityForVersion6 implements BGARefreshL
                         // this page.
                         if(PAGE_NO>1)PAGE_NO--;
                         if (list.size() > 0)
-                            loadingControl.fail();
-                        else loadingControl.success();
+                            loadingControl.success();
+                        else loadingControl.fail();
                         onLoaded();
                     }
                 })
