@@ -220,6 +220,8 @@ public class FeedBackList extends BottomAnimBaseActivity implements BGARefreshLa
                             empty_layout.setVisibility(0 == list.size() ? View.VISIBLE : View.GONE);
                             recyclerView.setVisibility(0 == list.size() ? View.GONE : View.VISIBLE);
                         } else {
+                            if (PAGE_NO > 1)
+                                PAGE_NO -= 1;
                             String errorText = null;
                             try {
                                 errorText = response.getString("des");
@@ -232,9 +234,11 @@ public class FeedBackList extends BottomAnimBaseActivity implements BGARefreshLa
 
                     @Override
                     public void onError(Exception e, String url) {
+                        if (PAGE_NO > 1)
+                            PAGE_NO -= 1;
                         if (list.size() > 0)
-                            loadingControl.fail();
-                        else loadingControl.success();
+                            loadingControl.success();
+                        else loadingControl.fail();
                         onLoaded();
                     }
                 })
