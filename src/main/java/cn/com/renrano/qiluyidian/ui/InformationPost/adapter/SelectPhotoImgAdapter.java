@@ -92,6 +92,7 @@ public class SelectPhotoImgAdapter extends BaseAdapter {
             // Entries whose path is "default" get no delete button and no image load.
             if(info.getOriginalPath().equals("default")){
                 holder.delete.setVisibility(View.GONE);
+                Glide.clear(holder.img);
             }else {
                 holder.delete.setVisibility(View.VISIBLE);
                 File imgFile = new  File(info.getOriginalPath());

@@ -99,6 +99,7 @@ public class FBSelectPhotoImgAdapter extends BaseAdapter {
             // Entries whose original path is "default" get no delete button and load no file.
             if (info.getOriginalPath().equals("default")) {
                 holder.delete.setVisibility(View.GONE);
+                Glide.clear(holder.img);
             } else {
                 holder.delete.setVisibility(View.VISIBLE);
                 File imgFile = new File(info.getOriginalPath());
