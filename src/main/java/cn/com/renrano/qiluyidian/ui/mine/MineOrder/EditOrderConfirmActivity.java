@@ -376,7 +376,7 @@ public class EditOrderConfirmActivity extends BaseActivity implements View.OnCli
                         btnConfirm.setEnabled(false);
                         editOrderInfo();
                     }
-                } else {
+                } else if (isCheck) {
                     payOrder();
                 }
 
@@ -624,7 +624,7 @@ public class EditOrderConfirmActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onError(Exception e, String url) {
-                        showToast(getString(R.string.volley_error));
+                        payFailed("", getString(R.string.volley_error));
                     }
                 })
                 .create()
