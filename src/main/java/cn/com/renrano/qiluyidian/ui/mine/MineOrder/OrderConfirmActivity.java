@@ -250,9 +250,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                             if (rc == 0) {
                                 // Panic-buying orders replace orderObject with the server copy
                                 // here. check() later writes price, address and contact fields
-                                // onto that copy. If this request fails or rc is not 0,
-                                // orderObject stays the default instance, and editOrderInfo sends
-                                // that instance's orderid.
+                                // onto that copy. If rc is not 0, orderObject stays the default
+                                // instance, and editOrderInfo sends that instance's orderid; a
+                                // failed request gives the default instance the intent's orderid.
                                 orderObject = GsonTools.changeGsonToBean(response.getString("data"), OrderObject.class);
                             }
                         } catch (JSONException e) {
@@ -262,6 +262,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Exception e, String url) {
+                        showToast(getString(R.string.volley_error));
+                        orderObject.setOrderid(orderId);
                     }
                 })
                 .create()
@@ -745,9 +747,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Exception e, String url) {
-                        // On a network error the loading dialog stays up and the page neither
-                        // finishes nor re-enables confirm.
-                        showToast(getString(R.string.volley_error));
+                        // On a network error the page leaves for the order list, where the order's
+                        // real state can be seen.
+                        payFailed("", getString(R.string.volley_error));
                     }
                 })
                 .create()
