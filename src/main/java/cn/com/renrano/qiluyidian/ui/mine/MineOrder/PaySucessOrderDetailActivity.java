@@ -3,6 +3,8 @@ package cn.com.renrano.qiluyidian.ui.mine.MineOrder;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -179,12 +181,7 @@ public class PaySucessOrderDetailActivity extends BaseActivity implements View.O
                 // seconds; every reply that is still empty schedules another fetch.
                 if (TextUtils.isEmpty(orderObject.getVirtualcode0())) {
                     ((TextView) findViewById(R.id.link_code)).setText("正在生成兑换码，请稍后...");
-                    HandlerUtil.getInstance(PaySucessOrderDetailActivity.this).postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            requestOrderDetail();
-                        }
-                    }, 5000);
+                    pollHandler.postDelayed(pollRunnable, 5000);
                 } else
                     ((TextView) findViewById(R.id.link_code)).setText(orderObject.getVirtualcode0());
                 ((TextView) findViewById(R.id.code_tpe)).setText(getString(R.string.excode));
@@ -197,12 +194,7 @@ public class PaySucessOrderDetailActivity extends BaseActivity implements View.O
                 ((TextView) findViewById(R.id.link_code)).setVisibility(View.GONE);
                 // Only the first code is checked. An empty list does not start polling.
                 if (orderObject.getCodelists().size() > 0 && TextUtils.isEmpty(orderObject.getCodelists().get(0).getVirtualcode())) {
-                    HandlerUtil.getInstance(PaySucessOrderDetailActivity.this).postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            requestOrderDetail();
-                        }
-                    }, 5000);
+                    pollHandler.postDelayed(pollRunnable, 5000);
                 }
                 // The adapter is rebuilt on every reply, so codes that arrive through polling
                 // replace the old list.
@@ -243,6 +235,16 @@ public class PaySucessOrderDetailActivity extends BaseActivity implements View.O
     }
 
     CodeAdapter codeAdapter;
+
+    private final Handler pollHandler = new Handler(Looper.getMainLooper());
+
+    private final Runnable pollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!isFinishing())
+                requestOrderDetail();
+        }
+    };
 
     public void requestOrderDetail() {
         JSONObject jsonObject = new JSONObject();
@@ -396,5 +398,11 @@ public class PaySucessOrderDetailActivity extends BaseActivity implements View.O
     @Override
     public void onBackPressed() {
         setDetailResult();
+    }
+
+    @Override
+    protected void onDestroy() {
+        pollHandler.removeCallbacks(pollRunnable);
+        super.onDestroy();
     }
 }
