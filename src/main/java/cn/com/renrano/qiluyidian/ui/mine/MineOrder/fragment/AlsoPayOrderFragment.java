@@ -39,6 +39,7 @@ public class AlsoPayOrderFragment extends Fragment implements View.OnClickListen
     boolean isLoad = false;
     ArrayList<OrderObject> given;
     int currentIndex = 0;
+    RecyclerView.OnScrollListener scrollListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,9 +89,10 @@ public class AlsoPayOrderFragment extends Fragment implements View.OnClickListen
                 adapter.setList(list);
                 notifyButtonState();
             }
-            // A new listener is added on every call, so after n calls the button state is
-            // recomputed n times per idle scroll.
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            // The listener from an earlier call is replaced, so the button state is recomputed
+            // once per idle scroll.
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -98,7 +100,8 @@ public class AlsoPayOrderFragment extends Fragment implements View.OnClickListen
                         notifyButtonState();
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 

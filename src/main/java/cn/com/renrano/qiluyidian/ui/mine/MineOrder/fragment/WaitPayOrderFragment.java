@@ -35,6 +35,7 @@ public class WaitPayOrderFragment extends Fragment implements View.OnClickListen
     boolean isLoad = false;
     ArrayList<OrderObject> given;
     int currentIndex = 0;
+    RecyclerView.OnScrollListener scrollListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,9 +88,10 @@ public class WaitPayOrderFragment extends Fragment implements View.OnClickListen
                 adapter.setList(list);
                 notifyButtonState();
             }
-            // A new listener is added on every call, so repeated setData calls stack listeners
-            // that each recompute the button when scrolling stops.
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            // The listener from an earlier call is replaced, so the button is recomputed once
+            // when scrolling stops.
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -97,7 +99,8 @@ public class WaitPayOrderFragment extends Fragment implements View.OnClickListen
                         notifyButtonState();
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
