@@ -126,10 +126,10 @@ public class MineSubscribeActivity extends BottomAnimBaseActivity implements BGA
     }
 
     private void initData() {
-        loadingControl.show();
         // Any successful response or onViewClear sets isLoadSuccess, after which initData does
         // nothing, so a later login change will not reload the galleries or the list.
         if (!isLoadSuccess) {
+            loadingControl.show();
             //把所有推荐的画廊放到列表当中
             if (mGalleryList == null) {
                 mGalleryList = new ArrayList<>();
@@ -394,16 +394,20 @@ public class MineSubscribeActivity extends BottomAnimBaseActivity implements BGA
                                 emptyLayout.setVisibility(View.GONE);
                                 refreshLayout.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            onLoad();
                         }
                     }
 
                     @Override
                     public void onError(Exception e, String msg) {
                         // Only a first-page failure switches the loading view to its failed state;
-                        // a failed later page just stops the indicators.
+                        // a failed later page steps the page number back and stops the indicators.
                         if (PAGENO == 1) {
                             loadingControl.fail();
                             isLoadSuccess = false;
+                        } else {
+                            PAGENO -= 1;
                         }
                         onLoad();
                     }
@@ -469,7 +473,7 @@ public class MineSubscribeActivity extends BottomAnimBaseActivity implements BGA
 
                         @Override
                         public void onError(Exception e, String msg) {
-
+                            CommonUtil.showCustomToast("连接超时，请重试！");
                         }
                     }).create().excute(HttpManagerUtil.createService(MineService.class).getSubscribeOrder(HttpUtil.getRequestBody(jsonObject)));
         }
@@ -533,6 +537,7 @@ public class MineSubscribeActivity extends BottomAnimBaseActivity implements BGA
     @Override
     public void onUserSubscribeChanged() {
         if (CommonUtil.isLogin()) {
+            PAGENO = 1;
             requestSubscribeChannelNewsList();
         }
     }
@@ -541,6 +546,7 @@ public class MineSubscribeActivity extends BottomAnimBaseActivity implements BGA
     @Override
     public void onNewsListUserSubscribeChanged() {
         if (CommonUtil.isLogin()) {
+            PAGENO = 1;
             requestSubscribeChannelNewsList();
         }
     }
