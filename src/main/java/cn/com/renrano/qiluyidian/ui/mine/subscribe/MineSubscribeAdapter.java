@@ -70,8 +70,8 @@ public class MineSubscribeAdapter extends AbstractRecyclerViewFooterAdapter<Recy
 
   /**
    * Maps the type from getItemViewType to a layout and holder. Types -7 and 2 share the photo
-   * layout, and 8 and 10 share the live layout. Type -1 and any type not listed leave the holder
-   * null.
+   * layout, and 8 and 10 share the live layout. Type -1 and any type not listed fall back to the
+   * normal news layout.
    */
   @Override
   protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
@@ -153,6 +153,10 @@ public class MineSubscribeAdapter extends AbstractRecyclerViewFooterAdapter<Recy
         view = mInflater.inflate(R.layout.layout_item_banner, null);
         holder = new BannerHolder(view);
         break;
+    }
+    if (holder == null) {
+      view = mInflater.inflate(R.layout.layout_item_news_normal, parent, false);
+      holder = new CharacterNewsViewHolder(view, dbFunction);
     }
     return holder;
   }
