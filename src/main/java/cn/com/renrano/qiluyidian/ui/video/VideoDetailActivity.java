@@ -68,6 +68,7 @@ import cn.com.renrano.qiluyidian.utils.ToastTool;
 import cn.com.renrano.qiluyidian.utils.ViewTurnHelp;
 import cn.com.renrano.qiluyidian.utils.keyboardlistener.KeyboardVisibilityEvent;
 import cn.com.renrano.qiluyidian.utils.keyboardlistener.KeyboardVisibilityEventListener;
+import cn.com.renrano.qiluyidian.view.BAG.BGACustomRefreshViewHolder;
 import cn.com.renrano.qiluyidian.view.BAG.BGARefreshLayout;
 import cn.com.renrano.qiluyidian.view.CustomShareBoardView;
 import cn.com.renrano.qiluyidian.view.IAlertShareDialog;
@@ -268,6 +269,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         initAdapter();
 
         bgarefreshLayout = (BGARefreshLayout) findViewById(R.id.video_comment_bgarefresh);
+        bgarefreshLayout.setRefreshViewHolder(new BGACustomRefreshViewHolder(this, true));
+        bgarefreshLayout.setDelegate(this);
 
         backGroud = (RelativeLayout) findViewById(R.id.bg_video_detail);
 
@@ -561,6 +564,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         forbidLoad();
                     }
                 } else {
+                    pageNum--;
                     onLoaded();
                     try {
                         String errorText = response.getString("des");
@@ -999,15 +1003,23 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         new HttpManagerUtil.Builder(this).setOnNextListener(new HttpOnNextListener() {
             @Override
             public void onNext(JSONObject response, String url) {
-
+                if (response.optInt("rc", -1) != 0) {
+                    loveFail();
+                }
             }
 
             @Override
             public void onError(Exception e, String url) {
-
+                loveFail();
             }
         }).create().excute(HttpManagerUtil.createService(NewsService.class).doPariseNews(HttpUtil.getRequestBody(object)));
 
+    }
+
+    private void loveFail() {
+        love.setChecked(!love.isChecked());
+        love.setClickable(true);
+        showToast(getString(R.string.network_fail_info));
     }
 
     /**
@@ -1044,6 +1056,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                                 info = getString(R.string.favor_cancel_success);
                             }
                             showToast(info);
+                        } else {
+                            collectFail();
+                            showToast(response.optString("des"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1155,7 +1170,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      *
      * @param id
      */
-    private void del(String id) {
+    private void del(final String id) {
         JSONObject object = new JSONObject();
         try {
             object.put("token", MyApplication.getUserToken());
@@ -1167,8 +1182,17 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onNext(JSONObject response, String url) {
                 try {
-                    response.getString("des");
-                    response.getInt("rc");
+                    String des = response.getString("des");
+                    if (response.getInt("rc") == 0) {
+                        for (int i = commentList.size() - 1; i >= 0; i--) {
+                            if (id != null && id.equals(commentList.get(i).getCommentid())) {
+                                commentList.remove(i);
+                            }
+                        }
+                        vdAdapter.notifyDataSetChanged();
+                    } else {
+                        Toast.makeText(ctx, des, Toast.LENGTH_SHORT).show();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1352,11 +1376,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
                     pageNum = 1;
                     requestCommentInfo();
+                    commentList.remove(comment);
+                    vdAdapter.notifyDataSetChanged();
                 } else {
                     del(comment.getCommentid());
                 }
-                commentList.remove(comment);
-                vdAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1500,9 +1524,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         if (collect.isChecked()) {
                             newsObjectRe.setIscollect("1");
                         }
-                        newsData.setIscollect(newsObjectRe.getIscollect());
-                        newsData.setIsubscribe(newsObjectRe.getIsubscribe());
-                        initButtonStatus();
+                        if (newsData != null) {
+                            newsData.setIscollect(newsObjectRe.getIscollect());
+                            newsData.setIsubscribe(newsObjectRe.getIsubscribe());
+                            initButtonStatus();
+                        }
                         vdAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

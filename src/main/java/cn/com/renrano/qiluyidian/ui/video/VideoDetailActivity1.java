@@ -67,6 +67,7 @@ import cn.com.renrano.qiluyidian.utils.ToastTool;
 import cn.com.renrano.qiluyidian.utils.ViewTurnHelp;
 import cn.com.renrano.qiluyidian.utils.keyboardlistener.KeyboardVisibilityEvent;
 import cn.com.renrano.qiluyidian.utils.keyboardlistener.KeyboardVisibilityEventListener;
+import cn.com.renrano.qiluyidian.view.BAG.BGACustomRefreshViewHolder;
 import cn.com.renrano.qiluyidian.view.BAG.BGARefreshLayout;
 import cn.com.renrano.qiluyidian.view.CustomShareBoardView;
 import cn.com.renrano.qiluyidian.view.IAlertShareDialog;
@@ -230,6 +231,8 @@ public class VideoDetailActivity1 extends BaseActivity implements View.OnClickLi
 
         // 初始化资讯数据刷新
         bgarefreshLayout = (BGARefreshLayout) findViewById(R.id.video_comment_bgarefresh);
+        bgarefreshLayout.setRefreshViewHolder(new BGACustomRefreshViewHolder(this, true));
+        bgarefreshLayout.setDelegate(this);
         backGroud = (RelativeLayout) findViewById(R.id.bg_video_detail);
         findViewById(R.id.tv_speak).setOnClickListener(this);
         findViewById(R.id.news_comment_count).setOnClickListener(this);
@@ -585,6 +588,7 @@ public class VideoDetailActivity1 extends BaseActivity implements View.OnClickLi
                     }
 
                 } else {
+                    pageNum--;
                     onLoaded();
                     String errorText;
                     try {
@@ -1030,7 +1034,7 @@ public class VideoDetailActivity1 extends BaseActivity implements View.OnClickLi
     }
 
     private void clickLove() {
-        // The box is disabled before the request goes out, and nothing here enables it again.
+        // The box is disabled before the request goes out; only a failure enables it again.
         love.setClickable(false);
         JSONObject object = new JSONObject();
         try {
@@ -1044,12 +1048,14 @@ public class VideoDetailActivity1 extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onNext(JSONObject response, String url) {
-
+                if (response.optInt("rc", -1) != 0) {
+                    loveFail();
+                }
             }
 
             @Override
             public void onError(Exception e, String url) {
-
+                loveFail();
             }
         };
         new HttpManagerUtil.Builder(this).
@@ -1057,6 +1063,12 @@ public class VideoDetailActivity1 extends BaseActivity implements View.OnClickLi
                 .excute(HttpManagerUtil
                 .createService(NewsService.class)
                 .doPariseNews(HttpUtil.getRequestBody(object)));
+    }
+
+    private void loveFail() {
+        love.setChecked(!love.isChecked());
+        love.setClickable(true);
+        showToast(getString(R.string.network_fail_info));
     }
 
     private void favorNews() {
@@ -1202,7 +1214,7 @@ public class VideoDetailActivity1 extends BaseActivity implements View.OnClickLi
     }
 
 
-    private void del(String id) {
+    private void del(final String id) {
         JSONObject object = new JSONObject();
         try {
             object.put("token", MyApplication.getUserToken());
@@ -1218,7 +1230,16 @@ public class VideoDetailActivity1 extends BaseActivity implements View.OnClickLi
                 try {
                     error = response.getString("des");
                     int rc = response.getInt("rc");
-
+                    if (rc == 0) {
+                        for (int i = commentList.size() - 1; i >= 0; i--) {
+                            if (id != null && id.equals(commentList.get(i).getCommentid())) {
+                                commentList.remove(i);
+                            }
+                        }
+                        vdAdapter.notifyDataSetChanged();
+                    } else {
+                        Toast.makeText(ctx, error, Toast.LENGTH_SHORT).show();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1400,16 +1421,16 @@ public class VideoDetailActivity1 extends BaseActivity implements View.OnClickLi
             // server. Otherwise its content is recorded in the local filter and page 1 is fetched
             // again.
             if (commentObject1.getCommentid() != null && !commentObject1.getCommentid().equals("-9999")) {
+                // A server comment leaves the list once the server has deleted it.
                 del(commentObject1.getCommentid());
             } else {
                 ObjFilter objFilter = new ObjFilter();
                 objFilter.commentDelIn(CommentObject.class, commentObject1.getContent(), commentObject1);
                 pageNum = 1;
                 requestCommentInfo();
+                commentList.remove(commentObject1);
+                vdAdapter.notifyDataSetChanged();
             }
-            // The comment leaves the list at once, without waiting for the server's answer.
-            commentList.remove(commentObject1);
-            vdAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1555,9 +1576,11 @@ public class VideoDetailActivity1 extends BaseActivity implements View.OnClickLi
                         if(collect.isChecked()){
                             newsObjectRe.setIscollect("1");
                         }
-                        newsData.setIscollect(newsObjectRe.getIscollect());
-                        newsData.setIsubscribe(newsObjectRe.getIsubscribe());
-                        initButtonStatus();
+                        if (newsData != null) {
+                            newsData.setIscollect(newsObjectRe.getIscollect());
+                            newsData.setIsubscribe(newsObjectRe.getIsubscribe());
+                            initButtonStatus();
+                        }
                         vdAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
