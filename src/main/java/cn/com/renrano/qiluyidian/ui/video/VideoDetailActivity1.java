@@ -1103,6 +1103,8 @@ public class VideoDetailActivity1 extends BaseActivity implements View.OnClickLi
                                 info = getString(R.string.favor_cancel_success);
                             }
                             showToast(info);
+                        } else {
+                            collectFail();
                         }
                     } catch (JSONException e) {
                         collectFail();
