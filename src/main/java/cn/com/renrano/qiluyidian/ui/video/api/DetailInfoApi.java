@@ -69,10 +69,12 @@ public class DetailInfoApi {
                                 if (rc == 417) {
                                     Toast.makeText(MyApplication.getContext(), "该视频不存在！", Toast.LENGTH_SHORT).show();
                                 }
+                                subscriber.onError(new Exception("rc " + rc));
                             }
                         } catch (JSONException e) {
-                            // A JSON error is only printed; the subscriber receives no event.
+                            // A JSON error is printed and passed to the subscriber.
                             e.printStackTrace();
+                            subscriber.onError(e);
                         }
                     }
 
@@ -130,17 +132,16 @@ public class DetailInfoApi {
                             subscriber.onCompleted();
                         } else {
                             // A non-zero rc still completes with an empty list, so subscribers see
-                            // no comments rather than an error; the server's des text is then
-                            // toasted.
+                            // no comments rather than an error; the server's des text, if any, is
+                            // toasted first.
                             subscriber.onNext(commentList);
-                            subscriber.onCompleted();
                             try {
                                 String errorText = response.getString("des");
                                 Toast.makeText(MyApplication.getContext(), errorText, Toast.LENGTH_SHORT).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                subscriber.onError(e);
                             }
+                            subscriber.onCompleted();
                         }
                     }
 
