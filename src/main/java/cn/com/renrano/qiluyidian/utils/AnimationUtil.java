@@ -11,8 +11,15 @@ public class AnimationUtil {
 
     /** Makes the view visible, fading in over duration milliseconds. */
     public static void showAnim(View view, long duration) {
-        if (view == null || view.getVisibility() == View.VISIBLE) {
+        if (view == null) {
             return;
+        }
+        Animation current = view.getAnimation();
+        if (view.getVisibility() == View.VISIBLE && (current == null || current.hasEnded())) {
+            return;
+        }
+        if (current != null) {
+            current.setAnimationListener(null);
         }
         view.clearAnimation();
         AlphaAnimation anim = new AlphaAnimation(0f, 1f);
