@@ -103,6 +103,7 @@ public class FileDownLoad {
                     handler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }.start();
@@ -137,8 +138,15 @@ public class FileDownLoad {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         } finally {
             try {
+                if (input != null) {
+                    input.close();
+                }
                 if (output != null) {
                     output.close();
                 }
