@@ -57,9 +57,12 @@ public class FileUtils {
                 sb.append("%20");
             } else if (c > 0x7e || c < 0x20) {
                 try {
-                    for (byte b : String.valueOf(c).getBytes("UTF-8")) {
+                    int end = Character.isHighSurrogate(c) && i + 1 < u.length()
+                            && Character.isLowSurrogate(u.charAt(i + 1)) ? i + 2 : i + 1;
+                    for (byte b : u.substring(i, end).getBytes("UTF-8")) {
                         sb.append('%').append(String.format("%02X", b & 0xff));
                     }
+                    i = end - 1;
                 } catch (UnsupportedEncodingException e) {
                     return null;
                 }
