@@ -86,6 +86,7 @@ public class HttpUtil {
             }
         };
 
+        stringRequest.setTag(url);
         MyApplication.getQueue().add(stringRequest);
     }
 
@@ -128,6 +129,7 @@ public class HttpUtil {
                 return parseResponse;
             }
         };
+        request.setTag(url);
         MyApplication.getQueue().add(request);
     }
 
