@@ -84,8 +84,7 @@ public class LoadingControl {
 	 * 判断该view是否显示
 	 */
 	public boolean isShow() {
-		// Reports the flag, not the attach state. fail() adds the view without setting it, so this
-		// stays false after fail().
+		// Reports the flag, not the attach state.
 		return isAdd;
 	}
 
@@ -130,6 +129,7 @@ public class LoadingControl {
 		// 如果没有添加，添加
 		if (!isHasParent()) {
 			parentView.addView(loadingView);
+			isAdd = true;
 		}
 		// 设置为加载失败
 		loadingView.loadingFail();
@@ -142,6 +142,7 @@ public class LoadingControl {
 		// 如果没有添加，添加
 		if (!isHasParent()) {
 			parentView.addView(loadingView);
+			isAdd = true;
 		}
 		// 设置为加载失败
 		loadingView.loadingFail(type, style);
