@@ -30,6 +30,7 @@ import android.content.Context;
 	public static String pasteText(Context context){
 		ClipboardManager cmb = (ClipboardManager) context
 				.getSystemService(Context.CLIPBOARD_SERVICE);
-		return cmb.getText().toString().trim();
+		CharSequence text = cmb.getText();
+		return text == null ? "" : text.toString().trim();
 	}
 }
