@@ -63,7 +63,7 @@ public class UserBehaviorObserver {
                 int end = end1;
 				if (newsList != null && newsList.size() > 0 && start >= 0
 						&& start < newsList.size() && end >= 0
-						&& end < newsList.size()) {
+						&& end <= newsList.size()) {
 					News news = null;
 					for (int i = start; i < end; i++) {
 						news = newsList.get(i);
