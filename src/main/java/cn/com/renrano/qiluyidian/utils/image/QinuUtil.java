@@ -112,6 +112,10 @@ public class QinuUtil {
 					        new UpCompletionHandler() {
 					            @Override
 					            public void complete(String key, ResponseInfo info, JSONObject res) {
+				                	if(!info.isOK()){
+				                		listener.upLoadResult("没有找到文件",null);
+				                		return;
+				                	}
 				                	qnFilePaths[uploader++] = key;
 				                	if(uploader>=qnFilePaths.length){
 				                		listener.upLoadResult("0",qnFilePaths);
@@ -151,6 +155,7 @@ public class QinuUtil {
 		qnFilePaths = new String[filePaths.length];
 		type = 0;
 		uploader = 0;
+		isCancelled = false;
 		getQinuToken();
 	}
 	
@@ -165,12 +170,13 @@ public class QinuUtil {
 		qnFilePaths = new String[fileDatas.length];
 		type = 1;
 		uploader = 0;
+		isCancelled = false;
 		getQinuToken();
 	}
 	
 	/**
 	 * A new token is fetched for every batch. A missing "uptoken" throws JSONException, which is
-	 * only printed.
+	 * printed and reported to the listener.
 	 */
 	private void getQinuToken(){
 		NetworkConnect.GetInstance().postNetwork(URLUtil.getInstance().getQINU_TOKEN(),
@@ -188,12 +194,13 @@ public class QinuUtil {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listener.upLoadResult("服务器无响应", null);
 					}
 				}
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-						
+						listener.upLoadResult("服务器无响应", null);
 				}
 		});
 	}
