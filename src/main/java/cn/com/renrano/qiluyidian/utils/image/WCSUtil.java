@@ -16,6 +16,9 @@ import com.chinanetcenter.wcs.android.internal.UploadFileRequest;
 import com.chinanetcenter.wcs.android.listener.FileUploaderListener;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Random;
@@ -52,8 +55,8 @@ public class WCSUtil {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
-				// Only filePaths is read here. type is not consulted.
-				String file = filePaths[uploader];
+				// type selects whether filePaths or fileDatas is read here.
+				String file = type == 1 ? writeTempFile(fileDatas[uploader]) : filePaths[uploader];
 				String timeTemp = String.valueOf(new Date().getTime());
 				String fileName = new Random().nextInt(9999999) + ".jpg";
 				String qFileName = "qlyd_"+timeTemp+"_"+fileName;
@@ -94,6 +97,7 @@ public class WCSUtil {
 			    });					
 			} catch (Exception e) {
 				e.printStackTrace();
+				listener.upLoadResult("服务器无响应", null);
 			}
 		}
 	};
@@ -142,7 +146,19 @@ public class WCSUtil {
 		this.fileDatas = fileDatas;
 		qnFilePaths = new String[fileDatas.length];
 		type = 1;
+		uploader = 0;
 		getWCSToken();
+	}
+
+	private String writeTempFile(byte[] data) throws IOException {
+		File f = File.createTempFile("wcs", ".jpg", context.getCacheDir());
+		FileOutputStream out = new FileOutputStream(f);
+		try {
+			out.write(data);
+		} finally {
+			out.close();
+		}
+		return f.getAbsolutePath();
 	}
 	
 	/**
@@ -163,6 +179,7 @@ public class WCSUtil {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.upLoadResult("服务器无响应", null);
 				}
 			}
 			@Override

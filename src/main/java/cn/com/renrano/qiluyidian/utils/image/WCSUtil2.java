@@ -57,7 +57,7 @@ public class WCSUtil2 {
 			super.handleMessage(msg);
 			try {
 				// path needs at least 2 entries. A shorter array throws here, which is caught
-				// below and only printed, with no callback.
+				// below and reported as "fail".
 				String file = path[0];
 				String timeTemp = String.valueOf(new Date().getTime());
 				String fileName = new Random().nextInt(9999999) + ".mp4";
@@ -91,6 +91,7 @@ public class WCSUtil2 {
 			    });					
 			} catch (Exception e) {
 				e.printStackTrace();
+				listener.upLoadResult("fail", null);
 			}
 		}
 	};
@@ -127,6 +128,7 @@ public class WCSUtil2 {
 			    });					
 			} catch (Exception e) {
 				e.printStackTrace();
+				listener.upLoadResult("fail", null);
 			}
 		}
 	};
