@@ -169,7 +169,7 @@ public class WCSUtil2 {
 	
 	/**
 	 * The video token is used for both the video and the image upload. An empty token reports
-	 * "服务器无响应". A missing field is only printed.
+	 * "服务器无响应". A missing field also reports "服务器无响应".
 	 */
 	private void getWCSVideoToken(){
 		// context must be an RxAppCompatActivity, or this cast throws.
@@ -187,6 +187,7 @@ public class WCSUtil2 {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.upLoadResult("服务器无响应", null);
 				}
 			}
 			@Override
