@@ -3,6 +3,7 @@ package cn.com.renrano.qiluyidian.utils.photocrop;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -148,6 +149,24 @@ public class SysPhotoCropper {
         }
     }
 
+    private int galleryRotation(Uri source) {
+        Cursor cursor = null;
+        try {
+            cursor = activity.getContentResolver().query(source,
+                    new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getInt(0);
+            }
+        } catch (RuntimeException e) {
+            // orientation unknown
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return 0;
+    }
+
     /** Cuts the middle square of the picture, upright, OUTPUT_SIZE px, into target. */
     private boolean cropCenter(Uri source, File sourceFile, File target) {
         Bitmap bitmap = null;
@@ -172,8 +191,10 @@ public class SysPhotoCropper {
         if (bitmap == null) {
             return false;
         }
-        if (sourceFile != null) {
-            bitmap = ImageUtil.scaleAndRotate(bitmap, ImageUtil.readRotation(sourceFile.getAbsolutePath()),
+        int rotation = sourceFile != null ? ImageUtil.readRotation(sourceFile.getAbsolutePath())
+                : galleryRotation(source);
+        if (sourceFile != null || rotation != 0) {
+            bitmap = ImageUtil.scaleAndRotate(bitmap, rotation,
                     Math.max(bitmap.getWidth(), bitmap.getHeight()));
         }
         int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
