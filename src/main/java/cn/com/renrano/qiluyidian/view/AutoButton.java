@@ -29,6 +29,7 @@ public class AutoButton extends Button {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (Build.VERSION.SDK_INT > 15) {
                     getBackground().setAlpha(255);
                 } else {
