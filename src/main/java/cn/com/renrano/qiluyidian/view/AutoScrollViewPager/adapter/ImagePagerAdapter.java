@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
         // 当图片个数为1时，不显示左右滑动手势
         if (ListUtils.getSize(imageIdList) != 1) {
             // 当无限滚动时，返回最大的页数，这样才可以达到循环滚动的效果
-            return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils.getSize(imageIdList);
+            return isInfiniteLoop && ListUtils.getSize(imageIdList) > 0 ? Integer.MAX_VALUE : ListUtils.getSize(imageIdList);
         } else {
             return 1;
         }
