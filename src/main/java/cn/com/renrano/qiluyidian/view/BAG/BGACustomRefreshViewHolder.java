@@ -107,8 +107,8 @@ public class BGACustomRefreshViewHolder extends BGARefreshViewHolder {
 
     @Override
     public void onEndRefreshing() {
-        // The result row appears only after setEndFreshVisibility has been called and resultInfo
-        // is non-empty.
+        // The result row appears only when setEndFreshVisibility was last called with View.VISIBLE
+        // and resultInfo is non-empty.
         if (isShowResult && !CommonUtil.isEmpty(resultInfo)) {
             mResultLay.setVisibility(View.VISIBLE);
             mHeaderChrysanthemumIv.setVisibility(View.GONE);
@@ -134,11 +134,8 @@ public class BGACustomRefreshViewHolder extends BGARefreshViewHolder {
         return resultInfo;
     }
 
-    /**
-     * The argument is ignored. This only turns result display on, and nothing here turns it off.
-     */
     public void setEndFreshVisibility(int visibility) {
-        isShowResult = true;
+        isShowResult = visibility == View.VISIBLE;
     }
 
     @Override

@@ -278,8 +278,8 @@ public class BGAListRefreshViewHolder extends BGARefreshViewHolder {
 
     @Override
     public void onEndRefreshing() {
-        // The result row appears only after setEndFreshVisibility has been called and resultInfo
-        // is non-empty.
+        // The result row appears only when setEndFreshVisibility was last called with View.VISIBLE
+        // and resultInfo is non-empty.
         if (isShowResult && !CommonUtil.isEmpty(resultInfo)) {
             mResultLay.setVisibility(View.VISIBLE);
             mHeaderChrysanthemumIv.setVisibility(View.GONE);
@@ -299,11 +299,8 @@ public class BGAListRefreshViewHolder extends BGARefreshViewHolder {
         handler2.sendMessageDelayed(handler.obtainMessage(), 500);
     }
 
-    /**
-     * The argument is ignored. This only turns result display on, and nothing here turns it off.
-     */
     public void setEndFreshVisibility(int visibility) {
-        isShowResult = true;
+        isShowResult = visibility == View.VISIBLE;
     }
 
     @Override

@@ -249,9 +249,8 @@ public class BGANormalRefreshViewHolder extends BGARefreshViewHolder {
 
     @Override
     public void onEndRefreshing() {
-        // The result layout appears only when setEndFreshVisibility has been called and resultInfo
-        // is non-empty. Nothing here resets isShowResult to false, so once set it applies to every
-        // later refresh.
+        // The result layout appears only when setEndFreshVisibility was last called with
+        // View.VISIBLE and resultInfo is non-empty.
         if (isShowResult && !CommonUtil.isEmpty(resultInfo)) {
             mResultLay.setVisibility(View.VISIBLE);
             mHeaderChrysanthemumIv.setVisibility(View.GONE);
@@ -279,7 +278,7 @@ public class BGANormalRefreshViewHolder extends BGARefreshViewHolder {
     }
 
     public void setEndFreshVisibility(int visibility) {
-        isShowResult = true;
+        isShowResult = visibility == View.VISIBLE;
     }
 
     @Override
