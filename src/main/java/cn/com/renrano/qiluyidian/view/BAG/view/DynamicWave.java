@@ -231,6 +231,10 @@ public class DynamicWave extends View {
 
 	// 开启动画
 	public void start() {
+		// 任务已在运行
+		if (task != null) {
+			return;
+		}
 		// 定时器为空
 		if (timer == null) {
 			timer = new Timer();
