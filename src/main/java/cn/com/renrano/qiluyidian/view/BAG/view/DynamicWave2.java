@@ -95,8 +95,26 @@ public class DynamicWave2 extends View {
         twoPath.setFillType(Path.FillType.EVEN_ODD);
         threePath.setFillType(Path.FillType.EVEN_ODD);
 
-        // Created once. stop() only cancels the task, so start() after stop() reuses this timer.
+        // stop() only cancels the task, so start() after stop() reuses this timer. It is released
+        // when the view leaves its window and created again by start().
         timer = new Timer();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isStart && timer == null) {
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -161,9 +179,9 @@ public class DynamicWave2 extends View {
         // i runs to mWidth inclusive, giving mWidth+1 points so the last point lands on the right
         // edge.
         for (float i = 0; i <= mWidth; i++) {//mWidth为一个周期的量
-            // The offset is added to the angle as radians, not scaled by sin_cycle. A speed of 6
-            // therefore turns the phase by 6 radians each frame.
-            y1 = (float) (20 * Math.sin(sin_cycle  * i+ mXOneOffset ));
+            // The offset is in pixels and is scaled by sin_cycle, so a speed of 6 scrolls the
+            // wave left by 6 px each frame.
+            y1 = (float) (20 * Math.sin(sin_cycle  * (i+ mXOneOffset) ));
             // The wave centre sits 80 px above the bottom and swings 20 px either way.
             firstPath.lineTo(i,mHeight-20-60-y1);
         }
@@ -187,7 +205,7 @@ public class DynamicWave2 extends View {
 
         for (float i = 0; i <= mWidth; i++) {//mWidth为一个周期的量
             // mWidth/5 is integer division. For width 1080 it adds a fixed 216-radian phase shift.
-            y1 = (float) (25 * Math.sin(sin_cycle *i + mXTwoOffset + mWidth / 5));
+            y1 = (float) (25 * Math.sin(sin_cycle *(i + mXTwoOffset) + mWidth / 5));
             twoPath.lineTo(i,mHeight-20-110-y1);
         }
         twoPath.lineTo(mWidth, mHeight);
@@ -209,7 +227,7 @@ public class DynamicWave2 extends View {
 
 
         for (float i = 0; i <= mWidth; i++) {//mWidth为一个周期的量
-            y1 = (float) (20 * Math.sin(sin_cycle * i + mXThreeOffset));
+            y1 = (float) (20 * Math.sin(sin_cycle * (i + mXThreeOffset)));
             threePath.lineTo(i,mHeight-20-130-y1);
         }
         threePath.lineTo(mWidth, mHeight);
@@ -239,6 +257,9 @@ public class DynamicWave2 extends View {
             };
             // A new TimerTask is built on each start because a scheduled TimerTask cannot be
             // scheduled again. It first runs after 50 ms, then every 20 ms.
+            if (timer == null) {
+                timer = new Timer();
+            }
             timer.schedule(task, 50, 20);
             isStart=true;
 
