@@ -354,7 +354,7 @@ public class BeautyChannelView extends NewsView implements AdapterView.OnItemCli
 
                     @Override
                     public void onError(Exception e, String url) {
-                        if (dataList.size() > 0) {
+                        if (dataList.size() <= 0) {
                             loadingControl.fail();
                         } else {
                             loadingControl.success();
@@ -426,7 +426,7 @@ public class BeautyChannelView extends NewsView implements AdapterView.OnItemCli
 
                     @Override
                     public void onError(Exception e, String url) {
-                        if (dataList.size() > 0) {
+                        if (dataList.size() <= 0) {
                             loadingControl.fail();
                         } else {
                             loadingControl.success();
