@@ -193,6 +193,7 @@ public class CommentsActivity extends BaseActivity implements BGARefreshLayout.B
                     } else {
                         if (currentPage == 1) {
                             commentList.clear();
+                            commentAdapter.notifyDataSetChanged();
                         }
                         onLoad();
                     }

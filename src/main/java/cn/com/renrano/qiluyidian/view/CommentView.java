@@ -220,13 +220,13 @@ public class CommentView extends BasePage implements BGARefreshLayout.BGARefresh
     }
 
     /**
-     * The first menu entry reads "举报" (report) for is_opt "2" and "删除" (delete) otherwise. Its
+     * The first menu entry reads "删除" (delete) for is_opt "1" and "举报" (report) otherwise. Its
      * click always goes to rawDel, which makes the same choice.
      */
     private void showSeletePop(final CommentObject commentObject) {
         View popuView = LayoutInflater.from(ctx).inflate(R.layout.pop_more_commentview,null);
         TextView textView = (TextView) popuView.findViewById(R.id.delect_comment);
-        if ("2".equals(commentObject.getIs_opt())) {
+        if (!"1".equals(commentObject.getIs_opt())) {
             textView.setText(" 举报 ");
         }else {
             textView.setText(" 删除 ");
@@ -329,6 +329,7 @@ public class CommentView extends BasePage implements BGARefreshLayout.BGARefresh
                             Logger.d("------CommentView-------" + data.size());
                             if (data.size() > 0) {
                                 noReplay.setVisibility(View.GONE);
+                                int fetched = data.size();
                                 Iterator<CommentObject> iterator = data.iterator();
                                 while (iterator.hasNext()) {
                                     CommentObject co = iterator.next();
@@ -370,7 +371,7 @@ public class CommentView extends BasePage implements BGARefreshLayout.BGARefresh
                                 // A short page means there is nothing more to load. The page
                                 // counter only advances after a full page, so the next load-more
                                 // asks for the following page.
-                                if (data.size() < PAGE_SIZE) {
+                                if (fetched < PAGE_SIZE) {
                                     isCanload = false;
                                 } else {
                                     isCanload = true;
@@ -380,6 +381,7 @@ public class CommentView extends BasePage implements BGARefreshLayout.BGARefresh
                             } else {
                                 if (currentPage == 1) {
                                     commentList.clear();
+                                    commentAdapter.notifyDataSetChanged();
                                 }
                             }
                             adjustEmpty();

@@ -252,9 +252,9 @@ public class CheckedPostItemerHolder extends RecyclerView.ViewHolder implements
 				@Override
 				public void onClick(View view) {
 					rePorder.startAnimation(rotateAnimation);
-					// An is_opt of "2" labels the last popup item as report; any other value
-					// labels it as delete. getIs_opt must not be null here.
-					wxPopupWindow.showPopupWindow(view, !model.getIs_opt().equals("2"),context);
+					// An is_opt of "1" labels the last popup item as delete; any other value
+					// labels it as report, as rawDel acts.
+					wxPopupWindow.showPopupWindow(view, "1".equals(model.getIs_opt()),context);
 				}
 			});
 
