@@ -191,12 +191,12 @@ public class CustomShareBoardView extends PopupWindow implements View.OnClickLis
 
     @Override
 	public void dismiss() {
-		// This does nothing once the activity is finishing or the popup is hidden. That avoids
-		// touching a dead window.
+		// The activity window is only restored while the activity is alive and the popup is
+		// showing. That avoids touching a dead window.
 		if(mActivity != null && !mActivity.isFinishing() && isShowing()){
 			closePopupWindow();
-			super.dismiss();
 		}
+		super.dismiss();
 	}
 
 	private void closePopupWindow(){
@@ -229,7 +229,7 @@ public class CustomShareBoardView extends PopupWindow implements View.OnClickLis
         web.setThumb(image);  //缩略图
         web.setDescription(share_content);//描述
         if(platform == SHARE_MEDIA.SINA){
-            share_content = " (分享自 @示例资讯)";
+            web.setDescription(share_content + " (分享自 @示例资讯)");
             new ShareAction(mActivity).setPlatform(platform)
                 .setCallback(umShareListener).withMedia(web).share();
         }else{
