@@ -130,11 +130,11 @@ public class IAlertShareDialog extends Dialog implements View.OnClickListener {
         }
 
         UMImage shareImage = new UMImage(getContext(), R.mipmap.ic_launcher_share);
-        // Title and description both come from share_title.
+        // Description comes from share_content, or from share_title when no content is set.
         UMWeb shareWeb = new UMWeb(this.share_url);
         shareWeb.setTitle(this.share_title);
         shareWeb.setThumb(shareImage);
-        shareWeb.setDescription(this.share_title);
+        shareWeb.setDescription(TextUtils.isEmpty(this.share_content) ? this.share_title : this.share_content);
         if (platform == SHARE_MEDIA.SINA) {
             // Shares through mActivity, which only Builder assigns.
             new ShareAction(mActivity)
