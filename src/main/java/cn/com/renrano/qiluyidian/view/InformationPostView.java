@@ -130,8 +130,8 @@ public class InformationPostView extends NewsView implements OnIntelligenceListC
                         break;
 
                     case 1:
-                        upLoadInfopost(obj);
                         InfoPostDraft.updateInfoDraft(ctx, obj.getSource_id(), 2);
+                        upLoadInfopost(obj);
                         break;
 
                     default:
@@ -333,6 +333,7 @@ public class InformationPostView extends NewsView implements OnIntelligenceListC
         // This flag is set for every request and cleared in both callbacks. loadMore checks it so
         // scrolling cannot start a second page request while one is pending.
         isLoadingMore_ = true;
+        final int pageNo = PAGE_NO;
         JSONObject j = new JSONObject();
         try {
             // city_id comes from the "channelid" of the stored city channel JSON. Without a stored
@@ -359,6 +360,9 @@ public class InformationPostView extends NewsView implements OnIntelligenceListC
         HttpOnNextListener listener = new HttpOnNextListener() {
             @Override
             public void onNext(JSONObject response, String api) {
+                if (pageNo != PAGE_NO) {
+                    return;
+                }
                 isLoadSuccess = true;
                 isLoadingMore_ = false;
                 String des = null;
@@ -407,11 +411,17 @@ public class InformationPostView extends NewsView implements OnIntelligenceListC
                                 hasMore = true;
                                 onLoaded();
                             } else {
+                                if (PAGE_NO == 1) {
+                                    addFromInfoPostDraft();
+                                }
                                 onLoaded();
                                 infoAdapter.setFooter(new CommonFooterData());
                                 hasMore = false;
                             }
                         } else {
+                            if (PAGE_NO == 1) {
+                                addFromInfoPostDraft();
+                            }
                             onLoaded();
                             infoAdapter.setFooter(new CommonFooterData());
                             hasMore = false;
@@ -433,6 +443,16 @@ public class InformationPostView extends NewsView implements OnIntelligenceListC
                         }
                         CommonUtil.makeText(ctx, ctx.getString(R.string.wrong_404), Toast.LENGTH_SHORT);
                         onLoaded();
+                    } else {
+                        if (PAGE_NO <= 1) {
+                            if (list.size() == 0) {
+                                loadingControl.fail();
+                            }
+                        }
+                        onLoaded();
+                        if (PAGE_NO > 1) {
+                            PAGE_NO--;
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -449,6 +469,9 @@ public class InformationPostView extends NewsView implements OnIntelligenceListC
 
             @Override
             public void onError(Exception e, String api) {
+                if (pageNo != PAGE_NO) {
+                    return;
+                }
                 isLoadingMore_ = false;
                 try {
                     if (PAGE_NO <= 1) {
@@ -968,9 +991,9 @@ public class InformationPostView extends NewsView implements OnIntelligenceListC
             submit(obj);
             return;
         }
-        // The index is reset per call and advanced in onNext. Each compressed path is written back
-        // over the local list in emission order.
-        picListIndex = 0;
+        // Compressed paths are collected per call in emission order and replace the local list
+        // once compression completes.
+        final List<String> compressedList = new ArrayList<>();
         Observable.from(picList).map(new Func1<String, String>() {
             @Override
             public String call(String s) {
@@ -993,6 +1016,8 @@ public class InformationPostView extends NewsView implements OnIntelligenceListC
             public void onCompleted() {
                 // Marking the post compressed makes upLoadInfopost go straight to upload on the
                 // next attempt instead of compressing again.
+                obj.getLocalImageList().clear();
+                obj.getLocalImageList().addAll(compressedList);
                 obj.setCompressed(true);
                 handler1.obtainMessage(0, obj).sendToTarget();
             }
@@ -1000,21 +1025,22 @@ public class InformationPostView extends NewsView implements OnIntelligenceListC
             @Override
             public void onError(Throwable e) {
                 Logger.i("e -- " + e.toString());
+                updateStatusItem(3, obj.getSource_id(), "");
             }
 
             @Override
             public void onNext(String s) {
-                obj.getLocalImageList().set(picListIndex, s);
-                picListIndex++;
-                Logger.i("picListIndex -- " + picListIndex + " || s -- " + s);
+                compressedList.add(s);
+                Logger.i("picListIndex -- " + compressedList.size() + " || s -- " + s);
             }
         });
     }
 
     /**
      * Returns the index of the first item whose is_top is empty or greater than 10. Items before
-     * it count as pinned. For is_top values ["1", "3", "", …] this returns 2. It returns 0 for an
-     * empty list or when every item is pinned. A non-numeric is_top throws NumberFormatException.
+     * it count as pinned. For is_top values ["1", "3", "", …] this returns 2. It returns the list
+     * size (0 for an empty list) when every item is pinned. A non-numeric is_top throws
+     * NumberFormatException.
      */
     public int getLastRecommandPosition() {
         for (int i = 0; i < list.size(); i++) {
@@ -1023,7 +1049,7 @@ public class InformationPostView extends NewsView implements OnIntelligenceListC
                 return i;
             }
         }
-        return 0;
+        return list.size();
     }
 
     @Override
