@@ -229,19 +229,19 @@ public class IntelligenceView extends NewsView implements AdapterView.OnItemClic
                             int rc = response.getInt("rc");
                             des = response.getString("des");
                             Logger.d("情报站列表-----：" + response.toString());
-                            // A first-page response empties the list before rc is checked, so an
-                            // error code on refresh still leaves it empty.
-                            if (PAGE_NO <= 1) {
-                                if (list == null) {
-                                    list = new ArrayList<>();
-                                } else {
-                                    list.clear();
-                                }
-                            }
                             if (rc == 0) {
                                 loadingControl.success();
                                 String s = GsonTools.removeServerInfo(response, "contentlist");
                                 List<IntelligenceObj> mlist = GsonTools.changeGsonToList(s, IntelligenceObj.class);
+                                // A successful first-page response empties the list before the
+                                // new items are added.
+                                if (PAGE_NO <= 1) {
+                                    if (list == null) {
+                                        list = new ArrayList<>();
+                                    } else {
+                                        list.clear();
+                                    }
+                                }
                                 // An empty page ends both indicators and forbids further
                                 // load-more. On page 1 it also shows the empty layout.
                                 if (mlist.size() > 0) {
@@ -260,24 +260,36 @@ public class IntelligenceView extends NewsView implements AdapterView.OnItemClic
                                     bgarefreshLayout.endLoadingMore();
                                     bgarefreshLayout.forbidLoadMore();
                                     if (PAGE_NO <= 1) {
+                                        intelligenceAdapter.setList(list);
+                                        intelligenceAdapter.notifyDataSetChanged();
                                         noDataLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
                             } else if (rc == 301) {
                                 loadingControl.fail();
+                                if (PAGE_NO > 1) PAGE_NO--;
                                 CommonUtil.makeText(ctx, ctx.getString(R.string.wrong_301), Toast.LENGTH_SHORT);
                                 bgarefreshLayout.endRefreshing();
                                 bgarefreshLayout.endLoadingMore();
                                 bgarefreshLayout.releaseLoadMore();
                             } else if (rc == 404) {
                                 loadingControl.fail();
+                                if (PAGE_NO > 1) PAGE_NO--;
                                 CommonUtil.makeText(ctx, ctx.getString(R.string.wrong_404), Toast.LENGTH_SHORT);
+                                bgarefreshLayout.endRefreshing();
+                                bgarefreshLayout.endLoadingMore();
+                                bgarefreshLayout.releaseLoadMore();
+                            } else {
+                                loadingControl.fail();
+                                if (PAGE_NO > 1) PAGE_NO--;
+                                CommonUtil.makeText(ctx, des, Toast.LENGTH_SHORT);
                                 bgarefreshLayout.endRefreshing();
                                 bgarefreshLayout.endLoadingMore();
                                 bgarefreshLayout.releaseLoadMore();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (PAGE_NO > 1) PAGE_NO--;
                             loadingControl.fail();
                             CommonUtil.makeText(ctx, des, Toast.LENGTH_SHORT);
                             bgarefreshLayout.endRefreshing();
@@ -290,6 +302,7 @@ public class IntelligenceView extends NewsView implements AdapterView.OnItemClic
                     public void onErrorResponse(VolleyError error) {
                         try {
                             loadingControl.fail();
+                            if (PAGE_NO > 1) PAGE_NO--;
                             CommonUtil.makeText(ctx, ctx.getString(R.string.volley_error), Toast.LENGTH_SHORT);
                             bgarefreshLayout.endRefreshing();
                             bgarefreshLayout.endLoadingMore();
