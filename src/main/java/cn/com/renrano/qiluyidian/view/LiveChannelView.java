@@ -207,7 +207,7 @@ public class LiveChannelView extends NewsView {
 	 * 原始列表相同的新闻（wipeOffRepeat2）并不用考虑是否新增并且原始列表中相同的即可
 	 */
 	private List<News> diffData(String json, boolean isFash) {
-		List<News> mlist = GsonTools.changeGsonToList((json).replaceAll("null","0"), News.class);
+		List<News> mlist = GsonTools.changeGsonToList((json).replaceAll(":\\s*null(?=\\s*[,}\\]])",":0"), News.class);
 		if (mlist == null || mlist.size() == 0) {
 			diffNum = 0;
 			mlist = null;
@@ -302,10 +302,6 @@ public class LiveChannelView extends NewsView {
 				if (TextUtils.equals(rc, "0")) {
 					final String json = GsonTools.removeServerInfo(response, "contentlist");
 					isLoadSuccess = true;
-					// 下拉有新数据提示
-					if (pageNum == 1 && diffNum > 0) {
-						bgHolder.setResultInfo("更新了" + diffNum + "条新闻");
-					}
 					// An empty page after the first disables load-more. An empty first page only
 					// ends the spinner and keeps the list.
 					if (json == null || json.equals("[]")) {
@@ -317,6 +313,10 @@ public class LiveChannelView extends NewsView {
 						// Page 1 replaces the list. Later pages append only items not already
 						// listed.
 						List<News> objLs = diffData(json, (pageNum == 1));
+						// 下拉有新数据提示
+						if (pageNum == 1 && diffNum > 0) {
+							bgHolder.setResultInfo("更新了" + diffNum + "条新闻");
+						}
 						fillJsonData(pageNum == 1, objLs);
 					}
 
@@ -342,6 +342,9 @@ public class LiveChannelView extends NewsView {
 					loadingControl.fail();
 				}
 				isLoadSuccess = false;
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				onLoaded();
 			}
 		})
