@@ -28,12 +28,15 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * This constructor sets neither mActivity nor the content, so show() and dismiss() return
-     * without doing anything.
+     * This constructor sets mActivity only when the context is an Activity; otherwise show() and
+     * dismiss() return without doing anything.
      */
     public LoadingDialog(Context context, int timeOut) {
         super(context, R.style.customDialog);
+        if (context instanceof Activity)
+            this.mActivity = (Activity) context;
         this.timeOut = timeOut;
+        init();
     }
 
     private void init() {
@@ -57,7 +60,7 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        if (mActivity == null || mActivity.isFinishing() || !isShowing())
+        if (mActivity == null || !isShowing())
             return;
         // Cancels the pending timeout so it cannot fire after a manual dismiss.
         if (timeOut > 0)
