@@ -53,7 +53,7 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
     // 等待超时
     private int timeOut = 0;
     /**
-     * Cleared once a failure screen is shown, so a timeout that is still queued does not show the
+     * Cleared once a failure screen is shown or loading succeeds, so a timeout that is still queued does not show the
      * failure screen again.
      */
     private boolean isRun = true;
@@ -206,6 +206,8 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
      */
     public void loadingSuccess(final LoadingSuccessCallback callback) {
         // The callback must not be null; it is called after the view is hidden.
+        isRun = false;
+        loadHandler.removeCallbacks(runnable);
         loadHandler.postDelayed(new Runnable() {
 
             @Override
