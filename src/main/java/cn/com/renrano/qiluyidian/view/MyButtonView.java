@@ -75,7 +75,7 @@ public class MyButtonView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Captures the inverse of the canvas matrix on the first draw after onSizeChanged resets
-        // it. onTouchEvent uses it to map raw points.
+        // it. onTouchEvent reads view coordinates directly and does not use it.
         if (mMapMatrix.isIdentity()) {
             canvas.getMatrix().invert(mMapMatrix);
         }
@@ -102,6 +102,8 @@ public class MyButtonView extends View {
         mMapMatrix.reset();
         Region globalRegion = new Region(0, 0, w, h);
 
+        leftPath.reset();
+        rightPath.reset();
         leftPath.moveTo(0, mViewHeight);
         leftPath.lineTo(0, 0);
         // Integer division: for w=100, w/3*2 is 66, not 66.67.
@@ -123,12 +125,10 @@ public class MyButtonView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float[] pts = new float[2];
-        pts[0] = event.getRawX();
-        // Uses screen coordinates minus a fixed 160dp. Hits line up only when the view's top sits
-        // that far down the screen.
-        pts[1] = event.getRawY() - CommonUtil.dip2px(mCtx, 160);
+        pts[0] = event.getX();
+        // Uses view coordinates, so hits line up wherever the view is placed.
+        pts[1] = event.getY();
 
-        mMapMatrix.mapPoints(pts);
         int x = (int) pts[0];
         int y = (int) pts[1];
         final int action = event.getActionMasked();
