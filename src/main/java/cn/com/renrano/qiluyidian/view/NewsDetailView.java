@@ -650,7 +650,7 @@ public class NewsDetailView extends BasePage {
 		webView.setVerticalScrollBarEnabled(true);
 		webView.getSettings().setSupportZoom(true);
 
-		webView.getSettings().setDefaultTextEncodingName("UTF -8");
+		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		//先加载正文，再加载图片
 		webView.getSettings().setBlockNetworkImage(true);
 
@@ -1265,7 +1265,6 @@ public class NewsDetailView extends BasePage {
 								if (thumbUpListener != null){
 									thumbUpListener.thumUp();
 								}
-							} else{
 								dbFunction.saveNewsCheckData(newsData.getNewsId());
 							}
 						} else {
