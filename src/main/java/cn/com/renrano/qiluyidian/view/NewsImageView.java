@@ -201,7 +201,7 @@ public class NewsImageView extends BasePage implements OnPageChangeListener, New
 						loading.dismiss();
 						Activity act = (Activity)ctx;
 						// The result is dropped if the screen is closing or the data is gone.
-						if(act.isFinishing() || newsData == null || newsData.getImglist().size() < clickIndex){
+						if(act.isFinishing() || newsData == null || newsData.getImglist().size() <= clickIndex){
 							return;
 						}
 						Toast.makeText(ctx.getApplicationContext(), "图片已保存(手机相册->qiluyidian)", Toast.LENGTH_SHORT).show();
@@ -430,7 +430,7 @@ public class NewsImageView extends BasePage implements OnPageChangeListener, New
 			imgPager.setAdapter(imagePageAdapter);
 			// Called directly because the pager does not report the initial page as a selection.
 			onPageSelected(0);
-			totalText.setText("/"+newsData.getImglist().size());
+			totalText.setText("/"+(newsData.getImglist() == null ? 0 : newsData.getImglist().size()));
 		}
 	}
 
