@@ -238,7 +238,9 @@ public class RecommandNewsView extends NewsView implements BGARefreshLayout.BGAR
             // Count and read cover the whole News table, not only rows for channelId.
             int count = DataSupport.count(News.class);
             if (count > 0) {
-                newsList.addAll(DataSupport.limit(PAGE_SIZE).order("id desc").find(News.class));
+                if (newsList.isEmpty()) {
+                    newsList.addAll(DataSupport.limit(PAGE_SIZE).order("id desc").find(News.class));
+                }
                 adapter.setItems(newsList);
                 isLoadSuccess = true;
             } else {
@@ -292,6 +294,8 @@ public class RecommandNewsView extends NewsView implements BGARefreshLayout.BGAR
         if (pageNum < PAGE_MAX_SIZE) {
             pageNum++;
             requestNextPageData(pageNum);
+        } else {
+            bgarefreshLayout.endLoadingMore();
         }
         return true;
     }
@@ -427,14 +431,15 @@ public class RecommandNewsView extends NewsView implements BGARefreshLayout.BGAR
      * 表数据大于1000条删除最旧的n条
      */
     public void manageCacheSize() {
-        // Past 1000 rows, this deletes the rows whose ids lie strictly between the first row and
-        // the 11th row read, keeping both ends. Example: reading ids 1 and 11 deletes ids 2 to 10,
-        // 9 rows. Offset 10 always exists here because count is over 1000.
+        // Past 1000 rows, this deletes the rows from the first row up to, but not including, the
+        // row at offset count - 1000, so the table is brought back to 1000 rows. Example: with
+        // 1010 rows, reading ids 1 and 11 deletes ids 1 to 10, 10 rows. That offset always exists
+        // here because count is over 1000.
         int count = DataSupport.count(News.class);
         if (count > MAX_NEWS_DB_SIZE) {
             News newItem1 = DataSupport.findFirst(News.class);
-            List<News> tempList = DataSupport.limit(1).offset(10).find(News.class);
-            DataSupport.deleteAll(News.class, "id > ? and id < ?", String.valueOf(newItem1.getId()), String.valueOf(tempList.get(0).getId()));
+            List<News> tempList = DataSupport.limit(1).offset(count - MAX_NEWS_DB_SIZE).find(News.class);
+            DataSupport.deleteAll(News.class, "id >= ? and id < ?", String.valueOf(newItem1.getId()), String.valueOf(tempList.get(0).getId()));
         }
     }
 
@@ -578,7 +583,7 @@ public class RecommandNewsView extends NewsView implements BGARefreshLayout.BGAR
         if (newsList.contains(recObj)) {
             newsList.remove(recObj);
         }
-        if (newsList.size() > 1) {
+        if (recObj != null && newsList.size() > 1) {
             newsList.add(0, recObj);
         }
         // 为动画展示做接口数据组装
