@@ -31,6 +31,7 @@ public class ShopItemView extends FrameLayout {
         super(context);
         this.context=context;
         init(null, 0);
+        initView(context);
     }
 
     /**
@@ -45,6 +46,8 @@ public class ShopItemView extends FrameLayout {
 
     public ShopItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context=context;
+        init(attrs, defStyleAttr);
         initView(context);
     }
 
