@@ -291,9 +291,10 @@ public class SubscribeChannelNewsView extends NewsView implements OnSubscribeLis
      * 先显示缓存的订阅列表，再请求最新数据
      */
     public void fillJsonData(String json) {
-        // This appends and does not clear, so it relies on being called while the list is empty.
+        // This replaces any items already in the list with the cached ones.
         // The page-1 request at the end replaces these items when it returns.
         List<News> contentNewsList = GsonTools.changeGsonToList(json, News.class);
+        list.clear();
         list.addAll(contentNewsList);
         adapter.setItems(list);
 
@@ -314,10 +315,11 @@ public class SubscribeChannelNewsView extends NewsView implements OnSubscribeLis
      * 订阅的 item 对象 json 返回并解析
      */
     private void requestSubscribeChannelNewsList() {
+        final int pageNo = PAGENO;
         JSONObject param = new JSONObject();
         try {
             param.put("token", MyApplication.getUserToken());
-            param.put("pageno", PAGENO);
+            param.put("pageno", pageNo);
             param.put("pagesize", PAGESIZE);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -350,7 +352,7 @@ public class SubscribeChannelNewsView extends NewsView implements OnSubscribeLis
                     // Page 1 replaces the whole list, including any cached items that fillJsonData
                     // appended, and overwrites the cache under key "3". An empty json string is
                     // cached as well, and initData treats an empty cache as absent.
-                    if (PAGENO == 1) {
+                    if (pageNo == 1) {
                         list.clear();
                         SharePrefUtil.saveString(ctx, "3", json);
                     }
@@ -393,11 +395,13 @@ public class SubscribeChannelNewsView extends NewsView implements OnSubscribeLis
             public void onError(Exception e, String id) {
                 _isLoadingMore = false;
                 // Only a failed first page switches the loading view to failure and clears
-                // isLoadSuccess, so that initData retries. A failed later page just ends the
-                // refresh and loading-more state.
-                if (PAGENO == 1) {
+                // isLoadSuccess, so that initData retries. A failed later page ends the refresh
+                // and loading-more state and steps the page back so it is requested again.
+                if (pageNo == 1) {
                     loadingControl.fail();
                     isLoadSuccess = false;
+                } else if (PAGENO == pageNo) {
+                    PAGENO--;
                 }
                 onLoad();
             }
@@ -477,6 +481,7 @@ public class SubscribeChannelNewsView extends NewsView implements OnSubscribeLis
     @Override
     public void onUserSubscribeChanged() {
         if (CommonUtil.isLogin()) {
+            PAGENO = 1;
             requestSubscribeChannelNewsList();
         }
     }
@@ -484,6 +489,7 @@ public class SubscribeChannelNewsView extends NewsView implements OnSubscribeLis
     @Override
     public void onNewsListUserSubscribeChanged() {
         if (CommonUtil.isLogin()) {
+            PAGENO = 1;
             requestSubscribeChannelNewsList();
         }
     }
