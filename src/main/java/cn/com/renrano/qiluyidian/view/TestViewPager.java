@@ -210,17 +210,17 @@ public class TestViewPager extends ViewPager {
                     if((Math.abs(curP.x - downP.x)>Math.abs(curP.y - downP.y))&&(getCurrentItem()==0||getCurrentItem()==getAdapter().getCount()-1)){
                                 getParent().requestDisallowInterceptTouchEvent(false);
                     }else{
-                        getParent().requestDisallowInterceptTouchEvent(false);
+                        getParent().requestDisallowInterceptTouchEvent(Math.abs(curP.x - downP.x)>Math.abs(curP.y - downP.y));
                     }
 
                     break;
                 case MotionEvent.ACTION_UP:
-                    downP.x = event.getX();
-                    downP.y = event.getY();
                     // A release within 500 ms of the down counts as a click on the current page.
                     if (System.currentTimeMillis()-start<=500 && downP.x==curP.x){
                         onPagerClickCallback.onPagerClick(currentItem);
                     }
+                    downP.x = event.getX();
+                    downP.y = event.getY();
                     break;
                 case MotionEvent.ACTION_CANCEL:
 
