@@ -60,6 +60,7 @@ public class TimeButton extends Button {
             start(end);
         } else {
             RUNNING.remove(getId());
+            setText(textBefore);
         }
     }
 
