@@ -196,9 +196,8 @@ public class VRChannelView extends NewsView {
         if (Logger.isDebug && json.contains("null")) {
             ToastTool.showToast("服务器返回的视频频道列表中含有null,请检查");
         }
-        // Every occurrence of the text null in the raw JSON becomes 0 before Gson parses it, so
-        // null fields arrive as 0.
-        List<VideoChannelObj> mlist = GsonTools.changeGsonToList(json.replaceAll("null", "0"), VideoChannelObj.class);
+        // The raw JSON is parsed as returned, so null fields keep Gson's defaults.
+        List<VideoChannelObj> mlist = GsonTools.changeGsonToList(json, VideoChannelObj.class);
         wipeOffRepeat0(mlist);
         if (mlist == null || mlist.size() == 0) {
             diffNum = 0;
@@ -314,8 +313,8 @@ public class VRChannelView extends NewsView {
                     if (!CommonUtil.isEmpty(json))
                         SharePrefUtil.saveString(ctx, "vr_key", json);
                     List<VideoChannelObj> objLs = GsonTools.changeGsonToList(json, VideoChannelObj.class);
-                    // diffNum is not computed in this method. It holds the value left by the last
-                    // diffData call.
+                    // diffNum counts the items whose ids are not shown yet.
+                    diffNum = wipeOffRepeat1(dataList, objLs);
                     if (diffNum > 0)
                         bgHolder.setResultInfo("更新了" + diffNum + "条新闻");
                     // A page shorter than PAGE_SIZE means there is no next page.
@@ -442,10 +441,12 @@ public class VRChannelView extends NewsView {
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (CommonUtil.isNetworkConnected(ctx)) {
-            // pageNum goes up before the request and stays there on failure, so reload and
-            // reconnect retry that same page. Paging stops at PAGE_MAX_SIZE.
+            // pageNum goes up before the request unless the last load failed, and stays there on
+            // failure, so reload, reconnect and the next pull-up retry that same page. Paging
+            // stops at PAGE_MAX_SIZE.
             if (pageNum < PAGE_MAX_SIZE) {
-                pageNum++;
+                if (isLoadSuccess || pageNum == 1)
+                    pageNum++;
                 requestNextPageData();
             } else {
                 onLoaded();
