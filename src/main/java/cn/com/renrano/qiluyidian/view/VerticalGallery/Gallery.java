@@ -159,7 +159,7 @@ public class Gallery extends SmoothViewGroup {
             // Items are never measured by this group, so their own children are placed by
             // layoutChildren instead.
             if (childView instanceof ViewGroup) {
-                layoutChildren(0, 0, cr, cb, false, (ViewGroup) childView);
+                layoutChildren(cl, ct, cr, cb, false, (ViewGroup) childView);
             }
         }
     }
@@ -209,8 +209,8 @@ public class Gallery extends SmoothViewGroup {
                         // With forceLeftGravity set, control falls through to the left-gravity
                         // case. onLayout always passes false.
                         if (!forceLeftGravity) {
-                            // Only half the right margin is subtracted.
-                            childLeft = parentRight - width - lp.rightMargin / 2;
+                            // The full right margin is subtracted.
+                            childLeft = parentRight - width - lp.rightMargin;
                             break;
                         }
                     case Gravity.LEFT:
@@ -220,14 +220,14 @@ public class Gallery extends SmoothViewGroup {
 
                 switch (verticalGravity) {
                     case Gravity.CENTER_VERTICAL:
-                        // Free space is split at one third, not half. With 90 px spare the child
-                        // starts 30 px below the top padding.
-                        childTop = (parentBottom - parentTop - height) / 3 + parentTop +
+                        // Free space is split in half. With 90 px spare the child
+                        // starts 45 px below the top padding.
+                        childTop = (parentBottom - parentTop - height) / 2 + parentTop +
                                 lp.topMargin - lp.bottomMargin;
                         break;
                     case Gravity.BOTTOM:
-                        // Only half the bottom margin is subtracted.
-                        childTop = parentBottom - height - lp.bottomMargin / 2;
+                        // The full bottom margin is subtracted.
+                        childTop = parentBottom - height - lp.bottomMargin;
                         break;
                     case Gravity.TOP:
                     default:
