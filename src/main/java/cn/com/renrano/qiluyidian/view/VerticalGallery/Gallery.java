@@ -67,7 +67,8 @@ public class Gallery extends SmoothViewGroup {
             int width = (Screens.getScreenSize(getContext())[0] - CommonUtil.dip2px(getContext(), 36))/3;
             imageView.getLayoutParams().width = width;
             imageView.getLayoutParams().height = width;
-            final SubscribeObject obj =getSubscribeObject(i);
+            // The shown slot gets the current entry, the waiting slot the next one, as in SmoothTextView.
+            final SubscribeObject obj =getSubscribeObject(mRepeatTimes + (isOddCircle() ? i : 1 - i));
             Glide.with(getContext()).load(obj.getPic()).centerCrop().into(imageView);
             views[i] = view;
             addViewInLayout(view, -1, params, true);

@@ -42,7 +42,7 @@ public class SmoothTextView extends SmoothViewGroup {
     }
 
     /**
-     * Replaces the titles; the first two are shown at once. A null list counts as empty.
+     * Replaces the titles; the current step's title and the next one are shown at once. A null list counts as empty.
      */
     public void setTitleList(List<String> titles) {
         titleList.clear();
@@ -54,10 +54,9 @@ public class SmoothTextView extends SmoothViewGroup {
 
     @Override
     protected void initView() {
-        // Same start as Gallery.initView: slot i shows entry i.
-        for (int i = 0; i < textViews.length; i++) {
-            textViews[i].setText(getTitle(i));
-        }
+        // In step with the Gallery: the shown slot gets the current entry, the waiting slot the next one.
+        textViews[isOddCircle() ? 0 : 1].setText(getTitle(mRepeatTimes));
+        textViews[isOddCircle() ? 1 : 0].setText(getTitle(mRepeatTimes + 1));
     }
 
     private String getTitle(int position) {
