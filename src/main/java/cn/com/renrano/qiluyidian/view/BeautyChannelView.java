@@ -196,9 +196,8 @@ public class BeautyChannelView extends NewsView implements AdapterView.OnItemCli
         if (Logger.isDebug && json.contains("null")) {
             Toast.makeText(ctx, "服务器返回的美女频道列表中含有null,请检查", Toast.LENGTH_SHORT).show();
         }
-        // Every occurrence of the text null in the response is replaced with 0 before parsing, not
-        // only JSON null values.
-        List<BeautyChannelObj> mlist = GsonTools.changeGsonToList(json.replaceAll("null", "0"), BeautyChannelObj.class);
+        // Every JSON null value in the response is replaced with 0 before parsing.
+        List<BeautyChannelObj> mlist = GsonTools.changeGsonToList(json.replaceAll("(?<=[:\\[,])\\s*null(?=\\s*[,}\\]])", "0"), BeautyChannelObj.class);
         // Drops items whose conenttype is not "1" before any duplicate check.
         wipeOffRepeat0(mlist);
         if (mlist != null && mlist.size() != 0) {

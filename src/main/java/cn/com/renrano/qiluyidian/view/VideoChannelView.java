@@ -232,8 +232,8 @@ public class VideoChannelView extends NewsView implements HttpOnNextListener {
         if (Logger.isDebug && json.contains("null")) {
             ToastTool.showToast("服务器返回的视频频道列表中含有null,请检查");
         }
-        // Every occurrence of the text null is rewritten to 0 before parsing.
-        mlist = GsonTools.changeGsonToList(json.replaceAll("null", "0"), VideoChannelObj.class);
+        // Every JSON null value is rewritten to 0 before parsing.
+        mlist = GsonTools.changeGsonToList(json.replaceAll("(?<=[:\\[,])\\s*null(?=\\s*[,}\\]])", "0"), VideoChannelObj.class);
         wipeOffRepeat0(mlist);
         if (mlist != null && mlist.size() != 0) {
             if (dataList != null && dataList.size() != 0) {
