@@ -21,6 +21,8 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * 微信支付的工具类
  */
@@ -54,11 +56,12 @@ public class WXPayHelper {
     }
 
     /**
-     * Pays for an order. total_fee is price × num as float text, for example "10" × 1 gives
+     * Pays for an order. total_fee is the exact decimal price × num with at least one decimal place, for example "10" × 1 gives
      * "10.0".
      */
     public void pay(OrderObject orderObject) {
-        String money = "".concat("" + (Float.parseFloat(orderObject.getPrice()) * orderObject.getNum()));
+        BigDecimal total = new BigDecimal(orderObject.getPrice().trim()).multiply(BigDecimal.valueOf(orderObject.getNum())).stripTrailingZeros();
+        String money = (total.scale() < 1 ? total.setScale(1) : total).toPlainString();
 
         JSONObject jsonObject = new JSONObject();
         try {
