@@ -26,8 +26,9 @@ public class WXPayManager {
      * Notifies in registration order, skipping null entries.
      */
     public static void changeWXPayState(int state){
-        for(int i=0;i<stateList.size();i++){
-            WXPayListener listener = stateList.get(i);
+        List<WXPayListener> snapshot = new ArrayList<>(stateList);
+        for(int i=0;i<snapshot.size();i++){
+            WXPayListener listener = snapshot.get(i);
             if(listener != null){
                 listener.wxPayState(state);
             }
