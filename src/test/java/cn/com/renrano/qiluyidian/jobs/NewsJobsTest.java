@@ -412,6 +412,19 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void aPhotoChannelThatFailedToLoadLoadsOnRetry() {
+        Main main = AppStart.toMain();
+        awaitText(main, HEADLINE);
+        StandIn.serverDown(main);
+        StartJobsTest.tapChannel(main, "美图");
+        View page = current(main).getContentView();
+        StandIn.idleUntil("failure shown", () -> visible(page, R.id.network_fail) != null, 20_000);
+        StandIn.setUp(); // the server back
+        visible(page, R.id.network_fail).performClick();
+        awaitText(main, "美图：千佛山秋色");
+    }
+
+    @Test
     public void thePhotoChannelTakesOneVoteAndKeepsIt() {
         Main main = AppStart.toMain();
         awaitText(main, HEADLINE);
