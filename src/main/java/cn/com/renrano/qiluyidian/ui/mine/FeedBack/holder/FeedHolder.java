@@ -49,6 +49,7 @@ public class FeedHolder extends RecyclerView.ViewHolder {
         Glide.with(context)
                 .load(obj.getUserimg())
                 .placeholder(R.mipmap.user_mine_default)
+                .dontAnimate()
                 .into(img);
 
         int padding = CommonUtil.dip2px(context,3);
