@@ -338,8 +338,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
 		if (op_type == 1) { // 注册
 			
-			String regObject = String.format("{\"mobile\":\"%1$s\",\"password\":\"%2$s\",\"devicetype\":\"%3$s\",\"vertifycode\":\"%4$s\",\"imei_id\":\"%5$s\"}",
-					userMobile,CommonUtil.md5(password),1,security,imei_id);
+			String regObject = String.format("{\"mobile\":\"%1$s\",\"password\":\"%2$s\",\"devicetype\":\"%3$s\",\"vertifycode\":%4$s,\"imei_id\":\"%5$s\"}",
+					userMobile,CommonUtil.md5(password),1,JSONObject.quote(security),imei_id);
 			String body = "";
 			try {
 				body = CommonUtil.desEncodeBody(regObject);
@@ -426,7 +426,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 		
 			
 		} else if (op_type == 2) {// 找回密码
-			String forgetStr=String.format("{\"mobile\":\"%1$s\",\"password\":\"%2$s\",\"vertifycode\":\"%3$s\"}",userMobile,CommonUtil.md5(password),security);
+			String forgetStr=String.format("{\"mobile\":\"%1$s\",\"password\":\"%2$s\",\"vertifycode\":%3$s}",userMobile,CommonUtil.md5(password),JSONObject.quote(security));
 			String body = "";
 			try {
 				body = CommonUtil.desEncodeBody(forgetStr);
@@ -482,8 +482,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 		} else if (op_type == 3) // 三方绑定手机号
 		{
 			
-			String forgetStr = String.format("{\"mobile\":\"%1$s\",\"password\":\"%2$s\",\"thirdnum\":\"%3$s\",\"nickname\":%4$s,\"thirdtype\":\"%5$s\",\"headimg\":\"%6$s\",\"vertifycode\":\"%7$s\",\"client_id\":\"%8$s\"}",
-					userMobile, CommonUtil.md5(password), LoginFragment.uid,JSONObject.quote(LoginFragment.nickname), LoginFragment.type, LoginFragment.headimg,security,CommonUtil.getClientId(getActivity())); 
+			String forgetStr = String.format("{\"mobile\":\"%1$s\",\"password\":\"%2$s\",\"thirdnum\":\"%3$s\",\"nickname\":%4$s,\"thirdtype\":\"%5$s\",\"headimg\":\"%6$s\",\"vertifycode\":%7$s,\"client_id\":\"%8$s\"}",
+					userMobile, CommonUtil.md5(password), LoginFragment.uid,JSONObject.quote(LoginFragment.nickname), LoginFragment.type, LoginFragment.headimg,JSONObject.quote(security),CommonUtil.getClientId(getActivity())); 
 			int timestamp = CommonUtil.getTimestamp();
 			
 			String body = "";

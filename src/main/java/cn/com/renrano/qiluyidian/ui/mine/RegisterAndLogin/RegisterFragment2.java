@@ -208,7 +208,7 @@ public class RegisterFragment2 extends Fragment implements
                         }
                         running = false;
                         progressBar.setVisibility(View.GONE);
-                        btnSecurityCode.setText(getString(R.string.get_security_code));
+                        btnSecurityCode.setText(R.string.get_security_code);
                         loading.dismiss();
                     }
                 }).create().excute(HttpManagerUtil.createService(MineService.class)
@@ -242,8 +242,8 @@ public class RegisterFragment2 extends Fragment implements
         try {
             if (CommonUtil.isEmpty(inviteCode)) {
                 regObject = String
-                        .format("{\"mobile\":\"%1$s\",\"password\":\"%2$s\",\"devicetype\":\"%3$s\",\"vertifycode\":\"%4$s\",\"imei_id\":\"%5$s\"}",
-                                phoneNum, CommonUtil.md5(password), 1, security, imei_id);
+                        .format("{\"mobile\":\"%1$s\",\"password\":\"%2$s\",\"devicetype\":\"%3$s\",\"vertifycode\":%4$s,\"imei_id\":\"%5$s\"}",
+                                phoneNum, CommonUtil.md5(password), 1, JSONObject.quote(security), imei_id);
             } else {
                 if (inviteCode.length() < 6) {
                     // 邀请码填写错误
@@ -252,8 +252,8 @@ public class RegisterFragment2 extends Fragment implements
                     return;
                 }
                 regObject = String
-                        .format("{\"mobile\":\"%1$s\",\"password\":\"%2$s\",\"devicetype\":\"%3$s\",\"vertifycode\":\"%4$s\",\"reg_code\":\"%5$s\",\"imei_id\":\"%6$s\"}",
-                                phoneNum, CommonUtil.md5(password), 1, security, inviteCode, imei_id);
+                        .format("{\"mobile\":\"%1$s\",\"password\":\"%2$s\",\"devicetype\":\"%3$s\",\"vertifycode\":%4$s,\"reg_code\":%5$s,\"imei_id\":\"%6$s\"}",
+                                phoneNum, CommonUtil.md5(password), 1, JSONObject.quote(security), JSONObject.quote(inviteCode), imei_id);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -332,8 +332,10 @@ public class RegisterFragment2 extends Fragment implements
 
                     @Override
                     public void onError(Exception e, String url) {
-                        CommonUtil.showCustomToast(getActivity(),
-                                getResources().getString(R.string.register_wrong));
+                        if (isAdded()) {
+                            CommonUtil.showCustomToast(getActivity(),
+                                    getResources().getString(R.string.register_wrong));
+                        }
                         loading.dismiss();
                     }
                 }).create().excute(HttpManagerUtil.createService(MineService.class)
