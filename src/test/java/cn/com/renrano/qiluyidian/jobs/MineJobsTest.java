@@ -285,6 +285,20 @@ public class MineJobsTest {
     }
 
     @Test
+    public void feedbackListThatFailedToLoadOffersARetry() {
+        Main main = mineTab();
+        StandIn.serverDown(main);
+        Activity list = open(main, R.id.item_feedback);
+        View page = list.getWindow().getDecorView();
+        waitFor("failure shown", () -> NewsJobsTest.visible(page, R.id.network_fail) != null);
+        StandIn.server().installProxy(); // the server back, the login kept
+        StandIn.pointApp(main);
+        NewsJobsTest.visible(page, R.id.network_fail).performClick();
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.recyclerView);
+        waitFor("my feedback", () -> allText(layoutTall(rv)).contains("希望增加夜间模式。"));
+    }
+
+    @Test
     public void j81_inviteFriends() {
         Main main = mineTab();
         Activity invite = open(main, R.id.page_mine_invite_btn);
