@@ -155,6 +155,25 @@ public class GoodsJobsTest {
     }
 
     @Test
+    public void aPendingOrderPaidByWeChatWithoutWeChatStartsNoPayment() {
+        Main main = AppStart.toMain();
+        MyOrderActivity orders = buyTicket(goodsPage(myOrders(main), "3102", "3004"));
+        // the seeded order 3101 already has its contact, so its screen goes straight to payment
+        card(tab(orders, 1), "3101").performClick();
+        EditOrderConfirmActivity edit = (EditOrderConfirmActivity) AppStart.start(AppStart.nextStarted(orders, 5_000));
+        StandIn.idleUntil("order shown", () -> "摄影入门教程书".equals(text(edit, R.id.goods_name)), 10_000);
+        assertFalse(edit.findViewById(R.id.editText2).isEnabled());
+        tap(edit.findViewById(R.id.weichat_layout));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        tap(edit.findViewById(R.id.btn_confirm_order));
+        assertTrue(toasted(edit.getString(R.string.share_no_weixin_compont)));
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
+            assertFalse("no payment under way", d.isShowing());
+        }
+        assertTrue(edit.findViewById(R.id.btn_confirm_order).isEnabled());
+    }
+
+    @Test
     public void j88_reviewBoughtGoods_readReviews() {
         Main main = AppStart.toMain();
         paidTicketOrder();
