@@ -135,6 +135,17 @@ public class NewsJobsTest {
     }
 
     @Test
+    public void j11_shortHeadlineListIsShownWithTheSubscribeSuggestions() {
+        StandIn.setUp();
+        AppStart.returningUser();
+        for (String id : new String[] {"1050", "3002", "4001", "5001"}) { // nine headlines left
+            StandIn.state().remove("news", news(id));
+        }
+        Main main = AppStart.launchToMain();
+        awaitText(main, HEADLINE);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void j12_recommendFeedPutsNewItemsOnTop() {
         Main main = AppStart.toMain();
