@@ -111,6 +111,7 @@ public class MyCircleFragment extends NotPreLoadFragment implements BGARefreshLa
         initAdapter();
         // The not-logged-in overlay starts visible; initLoad hides it.
         notLoginLayout.setVisibility(View.VISIBLE);
+        isFirstLoad = true;
         return view;
     }
 
@@ -693,8 +694,8 @@ public class MyCircleFragment extends NotPreLoadFragment implements BGARefreshLa
 
     @Override
     protected void lazyLoad() {
-        // initLoad runs only on the first visible load of this instance; later reloads come from
-        // login changes, refresh or reload.
+        // initLoad runs only on the first visible load of each created view; later reloads come
+        // from login changes, refresh or reload.
         if (isVisible) {
             if (!CommonUtil.isLogin()) {
                 CommonUtil.login(context);
