@@ -308,6 +308,7 @@ public class CheckPostActivity extends BaseInterestActivity implements BGARefres
         // one.
         unsubscribe();
         pagePostNum = 1;
+        noMore = false;
         // zip emits only when both the detail and the first comment page have returned. Index 0
         // holds the detail and index 1 holds the comments.
         subscription = Observable.zip(CirclePostDetailInfoApi.getDetailInfoApi().getRounderDetail(postId,act), CirclePostDetailInfoApi.getDetailInfoApi().getCommentList(postId,act), new Func2<String, String, String[]>() {
@@ -493,6 +494,7 @@ public class CheckPostActivity extends BaseInterestActivity implements BGARefres
      */
     public void requestNewestDataItemer() {
         pagePostNum = 1;
+        noMore = false;
         JSONObject params = new JSONObject();
         try {
             params.put("contentid", postId);

@@ -437,6 +437,7 @@ public class SelectedPostFragment extends Fragment
 	public void requestNewestDataItemer() {
 		// 最新数据（刷新）始终为第一页
 		pagePostNum = 1;
+		noMore = false;
 		JSONObject j = new JSONObject();
 		try {
 			j.put("groupid", "");
@@ -504,7 +505,7 @@ public class SelectedPostFragment extends Fragment
 	//加载更多  getCirlceSelectedItems  postslist.do
 	public void loadMore() {
 		// pagePostNum is increased before the request; notifyPage rolls it back on failure, never
-		// below 1. noMore is cleared only by pull-to-refresh.
+		// below 1. noMore is cleared by every page-1 refresh.
 		if (noMore || isLoadingMore_) {// 不可加载
 			return;
 		}

@@ -464,6 +464,7 @@ public class MyCircleFragment extends NotPreLoadFragment implements BGARefreshLa
     public void  requestNewestDataItemer() {
         // A fresh load always restarts from the first page.
         pagePostNum = 1;
+        noMore = false;
         JSONObject j = new JSONObject();
         try {
             j.put("groupid", "");
@@ -577,7 +578,7 @@ public class MyCircleFragment extends NotPreLoadFragment implements BGARefreshLa
                                 fillItemer(false, json);
                             }else{
                                 // An empty page marks the end; load-more stays forbidden until a
-                                // pull-to-refresh resets noMore.
+                                // page-1 refresh resets noMore.
                                 noMore = true;
                                 bgarefreshLayout.forbidLoadMore();
                                 onLoaded();

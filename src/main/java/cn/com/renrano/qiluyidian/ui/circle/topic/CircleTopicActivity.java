@@ -69,8 +69,7 @@ public class CircleTopicActivity extends BottomAnimBaseActivity implements BGARe
     private ArrayList<SelectedItemModel> itemModelList;
     private RelativeLayout noDataLayout;
     /**
-     * Set when a next-page request returns nothing. Only pull-to-refresh clears it, so refreshes
-     * started another way leave load-more off.
+     * Set when a next-page request returns nothing. Every page-1 refresh clears it.
      */
     private boolean noMore = false;//是否继续加载下页
 
@@ -460,6 +459,7 @@ public class CircleTopicActivity extends BottomAnimBaseActivity implements BGARe
     public void requestNewestDataItemer() {
         // A refresh always asks for page 1, so later load-more pages count from there.
         pagePostNum = 1;
+        noMore = false;
         JSONObject params = new JSONObject();
         try {
             params.put("groupid", "");
@@ -488,7 +488,7 @@ public class CircleTopicActivity extends BottomAnimBaseActivity implements BGARe
                         if (TextUtils.equals(rc, "0")) {
                             loadingControl.success();
                             String json = GsonTools.removeServerInfo(response, "contentlist");
-                            if (!CommonUtil.isEmpty(json)) {
+                            if (!CommonUtil.isEmpty(json) && !json.equals("[]")) {
                                 // The cache is only overwritten with a non-empty page-1 list.
                                 SharePrefUtil.saveString(context, "topic/" + topicId, json);
                                 // Data came back after an empty result, so load-more is enabled
@@ -677,7 +677,7 @@ public class CircleTopicActivity extends BottomAnimBaseActivity implements BGARe
 
 
     /**
-     * Any post change reported by PostListListenManager reloads page 1. noMore is not reset here.
+     * Any post change reported by PostListListenManager reloads page 1, which also resets noMore.
      */
     @Override
     public void onUserItemChanged() {
