@@ -321,6 +321,15 @@ public class NewsJobsTest {
     // ------------------------------------------------------------------ rules the jobs rest on
 
     @Test
+    public void anAccountsNewsOfATypeWithoutItsOwnRowShowsAsText() {
+        Main main = loggedInMain();
+        addNews("1064", "0", "济南发布：泉水节今日开幕", "3").addProperty("ownerid", "2001");
+        StartJobsTest.tapChannel(main, "订阅");
+        awaitText(main, "济南发布：泉水节今日开幕");
+        awaitText(main, "济南发布：地铁三号线延长运营时间");
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone: twenty rows overflow the screen
     public void channelListPagesThroughTheDataFile() {
         StandIn.setUp();
