@@ -410,6 +410,19 @@ public class GoodsJobsTest {
         assertEquals(0, StandIn.state().where("springSigns", "userid", "1").size());
     }
 
+    @Test
+    public void aSpringCardThatCouldNotLoadOffersAReload() {
+        StandIn.setUp();
+        Login.asSeededUser();
+        SpringsObj spring = new Gson().fromJson(StandIn.state().find("springs", "innerid", "10001"), SpringsObj.class);
+        StandIn.serverDown(app());
+        Activity card = AppStart.start(new Intent(app(), SpringCard.class).putExtra(SpringsObj.class.getSimpleName(), spring));
+        StandIn.idleUntil("failure shown", () -> NewsJobsTest.visible(card.getWindow().getDecorView(), R.id.network_fail) != null, 20_000);
+        StandIn.setUp(); // the server back
+        NewsJobsTest.visible(card.getWindow().getDecorView(), R.id.network_fail).performClick();
+        StandIn.idleUntil("spring shown", () -> "济南市历下区趵突泉南路1号".equals(text(card, R.id.spring_loc)), 10_000);
+    }
+
     // ------------------------------------------------------------------ rules
 
     @Test
