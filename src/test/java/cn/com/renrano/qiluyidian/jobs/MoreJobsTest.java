@@ -148,6 +148,20 @@ public class MoreJobsTest {
     }
 
     @Test
+    public void aVideoLiveThatFailedToLoadLoadsOnRetry() {
+        AppStart.toMain();
+        StandIn.serverDown(RuntimeEnvironment.getApplication());
+        LivePlayActivity live = (LivePlayActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), LivePlayActivity.class)
+                .putExtra("live_id", "16002").putExtra("contentid", "6002"));
+        View root = live.getWindow().getDecorView();
+        StandIn.idleUntil("failure shown", () -> NewsJobsTest.visible(root, R.id.network_fail) != null, 20_000);
+        StandIn.setUp(); // the server back
+        NewsJobsTest.visible(root, R.id.network_fail).performClick();
+        waitFor("stream prepared", () -> (Boolean) field(live, "isPrepared"));
+        assertEquals("泉城夜话", text(live, R.id.title));
+    }
+
+    @Test
     public void j32_watchAVrVideo() {
         Main main = AppStart.toMain();
         channel(main, "VR");
