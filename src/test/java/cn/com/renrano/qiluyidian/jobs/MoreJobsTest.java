@@ -162,6 +162,20 @@ public class MoreJobsTest {
     }
 
     @Test
+    public void aReplayThatFailedToLoadLoadsOnRetry() {
+        AppStart.toMain();
+        StandIn.serverDown(RuntimeEnvironment.getApplication());
+        LiveBackPlayActivity replay = (LiveBackPlayActivity) AppStart.start(new Intent(RuntimeEnvironment.getApplication(), LiveBackPlayActivity.class)
+                .putExtra("live_id", "16003").putExtra("contentid", "6003"));
+        View root = replay.getWindow().getDecorView();
+        StandIn.idleUntil("failure shown", () -> NewsJobsTest.visible(root, R.id.network_fail) != null, 20_000);
+        StandIn.setUp(); // the server back
+        NewsJobsTest.visible(root, R.id.network_fail).performClick();
+        JCVideoPlayer player = (JCVideoPlayer) replay.findViewById(R.id.video_channel_player);
+        waitFor("replay playing", () -> player.currentState == 2);
+    }
+
+    @Test
     public void j32_watchAVrVideo() {
         Main main = AppStart.toMain();
         channel(main, "VR");
