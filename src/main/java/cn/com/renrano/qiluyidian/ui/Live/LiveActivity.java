@@ -45,6 +45,7 @@ import cn.com.renrano.qiluyidian.view.BAG.BGACustomRefreshViewHolder;
 import cn.com.renrano.qiluyidian.view.BAG.BGARefreshLayout;
 import cn.com.renrano.qiluyidian.view.CustomShareBoardView;
 import cn.com.renrano.qiluyidian.view.IntelligencePublicCommentDialog;
+import cn.com.renrano.qiluyidian.view.datepicker.basic.ConvertUtils;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -60,9 +61,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandardShowTitle;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStatus;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -989,18 +988,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             HttpResponse response = client.execute(httpget);
             HttpEntity entity = response.getEntity();
             if (entity != null) {
-                InputStream instream = entity.getContent();
-                try {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] tmp = new byte[2048];
-                    int n;
-                    while ((n = instream.read(tmp)) != -1) {
-                        out.write(tmp, 0, n);
-                    }
-                    result = out.toString();
-                } finally {
-                    instream.close();
-                }
+                result = ConvertUtils.toString(entity.getContent());
                 Logger.d("LiveActivity - - result = " + result);
             }
         } catch (ClientProtocolException e) {

@@ -52,6 +52,7 @@ import cn.com.renrano.qiluyidian.utils.keyboardlistener.KeyboardVisibilityEvent;
 import cn.com.renrano.qiluyidian.utils.keyboardlistener.KeyboardVisibilityEventListener;
 import cn.com.renrano.qiluyidian.view.IAlertShareDialog;
 import cn.com.renrano.qiluyidian.view.dialog.IPushCommentsDialog;
+import cn.com.renrano.qiluyidian.view.datepicker.basic.ConvertUtils;
 
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLMediaPlayer;
@@ -62,9 +63,7 @@ import de.greenrobot.event.EventBus;
 
 import io.bugtags.agent.instrumentation.HttpInstrumentation;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -894,18 +893,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
             }
             HttpEntity entity = response.getEntity();
             if (entity != null) {
-                InputStream instream = entity.getContent();
-                try {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] tmp = new byte[2048];
-                    int n;
-                    while ((n = instream.read(tmp)) != -1) {
-                        out.write(tmp, 0, n);
-                    }
-                    result = out.toString();
-                } finally {
-                    instream.close();
-                }
+                result = ConvertUtils.toString(entity.getContent());
                 Logger.d("LivePlayActivity - - result = " + result);
             }
         } catch (ClientProtocolException e) {
