@@ -440,8 +440,7 @@ public class NewsLiveActivity extends BaseActivity implements
 								String data = GsonTools
 										.removeBeanInfo(response);
 								JSONObject j = new JSONObject(data);
-								shareImg = j.optString("img") == null ? "" : j
-										.optString("img");
+								shareImg = j.optString("img");
 								if (!CommonUtil.isEmpty(shareImg)) {
 									ImageLoader.getInstance().displayImage(
 											shareImg, imageView);
@@ -449,8 +448,7 @@ public class NewsLiveActivity extends BaseActivity implements
 								shareTitle = j.getString("title");
 								tvTopText.setText(shareTitle);
 								title.setText(shareTitle);
-								shareUrl = j.optString("share_url") == null ? ""
-										: j.optString("share_url");
+								shareUrl = j.optString("share_url");
 								// A non-null credits string is handed to creditShowInfo for
 								// display.
 								String credits = j.optString("credits", null);
