@@ -3,8 +3,6 @@ package cn.com.renrano.qiluyidian.ui.mine.MineOrder;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -181,7 +179,7 @@ public class PaySucessOrderDetailActivity extends BaseActivity implements View.O
                 // seconds; every reply that is still empty schedules another fetch.
                 if (TextUtils.isEmpty(orderObject.getVirtualcode0())) {
                     ((TextView) findViewById(R.id.link_code)).setText("正在生成兑换码，请稍后...");
-                    pollHandler.postDelayed(pollRunnable, 5000);
+                    HandlerUtil.getInstance(PaySucessOrderDetailActivity.this).postDelayed(pollRunnable, 5000);
                 } else
                     ((TextView) findViewById(R.id.link_code)).setText(orderObject.getVirtualcode0());
                 ((TextView) findViewById(R.id.code_tpe)).setText(getString(R.string.excode));
@@ -194,7 +192,7 @@ public class PaySucessOrderDetailActivity extends BaseActivity implements View.O
                 ((TextView) findViewById(R.id.link_code)).setVisibility(View.GONE);
                 // Only the first code is checked. An empty list does not start polling.
                 if (orderObject.getCodelists().size() > 0 && TextUtils.isEmpty(orderObject.getCodelists().get(0).getVirtualcode())) {
-                    pollHandler.postDelayed(pollRunnable, 5000);
+                    HandlerUtil.getInstance(PaySucessOrderDetailActivity.this).postDelayed(pollRunnable, 5000);
                 }
                 // The adapter is rebuilt on every reply, so codes that arrive through polling
                 // replace the old list.
@@ -235,8 +233,6 @@ public class PaySucessOrderDetailActivity extends BaseActivity implements View.O
     }
 
     CodeAdapter codeAdapter;
-
-    private final Handler pollHandler = new Handler(Looper.getMainLooper());
 
     private final Runnable pollRunnable = new Runnable() {
         @Override
@@ -402,7 +398,7 @@ public class PaySucessOrderDetailActivity extends BaseActivity implements View.O
 
     @Override
     protected void onDestroy() {
-        pollHandler.removeCallbacks(pollRunnable);
+        HandlerUtil.getInstance(this).removeCallbacks(pollRunnable);
         super.onDestroy();
     }
 }
