@@ -3,15 +3,12 @@ package cn.com.renrano.qiluyidian.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-
-import cn.com.renrano.qiluyidian.utils.CommonUtil;
 
 /**
  * Split into two slanted halves. Left corners are (0,h), (0,0), (w/3*2,0), (w/3,h); the right half
@@ -31,7 +28,6 @@ public class MyButtonView extends View {
     protected int mViewWidth;
     protected int mViewHeight;
     protected ButtonClickListener mListener = null;
-    private Matrix mMapMatrix = null;
     private Path leftPath;
     private Paint leftPaint;
     private Path rightPath;
@@ -68,18 +64,11 @@ public class MyButtonView extends View {
         rightPaint.setAntiAlias(true);
         leftRegion = new Region();
         rightRegion = new Region();
-        mMapMatrix = new Matrix();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Captures the inverse of the canvas matrix on the first draw after onSizeChanged resets
-        // it. onTouchEvent reads view coordinates directly and does not use it.
-        if (mMapMatrix.isIdentity()) {
-            canvas.getMatrix().invert(mMapMatrix);
-        }
-
         // 画左右两边
         canvas.drawPath(leftPath, leftPaint);
         canvas.drawPath(rightPath, rightPaint);
@@ -99,7 +88,6 @@ public class MyButtonView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         mViewWidth = w;
         mViewHeight = h;
-        mMapMatrix.reset();
         Region globalRegion = new Region(0, 0, w, h);
 
         leftPath.reset();
