@@ -48,12 +48,11 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopItemHolder
                 .into(holder.ivImage);
         holder.tvTitle.setText(item.getProductname());
         holder.tvSurplus.setText(surplus(item));
-        final int tempPosition = position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, tempPosition);
+                    itemClickListener.onItemClick(v, position);
                 }
             }
         });
