@@ -11,20 +11,20 @@ import java.util.List;
  */
 public class SplashPageAdapter extends FragmentPagerAdapter {
 
-    private List<Fragment> views;
+    private List<Fragment> fragments;
 
-    public SplashPageAdapter(FragmentManager fm, List<Fragment> views) {
+    public SplashPageAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
-        this.views = views;
+        this.fragments = fragments;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return views.get(position);
+        return fragments.get(position);
     }
 
     @Override
     public int getCount() {
-        return views == null ? 0 : views.size();
+        return fragments == null ? 0 : fragments.size();
     }
 }
