@@ -15,11 +15,9 @@ import java.util.ArrayList;
  */
 public class MainPageAdapter extends PagerAdapter {
 
-    private Context mContext;
     private ArrayList<BasePage> pageList;
 
     public MainPageAdapter(Context ctx, ArrayList<BasePage> pages) {
-        mContext = ctx;
         pageList = pages;
     }
 
