@@ -117,8 +117,7 @@ public class TopScrollView extends ScrollView {
         if (lp == null || originalHeight < 0) {
             return;
         }
-        final int target = originalHeight;
-        restoreAnimator = ValueAnimator.ofInt(lp.height, target);
+        restoreAnimator = ValueAnimator.ofInt(lp.height, originalHeight);
         restoreAnimator.setDuration(RESTORE_DURATION);
         restoreAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
