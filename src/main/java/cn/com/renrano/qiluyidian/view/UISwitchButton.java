@@ -61,7 +61,7 @@ public class UISwitchButton extends CheckBox {
         if (animator != null) {
             animator.cancel();
         }
-        if (changed && isAttachedToWindow19() && getWidth() > 0) {
+        if (changed && isAttachedToWindowCompat() && getWidth() > 0) {
             animator = ValueAnimator.ofFloat(knobPosition, target);
             animator.setDuration(ANIM_DURATION);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -78,7 +78,7 @@ public class UISwitchButton extends CheckBox {
         }
     }
 
-    private boolean isAttachedToWindow19() {
+    private boolean isAttachedToWindowCompat() {
         return getWindowToken() != null;
     }
 
