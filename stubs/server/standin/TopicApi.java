@@ -84,7 +84,7 @@ final class TopicApi {
         return o;
     }
 
-    /** J6: a comment on the topic; its inline pictures are stored and their URLs kept. */
+    /** Publishes a comment on the topic; its inline pictures are stored and their URLs kept. */
     private static JsonObject publish(Req r) {
         JsonObject u = r.needUser();
         JsonObject t = topic(r);
