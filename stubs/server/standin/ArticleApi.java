@@ -113,7 +113,7 @@ final class ArticleApi {
         return o;
     }
 
-    /** D4: a special topic, flat (and under "data"), with its news list. */
+    /** A special topic, flat (and under "data"), with its news list. */
     private static JsonObject subject(Req r) {
         JsonObject n = news(r);
         JsonObject d = detail(r, n);
@@ -154,7 +154,7 @@ final class ArticleApi {
                 "is_opt", viewer != null && J.s(viewer, "userid").equals(uid) ? "1" : "2");
     }
 
-    /** E1: newest first; the list both at the top level and under data, with data.count. */
+    /** Comments, newest first; the list both at the top level and under data, with data.count. */
     private static JsonObject comments(Req r) {
         List<JsonObject> all = r.st.where("comments", "newsid", r.s("newsid"));
         JsonObject viewer = r.user();
@@ -165,7 +165,7 @@ final class ArticleApi {
         return J.ok("commentlist", list, "data", J.obj("count", String.valueOf(all.size()), "commentlist", list));
     }
 
-    /** E2/E3: a comment, or a reply when comment_id names a parent (quoted in chat_content). */
+    /** A comment, or a reply when comment_id names a parent (quoted in chat_content). */
     private static JsonObject addComment(Req r) {
         JsonObject u = r.needUser();
         JsonObject n = news(r);
@@ -203,7 +203,7 @@ final class ArticleApi {
         return J.ok("des", "删除成功");
     }
 
-    /** E5/I7: a like on a news comment or on a live chat message. */
+    /** A like on a news comment or on a live chat message. */
     private static JsonObject praiseComment(Req r) {
         String id = r.s("newscommentid");
         JsonObject c = r.st.find("comments", "commentid", id);
@@ -234,7 +234,7 @@ final class ArticleApi {
         return null;
     }
 
-    /** F1: operateid "1" adds, "2" removes; newsids may be a comma list. */
+    /** Adds or removes favourites: operateid "1" adds, "2" removes; newsids may be a comma list. */
     private static JsonObject collect(Req r) {
         JsonObject u = r.needUser();
         String uid = J.s(u, "userid");
@@ -259,7 +259,7 @@ final class ArticleApi {
         return J.ok("des", "2".equals(op) ? "已取消收藏" : "收藏成功");
     }
 
-    /** F2: the user's favourites, newest first, as FavorObject. */
+    /** The user's favourites, newest first, as FavorObject. */
     private static JsonObject favourites(Req r) {
         JsonObject u = r.needUser();
         List<JsonObject> list = new ArrayList<>();

@@ -287,7 +287,7 @@ final class AuthApi {
         return J.ok();
     }
 
-    /** A16: fine for no token or a live session; 415 when the token's session is gone. */
+    /** Fine for no token or a live session; 415 when the token's session is gone. */
     private static JsonObject heartbeat(Req r) {
         String token = r.token();
         if (!token.isEmpty() && !r.st.isSession(token)) {
@@ -329,7 +329,7 @@ final class AuthApi {
         return J.ok("persons", J.arr(r.page(persons)));
     }
 
-    /** A20: "1" daily sign-in (once a day), "2" after feedback, "3" after a share. */
+    /** Sign-in credits: "1" daily sign-in (once a day), "2" after feedback, "3" after a share. */
     private static JsonObject signin(Req r) {
         JsonObject u = r.needUser();
         String type = r.s("type", "1");

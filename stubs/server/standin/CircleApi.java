@@ -184,7 +184,7 @@ final class CircleApi {
         return a;
     }
 
-    /** K11: CheckedPostRounderModel (the list item has every field it reads). */
+    /** The post detail (CheckedPostRounderModel): the list item has every field it reads. */
     private static JsonObject postDetail(Req r, JsonObject p) {
         return postItem(r, p);
     }
@@ -234,7 +234,7 @@ final class CircleApi {
         return J.ok("contentlist", list);
     }
 
-    /** K5: posts of a circle ("" = all), optionally of one topic. */
+    /** Posts of a circle ("" = all), optionally of one topic. */
     private static JsonObject posts(Req r) {
         String group = r.s("groupid");
         String topic = r.s("topic_id");
@@ -247,14 +247,14 @@ final class CircleApi {
         return J.ok("contentlist", postItems(r, r.page(list)));
     }
 
-    /** K7: the first cards of a circle, with how many there are. */
+    /** The first cards of a circle, with how many there are. */
     private static JsonObject circleItems(Req r) {
         List<JsonObject> all = r.st.where("circleItems", "groupid", r.s("groupid"));
         return J.ok("contentlist", itemViews(Req.slice(all, 0, 4)),
                 "data", J.obj("contentsize", String.valueOf(all.size()), "ismore", all.size() > 4 ? "1" : "0"));
     }
 
-    /** K8/K9: more cards, temp=1 activities, temp=2 goods. */
+    /** More cards, temp=1 activities, temp=2 goods. */
     private static JsonObject moreItems(Req r) {
         String kind = "2".equals(r.q("temp")) ? "2" : "1";
         String group = r.s("groupid");
@@ -267,7 +267,7 @@ final class CircleApi {
         return J.ok("contentlist", itemViews(r.page(list)));
     }
 
-    /** K12: a post's comments; without a post id (the food screens), the food coupons. */
+    /** A post's comments; without a post id (the food screens), the food coupons. */
     private static JsonObject comments(Req r) {
         String id = r.s("contentid");
         if (id.isEmpty()) {
@@ -336,7 +336,7 @@ final class CircleApi {
                 "extra_credits", "0", "finish_flag", "0");
     }
 
-    /** K20: opt "1" joins (rc 1 when already a member), "2" leaves. */
+    /** Joins or leaves a circle: opt "1" joins (rc 1 when already a member), "2" leaves. */
     private static JsonObject follow(Req r) {
         JsonObject u = r.needUser();
         String id = r.s("group_id");

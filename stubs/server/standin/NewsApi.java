@@ -34,7 +34,7 @@ final class NewsApi {
 
     // ------------------------------------------------------------------ endpoints
 
-    /** C1/C5: the first page of a channel as a NewsPage under "data" (toplist + contentlist). */
+    /** The first page of a channel as a NewsPage under "data" (toplist + contentlist). */
     private static JsonObject firstPage(Req r, String channelid) {
         State st = r.st;
         int size = r.pagesize(20);
@@ -55,7 +55,7 @@ final class NewsApi {
     }
 
     /**
-     * C2: later pages (and the first page of the special channels and of subscription accounts):
+     * Later pages (and the first page of the special channels and of subscription accounts):
      * after the item whose seqid is "endid" when one is sent, else by pageno/pagesize.
      */
     private static JsonObject nextPage(Req r) {
@@ -86,7 +86,7 @@ final class NewsApi {
                 "pagesize", String.valueOf(size), "contentlist", list));
     }
 
-    /** C3: the channel's banner, flat (News fields + sourceid, conentimg); rc 1 when none. */
+    /** The channel's banner, flat (News fields + sourceid, conentimg); rc 1 when none. */
     private static JsonObject banner(Req r) {
         JsonObject b = r.st.find("banners", "channelid", r.s("channelid"));
         if (b == null) {
@@ -95,7 +95,7 @@ final class NewsApi {
         return J.merge(J.ok(), J.copy(b));
     }
 
-    /** C6: the user's (or device's) channel tabs in order, and the channels not chosen. */
+    /** The user's (or device's) channel tabs in order, and the channels not chosen. */
     private static JsonObject userChannels(Req r) {
         List<String> mine = chosenChannels(r);
         JsonArray has = new JsonArray();
@@ -128,7 +128,7 @@ final class NewsApi {
         return ids;
     }
 
-    /** C8: stores the user's tabs in the order of their "rank" (fixed and city tabs are not stored). */
+    /** Stores the user's tabs in the order of their "rank" (fixed and city tabs are not stored). */
     private static JsonObject modifyChannels(Req r) {
         List<JsonObject> list = new ArrayList<>(J.objects(r.json.get("haschannellist")));
         list.sort((a, b) -> Integer.compare(J.i(a, "rank", 0), J.i(b, "rank", 0)));
@@ -155,7 +155,7 @@ final class NewsApi {
         return J.ok();
     }
 
-    /** C9: the city channels, the one named first. */
+    /** The city channels, the one named first. */
     private static JsonObject cityChannels(Req r) {
         String name = r.s("cityname");
         List<JsonObject> cities = new ArrayList<>(r.st.table("cities"));
@@ -173,7 +173,7 @@ final class NewsApi {
         return J.ok("channellist", list);
     }
 
-    /** C10: click counter of a news item or a baoliao post. */
+    /** Click counter of a news item or a baoliao post. */
     private static JsonObject topClick(Req r) {
         String id = r.s("conentid");
         JsonObject n = r.st.find("news", "conentid", id);

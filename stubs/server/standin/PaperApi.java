@@ -132,7 +132,7 @@ final class PaperApi {
                 "subinfo", sub);
     }
 
-    /** P1: one page of the day's paper, flat and under data, plus newspaperlist from that page on. */
+    /** One page of the day's paper, flat and under data, plus newspaperlist from that page on. */
     private static JsonObject page(Req r) {
         JsonObject issue = issue(r);
         List<JsonObject> all = pages(r.st, issue);

@@ -205,7 +205,7 @@ final class ShopApi {
         return r.st.insert("orders", "orderid", o);
     }
 
-    /** M2: a flash-sale purchase (one per user, while stock lasts). */
+    /** A flash-sale purchase (one per user, while stock lasts). */
     private static JsonObject rushOrder(Req r) {
         JsonObject u = r.needUser();
         JsonObject g = goods(r, r.s("productid"));
@@ -222,7 +222,7 @@ final class ShopApi {
         return J.ok("des", "抢购成功", "data", J.obj("orderid", J.s(o, "orderid")));
     }
 
-    /** M3: an order with delivery details, unpaid. */
+    /** An order with delivery details, unpaid. */
     private static JsonObject placeOrder(Req r) {
         JsonObject u = r.needUser();
         JsonObject g = goods(r, r.s("productid"));
@@ -268,7 +268,7 @@ final class ShopApi {
                 "sign", Integer.toHexString((id + nonce + stamp).hashCode()).toUpperCase(Locale.ROOT), "order_id", id);
     }
 
-    /** M8: an unpaid order for a paid activity, and its WeChat parameters. */
+    /** An unpaid order for a paid activity, and its WeChat parameters. */
     private static JsonObject payActivity(Req r) {
         JsonObject u = r.needUser();
         JsonObject a = activityRec(r, r.s("active_id"));

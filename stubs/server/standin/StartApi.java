@@ -15,7 +15,7 @@ final class StartApi {
     }
 
     static void register(Router r) {
-        // B1: the server root the app should use is this server's own.
+        // The server root the app should use is this server's own.
         r.api("authurls.do", req -> J.ok("des", "", "contentlist",
                 J.arr(java.util.Collections.singletonList(J.obj("authurl", req.st.serverRoot + "/qlwb/")))));
         r.api("openappimg_v4.do", StartApi::splash);
@@ -76,7 +76,7 @@ final class StartApi {
         });
     }
 
-    /** B2: the splash ads of the city (by city id), then those for every city. */
+    /** The splash ads of the city (by city id), then those for every city. */
     private static JsonObject splash(Req r) {
         String city = r.s("city_id");
         JsonArray list = new JsonArray();
@@ -93,7 +93,7 @@ final class StartApi {
         return J.ok("openimgs", list);
     }
 
-    /** B5: patches newer than the last applied one ([] normally). */
+    /** Patches newer than the last applied one ([] normally). */
     private static JsonObject hotfixes(Req r) {
         int last = r.i("patch_id", 0);
         JsonArray list = new JsonArray();

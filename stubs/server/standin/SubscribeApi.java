@@ -85,7 +85,7 @@ final class SubscribeApi {
         return out;
     }
 
-    /** G1: op "1" subscribes (rc 1 when already subscribed), "2" cancels. */
+    /** Subscribes or cancels: op "1" subscribes (rc 1 when already subscribed), "2" cancels. */
     private static JsonObject subscribe(Req r) {
         JsonObject u = r.needUser();
         String subid = r.s("ownerid");
@@ -127,7 +127,7 @@ final class SubscribeApi {
         return out;
     }
 
-    /** G3: type "1" popular (by followers), else newest. */
+    /** Accounts by type: "1" popular (by followers), else newest. */
     private static JsonObject hotOrNew(Req r) {
         List<JsonObject> list = new ArrayList<>(r.st.table("accounts"));
         if ("1".equals(r.s("type", "1"))) {
@@ -139,7 +139,7 @@ final class SubscribeApi {
         return J.ok("channellist", out, "data", J.obj("channellist", out));
     }
 
-    /** G4: news of the accounts the user follows ([] when logged out). */
+    /** News of the accounts the user follows ([] when logged out). */
     private static JsonObject newsOfMine(Req r) {
         JsonObject u = r.user();
         Set<String> ids = new HashSet<>();
@@ -158,7 +158,7 @@ final class SubscribeApi {
         return J.ok("contentlist", list, "data", J.obj("contentlist", list));
     }
 
-    /** G5: the account header, flat and under data; 417 when unknown. */
+    /** The account header, flat and under data; 417 when unknown. */
     private static JsonObject accountBase(Req r) {
         JsonObject a = r.need("accounts", "subid", r.s("ownerid"), "订阅号");
         JsonObject v = account(r.st, a, r.user());
@@ -167,7 +167,7 @@ final class SubscribeApi {
         return out;
     }
 
-    /** G6: categories with their accounts. */
+    /** Categories with their accounts. */
     private static JsonObject categories(Req r) {
         JsonObject user = r.user();
         JsonArray list = new JsonArray();
@@ -184,7 +184,7 @@ final class SubscribeApi {
         return J.ok("channellist", list, "data", J.obj("channellist", list));
     }
 
-    /** C7: suggested accounts by score, paged by the last item's inner_id ("-1" = from the start). */
+    /** Suggested accounts by score, paged by the last item's inner_id ("-1" = from the start). */
     private static JsonObject recommendCards(Req r) {
         List<JsonObject> list = new ArrayList<>(r.st.table("accounts"));
         list.sort((a, b) -> Integer.compare(J.i(b, "follow", 0), J.i(a, "follow", 0)));
@@ -231,7 +231,7 @@ final class SubscribeApi {
         return out;
     }
 
-    /** H1: accounts, news and circle posts holding the keyword; type "2" = accounts only. */
+    /** Accounts, news and circle posts holding the keyword; type "2" = accounts only. */
     private static JsonObject searchAll(Req r) {
         String kw = r.s("keyword");
         boolean accountsOnly = "2".equals(r.s("type"));

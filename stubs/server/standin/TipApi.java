@@ -122,7 +122,7 @@ final class TipApi {
         return t.has("imagelist") && t.get("imagelist").isJsonArray() ? t.getAsJsonArray("imagelist") : new JsonArray();
     }
 
-    /** L3: IntelligenceDetailTop. */
+    /** The detail of a post (IntelligenceDetailTop). */
     private static JsonObject detail(State st, JsonObject t) {
         JsonObject o = item(st, t);
         o.addProperty("content", J.s(t, "source_content"));
@@ -154,7 +154,7 @@ final class TipApi {
 
     // ------------------------------------------------------------------ endpoints
 
-    /** L1: the city's posts (city channel id, default 34) and those for every city; pinned first. */
+    /** The city's posts (city channel id, default 34) and those for every city; pinned first. */
     private static JsonObject feed(Req r) {
         String city = r.s("city_id", "34");
         List<JsonObject> pinned = new ArrayList<>();
@@ -176,7 +176,7 @@ final class TipApi {
     }
 
     /**
-     * L4: the comments (or the official ones), newest first or hottest first. Replies are rows of
+     * The comments (or the official ones), newest first or hottest first. Replies are rows of
      * the list too, each quoting its parent in chat_content (the app draws the quote, not a tree).
      */
     private static JsonObject comments(Req r) {
@@ -226,7 +226,7 @@ final class TipApi {
                 "extra_credits", "0", "finish_flag", "0");
     }
 
-    /** L7: the old comment list (IntelligenceCommentObj), under "commentlist". */
+    /** The old comment list (IntelligenceCommentObj), under "commentlist". */
     private static JsonObject oldComments(Req r) {
         JsonObject t = tip(r, r.s("contentid"));
         JsonArray out = new JsonArray();
@@ -239,7 +239,7 @@ final class TipApi {
         return J.ok("commentlist", out);
     }
 
-    /** L9: a post with uploaded pictures/video; "data" is there on every answer. */
+    /** A post with uploaded pictures/video; "data" is there on every answer. */
     private static JsonObject submit(Req r) {
         String flag = r.s("flagid");
         JsonObject u = r.user();
@@ -268,7 +268,7 @@ final class TipApi {
                 "credits", r.st.award(u, TIP_CREDITS)));
     }
 
-    /** K24/L10: a post with pictures inline as Base64. */
+    /** A post with pictures inline as Base64. */
     private static JsonObject submitInline(Req r) {
         JsonObject u = r.needUser();
         if (r.s("content").isEmpty()) {
@@ -296,7 +296,7 @@ final class TipApi {
                 "publishtime", State.now(), "answer_content", "", "answer_time", ""));
     }
 
-    /** L11: the user's posts (MybaoLiaoObj). */
+    /** The user's posts (MybaoLiaoObj). */
     private static JsonObject mine(Req r) {
         JsonObject u = r.needUser();
         List<JsonObject> own = new ArrayList<>();
@@ -316,7 +316,7 @@ final class TipApi {
         return J.ok("contentlist", out);
     }
 
-    /** L16: an application to become a reporter agent (status "1" = under review). */
+    /** An application to become a reporter agent (status "1" = under review). */
     private static JsonObject apply(Req r) {
         JsonObject u = r.needUser();
         String status = agentStatus(r.st, u);
