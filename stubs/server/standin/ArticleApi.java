@@ -1,6 +1,6 @@
 /**
  * Stand-in for the app's backend (test code, not app code): article detail, comments on news and
- * favourites (api.md sections 7, 8, 9): commennews_content, imgnews_content, newsdetail,
+ * favourites: commennews_content, imgnews_content, newsdetail,
  * subjectnews_content_ext, life_news_detail, news_praise, news_tread, newsinfo_report,
  * news_comment_v4, news_comment_add, news_comment_add_v4, newscomment_opt, newscomment_praise,
  * news_collect, my_news_collect.

@@ -1,6 +1,6 @@
 /**
- * Stand-in for the app's backend (test code, not app code): accounts, sessions and profile
- * (api.md section 4). Login-type bodies come DES-enveloped (Req opens them). Passwords are kept
+ * Stand-in for the app's backend (test code, not app code): accounts, sessions and profile.
+ * Login-type bodies come DES-enveloped (Req opens them). Passwords are kept
  * and compared as the md5 text the app sends. SMS codes: getVertifyCodeSms stores a random code
  * for the mobile (tests read it with State.smsCode / lastSmsCode); register and bind check it
  * (301 when wrong) and use it up.

@@ -1,11 +1,11 @@
 /**
- * Stand-in for the app's backend (test code, not app code): interest circles and their posts
- * (api.md section 15): find_groupcontentlist, findtopimglist, my_grouplist, groupdetail,
+ * Stand-in for the app's backend (test code, not app code): interest circles and their posts:
+ * find_groupcontentlist, findtopimglist, my_grouplist, groupdetail,
  * postslist, myPostsList, group_activieslist, activieslistmore (temp=1 activities, temp=2 goods),
  * posts_activieslist, postsdetail, posts_commentlist, newposts_add, newposts_reply,
  * newposts_2reply, newposts_praise, postscomment_praise, postscomment_opt, delMyPostsInfo,
  * groupfollow_opt, group_isfollow, groupTopicList. posts_commentlist without a post id is what the
- * food-coupon screens call (section 18): it answers the food coupons.
+ * food-coupon screens call: it answers the food coupons.
  */
 package standin;
 

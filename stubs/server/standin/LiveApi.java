@@ -1,5 +1,5 @@
 /**
- * Stand-in for the app's backend (test code, not app code): live rooms (api.md section 12 and C4):
+ * Stand-in for the app's backend (test code, not app code): live rooms:
  * isHadTopLiveInfo, getLiveVideoInfo, live_detail_topimg, live_contentlist (image-text feed),
  * live_chat_room, publish_chat, live_praise. Live status "1"/"4" = live now, "3"/"5" = ended.
  */

@@ -1,6 +1,6 @@
 /**
  * Stand-in for the app's backend (test code, not app code): push switches, the user's messages and
- * notifications, feedback threads (api.md section 21): mypushsetinfo, mypushset, my_msginfo,
+ * notifications, feedback threads: mypushsetinfo, mypushset, my_msginfo,
  * my_noticeinfo, clearmymsginfo, myfeedback_list, feedbackreply_list (also under the app's
  * trailing-space spelling), feedback_add, usereply_feedback. Replies to and likes of a user's
  * comment become that user's messages. A feedback thread reads oldest first: the feedback itself,

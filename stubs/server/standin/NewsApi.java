@@ -1,6 +1,6 @@
 /**
- * Stand-in for the app's backend (test code, not app code): news lists and channels (api.md
- * section 6): channel_list, channel_contentlist, recommend_contentlist, getbannerlists,
+ * Stand-in for the app's backend (test code, not app code): news lists and channels:
+ * channel_list, channel_contentlist, recommend_contentlist, getbannerlists,
  * user_channel, modify_user_channel, city_channelinfo, newsource_topclick (news, tips and banners).
  * List items say whether the logged-in user keeps them as favourites. Also the list-item
  * view of a news record that the other areas reuse.

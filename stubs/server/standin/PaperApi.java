@@ -1,8 +1,8 @@
 /**
- * Stand-in for the app's backend (test code, not app code): the e-paper (api.md section 20.1:
- * newspapersearch_start, getnewspaperpagenolist, newspapersearch_index, getNewsContentInfo_ext,
+ * Stand-in for the app's backend (test code, not app code): the e-paper
+ * (newspapersearch_start, getnewspaperpagenolist, newspapersearch_index, getNewsContentInfo_ext,
  * getNewsPaperOrderInfo, creatMyNewsPaperOrder) and the newspaper-delivery partner
- * http://paper.partner.example/WBNPaper/* (section 20.2: form fields, raw-text answers, every
+ * http://paper.partner.example/WBNPaper/* (form fields, raw-text answers, every
  * call checked for secret = DES(key2) with the app's partner key).
  */
 package standin;

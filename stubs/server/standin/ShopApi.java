@@ -1,7 +1,7 @@
 /**
  * Stand-in for the app's backend (test code, not app code): goods, orders, reviews, the life page,
- * activities and WeChat payment (api.md section 17), and the food coupon's detail and claim (section
- * 18, at the paths Config gives them). Orders are created unpaid and no endpoint ever marks one
+ * activities and WeChat payment, and the food coupon's detail and claim (at the paths Config gives
+ * them). Orders are created unpaid and no endpoint ever marks one
  * paid: the WeChat order query answers "未支付" (the app only takes "成功" as paid).
  */
 package standin;

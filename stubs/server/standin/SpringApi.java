@@ -1,6 +1,6 @@
 /**
  * Stand-in for the app's backend (test code, not app code): the springs check-in campaign
- * (api.md section 19; the app posts these to fixed hosts, which reach here through the proxy):
+ * (the app posts these to fixed hosts, which reach here through the proxy):
  * springList, springsDetail, signSpring (once a day per spring), springDetail,
  * enjoySpringRanklist, mySpringRecord, mySpringRecordList.
  */

@@ -1,6 +1,6 @@
 /**
  * Stand-in for the app's backend (test code, not app code): start-up, configuration, app update
- * and statistics (api.md section 5): authurls, openappimg_v4/openappimg_click (splash ads),
+ * and statistics: authurls, openappimg_v4/openappimg_click (splash ads),
  * appupdate, hotfixes, city_channelinfo4ios, client_mac_add, saveDevice, news_showlist,
  * news_waitime, sharenews_times, user_local_city.
  */

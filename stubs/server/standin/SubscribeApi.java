@@ -1,6 +1,6 @@
 /**
- * Stand-in for the app's backend (test code, not app code): subscription accounts and search
- * (api.md sections 10, 11, and C7): opmysubchannel, getmyordersubchannel, channellist_extend,
+ * Stand-in for the app's backend (test code, not app code): subscription accounts and search:
+ * opmysubchannel, getmyordersubchannel, channellist_extend,
  * getSubChannelNewsList, getsubchannelbase, all_subchannelinfo, subchannelbychannel,
  * getRecommondSubChannel, getRecommendSubChannelList, search_news_plus, search_news,
  * subchannelsearch, search_hotkeywords. Search matches the keyword inside titles (account names,

@@ -1,6 +1,6 @@
 /**
  * Stand-in for the app's backend (test code, not app code): baoliao posts ("报料", tips) and their
- * comments, the reporter-agent status (api.md section 16, and K24): newsourcehome_list_v473,
+ * comments, the reporter-agent status: newsourcehome_list_v473,
  * newsource_toplist, newsourcehome_detail, newsourcehome_commentlist_v473,
  * newsource_comment_add_v473, newsource_comment_second, newsource_comment_list_v473,
  * newsource_praise_add, newsource_add_v55, newsource_add_v48, my_newsource_list, delMyNewsource,

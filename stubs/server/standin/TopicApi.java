@@ -1,5 +1,5 @@
 /**
- * Stand-in for the app's backend (test code, not app code): talk topics (api.md section 14):
+ * Stand-in for the app's backend (test code, not app code): talk topics:
  * topic_list_v4, getTopicDetail, topic_comment_list_v4, topic_praise, topic_comment_praise,
  * publish_topic (a comment with pictures sent inline as Base64, stored and served back).
  */

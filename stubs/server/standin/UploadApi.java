@@ -1,5 +1,5 @@
 /**
- * Stand-in for the app's backend (test code, not app code): uploads (api.md section 22). The
+ * Stand-in for the app's backend (test code, not app code): uploads. The
  * upload-token calls (getWangsuUptoken / getWangsuVideoUptoken, GET or POST; getQiniuUptoken)
  * issue tokens; the upload host's POST /file/upload (multipart: token, desc, file) stores the
  * file under its object name when the token is one of them; stored files are served back by
