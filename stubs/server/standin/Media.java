@@ -69,9 +69,8 @@ final class Media {
 
     /** The first box of an MP4 file: enough for a player stand-in that only takes the URL. */
     private static byte[] videoStub() {
-        byte[] head = new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
+        return new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
                 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
-        return head;
     }
 
     /** A 96x64 solid-colour PNG; the colour is a function of the key. */

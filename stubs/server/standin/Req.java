@@ -44,8 +44,7 @@ final class Req {
         this.query = query;
         this.headers = headers;
         this.body = body == null ? new byte[0] : body;
-        String n = this.path.substring(this.path.lastIndexOf('/') + 1);
-        this.name = n.trim();
+        this.name = this.path.substring(this.path.lastIndexOf('/') + 1).trim();
         JsonObject parsed = new JsonObject();
         boolean env = false;
         String type = header("content-type").toLowerCase(Locale.ROOT);
