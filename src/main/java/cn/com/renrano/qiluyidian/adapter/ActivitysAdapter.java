@@ -86,7 +86,7 @@ public class ActivitysAdapter
     protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         ActivitiesHeaderHolder headerHolder = (ActivitiesHeaderHolder) holder;
         ArrayList<ActivityObject> headerList = getHeader();
-        headerHolder.fillData((ArrayList<ActivityObject>) headerList, onHeaderListener,type);
+        headerHolder.fillData(headerList, onHeaderListener,type);
         // Keeps this holder out of the recycle pool so it is never rebound for another position.
         headerHolder.setIsRecyclable(false);
     }

@@ -86,7 +86,7 @@ public class HeadMineRecyclerAdapter extends HeaderRecyclerViewAdapter<RecyclerV
                     // Passes the layout position at click time. It counts every row in the
                     // RecyclerView, including the header, not the position this row was bound
                     // with.
-                    itemClick.onItemClick(((MineItemHolder) holder).itemView, holder.getLayoutPosition());
+                    itemClick.onItemClick(holder.itemView, holder.getLayoutPosition());
                 }
             });
         }

@@ -79,7 +79,7 @@ public class IntelligenceCommentAdapter extends BaseAdapter{
 			TextView name=(TextView)convertView.findViewById(R.id.name);
 			TextView time=(TextView)convertView.findViewById(R.id.time);
 			CircleImageView cv=(CircleImageView)convertView.findViewById(R.id.civ_comment);
-			View line=(View)convertView.findViewById(R.id.intelligence_comment_line);
+			View line=convertView.findViewById(R.id.intelligence_comment_line);
 			CheckBox imgbtn_praise=(CheckBox)convertView.findViewById(R.id.imgbtn_praise);
 			TextView countadd=(TextView)convertView.findViewById(R.id.tvPraiseCount);
 			final CommentObject o = getItem(position);

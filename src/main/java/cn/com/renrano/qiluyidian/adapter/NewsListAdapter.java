@@ -147,7 +147,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case 7:
                 TopicViewHolder topicHolder = (TopicViewHolder) holder;
-                News news1 = (News) newsList.get(position);
+                News news1 = newsList.get(position);
                 break;
             case 6:
                 ActivityViewHolder activityHolder = (ActivityViewHolder) holder;

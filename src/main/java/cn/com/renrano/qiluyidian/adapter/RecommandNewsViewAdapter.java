@@ -263,7 +263,7 @@ public class RecommandNewsViewAdapter
         if (isFooterPosition(position)) {
             viewType = -3;
         } else {
-            news = (News) getItem(position);
+            news = getItem(position);
             // conenttype must be a decimal integer, or parseInt throws NumberFormatException. The
             // byte cast keeps only the low 8 bits, so values outside -128..127 wrap: "300" becomes
             // 44 and "200" becomes -56.

@@ -45,7 +45,7 @@ public class SelectPhotoAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return mLists == null ? null : (PhotoModel) mLists.get(position);
+        return mLists == null ? null : mLists.get(position);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SpringCardAdapter extends RecyclerView.Adapter {
                 if (onItemClickListener != null) {
                     // position is fixed when the row is bound and passed to the listener as it was
                     // then.
-                    onItemClickListener.onItemClick(((SpringCardholder) cardHolder).itemView, position);
+                    onItemClickListener.onItemClick(cardHolder.itemView, position);
                 }
             }
         });

@@ -66,7 +66,7 @@ public class SpringsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(((SpringsHolder) springsHolder).itemView, position);
+                    onItemClickListener.onItemClick(springsHolder.itemView, position);
                 }
             }
         });
