@@ -20,7 +20,6 @@ import cn.com.renrano.qiluyidian.libs.xutildata.DbUtils;
 import cn.com.renrano.qiluyidian.obj.CommentObject;
 import cn.com.renrano.qiluyidian.obj.Credits;
 import cn.com.renrano.qiluyidian.obj.NewsImageObject;
-import cn.com.renrano.qiluyidian.obj.NewsImagePageObject;
 import cn.com.renrano.qiluyidian.obj.NewsObject;
 import cn.com.renrano.qiluyidian.obj.NewsTextObject;
 import cn.com.renrano.qiluyidian.obj.NewsVideoObject;
@@ -562,7 +561,7 @@ public class NewsToolFragment extends BaseFragment {
                 NewsImageObject imageObject = (NewsImageObject) newsData;
                 if (imageObject != null && imageObject.getImglist() != null
                         && imageObject.getImglist().size() > 0) {
-                    shareImg = ((NewsImagePageObject) imageObject.getImglist().get(0)).getUrl();
+                    shareImg = imageObject.getImglist().get(0).getUrl();
                 }
             }
             // When a share URL exists, it is passed for both link arguments and no image is

@@ -49,9 +49,9 @@ public class MessageNotificationHolder extends   RecyclerView.ViewHolder {
         // Only the first image is shown. It is hidden when the list is null or empty or the first
         // URL is empty. Elements are cast to ImgObj, so the list must hold only ImgObj.
         if(object.getImg_list()!=null && object.getImg_list().size()>0) {
-            if(!CommonUtil.isEmpty(((ImgObj) object.getImg_list().get(0)).getImgurl())){
+            if(!CommonUtil.isEmpty(object.getImg_list().get(0).getImgurl())){
                 message_img_motify_iv.setVisibility(View.VISIBLE);
-                Glide.with(context).load(((ImgObj) object.getImg_list().get(0)).getImgurl()).placeholder(R.mipmap.image_default).into(message_img_motify_iv);
+                Glide.with(context).load(object.getImg_list().get(0).getImgurl()).placeholder(R.mipmap.image_default).into(message_img_motify_iv);
             }else{
                 message_img_motify_iv.setVisibility(View.GONE);
             }

@@ -189,9 +189,9 @@ public class NewsImageView extends BasePage implements OnPageChangeListener, New
 				loading.setCanceledOnTouchOutside(false);
 			}
 			loading.show();
-			NewsImagePageObject pageObject = (NewsImagePageObject)newsData.getImglist().get(clickIndex);
+			NewsImagePageObject pageObject = newsData.getImglist().get(clickIndex);
 			if(pageObject != null){
-				String imageUrl = ((NewsImagePageObject)newsData.getImglist().get(clickIndex)).getUrl();
+				String imageUrl = newsData.getImglist().get(clickIndex).getUrl();
 				if(fileDownLoad == null){
 					fileDownLoad = new FileDownLoad(ctx.getApplicationContext());
 				}
@@ -205,7 +205,7 @@ public class NewsImageView extends BasePage implements OnPageChangeListener, New
 							return;
 						}
 						Toast.makeText(ctx.getApplicationContext(), "图片已保存(手机相册->qiluyidian)", Toast.LENGTH_SHORT).show();
-						NewsImagePageObject pageObject = (NewsImagePageObject)newsData.getImglist().get(clickIndex);
+						NewsImagePageObject pageObject = newsData.getImglist().get(clickIndex);
 						if(pageObject != null){
 							pageObject.setIsDownload(true);
 						}
@@ -400,7 +400,7 @@ public class NewsImageView extends BasePage implements OnPageChangeListener, New
 		if(isFull){//全屏
 			if(newsData!=null){
 				if(newsData.getImglist()!=null&&newsData.getImglist().size()>currentIndex){
-					NewsImagePageObject pageObject = (NewsImagePageObject)newsData.getImglist().get(currentIndex);
+					NewsImagePageObject pageObject = newsData.getImglist().get(currentIndex);
 					// The caption comes back only if the current page has text.
 					if(CommonUtil.isEmpty(pageObject.getContent())){
 						textLayout.setVisibility(View.GONE);
@@ -452,7 +452,7 @@ public class NewsImageView extends BasePage implements OnPageChangeListener, New
 		if(newsData.getImglist() == null || newsData.getImglist().size() == 0){
 			return;
 		}
-		NewsImagePageObject pageObject = (NewsImagePageObject)newsData.getImglist().get(index);
+		NewsImagePageObject pageObject = newsData.getImglist().get(index);
 		contentText.setText(pageObject.getContent());
 		leadText.setText(String.valueOf(index+1));
 		// In full screen the panel is hidden, so its position is left alone.

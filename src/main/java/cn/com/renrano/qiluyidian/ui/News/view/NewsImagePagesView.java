@@ -189,7 +189,7 @@ public class NewsImagePagesView extends BasePage implements ViewPager.OnPageChan
                     BigImageObject imageObject = new BigImageObject();
                     // Only the image currently shown is saved, picked by currentIndex, which
                     // onPageSelected keeps up to date.
-                    imageObject.setUrl(((NewsImagePageObject)newsData.getImglist().get(currentIndex)).getUrl());//下载当前显示图片
+                    imageObject.setUrl(newsData.getImglist().get(currentIndex).getUrl());//下载当前显示图片
                     if (imageObject != null) {
                         if (fileDownLoad == null)
                             fileDownLoad = new FileDownLoad(ctx.getApplicationContext());
@@ -332,7 +332,7 @@ public class NewsImagePagesView extends BasePage implements ViewPager.OnPageChan
         currentIndex = position;
         if (newsData.getImglist() == null || newsData.getImglist().size() == 0)
             return;
-        NewsImagePageObject pageObject = (NewsImagePageObject) newsData.getImglist().get(position);
+        NewsImagePageObject pageObject = newsData.getImglist().get(position);
         tvContent.setText(pageObject.getContent());
         // The indicator is 1-based: position 0 shows "1", and with tvSum this reads "1/5".
         tvIndicator.setText(String.valueOf(position + 1));
