@@ -124,10 +124,10 @@ public class SubmitPostCommentActivity extends BaseInterestActivity implements A
 	protected void initView() {
 		setContentView(R.layout.circle_submit_comment);
 		LoginListenManager.registerItemState(this);
-		postid = (String) getIntent().getStringExtra("postid");// 发布贴子id
-		circleid = (String) getIntent().getStringExtra("circleid");
-        topicId = (String) getIntent().getStringExtra("topic_id");
-        topicTitle = (String) getIntent().getStringExtra("topic_title");
+		postid = getIntent().getStringExtra("postid");// 发布贴子id
+		circleid = getIntent().getStringExtra("circleid");
+        topicId = getIntent().getStringExtra("topic_id");
+        topicTitle = getIntent().getStringExtra("topic_title");
 
 		//图片选择后显示
 		gridView = (MyGridView) findViewById(R.id.gv_upload_submit);
