@@ -262,7 +262,7 @@ public class RushListPage extends BasePage {
             String imgUrl = goods.listimg;
             String time = goods.timestr;
 
-            Glide.with((Context) ctx).load(imgUrl).into(holder.ivImgPurchase);
+            Glide.with(ctx).load(imgUrl).into(holder.ivImgPurchase);
             holder.tvReminderPurchase.setText(time);
 
             // The click reports the position as it was at bind time.

@@ -1,6 +1,5 @@
 package cn.com.renrano.qiluyidian.personal;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -127,7 +126,7 @@ public class SubscribeDetailActivity extends BaseDetailActivity implements BGARe
                                 // The header is expected to sit at adapter position 0, so only
                                 // that row is rebound.
                                 adapter.notifyItemChanged(0);
-                                Glide.with((Activity)ctx).load(h.getLogoUrl()).into(mHeaderLogo);
+                                Glide.with(ctx).load(h.getLogoUrl()).into(mHeaderLogo);
                                 title.setText(subObject.getSubTitle());
                                 title1.setVisibility(View.GONE);
                                 title1.setText(subObject.getSubTitle());
@@ -233,7 +232,7 @@ public class SubscribeDetailActivity extends BaseDetailActivity implements BGARe
 
             @Override
             public void onItemClick(View view, int position) {
-                News news = (News) adapter.getItem(position);
+                News news = adapter.getItem(position);
                 if (news != null) {
                     // conenttype must be a numeric string. Otherwise parseInt throws.
                     int comtentType = Integer.parseInt(news.getConenttype());
