@@ -280,7 +280,7 @@ public class SubscribeNewsView extends NewsView implements OnSubscribeListChange
             subscribeAdapter.setOnItemClickListener(new RecyclerOnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    SubscribeObject subscribeObject = (SubscribeObject) subscribeAdapter.getItem(position);
+                    SubscribeObject subscribeObject = subscribeAdapter.getItem(position);
                     if (subscribeObject != null) {
                         Main mainActivity = (Main) ctx;
                         Intent intent = new Intent(mainActivity, SubscribeDetailActivity.class);
