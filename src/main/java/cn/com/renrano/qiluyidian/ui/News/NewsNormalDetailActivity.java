@@ -1529,7 +1529,7 @@ public class NewsNormalDetailActivity extends BaseActivity implements View.OnCli
         // The subscribe button fades out as the bar fades in. Alpha 0 leaves it fully visible, and
         // 255 hides it.
         float alhpa = (255 - y);
-        float f = (float) (alhpa / 255f);
+        float f = alhpa / 255f;
         btnSubscribe.setAlpha(f);
         // The name colour blends from white to dark over the first 170 steps. For example, y = 85
         // gives offset 0.5, halfway between them.

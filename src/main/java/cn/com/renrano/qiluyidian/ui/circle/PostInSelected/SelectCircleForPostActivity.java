@@ -226,7 +226,7 @@ public class SelectCircleForPostActivity extends BaseActivityForVersion6 {
                 headerHeight = mHeader.getHeight();
             }
 
-            return (int) (-top + firstVisiblePosition * c.getHeight() + headerHeight);
+            return -top + firstVisiblePosition * c.getHeight() + headerHeight;
         }
         return 0;
     }
