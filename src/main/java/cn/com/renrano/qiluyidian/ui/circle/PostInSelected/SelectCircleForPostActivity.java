@@ -19,6 +19,7 @@ import cn.com.renrano.qiluyidian.http.util.HttpUtil;
 import cn.com.renrano.qiluyidian.interestcircle.model.DiscoveryItemModel;
 import cn.com.renrano.qiluyidian.listener.LoadingReloadListener;
 import cn.com.renrano.qiluyidian.obj.CommonFooterData;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LoadingControl;
@@ -204,7 +205,7 @@ public class SelectCircleForPostActivity extends BaseActivityForVersion6 {
             } else {
                 initData();
             }
-        } else if (requestCode == 7002) {
+        } else if (requestCode == ActivityRequestCode.SUBMIT_POST) {
             finish();
         }
     }

@@ -14,6 +14,7 @@ import cn.com.renrano.qiluyidian.holder.NewsLoadAllHolder;
 import cn.com.renrano.qiluyidian.interestcircle.SubmitPostActivity;
 import cn.com.renrano.qiluyidian.interestcircle.model.DiscoveryItemModel;
 import cn.com.renrano.qiluyidian.obj.CommonFooterData;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class SelectCircleForPostAdapter extends AbstractRecyclerViewFooterAdapte
                 intent.putExtra("groupid", m.getContentid());
                 // True only when isfocus is exactly "1"; null or any other value gives false.
                 intent.putExtra("isCollect", "1".equals(m.getIsfocus()));
-                ((Activity) context).startActivityForResult(intent, 7002);
+                ((Activity) context).startActivityForResult(intent, ActivityRequestCode.SUBMIT_POST);
             }
         });
         mHolder.itemView.requestFocus();
