@@ -20,6 +20,7 @@ import cn.com.renrano.qiluyidian.http.util.HttpUtil;
 import cn.com.renrano.qiluyidian.listener.LoadingReloadListener;
 import cn.com.renrano.qiluyidian.ui.InformationPost.object.City;
 import cn.com.renrano.qiluyidian.ui.InformationPost.object.ProAndCity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LoadingControl;
@@ -272,7 +273,7 @@ public class InformationAgentActivity extends BottomAnimBaseActivity implements 
                     // the picker can show the existing choice.
                     intent.putExtra("mode", 2);
                     intent.putExtra("job_id", jobId);
-                    startActivityForResult(intent, 7004);
+                    startActivityForResult(intent, ActivityRequestCode.INFORMATION_SELECT_JOB);
                 }
                 break;
             case R.id.rl_area:
@@ -289,7 +290,7 @@ public class InformationAgentActivity extends BottomAnimBaseActivity implements 
                     Intent intent2 = new Intent(ctx, SelectJobAndIntersetActivity.class);
                     intent2.putExtra("mode", 3);
                     intent2.putExtra("interset_id", intersetIdStr);
-                    startActivityForResult(intent2, 7005);
+                    startActivityForResult(intent2, ActivityRequestCode.INFORMATION_SELECT_INTERSET);
                 }
                 break;
             case R.id.submit_btn:
@@ -418,11 +419,11 @@ public class InformationAgentActivity extends BottomAnimBaseActivity implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 7004:
+            case ActivityRequestCode.INFORMATION_SELECT_JOB:
                 jobId = data.getStringExtra("job_id");
                 tv_select_job.setText(data.getStringExtra("job_name"));
                 break;
-            case 7005:
+            case ActivityRequestCode.INFORMATION_SELECT_INTERSET:
                 intersetIdStr = data.getStringExtra("interset_id");
                 if (data.getIntExtra("interset_size",0)==1){
                     tv_select_interset.setText(data.getStringExtra("interset_name"));

@@ -20,6 +20,7 @@ import cn.com.renrano.qiluyidian.http.util.HttpUtil;
 import cn.com.renrano.qiluyidian.listener.LoadingReloadListener;
 import cn.com.renrano.qiluyidian.ui.InformationPost.adapter.SelectJobAndInterestAdapter;
 import cn.com.renrano.qiluyidian.ui.InformationPost.model.Select;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LoadingControl;
@@ -255,7 +256,7 @@ public class SelectJobAndIntersetActivity extends BottomAnimBaseActivity impleme
 				Intent intent=new Intent();
 				intent.putExtra("job_id",selectList.get(0).getDicid());
 				intent.putExtra("job_name",selectList.get(0).getDicvalue());
-				setResult(7004,intent);
+				setResult(ActivityRequestCode.INFORMATION_SELECT_JOB,intent);
 			}
 
 			if(mode==CHECKED_MULTI){
@@ -276,7 +277,7 @@ public class SelectJobAndIntersetActivity extends BottomAnimBaseActivity impleme
 				// Only the name of the first selected interest is returned, together with the
 				// total count.
 				intent.putExtra("interset_name",selectList.get(0).getDicvalue());
-				setResult(7005,intent);
+				setResult(ActivityRequestCode.INFORMATION_SELECT_INTERSET,intent);
 			}
 		}
 
