@@ -24,6 +24,7 @@ import cn.com.renrano.qiluyidian.listener.OnNetStateChangeListener;
 import cn.com.renrano.qiluyidian.obj.IntelligenceObj;
 import cn.com.renrano.qiluyidian.personal.IntelligenceDetailsActivity;
 import cn.com.renrano.qiluyidian.personal.IntelligenceSubmitActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LoadingControl;
@@ -148,7 +149,7 @@ public class IntelligenceView extends NewsView implements AdapterView.OnItemClic
                 Main mainActivity = (Main)ctx;
                 Intent intent = new Intent(ctx, IntelligenceSubmitActivity.class);
                 intent.putExtra("need",true);
-                mainActivity.startActivityForResult(intent,451);
+                mainActivity.startActivityForResult(intent,ActivityRequestCode.INTELL_RETURN_MAIN);
                 break;
         }
     }
