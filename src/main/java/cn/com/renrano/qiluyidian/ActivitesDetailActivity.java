@@ -39,6 +39,7 @@ import cn.com.renrano.qiluyidian.obj.UserInfo;
 import cn.com.renrano.qiluyidian.photos.PhotoSelectorActivity;
 import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.ui.mine.MyWalletActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.FileUtils;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
@@ -439,7 +440,7 @@ public class ActivitesDetailActivity extends BaseActivity implements View.OnClic
 
     private void bindMobile() {
         Intent intent = new Intent(this, MobileInputActivity.class);
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, ActivityRequestCode.BIND_MOBILE);
     }
 
     @Override
@@ -468,7 +469,7 @@ public class ActivitesDetailActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 break;
-            case 9:
+            case ActivityRequestCode.BIND_MOBILE:
                 String mobile = app.getUserInfo().getMobile();
                 if (!CommonUtil.isEmpty(mobile)) {
                     String url = activityObject.getHtmlIdFormat(app.getUserInfo(), activeDetailId == null ? "" : activeDetailId, activityObject == null ? "" : activityObject.getId());

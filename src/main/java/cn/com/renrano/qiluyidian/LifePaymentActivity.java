@@ -11,6 +11,7 @@ import android.widget.Toast;
 import cn.com.renrano.qiluyidian.base.BaseDetailActivity;
 import cn.com.renrano.qiluyidian.listener.IAlertDialogListener;
 import cn.com.renrano.qiluyidian.login.MobileInputActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.Logger;
 import cn.com.renrano.qiluyidian.view.LoadingDialog;
@@ -140,13 +141,13 @@ public class LifePaymentActivity extends BaseDetailActivity {
 
     private void bindMobile() {
         Intent intent = new Intent(this, MobileInputActivity.class);
-        startActivityForResult(intent,9);
+        startActivityForResult(intent,ActivityRequestCode.BIND_MOBILE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9 && !app.getUserInfo().getMobile().isEmpty()) {
+        if (requestCode == ActivityRequestCode.BIND_MOBILE && !app.getUserInfo().getMobile().isEmpty()) {
             loadUrl();
         }
     }

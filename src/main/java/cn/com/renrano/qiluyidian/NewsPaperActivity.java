@@ -25,6 +25,7 @@ import cn.com.renrano.qiluyidian.fragment.NewsPagerContentsFragment;
 import cn.com.renrano.qiluyidian.fragment.NewsPagerFaceNewFragment;
 import cn.com.renrano.qiluyidian.listener.IAlertDialogListener;
 import cn.com.renrano.qiluyidian.login.MobileInputActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.FragmentHelper;
 import cn.com.renrano.qiluyidian.utils.Logger;
@@ -231,7 +232,7 @@ public class NewsPaperActivity extends BaseDetailActivity {
      */
     private void bindMobile() {
         Intent intent = new Intent(this, MobileInputActivity.class);
-        startActivityForResult(intent, 9);       
+        startActivityForResult(intent, ActivityRequestCode.BIND_MOBILE);       
     }
     /**
      * 验证用户是否有购买数字报的权限,已经购买,显示数字报,否则弹出对话框提示购买
@@ -296,7 +297,7 @@ public class NewsPaperActivity extends BaseDetailActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-        case 9:
+        case ActivityRequestCode.BIND_MOBILE:
             //判断用户是否有已有手机号
             String mobile = app.getUserInfo().getMobile();
             if (!mobile.isEmpty()) {

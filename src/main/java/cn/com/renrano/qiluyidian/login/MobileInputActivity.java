@@ -23,6 +23,7 @@ import cn.com.renrano.qiluyidian.http.listener.HttpOnNextListener;
 import cn.com.renrano.qiluyidian.http.protocol.MineService;
 import cn.com.renrano.qiluyidian.http.util.HttpUtil;
 import cn.com.renrano.qiluyidian.obj.UserInfo;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.NetworkConnect;
 import cn.com.renrano.qiluyidian.utils.ToastTool;
@@ -337,7 +338,7 @@ public class MobileInputActivity extends BottomAnimBaseActivity implements
 	}
 
 	public void setBindingResult() {
-		setResult(9);
+		setResult(ActivityRequestCode.BIND_MOBILE);
 		finish();
 	}
 

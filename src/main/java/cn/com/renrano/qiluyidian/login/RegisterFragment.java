@@ -32,6 +32,7 @@ import cn.com.renrano.qiluyidian.http.util.HttpUtil;
 import cn.com.renrano.qiluyidian.listener.IAlertDialogListener;
 import cn.com.renrano.qiluyidian.obj.Credits;
 import cn.com.renrano.qiluyidian.obj.UserInfo;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.Logger;
@@ -659,7 +660,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 	public void setBindingResult(){
 		Intent intent = new Intent();
 		intent.putExtra("isLogin", true);
-		getActivity().setResult(9, intent);
+		getActivity().setResult(ActivityRequestCode.BIND_MOBILE, intent);
 	}
 
 	private void adjustSubmitType() {
