@@ -28,6 +28,7 @@ import cn.com.renrano.qiluyidian.ui.InformationPost.InformationAgentActivity;
 import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.ui.News.Search.SearchNewsActivity;
 import cn.com.renrano.qiluyidian.ui.circle.CirclePageForV6;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.Logger;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
@@ -262,7 +263,7 @@ public class MainFragment extends BaseFragment implements LoginListenManager.OnL
 				it.putExtra("type", true);
 				// The result for request code 6 goes to the hosting activity, not to this
 				// fragment's onActivityResult.
-				MainFragment.this.getActivity().startActivityForResult(it, 6);
+				MainFragment.this.getActivity().startActivityForResult(it, ActivityRequestCode.CITY_LOCATION);
 			}
 			break;
 

@@ -21,6 +21,7 @@ import cn.com.renrano.qiluyidian.http.protocol.NewsService;
 import cn.com.renrano.qiluyidian.http.util.HttpUtil;
 import cn.com.renrano.qiluyidian.obj.Channel;
 import cn.com.renrano.qiluyidian.ui.Main;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LocationManager;
@@ -338,7 +339,7 @@ public class CityGuideActivity extends BottomAnimBaseActivity implements
 				intent.putExtra("oldChannelId",
 						oldChannel != null ? oldChannel.channelid : null);
 			}
-			setResult(6, intent);
+			setResult(ActivityRequestCode.CITY_LOCATION, intent);
 		}
 		// Stops location callbacks from reaching this finishing activity.
 		if (locationManager != null) {

@@ -50,6 +50,7 @@ import cn.com.renrano.qiluyidian.obj.ChannelCache;
 import cn.com.renrano.qiluyidian.ui.InformationPost.InformationAgentActivity;
 import cn.com.renrano.qiluyidian.ui.InformationPost.data.InfoPostDraft;
 import cn.com.renrano.qiluyidian.ui.circle.CirclePageForV6;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LocationManager;
@@ -1132,7 +1133,7 @@ public class Main extends BaseActivity implements NetChangeObserver,View.OnClick
                     pageMine.updateUserInfo();
                 }
                 break;
-            case 6:
+            case ActivityRequestCode.CITY_LOCATION:
                 Channel cityChannel = MyApplication.getInstance().getCurrentCityChannel();
                 if (data != null) {
                     boolean isChange = data.getBooleanExtra("isChange", true);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.login.CityGuideActivity;
 import cn.com.renrano.qiluyidian.ui.News.Search.SearchNewsActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.ToastTool;
 import cn.com.renrano.qiluyidian.view.BAG.view.DynamicWave2;
@@ -154,7 +155,7 @@ public class BGAListRefreshViewHolder extends BGARefreshViewHolder {
                     } else {
                         Intent it = new Intent(context, CityGuideActivity.class);
                         it.putExtra("type", true);
-                        activity.startActivityForResult(it, 6);
+                        activity.startActivityForResult(it, ActivityRequestCode.CITY_LOCATION);
                     }
                 }
             });
