@@ -23,6 +23,7 @@ import cn.com.renrano.qiluyidian.interestcircle.LoginListenManager;
 import cn.com.renrano.qiluyidian.obj.LoginMessageObject;
 import cn.com.renrano.qiluyidian.obj.UserInfo;
 import cn.com.renrano.qiluyidian.ui.mine.RegisterAndLogin.RegisterActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.Logger;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
@@ -462,7 +463,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			UserSubscribeManager.changeSubscribeState();
 			if(fromSubscribe){
 				UserSubscribeManager.changeSubscribeState();
-				getActivity().setResult(15, intent);
+				getActivity().setResult(ActivityRequestCode.ADD_SUBSCRIBE_LOGIN_IN, intent);
 			}else{
 			getActivity().setResult(1, intent);
 			StateObserver.getInstance().setMainActivityReloadChannel();

@@ -43,6 +43,7 @@ import cn.com.renrano.qiluyidian.ui.News.NewsNormalDetailActivity;
 import cn.com.renrano.qiluyidian.ui.Subscribe.SubscribeNumListActivity;
 import cn.com.renrano.qiluyidian.ui.mine.subscribe.MineSubscribeAdapter;
 import cn.com.renrano.qiluyidian.ui.video.VideoDetailActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LoadingControl;
@@ -338,7 +339,7 @@ public class SubscribePersonActivity extends BottomAnimBaseActivity implements B
         if (!CommonUtil.isLogin()) {
             Intent intent = new Intent(ctx, LoginActivity.class);
             intent.putExtra("isSubscribe", true);
-            ((SubscribePersonActivity) ctx).startActivityForResult(intent, 15);
+            ((SubscribePersonActivity) ctx).startActivityForResult(intent, ActivityRequestCode.ADD_SUBSCRIBE_LOGIN_IN);
         } else {
             Intent intent = new Intent(ctx, SubscribeNumListActivity.class);
             ctx.startActivity(intent);

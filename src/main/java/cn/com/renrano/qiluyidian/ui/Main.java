@@ -1106,7 +1106,7 @@ public class Main extends BaseActivity implements NetChangeObserver,View.OnClick
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 15:
+            case ActivityRequestCode.ADD_SUBSCRIBE_LOGIN_IN:
                 if (CommonUtil.isLogin()) {
                     requestChannelCity("3");
                     final RadioButton rb = (RadioButton) findViewById(R.id.rb_mine);

@@ -45,6 +45,7 @@ import cn.com.renrano.qiluyidian.ui.News.NewsNormalDetailActivity;
 import cn.com.renrano.qiluyidian.ui.Subscribe.SubscribeNumListActivity;
 import cn.com.renrano.qiluyidian.ui.Subscribe.adapter.SubscribeChannelNewsListAdapter;
 import cn.com.renrano.qiluyidian.ui.video.VideoDetailActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.HandlerUtil;
@@ -278,7 +279,7 @@ public class SubscribeChannelNewsView extends NewsView implements OnSubscribeLis
                 if (!CommonUtil.isLogin()) {//未登陆 需要 跳转到登陆页面
                     Intent intent_Login = new Intent(ctx, LoginActivity.class);
                     intent_Login.putExtra("isSubscribe", true);
-                    ((Main) ctx).startActivityForResult(intent_Login, 15);
+                    ((Main) ctx).startActivityForResult(intent_Login, ActivityRequestCode.ADD_SUBSCRIBE_LOGIN_IN);
                 } else {
                     Intent intent_Subscribe = new Intent(ctx, SubscribeNumListActivity.class);
                     ctx.startActivity(intent_Subscribe);

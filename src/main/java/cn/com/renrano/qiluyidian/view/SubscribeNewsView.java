@@ -28,6 +28,7 @@ import cn.com.renrano.qiluyidian.obj.Credits;
 import cn.com.renrano.qiluyidian.obj.SubscribeObject;
 import cn.com.renrano.qiluyidian.personal.SubscribeDetailActivity;
 import cn.com.renrano.qiluyidian.ui.Subscribe.SubscribeNumListActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.HandlerUtil;
@@ -83,7 +84,7 @@ public class SubscribeNewsView extends NewsView implements OnSubscribeListChange
                 if (!CommonUtil.isLogin()) {
                     Intent intent = new Intent(ctx, LoginActivity.class);
                     intent.putExtra("isSubscribe", true);
-                    ((Main) ctx).startActivityForResult(intent, 15);
+                    ((Main) ctx).startActivityForResult(intent, ActivityRequestCode.ADD_SUBSCRIBE_LOGIN_IN);
                 } else {
                     Intent intent = new Intent(ctx, SubscribeNumListActivity.class);
                     ctx.startActivity(intent);

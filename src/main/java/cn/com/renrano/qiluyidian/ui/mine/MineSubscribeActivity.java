@@ -46,6 +46,7 @@ import cn.com.renrano.qiluyidian.ui.News.NewsNormalDetailActivity;
 import cn.com.renrano.qiluyidian.ui.Subscribe.SubscribeNumListActivity;
 import cn.com.renrano.qiluyidian.ui.Subscribe.adapter.SubscribeChannelNewsListAdapter;
 import cn.com.renrano.qiluyidian.ui.video.VideoDetailActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LoadingControl;
@@ -595,7 +596,7 @@ public class MineSubscribeActivity extends BottomAnimBaseActivity implements BGA
                 if (!CommonUtil.isLogin()) {
                     Intent intent = new Intent(ctx, LoginActivity.class);
                     intent.putExtra("isSubscribe", true);
-                    ((MineSubscribeActivity) ctx).startActivityForResult(intent, 15);
+                    ((MineSubscribeActivity) ctx).startActivityForResult(intent, ActivityRequestCode.ADD_SUBSCRIBE_LOGIN_IN);
                 } else {
                     Intent intent = new Intent(ctx, SubscribeNumListActivity.class);
                     ctx.startActivity(intent);

@@ -10,6 +10,7 @@ import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.login.LoginActivity;
 import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.ui.Subscribe.SubscribeNumListActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 
 /**
@@ -31,7 +32,7 @@ public class SubscribeChannelHeaderHolder extends RecyclerView.ViewHolder {
                     // isSubscribe marks the login as started from here. Request code 15 goes to
                     // the hosting activity, which must be Main.
                     intent.putExtra("isSubscribe", true);
-                    ((Main) context).startActivityForResult(intent, 15);
+                    ((Main) context).startActivityForResult(intent, ActivityRequestCode.ADD_SUBSCRIBE_LOGIN_IN);
                 } else {
                     Intent intent = new Intent(context, SubscribeNumListActivity.class);
                     context.startActivity(intent);
