@@ -17,6 +17,7 @@ import cn.com.renrano.qiluyidian.listener.RecyclerOnItemClickListener;
 import cn.com.renrano.qiluyidian.obj.SubscribeObject;
 import cn.com.renrano.qiluyidian.personal.SubscribeDetailActivity;
 import cn.com.renrano.qiluyidian.personal.SubscribeListActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.Logger;
 import cn.com.renrano.qiluyidian.utils.NetworkConnect;
@@ -422,7 +423,7 @@ public class SuggestSubscribeActivity extends Activity implements View.OnClickLi
         // SubscribeDetailActivity. The returned id and subscribe state update the matching item's
         // iscollect to "1" or "0".
         switch (resultCode) {
-            case 21:
+            case ActivityRequestCode.SUGGEST_SUBSCRIBE_ITEM:
                 String subId = data.getStringExtra("subid");
                 boolean issub = data.getBooleanExtra("issub", false);
 
@@ -507,7 +508,7 @@ public class SuggestSubscribeActivity extends Activity implements View.OnClickLi
             intent.putExtra("source", "suggest");
             // Request code 21 lets onActivityResult match the returned subscribe state back to
             // this list.
-            SuggestSubscribeActivity.this.startActivityForResult(intent, 21);
+            SuggestSubscribeActivity.this.startActivityForResult(intent, ActivityRequestCode.SUGGEST_SUBSCRIBE_ITEM);
 
         }
     }

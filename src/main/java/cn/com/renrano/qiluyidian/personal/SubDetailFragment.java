@@ -19,6 +19,7 @@ import cn.com.renrano.qiluyidian.adapter.SubscribeAdapter;
 import cn.com.renrano.qiluyidian.libs.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import cn.com.renrano.qiluyidian.listener.RecyclerOnItemClickListener;
 import cn.com.renrano.qiluyidian.obj.SubscribeObject;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.Logger;
 import cn.com.renrano.qiluyidian.utils.NetworkConnect;
@@ -151,7 +152,7 @@ public class SubDetailFragment extends Fragment {
 				intent.putExtra("subId", arrayList.get(position).getSubId());
 				intent.putExtra("source", "classify");
 				// Request code 3 is passed, but onActivityResult branches on the result code.
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, ActivityRequestCode.SUBSCRIBE_DETIAL);
 			}
 		});
 	}
@@ -161,7 +162,7 @@ public class SubDetailFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 3 carries "subid" and "issub", and data must be non-null for it.
 		switch (resultCode) {
-		case 3:// 收藏或取消收藏
+		case ActivityRequestCode.SUBSCRIBE_DETIAL:// 收藏或取消收藏
 			String subscribeId = data.getStringExtra("subid");
 			boolean issub = data.getBooleanExtra("issub", false);
 			// 修改Adapter中的isCollect值

@@ -33,6 +33,7 @@ import cn.com.renrano.qiluyidian.obj.Credits;
 import cn.com.renrano.qiluyidian.obj.News;
 import cn.com.renrano.qiluyidian.obj.SubscribeHeaderObject;
 import cn.com.renrano.qiluyidian.obj.SubscribeObject;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LoadingControl;
@@ -502,10 +503,10 @@ public class SubscribeDetailActivity extends BaseDetailActivity implements BGARe
                 Logger.i(
                         "SubscribeDetail ---------- SUGGEST_SOURCE source=" +
                                 source);
-                setResult(21, it);
+                setResult(ActivityRequestCode.SUGGEST_SUBSCRIBE_ITEM, it);
             } else {
                 Logger.i("SubscribeDetail ---------- ELSE source=" + source);
-                setResult(3, it);
+                setResult(ActivityRequestCode.SUBSCRIBE_DETIAL, it);
             }
         }
     }

@@ -263,7 +263,7 @@ public class SubscribeNewsView extends NewsView implements OnSubscribeListChange
                 public void onAddClick() {
                     Main activity = (Main) ctx;
                     Intent intent = new Intent(ctx, SubscribeNumListActivity.class);
-                    activity.startActivityForResult(intent, 22);
+                    activity.startActivityForResult(intent, ActivityRequestCode.SUBSCRIBE_NEWS_ADD);
                 }
             });
             // dataList is a separate copy of the page. removeSubscribeItem edits it and then hands

@@ -27,6 +27,7 @@ import cn.com.renrano.qiluyidian.obj.SubscribeObject;
 import cn.com.renrano.qiluyidian.personal.SubscribeDetailActivity;
 import cn.com.renrano.qiluyidian.ui.Subscribe.SubscribeNumListActivity;
 import cn.com.renrano.qiluyidian.ui.Subscribe.adapter.SubscribeListAdapter;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LoadingControl;
@@ -151,7 +152,7 @@ public class SubscribesView extends BasePage {
                 Intent intent = new Intent(ctx, SubscribeDetailActivity.class);
                 intent.putExtra("subId", arrayList.get(position).getSubId());
                 intent.putExtra("source", "classify");
-                ((SubscribeNumListActivity) ctx).startActivityForResult(intent, 3);
+                ((SubscribeNumListActivity) ctx).startActivityForResult(intent, ActivityRequestCode.SUBSCRIBE_DETIAL);
             }
         });
     }
@@ -276,7 +277,7 @@ public class SubscribesView extends BasePage {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (resultCode) {
-            case 3:
+            case ActivityRequestCode.SUBSCRIBE_DETIAL:
                 String subscribeId = data.getStringExtra("subid");
                 boolean issub = data.getBooleanExtra("issub", false);
                 if (arrayList != null) {
