@@ -46,6 +46,7 @@ import cn.com.renrano.qiluyidian.obj.TopicDetailImage;
 import cn.com.renrano.qiluyidian.photos.PhotoPreviewActivity;
 import cn.com.renrano.qiluyidian.ui.Live.model.Live;
 import cn.com.renrano.qiluyidian.ui.Main;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.DbFunction;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
@@ -459,7 +460,7 @@ public class TopicDetailActivity extends RxAppCompatActivity implements View.OnC
                 if (!CommonUtil.isLogin()){  //如果没登录
                     // Request code 1 is the one onActivityResult checks to continue straight to
                     // the reply screen after login.
-                    CommonUtil.login(this,1);
+                    CommonUtil.login(this,ActivityRequestCode.LOGIN_IN);
                     return;
                 }
                 Intent intent = new Intent(this,ReplyTopicActivity.class);
@@ -504,7 +505,7 @@ public class TopicDetailActivity extends RxAppCompatActivity implements View.OnC
         // Share results are forwarded to the Umeng share SDK, which completes its own callbacks
         // from here.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && CommonUtil.isLogin()) {  //登录后，跳转到评论编辑
+        if (requestCode == ActivityRequestCode.LOGIN_IN && CommonUtil.isLogin()) {  //登录后，跳转到评论编辑
             // The token is reread because it was captured in onCreate, before the user logged in.
             token=MyApplication.getUserToken();
             Intent intent = new Intent(this,ReplyTopicActivity.class);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import cn.com.renrano.qiluyidian.BaseActivity;
 import cn.com.renrano.qiluyidian.MyApplication;
 import cn.com.renrano.qiluyidian.R;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.StatusBarUtil;
 import cn.com.renrano.qiluyidian.utils.ToastTool;
@@ -54,13 +55,13 @@ public abstract class BaseDetailActivity extends BaseActivity implements OnClick
 
 	private void login() {
 		// Request code 1 must match the case handled in onActivityResult.
-		CommonUtil.login(this, 1);
+		CommonUtil.login(this, ActivityRequestCode.LOGIN_IN);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1:
+		case ActivityRequestCode.LOGIN_IN:
 			// If the user comes back still not logged in, the activity closes instead of loading
 			// data.
 			if (isNeedLogin) {

@@ -37,6 +37,7 @@ import cn.com.renrano.qiluyidian.obj.PhotoModel;
 import cn.com.renrano.qiluyidian.photos.PhotoPreviewActivity;
 import cn.com.renrano.qiluyidian.photos.PhotoSelectorActivity;
 import cn.com.renrano.qiluyidian.ui.circle.SelectTopic.CircleSelectTopicDialog;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.FileUtils;
 import cn.com.renrano.qiluyidian.utils.Logger;
@@ -342,7 +343,7 @@ public class SubmitPostActivity extends BaseInterestActivity implements
         submitBtn.setOnClickListener(this);
         stateTx = (TextView) findViewById(R.id.et_hint);
         if (!CommonUtil.isLogin()) {
-            CommonUtil.login(this, 1);
+            CommonUtil.login(this, ActivityRequestCode.LOGIN_IN);
         }
         scrollView = (ObservableScrollView) findViewById(R.id.scrollView);
         scrollView.setScrollViewListener(this);
@@ -873,7 +874,7 @@ public class SubmitPostActivity extends BaseInterestActivity implements
                     }
                     break;
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == ActivityRequestCode.LOGIN_IN) {
             if (!CommonUtil.isLogin()) {
                 finish();
                 return;
@@ -881,7 +882,7 @@ public class SubmitPostActivity extends BaseInterestActivity implements
                 initData();
                 initView();
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == ActivityRequestCode.LOGIN_IN) {
             if (CommonUtil.isLogin()) {
                 initData();
 

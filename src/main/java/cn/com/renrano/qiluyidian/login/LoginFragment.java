@@ -465,7 +465,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				UserSubscribeManager.changeSubscribeState();
 				getActivity().setResult(ActivityRequestCode.ADD_SUBSCRIBE_LOGIN_IN, intent);
 			}else{
-			getActivity().setResult(1, intent);
+			getActivity().setResult(ActivityRequestCode.LOGIN_IN, intent);
 			StateObserver.getInstance().setMainActivityReloadChannel();
 			LoginListenManager.changeItemState();
 			}

@@ -27,6 +27,7 @@ import cn.com.renrano.qiluyidian.obj.CommonFooterData;
 import cn.com.renrano.qiluyidian.obj.IntelligenceObj;
 import cn.com.renrano.qiluyidian.obj.MybaoLiaoObj;
 import cn.com.renrano.qiluyidian.ui.InformationPost.adapter.MyBaoLiaoRecyclerAdapter;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LoadingControl;
@@ -105,7 +106,7 @@ public class MyBaoLiaoActivity extends BaseActivity implements BGARefreshLayout.
         // loads from onActivityResult, not from here.
         isNeedLogin = getIntent().getBooleanExtra("need", false);
         if (isNeedLogin && !CommonUtil.isLogin()) {
-            CommonUtil.login(this, 1);
+            CommonUtil.login(this, ActivityRequestCode.LOGIN_IN);
         } else {
             initData();
         }
@@ -423,7 +424,7 @@ public class MyBaoLiaoActivity extends BaseActivity implements BGARefreshLayout.
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request code 1 matches the CommonUtil.login call in initView.
-            case 1:
+            case ActivityRequestCode.LOGIN_IN:
                 if (isNeedLogin) {
                     if (CommonUtil.isLogin()) {
                         initData();

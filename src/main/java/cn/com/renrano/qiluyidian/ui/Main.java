@@ -1121,7 +1121,7 @@ public class Main extends BaseActivity implements NetChangeObserver,View.OnClick
             case 123:     //重新初始化界面
                 initView();
                 break;
-            case 1:   //登录后更新我的页面
+            case ActivityRequestCode.LOGIN_IN:   //登录后更新我的页面
                 if (CommonUtil.isLogin() && pageMine != null) {
                     pageMine.updateUserInfo();
                     final RadioButton rb = (RadioButton) findViewById(R.id.rb_mine);

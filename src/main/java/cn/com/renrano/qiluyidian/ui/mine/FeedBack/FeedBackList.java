@@ -20,6 +20,7 @@ import cn.com.renrano.qiluyidian.listener.LoadingReloadListener;
 import cn.com.renrano.qiluyidian.obj.CommonFooterData;
 import cn.com.renrano.qiluyidian.ui.mine.FeedBack.adapter.FeedBackListAdapter;
 import cn.com.renrano.qiluyidian.ui.mine.FeedBack.model.FeedBackObj;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.HandlerUtil;
@@ -143,7 +144,7 @@ public class FeedBackList extends BottomAnimBaseActivity implements BGARefreshLa
         // When the caller asks for login and the user is not logged in, loading waits for the
         // login result under request code 1.
         if (isNeedLogin && !CommonUtil.isLogin()) {
-            CommonUtil.login(this, 1);
+            CommonUtil.login(this, ActivityRequestCode.LOGIN_IN);
         } else {
             initData();
         }
@@ -302,7 +303,7 @@ public class FeedBackList extends BottomAnimBaseActivity implements BGARefreshLa
                 break;
             // Login result: loading continues only if the user is now logged in, otherwise the
             // page closes. If no login was required, the method returns without calling super.
-            case 1:
+            case ActivityRequestCode.LOGIN_IN:
                 if (isNeedLogin) {
                     if (CommonUtil.isLogin()) {
                         initData();
