@@ -181,9 +181,9 @@ public class RushPurchaseFragment extends Fragment implements BGARefreshLayout.B
             // channelid comes from the saved "city_channel" JSON and is an empty string when
             // nothing is saved. If that JSON fails to parse or lacks "channelid", the fields below
             // are never put and the request is sent without them.
-            String sttt = SharePrefUtil.getString(getActivity(), "city_channel", "");
-            if (!CommonUtil.isEmpty(sttt)) {
-                JSONObject jsonObject = new JSONObject(sttt);
+            String cityChannelJson = SharePrefUtil.getString(getActivity(), "city_channel", "");
+            if (!CommonUtil.isEmpty(cityChannelJson)) {
+                JSONObject jsonObject = new JSONObject(cityChannelJson);
                 Logger.i("抢购地市" + jsonObject.toString());
                 int cityId = jsonObject.getInt("channelid");
                 object.put("channelid", cityId);
