@@ -40,7 +40,7 @@ public class TestViewPager extends ViewPager {
      * 1 while the current gesture is still undecided or horizontal. 0 once it has been judged
      * vertical, until the next ACTION_DOWN.
      */
-    private int abc = 1;
+    private int checkDirection = 1;
 
     /**
      * Call setUriList and then setUpData before showing the pager, because the adapter reads
@@ -64,7 +64,7 @@ public class TestViewPager extends ViewPager {
                 // Claims the gesture from the parent at touch-down so a horizontal swipe is not
                 // stolen.
                 getParent().requestDisallowInterceptTouchEvent(true);
-                abc = 1;
+                checkDirection = 1;
                 mLastMotionX = x;
                 mLastMotionY = y;
                 break;
@@ -74,12 +74,12 @@ public class TestViewPager extends ViewPager {
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (abc == 1) {
+                if (checkDirection == 1) {
                     // The offset is measured from the down point, since mLastMotion is not updated
                     // on move. For example, dx=5 and dy=12 counts as vertical, so the parent may
                     // scroll and no later move is rechecked.
                     if ((Math.abs(x - mLastMotionX)) < (Math.abs(y - mLastMotionY))) {
-                        abc = 0;
+                        checkDirection = 0;
                         getParent().requestDisallowInterceptTouchEvent(false);
                         Logger.d("in listview");
                     } else {
