@@ -130,11 +130,11 @@ public class NewsLiveChatroomAdapter extends BaseAdapter {
 			// A local record with type "2" means this comment was already liked; no record is
 			// treated as "1", not liked.
 			LiveChatRoomClike liveClike = dbFunction.isClickLiveChatroomClike(Integer.valueOf(obj.getContentid()));
-			String s2 = "1";
+			String commentType = "1";
 			if (liveClike != null) {
-				s2 = liveClike.getCommentType();
+				commentType = liveClike.getCommentType();
 			}
-			final String isClike = s2;
+			final String isClike = commentType;
 			if ("1".equals(isClike)) {
 				viewHolder.checkBox.setChecked(false);
 			} else {
