@@ -42,6 +42,7 @@ import cn.com.renrano.qiluyidian.ui.News.NewsNormalDetailActivity;
 import cn.com.renrano.qiluyidian.ui.Subscribe.SubscribeNumListActivity;
 import cn.com.renrano.qiluyidian.ui.VRPlay.VRPlayActivity;
 import cn.com.renrano.qiluyidian.ui.video.VideoDetailActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.DbFunction;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 import cn.com.renrano.qiluyidian.view.BAG.BGARefreshLayout;
@@ -475,7 +476,7 @@ public class NewsJobsTest {
         visible(current(main).getContentView(), R.id.btn_sub).performClick();
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals(15, login.requestCode);
+        assertEquals(ActivityRequestCode.ADD_SUBSCRIBE_LOGIN_IN, login.requestCode);
         assertTrue(login.intent.getBooleanExtra("isSubscribe", false));
     }
 
