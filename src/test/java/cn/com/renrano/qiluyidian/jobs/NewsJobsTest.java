@@ -345,8 +345,7 @@ public class NewsJobsTest {
         NewsView page = current(main);
         RecyclerView list = recycler(page.getContentView());
         assertEquals(20, page.adapter.getItemDataList().size());
-        int[] sizes = {40, 46};
-        for (int size : sizes) {
+        for (int size : new int[] {40, 46}) {
             list.scrollBy(0, 1_000_000); // to the end: the next page
             StandIn.idleUntil("page of " + size, () -> page.adapter.getItemDataList().size() == size, 10_000);
         }
