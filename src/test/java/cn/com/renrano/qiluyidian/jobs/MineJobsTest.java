@@ -634,7 +634,7 @@ public class MineJobsTest {
 
     /** Touch drag of a seek bar's thumb to {@code fraction} of its width. */
     static void drag(SeekBar bar, float fraction) {
-        layoutTall((View) bar.getRootView());
+        layoutTall(bar.getRootView());
         int y = bar.getHeight() / 2;
         int x0 = bar.getPaddingLeft() + bar.getThumb().getBounds().centerX();
         int x1 = (int) (bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
