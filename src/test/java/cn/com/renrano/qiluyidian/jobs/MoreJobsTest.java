@@ -410,7 +410,7 @@ public class MoreJobsTest {
     public void j41_readTheDigitalNewspaperByDate() {
         Main main = AppStart.toMain();
         Login.asSeededUser();
-        StandIn.state().insert("paperOrders", "orderid", J("userid", "1", "ordermonth", "12", "ispay", "true"));
+        StandIn.state().insert("paperOrders", "orderid", jsonOf("userid", "1", "ordermonth", "12", "ispay", "true"));
         NewsPaperActivity paper = digitalPaper(main);
         View root = paper.getWindow().getDecorView();
         waitText(root, "版面 A01 要闻版");
@@ -629,7 +629,7 @@ public class MoreJobsTest {
                 .anyMatch(s -> subid.equals(s.get("subid").getAsString()));
     }
 
-    static JsonObject J(String... kv) {
+    static JsonObject jsonOf(String... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             o.addProperty(kv[i], kv[i + 1]);

@@ -177,7 +177,7 @@ public class MoreRulesTest {
     public void dayWithoutANewspaperSaysSo() {
         Main main = AppStart.toMain();
         Login.asSeededUser();
-        StandIn.state().insert("paperOrders", "orderid", MoreJobsTest.J("userid", "1", "ordermonth", "1", "ispay", "true"));
+        StandIn.state().insert("paperOrders", "orderid", MoreJobsTest.jsonOf("userid", "1", "ordermonth", "1", "ispay", "true"));
         Activity paper = digitalPaper(main);
         waitText(paper.getWindow().getDecorView(), "版面 A01 要闻版");
         paper.findViewById(R.id.newspager_calendars_lr).performClick();
