@@ -430,7 +430,7 @@ public class ArticleJobsTest {
     public void articleShownFromItsOfflineCopyWhenTheServerIsDown() throws Exception {
         Main main = AppStart.toMain();
         View row = listItem(main, "山东高速今年将新开通五条线路");
-        waitFor("offline copy kept", () -> org.litepal.crud.DataSupport.isExist(cn.com.renrano.qiluyidian.obj.NewsTextObject.class, "newsId = ?", "1002"));
+        waitFor("offline copy kept", () -> DataSupport.isExist(NewsTextObject.class, "newsId = ?", "1002"));
         StandIn.serverDown(main);
         NewsNormalDetailActivity article = open(main, row, NewsNormalDetailActivity.class);
         assertEquals("0条评论", text(article, R.id.news_comment_count));
