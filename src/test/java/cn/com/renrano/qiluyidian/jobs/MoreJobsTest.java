@@ -391,7 +391,7 @@ public class MoreJobsTest {
         Main main = AppStart.toMain();
         Login.asSeededUser();
         ActivityPage page = new ActivityPage(main);
-        main.addContentView(page.getContentView(), new ViewGroup.LayoutParams(-1, -1));
+        main.addContentView(page.getContentView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         page.initData();
         RecyclerView list = (RecyclerView) page.getContentView().findViewById(R.id.rv_activity_list);
         waitText(list, "泉城夜跑 邀你一起奔跑"); // the top item over the hot ones
