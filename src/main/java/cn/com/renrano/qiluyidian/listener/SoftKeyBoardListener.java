@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 /**
  * Tells a listener when the soft keyboard of an activity is shown or hidden, with the keyboard's
- * height (the change of the visible height of the window; 200 px or more counts).
+ * height (the change of the visible height of the window; more than 200 px counts).
  */
 public class SoftKeyBoardListener {
 
