@@ -495,14 +495,14 @@ public class Main extends BaseActivity implements NetChangeObserver,View.OnClick
             public void onResponse(RespObj respObj) {
                 switch (respObj.getStatus()) {
                     //下载成功
-                    case 4:
+                    case DownLoadMananger.STATUS_SUCCESS:
                         Logger.d("下载成功" + info.getUrl());
                         if (objs.get(objs.size() - 1).getPatch_url().endsWith(".apatch")) {
                             SharePrefUtil.saveString(Main.this, "last_apatch_version", objs.get(objs.size() - 1).getPatch_id());
                         }
                         break;
                     //下载失败
-                    case 5:
+                    case DownLoadMananger.STATUS_FAIL:
                         Logger.d("下载失败 -- " + respObj.toString());
                         break;
                 }
