@@ -55,6 +55,7 @@ import cn.com.renrano.qiluyidian.ui.News.NewsNormalDetailActivity;
 import cn.com.renrano.qiluyidian.ui.video.adapter.VideoDetailsAdapter;
 import cn.com.renrano.qiluyidian.ui.video.api.DetailInfoApi;
 import cn.com.renrano.qiluyidian.ui.video.model.db.VideoButton;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LoadingControl;
@@ -1411,7 +1412,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 32:
+            case ActivityRequestCode.SUBSCRIBE_VIDEO_DETAIL:
                 if (data != null) {
                     boolean isSub = data.getBooleanExtra("issub", false);
                     if (isSub) {

@@ -54,6 +54,7 @@ import cn.com.renrano.qiluyidian.ui.News.NewsNormalDetailActivity;
 import cn.com.renrano.qiluyidian.ui.video.adapter.VideoDetailsAdapter;
 import cn.com.renrano.qiluyidian.ui.video.api.DetailInfoApi;
 import cn.com.renrano.qiluyidian.ui.video.model.db.VideoButton;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 import cn.com.renrano.qiluyidian.utils.CommonUtil;
 import cn.com.renrano.qiluyidian.utils.GsonTools;
 import cn.com.renrano.qiluyidian.utils.LoadingControl;
@@ -1676,7 +1677,7 @@ public class VideoDetailActivity1 extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             // Request code 32 returns a subscription result, stored as "1" for subscribed and "2"
             // otherwise. Any other result closes the share dialog and goes to UMShareAPI.
-            case 32:
+            case ActivityRequestCode.SUBSCRIBE_VIDEO_DETAIL:
                 if (data != null) {
                     boolean isSub = data.getBooleanExtra("issub", false);
                     if (isSub) {

@@ -13,6 +13,7 @@ import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.obj.NewsObject;
 import cn.com.renrano.qiluyidian.obj.NewsVideoObject;
 import cn.com.renrano.qiluyidian.personal.SubscribeDetailActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 
 import com.bumptech.glide.Glide;
 
@@ -23,12 +24,6 @@ import java.util.ArrayList;
  * subscription account the video belongs to.
  */
 public class VideoDetailHeaderHolder extends RecyclerView.ViewHolder {
-
-    /**
-     * The video screens read the subscription state back in onActivityResult under this request
-     * code.
-     */
-    public static final int REQUEST_SUBSCRIBE = 32;
 
     Activity ctx;
     TextView title;
@@ -84,11 +79,11 @@ public class VideoDetailHeaderHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 if (header.getOwnertype() == 3) {
-                    // The account page returns "issub", which the video screen reads for 32.
+                    // The account page returns "issub", which the video screen reads back under this request code.
                     intent.setClass(ctx, SubscribeDetailActivity.class);
                     intent.putExtra("subId", header.getOwnerid());
                     intent.putExtra("source", "news_detail");
-                    ctx.startActivityForResult(intent, REQUEST_SUBSCRIBE);
+                    ctx.startActivityForResult(intent, ActivityRequestCode.SUBSCRIBE_VIDEO_DETAIL);
                 } else {
                     intent.setClass(ctx, ChannelNewsActivity.class);
                     intent.putExtra("channelId", header.getChannelid());
