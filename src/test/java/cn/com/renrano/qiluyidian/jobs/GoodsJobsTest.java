@@ -83,7 +83,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 /**
- * Goods and order jobs J86..J88 and the rules they rest on. The goods page and the old order screens
+ * Goods and order jobs J86..J92 and the rules they rest on. The goods page and the old order screens
  * are asset pages on the JS bridge; a WebView runs no JavaScript under Robolectric, so the tests do
  * what the page's script does: call the handlers the screen registered (support/Page).
  */
