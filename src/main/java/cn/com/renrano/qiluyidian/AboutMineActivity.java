@@ -242,9 +242,9 @@ public class AboutMineActivity extends BaseActivity implements View.OnClickListe
             URL url = new URL(httpUrl);
             try {
                 HttpURLConnection conn = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
-                // The progress maths below divides by contentLength / 10. The server must report a
-                // length of at least 10 bytes, and downloadCount * 10 must stay within int, which
-                // means files under about 214 MB.
+                // The progress maths below divides by contentLength / 10, so it runs only for a
+                // reported length of at least 10 bytes (not for -1, an unknown length).
+                // downloadCount * 10 must stay within int, which means files under about 214 MB.
                 contentLength = conn.getContentLength();
                 InputStream is = conn.getInputStream();
                 FileOutputStream fos = new FileOutputStream(file);
@@ -268,7 +268,7 @@ public class AboutMineActivity extends BaseActivity implements View.OnClickListe
                                 downloadCount += numRead;
                                 // Percent = (count * 10) / (length / 10). Example: 2,500,000 of
                                 // 10,000,000 bytes gives 25,000,000 / 1,000,000 = 25%.
-                                Logger.d("-----downloadCount------" + downloadCount + "------contentLength------" + contentLength + "------" + (downloadCount * 10) / (contentLength / 10) + "%");
+                                Logger.d("-----downloadCount------" + downloadCount + "------contentLength------" + contentLength + "------" + (contentLength >= 10 ? (downloadCount * 10) / (contentLength / 10) : -1) + "%");
                                 // Completion is detected only when the running count equals the
                                 // reported length exactly.
                                 if (downloadCount != contentLength) {
@@ -276,7 +276,7 @@ public class AboutMineActivity extends BaseActivity implements View.OnClickListe
                                     // updateCount + 1, then moves updateCount up by one. Example:
                                     // updateCount 3 and 4% posts once and sets it to 4. This
                                     // limits how often notify is called.
-                                    if (((downloadCount * 10) / (contentLength / 10) - down_step) >= updateCount) {
+                                    if (contentLength >= 10 && ((downloadCount * 10) / (contentLength / 10) - down_step) >= updateCount) {
                                         updateCount += down_step;
                                         Logger.d("----------2001下载进度---------" + updateCount);
                                         // Max and progress are both scaled down by 10, so the bar

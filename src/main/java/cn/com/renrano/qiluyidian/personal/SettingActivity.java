@@ -372,7 +372,7 @@ public class SettingActivity extends BaseDetailActivity  implements LoginListenM
 							downloadCount+=numRead;
 							// Percent done as integers. For 5,000,000 bytes total with 1,000,000
 							// read, 1,000,000*10/(5,000,000/10) = 10,000,000/500,000 = 20.
-							Logger.d("-----downloadCount------"+downloadCount+"------contentLength------"+contentLength+"------"+(downloadCount*10/(contentLength/10))+"%");
+							Logger.d("-----downloadCount------"+downloadCount+"------contentLength------"+contentLength+"------"+(contentLength>=10?downloadCount*10/(contentLength/10):-1)+"%");
 							// Completion counts only when the bytes read equal the reported
 							// content length exactly. A stream that ends short leaves the loop
 							// through the numRead check without installing.
@@ -396,7 +396,7 @@ public class SettingActivity extends BaseDetailActivity  implements LoginListenM
 									file.delete();
 									downloadNM.cancel(1);
 								}
-							}else if(downloadCount*10/(contentLength/10)-down_step>=updateCount){
+							}else if(contentLength>=10&&downloadCount*10/(contentLength/10)-down_step>=updateCount){
 								updateCount += down_step;
 								Logger.d("----------2001下载进度---------"+updateCount);
 								// Max and progress are both divided by ten, so the bar shows the

@@ -579,7 +579,7 @@ public class Main extends BaseActivity implements NetChangeObserver,View.OnClick
                     } else {
                         fos.write(buf, 0, numRead);
                         downloadCount += numRead;
-                        Logger.d("-----downloadCount------" + downloadCount + "------contentLength------" + contentLength + "------" + downloadCount * 10 / (contentLength / 10) + "%");
+                        Logger.d("-----downloadCount------" + downloadCount + "------contentLength------" + contentLength + "------" + (contentLength >= 10 ? downloadCount * 10 / (contentLength / 10) : -1) + "%");
                         if ((downloadCount == contentLength)) {
                             downloadNotification.contentView.setProgressBar(R.id.progressBar, 100, 100, false);
                             downloadNotification.contentView.setTextViewText(R.id.down_rate, "100%");
@@ -591,7 +591,7 @@ public class Main extends BaseActivity implements NetChangeObserver,View.OnClick
                             downloadNM.notify(1, downloadNotification);
                             openFile(file);
                             break;
-                        } else if (downloadCount * 10 / (contentLength / 10) - down_step >= updateCount) {
+                        } else if (contentLength >= 10 && downloadCount * 10 / (contentLength / 10) - down_step >= updateCount) {
                             updateCount += down_step;
                             Logger.d("----------2001下载进度---------" + updateCount);
                             downloadNotification.contentView.setProgressBar(R.id.progressBar, contentLength / 10, downloadCount / 10, false);
