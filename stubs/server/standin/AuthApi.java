@@ -55,9 +55,6 @@ final class AuthApi {
 
     private static JsonObject login(Req r) {
         String mobile = r.s("mobile");
-        if (mobile.isEmpty() && r.has("thirdnum")) {
-            return thirdLogin(r);
-        }
         if (mobile.isEmpty() || r.s("password").isEmpty()) {
             throw ApiError.badParams();
         }

@@ -141,8 +141,9 @@ public class HeartBeatControl {
                         public void onError(Exception e, String url) {
                             //在此处理请求过程中的异常
                         }
-                    }).create().excute(HttpManagerUtil.createService(MineService.class)
-                    .getUserLogin(HttpUtil.getRequestBody(jb)));
+                    }).create().excute(loginType == 0
+                    ? HttpManagerUtil.createService(MineService.class).getUserLogin(HttpUtil.getRequestBody(jb))
+                    : HttpManagerUtil.createService(MineService.class).getThirdUserLogin(HttpUtil.getRequestBody(jb)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

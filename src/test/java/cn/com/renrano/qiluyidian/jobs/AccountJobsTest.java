@@ -26,12 +26,15 @@ import cn.com.renrano.qiluyidian.login.LoginActivity;
 import cn.com.renrano.qiluyidian.login.LoginFragment;
 import cn.com.renrano.qiluyidian.login.MobileInputActivity;
 import cn.com.renrano.qiluyidian.login.UserAgreementActivity;
+import cn.com.renrano.qiluyidian.obj.LoginMessageObject;
 import cn.com.renrano.qiluyidian.personal.SettingActivity;
 import cn.com.renrano.qiluyidian.support.AppStart;
 import cn.com.renrano.qiluyidian.support.Login;
 import cn.com.renrano.qiluyidian.support.StandIn;
 import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.ui.mine.RegisterAndLogin.RegisterActivity;
+import cn.com.renrano.qiluyidian.utils.CommonUtil;
+import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 
 import com.google.gson.JsonObject;
 
@@ -171,6 +174,22 @@ public class AccountJobsTest {
         // What the heartbeat timer runs every three minutes: the server answers 415, the app logs in again.
         HeartBeatControl.createHeartBeat(main.getApplicationContext(), MyApplication.getInstance()).sendHeartBeat();
         StandIn.idleUntil("logged in again", () -> !before.equals(MyApplication.getUserToken())
+                && StandIn.state().isSession(MyApplication.getUserToken()), 10_000);
+    }
+
+    @Test
+    public void autoLoginAfterAWeChatLoginLogsInThroughWeChatAgain() {
+        StandIn.setUp();
+        String stale = Login.asSeededUser();
+        // what LoginFragment keeps after a WeChat login: type 1 and the DES body it sent
+        SharePrefUtil.saveInt(app(), "user_login_type", 1);
+        SharePrefUtil.saveString(app(), "user_login_info", CommonUtil.desEncodeBody(
+                new LoginMessageObject("1", "2", "wx-openid-1", CommonUtil.getClientId(app())).toDesThirdString()));
+        StandIn.setUp();
+        StandIn.state().userByMobile(StandIn.USER_MOBILE).addProperty("third1", "wx-openid-1");
+        AppStart.returningUser();
+        AppStart.launchToMain();
+        StandIn.idleUntil("auto-login", () -> !stale.equals(MyApplication.getUserToken())
                 && StandIn.state().isSession(MyApplication.getUserToken()), 10_000);
     }
 

@@ -724,7 +724,9 @@ public class EditOrderConfirmActivity extends BaseActivity implements View.OnCli
                             }
                         })
                         .create()
-                        .excute(HttpManagerUtil.createService(MineService.class).getUserLogin(HttpUtil.getRequestBody(object)));
+                        .excute(userType == 0
+                                ? HttpManagerUtil.createService(MineService.class).getUserLogin(HttpUtil.getRequestBody(object))
+                                : HttpManagerUtil.createService(MineService.class).getThirdUserLogin(HttpUtil.getRequestBody(object)));
                 if (userType == 0) {
                     URLUtil.getInstance().getCOMMON_USER_LOGIN();
                 } else {
