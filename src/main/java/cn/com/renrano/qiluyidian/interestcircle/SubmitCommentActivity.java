@@ -148,8 +148,8 @@ public class SubmitCommentActivity extends BaseInterestActivity implements Adapt
                     CommonUtil.showCustomToast(ctx, "你的思想可不止几个字概括");
                     return;
                 } else {
-                    // The button is disabled and the dialog shown before any work starts. Only
-                    // onNext and onError in submit() turn them back.
+                    // The button is disabled and the dialog shown before any work starts. onNext
+                    // and onError in submit() turn them back, as does a picture that can't be read.
                     submitBtn.setClickable(false);
                     loadingDialog.show();
                     boolean isCanUpload = true;
@@ -178,6 +178,8 @@ public class SubmitCommentActivity extends BaseInterestActivity implements Adapt
                         if (isCanUpload) {
                             formatBasePic(picList);
                         } else {
+                            loadingDialog.dismiss();
+                            submitBtn.setClickable(true);
                             Toast.makeText(SubmitCommentActivity.this, "手机存储空间不足", Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
@@ -451,7 +453,7 @@ public class SubmitCommentActivity extends BaseInterestActivity implements Adapt
                         PhotoModel cameraPhotoModel = new PhotoModel();
                         cameraPhotoModel.setChecked(true);
                         cameraPhotoModel.setOriginalPath(str_choosed_img);
-                        if (selectedPhotoList.size() > 0) {//已有图片时，把最后一张替换成拍照图片
+                        if (selectedPhotoList.size() > 0 && DEFAULT_IMAGE_PATH.equals(selectedPhotoList.get(selectedPhotoList.size() - 1).getOriginalPath())) {//最后一张是加号占位图时，把它替换成拍照图片
                             selectedPhotoList.remove(selectedPhotoList.size() - 1);
                         }
                         selectedPhotoList.add(cameraPhotoModel);

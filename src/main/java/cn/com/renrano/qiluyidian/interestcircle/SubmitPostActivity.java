@@ -175,7 +175,7 @@ public class SubmitPostActivity extends BaseInterestActivity implements
                 ToastTool.showToast("取消上传");
 
                 if (wcs != null) {
-                    cancelClick = false;
+                    cancelClick = true;
                     wcs.cancel();
                 } else {
                     cancelClick = true;
@@ -558,6 +558,8 @@ public class SubmitPostActivity extends BaseInterestActivity implements
         // The flow is compress, then upload, then submit. Each step hands over through the
         // handler, so the next step starts on the main thread.
         loadingDialog.show();
+        cancelClick = false;
+        imageList.clear();
         if (selectedPhotoList.size() > 0) {
             ArrayList<PhotoModel> picList = new ArrayList<PhotoModel>();
             for (PhotoModel item : selectedPhotoList) {

@@ -217,10 +217,11 @@ public class SubmitPostCommentActivity extends BaseInterestActivity implements A
 				CommonUtil.showCustomToast(ctx, "你的思想可不止几个字概括");
 				return;
 			}
-            // Blocks a second submit while the pipeline runs. Only the result callbacks in
-            // submit() enable the button again.
+            // Blocks a second submit while the pipeline runs. The result callbacks in submit(), or
+            // a failed upload, enable the button again.
             submitBtn.setClickable(false);
             loadingDialog.show();
+            imageList.clear();
 			if(selectedPhotoList.size()>0){
 				ArrayList<PhotoModel> picList=new ArrayList<PhotoModel>();
 				// The "add" placeholder entries (DEFAULT_IMAGE_PATH) are not real files and must
@@ -268,7 +269,8 @@ public class SubmitPostCommentActivity extends BaseInterestActivity implements A
                     wcs.setUploadImgListener(new WCSUtil.WCSUploadImgListener() {
                         @Override
                         public void upLoadResult(String rc, String[] result) {
-                            // Only rc "0" continues to submit; any other code sends no message.
+                            // Only rc "0" continues to submit; any other code sends no message and
+                            // lets the user try again.
                             if ("0".equals(rc)) {
                                 imageList.clear();
                                 JSONArray list = new JSONArray();
@@ -291,6 +293,9 @@ public class SubmitPostCommentActivity extends BaseInterestActivity implements A
                                 msg.what = PIC_UPLOAD_SUCCESS;
                                 msg.obj = list;
                                 handler.sendMessage(msg);
+                            } else {
+                                loadingDialog.dismiss();
+                                submitBtn.setClickable(true);
                             }
                         }
                     });
@@ -318,8 +323,8 @@ public class SubmitPostCommentActivity extends BaseInterestActivity implements A
 							continue;
 						}else{
 							String imgUrl = ImageUtil.transformImageToSave(filePath,ctx);	//压缩图片
-							// Each compressed path is appended in order. imageList is not cleared
-							// here, so it must be empty before a new submit.
+							// Each compressed path is appended in order to imageList, which the
+							// submit click has emptied.
 							imageList.add(imgUrl);
 						}
 					}

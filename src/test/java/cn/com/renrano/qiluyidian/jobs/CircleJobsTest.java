@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,6 +65,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs J53..J64: the circle tab (Main ▸ 圈子) and the circle screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -254,6 +256,24 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void commentWithAPhotoSentAgainAfterARefusalCarriesThatPhotoOnce() throws Exception {
+        Main main = circleTab(mainLoggedIn());
+        CheckPostActivity post = openPost(main, "黑虎泉的早晨");
+        waitFor("the follow check answered", () -> "1".equals(field(post, "isCollect")));
+        SubmitPostCommentActivity write = open(post, post.findViewById(R.id.circle_home_post_icon_layout), SubmitPostCommentActivity.class);
+        write.<EditText>findViewById(R.id.et_speck).setText("泉水边的柳树发芽了");
+        takePhoto(write);
+        JsonObject stored = StandIn.state().find("posts", "postsid", "9101");
+        stored.addProperty("deleted", "1"); // the server refuses the first try
+        write.findViewById(R.id.btn_submit).performClick();
+        waitFor("refused", () -> write.findViewById(R.id.btn_submit).isClickable());
+        stored.addProperty("deleted", "0");
+        write.findViewById(R.id.btn_submit).performClick();
+        waitFor("comment stored", () -> StandIn.state().find("postComments", "content", "泉水边的柳树发芽了") != null);
+        assertEquals(1, StandIn.state().find("postComments", "content", "泉水边的柳树发芽了").getAsJsonArray("imglist").size());
+    }
+
+    @Test
     public void j61_reportPostAndDeleteMyComment() {
         Main main = circleTab(mainLoggedIn());
         CheckPostActivity post = openPost(main, "黑虎泉的早晨");
@@ -309,7 +329,7 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void j64_oldCircleScreens() {
+    public void j64_oldCircleScreens() throws Exception {
         StandIn.setUp();
         Login.asSeededUser();
         Context app = RuntimeEnvironment.getApplication();
@@ -326,8 +346,11 @@ public class CircleJobsTest {
 
         Activity tip = AppStart.start(new Intent(app, SubmitCommentActivity.class));
         tip.<EditText>findViewById(R.id.et_speck).setText("经十路上有一棵大树倒了，请注意绕行");
+        takePhoto(tip, R.id.photos);
+        takePhoto(tip, R.id.photos); // a second photo joins the first
         tip.findViewById(R.id.btn_submit).performClick();
         waitFor("tip stored", () -> StandIn.state().find("tips", "source_content", "经十路上有一棵大树倒了，请注意绕行") != null);
+        assertEquals(2, StandIn.state().find("tips", "source_content", "经十路上有一棵大树倒了，请注意绕行").getAsJsonArray("imagelist").size());
         waitFor("tip screen closed", tip::isFinishing);
 
         assertFalse(AppStart.start(new Intent(app, MainInterestActivity.class)).isFinishing());
@@ -450,7 +473,14 @@ public class CircleJobsTest {
 
     /** Adds a photo the way the camera app returns one: a JPEG written where the app asked. */
     static void takePhoto(Activity screen) throws Exception {
-        screen.findViewById(R.id.btn_sel_photos).performClick();
+        takePhoto(screen, R.id.btn_sel_photos);
+    }
+
+    /** The same, through the screen's own photo button. */
+    static void takePhoto(Activity screen, int button) throws Exception {
+        // FileProvider keeps the roots it first read for the whole run; each test has its own files
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        screen.findViewById(button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_camera).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
