@@ -166,8 +166,8 @@ public class MyApplication extends LitePalApplication {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    file.delete();
                 }
-                file.delete();
             }
         }
     }

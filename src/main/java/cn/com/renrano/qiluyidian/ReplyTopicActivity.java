@@ -394,8 +394,10 @@ public class ReplyTopicActivity extends AppCompatActivity implements AdapterView
                                         // empty image array.
                                         if (flag)
                                             formatBasePic(picList);
-                                        else
+                                        else {
+                                            dialog.dismiss();
                                             Toast.makeText(this, "手机存储空间不足", Toast.LENGTH_LONG).show();
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -101,6 +101,7 @@ public class SearchActivity1 extends AppCompatActivity implements View.OnClickLi
 
         application = (MyApplication) getApplicationContext();
         findViewById(R.id.ib_back).setOnClickListener(this);
+        tvSearch = (TextView) findViewById(R.id.tv_search);
         tvSearch.setOnClickListener(this);
 
         searchIndexFragment = new SearchIndexFragment(new IndexCallBack());

@@ -158,7 +158,7 @@ public abstract class AbstractRecyclerViewFooterAdapter<VH extends RecyclerView.
     }
     public void addDataPosition(int position,I data){
         items.add(position,data);
-        notifyItemInserted(getItemPosition(position));
+        notifyItemInserted(hasTop() ? position + 1 : position);
     }
 
     /**

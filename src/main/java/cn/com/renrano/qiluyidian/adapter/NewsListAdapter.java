@@ -169,6 +169,6 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return Integer.parseInt(newsList.get(position).getConenttype());
     }
 }

@@ -251,7 +251,7 @@ public class FoodCouponActivity extends Activity implements View.OnClickListener
 			case R.id.tel_img1:
 				// Phones arrive as one comma-separated string, e.g. "0531-1,0531-2" becomes two
 				// dialog entries.
-				String[] arr = new String[2];
+				String[] arr = new String[0];
 				// currentModel is only set by fillBean, so before a successful load no store list
 				// is available here.
 				List<FoodCouponChildModel> children = currentModel != null ? currentModel.getStorelist() : null;
@@ -265,7 +265,7 @@ public class FoodCouponActivity extends Activity implements View.OnClickListener
 				showDialog(arr);
 				break;
 			case R.id.tel_img2:
-				String[] arr2 = new String[2];
+				String[] arr2 = new String[0];
 				List<FoodCouponChildModel> children2 = currentModel != null ? currentModel.getStorelist() : null;
 				// The second phone icon reads the store at index 1, so the list needs at least two
 				// entries.

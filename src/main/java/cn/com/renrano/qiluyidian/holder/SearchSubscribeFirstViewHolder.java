@@ -30,6 +30,10 @@ public class SearchSubscribeFirstViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         context = itemView.getContext();
+        ivIcon = (XCRoundRectImageView) itemView.findViewById(R.id.iv_item_logo);
+        tvTitle = (TextView) itemView.findViewById(R.id.tv_item_title);
+        tvContent = (TextView) itemView.findViewById(R.id.tv_item_content);
+        ibSubscribe = (ImageButton) itemView.findViewById(R.id.tv_item_sub);
 
         llChange = (LinearLayout) itemView.findViewById(R.id.ll_change_subscribe_first);
 

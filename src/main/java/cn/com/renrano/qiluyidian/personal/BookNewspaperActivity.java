@@ -91,9 +91,9 @@ public class BookNewspaperActivity extends BaseDetailActivity {
 				Card_Num = null;
 				Card_Psw = null;
 			} else if (curFragmentTag.equals(paper_instructionTag)) {
-				setTitleAndStartFragment(5);
+				setTitleAndStartFragment(4);
 			} else if (curFragmentTag.equals(paper_nextTag)) {
-				setTitleAndStartFragment(5);
+				setTitleAndStartFragment(4);
 				setEmpty();
 			} else if (curFragmentTag.equals(paper_addressmainTag)) {
 				setTitleAndStartFragment(6);

@@ -251,12 +251,12 @@ public class IntelligencePublicCommentDialog {
             editEnd = editText.getSelectionEnd();
             if (!editText.getText().toString().trim().equals("")) {
             }
-            // Over 200 characters, this deletes from one before the cursor to the selection end
-            // and puts the text back with the cursor at its old start.
-            if (temp.length()>charMaxNum){
+            // Over 200 characters, this cuts the text back to its first 200 and puts it back with
+            // the cursor where it was, or at the end if that is now past it.
+            if (s.length()>charMaxNum){
 				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "你输入的字数已经超过了限制！", Toast.LENGTH_LONG).show();
-				s.delete(editStart-1, editEnd);
-				int tempSelection = editStart;
+				s.delete(charMaxNum, s.length());
+				int tempSelection = Math.min(Math.max(editStart, 0), charMaxNum);
 				editText.setText(s);
 				editText.setSelection(tempSelection);
 

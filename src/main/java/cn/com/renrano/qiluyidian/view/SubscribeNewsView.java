@@ -120,6 +120,8 @@ public class SubscribeNewsView extends NewsView implements OnSubscribeListChange
         refreshHolder.setRefreshViewBackgroundColorRes(R.color.refresh_bg_color);
         refreshLayout.setRefreshViewHolder(refreshHolder);
         refreshLayout.setDelegate(this);
+        gridView = (MyGridView) view.findViewById(R.id.gv_suggest_subscribe);
+        subscribeGridAdapter = new SubscribeGridAdapter(ctx, tempList);
         gridView.setAdapter(subscribeGridAdapter);
         subscribeGridAdapter.setSubscribeListener(new SubscribeGridAdapter.SubscribeListener() {
             @Override

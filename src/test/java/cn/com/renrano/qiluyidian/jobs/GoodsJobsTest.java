@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -305,6 +306,8 @@ public class GoodsJobsTest {
         StandIn.idleUntil("coupon shown", () -> "老济南把子肉 代金券".equals(text(coupon, R.id.title_txt)), 10_000);
         assertEquals("满50减20", text(coupon, R.id.title_other));
         assertEquals("老济南把子肉（芙蓉街店）", text(coupon, R.id.add_txt10));
+        tap(coupon.findViewById(R.id.tel_img2)); // this coupon has one store: the second has no number
+        assertEquals(0, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
         // the claim is stored on the server for the user
         tap(coupon.findViewById(R.id.opt_layout));
         StandIn.idleUntil("claimed", () -> toasted("领取成功，请在个人中心查询"), 10_000);

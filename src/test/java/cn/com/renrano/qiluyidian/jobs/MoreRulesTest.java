@@ -1,8 +1,10 @@
 package cn.com.renrano.qiluyidian.jobs;
 
 import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.waitText;
+import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.album;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.bookNewspaper;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.digitalPaper;
+import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.pickFirstPhoto;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.search;
 import static cn.com.renrano.qiluyidian.jobs.StartJobsTest.app;
 import static cn.com.renrano.qiluyidian.support.Screen.idle;
@@ -18,7 +20,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import cn.com.renrano.qiluyidian.ActivitesDetailActivity;
 import cn.com.renrano.qiluyidian.MyApplication;
@@ -39,6 +43,7 @@ import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.ui.News.Search.SearchNewsActivity;
 import cn.com.renrano.qiluyidian.ui.VRPlay.VRPlayActivity;
 
+import java.io.File;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -146,6 +151,41 @@ public class MoreRulesTest {
     }
 
     @Test
+    public void replyWhosePhotoIsGoneClosesItsLoadingDialog() {
+        StandIn.setUp();
+        Login.asSeededUser();
+        Activity reply = AppStart.start(new Intent(app(), ReplyTopicActivity.class).putExtra("topicId", "5001"));
+        ((EditText) reply.findViewById(R.id.reply_edit)).setText("周末带家人去夜市逛了逛");
+        album(reply, 320, 240);
+        GridView grid = (GridView) reply.findViewById(R.id.gv_upload_reply);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_local).performClick();
+        pickFirstPhoto(reply);
+        assertTrue(new File(MoreJobsTest.Album.photos[0]).delete()); // removed from the album meanwhile
+        reply.findViewById(R.id.tv_publish_reply).performClick();
+        assertEquals("手机存储空间不足", AppStart.latestToast());
+        assertFalse(ReplyTopicActivity.dialog.isShowing());
+    }
+
+    @Test
+    public void chatMessageStopsAt200Characters() {
+        StandIn.setUp();
+        Login.asSeededUser();
+        Activity live = AppStart.start(new Intent(app(), LiveImageTextActivity.class).putExtra("newsid", "6001"));
+        live.findViewById(R.id.tv_speak).performClick();
+        EditText edit = ShadowDialog.getLatestDialog().findViewById(R.id.commentsEdit);
+        String full = new String(new char[200]).replace('\0', '好');
+        edit.setText(full);
+        edit.setSelection(200);
+        edit.onCreateInputConnection(new EditorInfo()).commitText("加油加油", 1); // typed at the end
+        assertEquals(full, edit.getText().toString());
+        assertEquals(200, edit.getSelectionStart());
+        edit.setText(full + "!"); // set with the caret at the start
+        assertEquals(full, edit.getText().toString());
+        edit.setText("");
+    }
+
+    @Test
     public void eventThatNeedsAMobileAsksToBindOne() {
         StandIn.setUp();
         Login.asSeededUser();
@@ -171,6 +211,24 @@ public class MoreRulesTest {
         book.findViewById(R.id.btn_next).performClick();
         waitFor("refused", () -> book.getString(R.string.paper_newspaper_check_fail).equals(AppStart.latestToast()));
         assertNull(book.findViewById(R.id.input_submit_name));
+    }
+
+    @Test
+    public void backFromTheDeliveryFormReturnsToTheBookingChoices() {
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        BookNewspaperActivity book = bookNewspaper(main);
+        book.getFragmentManager().beginTransaction().replace(R.id.cen_frame, new PaperNewspaperNextFragment()).commit();
+        idle(100);
+        ((EditText) book.findViewById(R.id.input_paper_card_number)).setText("1088000001");
+        ((EditText) book.findViewById(R.id.input_paper_psw)).setText("123456");
+        book.findViewById(R.id.btn_next).performClick();
+        waitFor("card accepted", () -> book.findViewById(R.id.input_submit_name) != null);
+        book.findViewById(R.id.btn_back).performClick();
+        idle(100);
+        assertFalse(book.isFinishing());
+        assertTrue(book.findViewById(R.id.item_paper_newspaper).isShown());
+        assertNull(shadowOf(book).getNextStartedActivity());
     }
 
     @Test

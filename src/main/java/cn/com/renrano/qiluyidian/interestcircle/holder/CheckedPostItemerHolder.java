@@ -736,6 +736,8 @@ public class CheckedPostItemerHolder extends RecyclerView.ViewHolder implements
 
 	public void unRigistListener() {
 		LoginListenManager.unRegisterItemState(this);
+		StateListener.unRegisterItemState(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -106,19 +106,18 @@ public class IAlertDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Dismissal happens only when a listener is set. With no listener, neither button closes
-        // the dialog.
+        // Either button closes the dialog, with or without a listener.
         switch (view.getId()) {
             case R.id.alert_dialog_ok:
+                // The dialog is dismissed before the listener callback runs.
+                this.dismiss();
                 if (mBuilder.getiAlertDialogListener() != null){
-                    // The dialog is dismissed before the listener callback runs.
-                    this.dismiss();
                     mBuilder.getiAlertDialogListener().onConfirm();
                 }
                 break;
             case R.id.alert_dialog_cancle:
+                this.dismiss();
                 if (mBuilder.getiAlertDialogListener() != null){
-                    this.dismiss();
                     mBuilder.getiAlertDialogListener().onCancle();
                 }
                 break;

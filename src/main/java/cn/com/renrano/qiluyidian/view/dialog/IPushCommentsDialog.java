@@ -187,12 +187,13 @@ public class IPushCommentsDialog extends Dialog {
             /** 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制 */
             editStart = editText.getSelectionStart();
             editEnd = editText.getSelectionEnd();
-            // Over the limit, the character before the caret is removed and the caret position is
-            // kept. Writing the text back fires this watcher again.
-            if (temp.length() > charMaxNum) {
+            // Over the limit, the text is cut back to its first charMaxNum characters and the caret
+            // kept, or put at the end if that is now past it. Writing the text back fires this
+            // watcher again.
+            if (s.length() > charMaxNum) {
                 Toast.makeText(MyApplication.getInstance().getApplicationContext(), "你输入的字数已经超过了限制！", Toast.LENGTH_LONG).show();
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                s.delete(charMaxNum, s.length());
+                int tempSelection = Math.min(Math.max(editStart, 0), charMaxNum);
                 editText.setText(s);
                 editText.setSelection(tempSelection);
             }

@@ -257,13 +257,12 @@ public class IPushCommentsDialog2 extends Dialog {
             editEnd = editText.getSelectionEnd();
 
 
-            // On overflow, the range from one character before the selection start to the
-            // selection end is deleted. For example, a cursor at 501 with no selection removes
-            // 500–501.
-            if (temp.length() > charMaxNum) {
+            // On overflow, the text is cut back to its first charMaxNum characters. For example,
+            // 501 characters lose the one at 500–501.
+            if (s.length() > charMaxNum) {
                 ToastTool.showToast("你输入的字数已经超过了" + charMaxNum + "的限制！");
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                s.delete(charMaxNum, s.length());
+                int tempSelection = Math.min(Math.max(editStart, 0), charMaxNum);
                 editText.setText(s);
                 editText.setSelection(tempSelection);
             }

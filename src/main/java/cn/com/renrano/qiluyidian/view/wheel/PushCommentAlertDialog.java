@@ -217,15 +217,15 @@ public class PushCommentAlertDialog {
 			} else {
 				btn_pos.setEnabled(true);
 			}
-			if (temp.length() > charMaxNum) {
+			if (s.length() > charMaxNum) {
 				Toast.makeText(MyApplication.getInstance()
 						.getApplicationContext(), "你输入的字数已经超过了限制！",
 						Toast.LENGTH_LONG).show();
-				// Drops the character just before the caret. For example, typing a 201st character
+				// Cuts the text back to its first charMaxNum characters. For example, typing a 201st character
 				// at the end removes it and leaves the caret at 200. setText runs this watcher
 				// again, but the length is then within the limit.
-				s.delete(editStart - 1, editEnd);
-				int tempSelection = editStart;
+				s.delete(charMaxNum, s.length());
+				int tempSelection = Math.min(Math.max(editStart, 0), charMaxNum);
 				edittxt_result.setText(s);
 				edittxt_result.setSelection(tempSelection);
 

@@ -31,6 +31,7 @@ public class SpringSortAdapter extends AbstractAdapter<RecyclerView.ViewHolder, 
     public SpringSortAdapter(List<EnjoyUsrInfo> itemDataList, Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
+        setItems(itemDataList);
     }
 
     @Override
