@@ -323,12 +323,8 @@ public class MoreJobsTest {
         ReplyTopicActivity reply = (ReplyTopicActivity) AppStart.start(replyRequest);
         ((EditText) reply.findViewById(R.id.reply_edit)).setText("周末带家人去夜市逛了逛");
 
-        // "+" ▸ from the album ▸ the picker lists the device's photos; one picked, done
-        album(reply, 320, 240);
+        replyPhoto(reply);
         GridView grid = (GridView) reply.findViewById(R.id.gv_upload_reply);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_local).performClick();
-        pickFirstPhoto(reply);
         assertEquals(2, grid.getAdapter().getCount()); // the photo and "+"
 
         reply.findViewById(R.id.tv_publish_reply).performClick();
@@ -498,12 +494,7 @@ public class MoreJobsTest {
         assertTrue(web.getStringExtra("url").endsWith("/drpmobileols/PaperTicket.aspx"));
         assertEquals(book.getString(R.string.book_news_paper), web.getStringExtra("title"));
 
-        // the card order (nothing shows its first step any more; the host shows it): card and password
-        book.getFragmentManager().beginTransaction().replace(R.id.cen_frame, new PaperNewspaperNextFragment()).commit();
-        idle(100);
-        ((EditText) book.findViewById(R.id.input_paper_card_number)).setText("1088000001");
-        ((EditText) book.findViewById(R.id.input_paper_psw)).setText("123456");
-        book.findViewById(R.id.btn_next).performClick();
+        sendCard(book, "123456");
         waitFor("card accepted", () -> book.findViewById(R.id.input_submit_name) != null);
         assertEquals("齐鲁晚报全年订阅卡", text(book, R.id.input_paper_submit_typeselect));
         ((EditText) book.findViewById(R.id.input_submit_name)).setText("齐鲁读者");
@@ -580,6 +571,27 @@ public class MoreJobsTest {
     static BookNewspaperActivity bookNewspaper(Main main) {
         main.findViewById(R.id.rb_mine).performClick();
         return open(main, main.findViewById(R.id.item_digit_paper), BookNewspaperActivity.class);
+    }
+
+    /**
+     * The card order (nothing shows its first step any more; the host shows it): card 1088000001
+     * and a password sent.
+     */
+    static void sendCard(BookNewspaperActivity book, String password) {
+        book.getFragmentManager().beginTransaction().replace(R.id.cen_frame, new PaperNewspaperNextFragment()).commit();
+        idle(100);
+        ((EditText) book.findViewById(R.id.input_paper_card_number)).setText("1088000001");
+        ((EditText) book.findViewById(R.id.input_paper_psw)).setText(password);
+        book.findViewById(R.id.btn_next).performClick();
+    }
+
+    /** A reply's "+" ▸ from the album ▸ the picker lists the device's one photo (320×240); it is picked, done. */
+    static void replyPhoto(Activity reply) {
+        album(reply, 320, 240);
+        GridView grid = (GridView) reply.findViewById(R.id.gv_upload_reply);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_local).performClick();
+        pickFirstPhoto(reply);
     }
 
     /** Mine tab ▸ book a newspaper ▸ the digital newspaper. */

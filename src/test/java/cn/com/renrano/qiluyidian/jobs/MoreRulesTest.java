@@ -1,11 +1,11 @@
 package cn.com.renrano.qiluyidian.jobs;
 
 import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.waitText;
-import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.album;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.bookNewspaper;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.digitalPaper;
-import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.pickFirstPhoto;
+import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.replyPhoto;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.search;
+import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.sendCard;
 import static cn.com.renrano.qiluyidian.jobs.StartJobsTest.app;
 import static cn.com.renrano.qiluyidian.support.Screen.idle;
 import static cn.com.renrano.qiluyidian.support.Screen.waitFor;
@@ -22,14 +22,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import cn.com.renrano.qiluyidian.ActivitesDetailActivity;
 import cn.com.renrano.qiluyidian.MyApplication;
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.ReplyTopicActivity;
 import cn.com.renrano.qiluyidian.TopicDetailActivity;
-import cn.com.renrano.qiluyidian.fragment.PaperNewspaperNextFragment;
 import cn.com.renrano.qiluyidian.login.LoginActivity;
 import cn.com.renrano.qiluyidian.personal.BookNewspaperActivity;
 import cn.com.renrano.qiluyidian.personal.SubscribeDetailActivity;
@@ -156,11 +154,7 @@ public class MoreRulesTest {
         Login.asSeededUser();
         Activity reply = AppStart.start(new Intent(app(), ReplyTopicActivity.class).putExtra("topicId", "5001"));
         ((EditText) reply.findViewById(R.id.reply_edit)).setText("周末带家人去夜市逛了逛");
-        album(reply, 320, 240);
-        GridView grid = (GridView) reply.findViewById(R.id.gv_upload_reply);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_by_local).performClick();
-        pickFirstPhoto(reply);
+        replyPhoto(reply);
         assertTrue(new File(MoreJobsTest.Album.photos[0]).delete()); // removed from the album meanwhile
         reply.findViewById(R.id.tv_publish_reply).performClick();
         assertEquals("手机存储空间不足", AppStart.latestToast());
@@ -204,11 +198,7 @@ public class MoreRulesTest {
         Main main = AppStart.toMain();
         Login.asSeededUser();
         BookNewspaperActivity book = bookNewspaper(main);
-        book.getFragmentManager().beginTransaction().replace(R.id.cen_frame, new PaperNewspaperNextFragment()).commit();
-        idle(100);
-        ((EditText) book.findViewById(R.id.input_paper_card_number)).setText("1088000001");
-        ((EditText) book.findViewById(R.id.input_paper_psw)).setText("000000");
-        book.findViewById(R.id.btn_next).performClick();
+        sendCard(book, "000000");
         waitFor("refused", () -> book.getString(R.string.paper_newspaper_check_fail).equals(AppStart.latestToast()));
         assertNull(book.findViewById(R.id.input_submit_name));
     }
@@ -218,11 +208,7 @@ public class MoreRulesTest {
         Main main = AppStart.toMain();
         Login.asSeededUser();
         BookNewspaperActivity book = bookNewspaper(main);
-        book.getFragmentManager().beginTransaction().replace(R.id.cen_frame, new PaperNewspaperNextFragment()).commit();
-        idle(100);
-        ((EditText) book.findViewById(R.id.input_paper_card_number)).setText("1088000001");
-        ((EditText) book.findViewById(R.id.input_paper_psw)).setText("123456");
-        book.findViewById(R.id.btn_next).performClick();
+        sendCard(book, "123456");
         waitFor("card accepted", () -> book.findViewById(R.id.input_submit_name) != null);
         book.findViewById(R.id.btn_back).performClick();
         idle(100);
