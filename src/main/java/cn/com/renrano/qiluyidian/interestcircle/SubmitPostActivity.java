@@ -174,11 +174,9 @@ public class SubmitPostActivity extends BaseInterestActivity implements
                 imageList.clear();
                 ToastTool.showToast("取消上传");
 
+                cancelClick = true;
                 if (wcs != null) {
-                    cancelClick = true;
                     wcs.cancel();
-                } else {
-                    cancelClick = true;
                 }
                 loadingDialog.dismiss();
             }
