@@ -74,6 +74,9 @@ public class CircleJobsTest {
     @After
     public void closeScreens() {
         AppStart.closeAll();
+        // SubmitPostActivity drops a tap that comes within a second of the last one; the next
+        // test's first tap is a user's first, however soon it runs
+        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
     }
 
     @Test
