@@ -192,11 +192,11 @@ final class Req {
     }
 
     int pageno() {
-        return Math.max(1, i("pageno", i("pageno ", 1)));
+        return Math.max(1, i("pageno", 1));
     }
 
     int pagesize(int def) {
-        int n = i("pagesize", i("pagesize ", def));
+        int n = i("pagesize", def);
         return n <= 0 ? def : n;
     }
 

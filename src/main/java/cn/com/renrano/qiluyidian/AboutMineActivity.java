@@ -142,9 +142,9 @@ public class AboutMineActivity extends BaseActivity implements View.OnClickListe
                                 String updatecontent = appObj.getUpdatecontent();
                                 String version = appObj.getVersion();
                                 String localVersion = CommonUtil.getVersionName(AboutMineActivity.this);
-                                // String comparison, character by character, not numeric: "2.1.0"
-                                // vs "2.0.9" gives > 0, so the server version counts as newer.
-                                if (version.compareTo(localVersion) > 0) {
+                                // Compared part by part as numbers: "1.10.0" vs "1.9.0" gives > 0,
+                                // so the server version counts as newer.
+                                if (CommonUtil.compareVersion(version, localVersion) > 0) {
                                     // "000" is the default when nothing is stored. If the offered
                                     // version matches the one stored here, neither the dialog nor
                                     // the "latest version" toast is shown.
@@ -238,6 +238,7 @@ public class AboutMineActivity extends BaseActivity implements View.OnClickListe
         int updateCount = 1;
         int down_step = 1;
         file = new File(getSDPath() + "ql1d.apk");
+        isDownload = true;
         try {
             URL url = new URL(httpUrl);
             try {

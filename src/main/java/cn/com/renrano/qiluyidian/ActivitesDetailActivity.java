@@ -628,7 +628,7 @@ public class ActivitesDetailActivity extends BaseActivity implements View.OnClic
         if (detailWebview != null) {
             detailWebview.onResume();
         }
-        if (loadingDialog != null && !loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         isCanClickPayBtn = true;

@@ -110,12 +110,12 @@ public class MyApplication extends LitePalApplication {
 		    Toast.makeText(getApplicationContext(), "插件没有初始化，无法获取 QupaiService", Toast.LENGTH_LONG).show();
 		} else {
 		    initQuPai(qupaiService);//初始化趣拍 
+		}
 		    initAndFix(); 
 		    PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
 		    PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
 	        PlatformConfig.setSinaWeibo("YOUR_SINA_APP_KEY", "YOUR_SINA_APP_SECRET","http://sns.whalecloud.com");
 	        SDKInitializer.initialize(this);
-		}
 		
 	}
 	

@@ -6,7 +6,6 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,6 +26,7 @@ import cn.com.renrano.qiluyidian.view.ClearEditText;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * and a results panel. Both fragments are kept in searchMap under INDEX_TAG and RESULT_TAG, which
  * is how later steps find them again.
  */
-public class SearchActivity1 extends AppCompatActivity implements View.OnClickListener{
+public class SearchActivity1 extends RxAppCompatActivity implements View.OnClickListener{
 
 
     private static final String INDEX_TAG="search_index";
@@ -106,6 +106,7 @@ public class SearchActivity1 extends AppCompatActivity implements View.OnClickLi
 
         searchIndexFragment = new SearchIndexFragment(new IndexCallBack());
         searchMap.put(INDEX_TAG,searchIndexFragment);
+        getFragmentManager().beginTransaction().add(R.id.fl_content_search, searchIndexFragment, INDEX_TAG).hide(searchIndexFragment).commit();
 
 
         // This only queues RECENT_READED, so it is handled after onCreate returns. The network
@@ -364,8 +365,15 @@ public class SearchActivity1 extends AppCompatActivity implements View.OnClickLi
      * 我最近的搜索
      * */
     public void readHeaderDataToList(){
-        // Posts RECENT_READED with no payload. The handler then passes on whatever recentlyList
-        // holds at that moment.
+        // Reads the saved searches into recentlyList, then posts RECENT_READED with no payload.
+        // The handler passes on whatever recentlyList holds at that moment.
+        String searchRecordJson=SharePrefUtil.getString(SearchActivity1.this,"recently_data","");
+        recentlyList=new ArrayList<String>();
+        if(!searchRecordJson.equals("")){
+            for(SearchRecord searchRecord:GsonTools.changeGsonToList(searchRecordJson, SearchRecord.class)){
+                recentlyList.add(searchRecord.record);
+            }
+        }
         Message message=new Message();
         message.what = RECENT_READED;
 
@@ -448,7 +456,7 @@ public class SearchActivity1 extends AppCompatActivity implements View.OnClickLi
                 ft.commit();
 
             }else{
-                resultFragment.onAttach(this);
+                ft.add(R.id.fl_content_search, resultFragment, RESULT_TAG);
                 // The back stack entry recorded here is what popBackStack reverses on the next
                 // call.
                 ft.addToBackStack(null);

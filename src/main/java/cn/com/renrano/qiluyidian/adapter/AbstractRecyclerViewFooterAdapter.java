@@ -214,7 +214,7 @@ public abstract class AbstractRecyclerViewFooterAdapter<VH extends RecyclerView.
     public void removeData(int position){
         if(items!=null&&items.size()>position){
             items.remove(position);
-            notifyItemMoved(position-1,position+1);
+            notifyItemRemoved(hasTop() ? position + 1 : position);
         }
     }
 

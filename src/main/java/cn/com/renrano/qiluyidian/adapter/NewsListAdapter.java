@@ -26,8 +26,8 @@ import java.util.List;
 
 /**
  * Picks a row layout and holder by type code. 1 is a normal news row and 3 a video row, which
- * share CharacterNewsViewHolder. 2 and -7 are photo rows using PhotosViewHolder, 7 is a topic row
- * and 5 a shop row.
+ * share CharacterNewsViewHolder. 2 and -7 are photo rows using PhotosViewHolder, 7 is a topic row,
+ * 6 an activity row and 5 a shop row.
  */
 public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<News> newsList;
@@ -86,6 +86,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case 6:
                 Logger.v("Holder" + " ----- " + "types" + " -----" + "Activity");
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_news_activity, null);
+                holder = new ActivityViewHolder(view);
                 break;
             case 5:
                 Logger.v("Holder" + " ----- " + "types" + " -----" + "Shop");

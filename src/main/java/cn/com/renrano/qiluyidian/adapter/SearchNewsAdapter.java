@@ -308,7 +308,7 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             ToastTool.showToast("网络异常，请检查网络");
                             return;
                         }
-                        confirmLiveStatus(searchNewsObj.getNewsid(), "");
+                        confirmLiveStatus(searchNewsObj.getNewsid(), searchNewsObj.getContactid());
                         break;
                     case 8:
                         intent = new Intent(context, LiveImageTextActivity.class);

@@ -98,9 +98,12 @@ public class VideoChannelAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 // The item is marked as clicked and the whole list is redrawn before the detail
-                // screen opens. currentItem 0 selects the first page there.
+                // screen opens. currentItem 0 selects the first page there. The position and
+                // holder are kept for notifyP().
                 obj.setClick(true);
                 notifyDataSetChanged();
+                mP = position;
+                mHolder = videoHolder;
                 goToDetail(obj,0);
             }
         });

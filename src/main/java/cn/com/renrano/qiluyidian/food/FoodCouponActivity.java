@@ -321,7 +321,8 @@ public class FoodCouponActivity extends Activity implements View.OnClickListener
 					// leaves the panel visible with no coupon data filled in.
 					loadingControl.success();
 					String json=	GsonTools.removeBeanInfo(response);
-					if(!CommonUtil.isEmpty(json) && !json.equals("[]")){
+					// A screen already destroyed is not filled in.
+					if(!CommonUtil.isEmpty(json) && !json.equals("[]") && !isDestroyed()){
 						fillBean(json);
 					}
 				}else{

@@ -118,8 +118,8 @@ public class NewsPagerContentsFragment extends NewsPagerBaseFragment implements
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("paperdate", date);
-            jsonObject.put("pageno ", PAGE_NO);
-            jsonObject.put("pagesize ", PAGE_SIZE);
+            jsonObject.put("pageno", PAGE_NO);
+            jsonObject.put("pagesize", PAGE_SIZE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -289,6 +289,7 @@ public class SearchResultFragment extends Fragment implements
 	 * @param pageNumber
 	 */
 	public void requestNewsSearchResult(int pageNumber) {
+		final String searchKeywords = keywords;
 		JSONObject requestJson = new JSONObject();
 		try {
 			requestJson.put("title", keywords);
@@ -300,6 +301,10 @@ public class SearchResultFragment extends Fragment implements
 
 								@Override
 								public void onResponse(JSONObject response) {
+									// A reply to an earlier keyword is dropped.
+									if (!TextUtils.equals(searchKeywords, keywords)) {
+										return;
+									}
 									// Only the first page resets the view state, re-sets the pager
 									// adapter and checks the left tab. Later pages just append.
 									if(newsPage == 1){
@@ -366,6 +371,7 @@ public class SearchResultFragment extends Fragment implements
 	 * @param pageNum
 	 */
 	public void requestSubscribeResult(int pageNum) {
+		final String searchKeywords = keywords;
 		JSONObject requestJson = new JSONObject();
 		try {
 			requestJson.put("token", MyApplication.getUserToken());
@@ -385,6 +391,9 @@ public class SearchResultFragment extends Fragment implements
 							public void onResponse(JSONObject response) {
 								Logger.i("Search Subscribe response --------- "
 										+ response.toString());
+								if (!TextUtils.equals(searchKeywords, keywords)) {
+									return;
+								}
 								if(subPage == 1){
 									subResultView.showSuccess();
 									// The first subscribe page also switches the tab group to the

@@ -53,7 +53,7 @@ public class NoRushItemHolder extends RecyclerView.ViewHolder {
             // 商品价格
             priceText.setText(String.valueOf(itemObject.getPrice()));
             // 已售量
-            sellNumText.setText(String.valueOf(itemObject.getLeft_num()));
+            sellNumText.setText(String.valueOf(itemObject.getGoods_sum()));
             // 剩余时间
             surplusText.setText(itemObject.getTimestr());
         }

@@ -266,9 +266,8 @@ public class SettingActivity extends BaseDetailActivity  implements LoginListenM
 								String updatecontent = appObj.getUpdatecontent();
 								String version = appObj.getVersion();
 								String _v = CommonUtil.getVersionName(SettingActivity.this);
-								// Versions are compared as strings, character by character, not as
-								// numbers.
-								if (version.compareTo(_v) > 0) {
+								// Versions are compared part by part as numbers.
+								if (CommonUtil.compareVersion(version, _v) > 0) {
 									showDialogUpdate(downurl, version, updatecontent);
 								} else {
 									ToastTool.showToast("当前已是最新版本！");
@@ -349,6 +348,7 @@ public class SettingActivity extends BaseDetailActivity  implements LoginListenM
 		// getSDPath has no trailing separator, so the file becomes "<root>/qiluyidianql1d.apk"
 		// rather than a file inside a qiluyidian folder.
 		file = new File(getSDPath()+"ql1d.apk");
+		isDownload = true;
 		URL url;
 		try {
 			url = new URL(httpUrl);

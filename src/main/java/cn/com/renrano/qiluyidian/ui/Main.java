@@ -417,7 +417,7 @@ public class Main extends BaseActivity implements NetChangeObserver,View.OnClick
                         //客户端当前版本
                         String _v = CommonUtil.getVersionName(Main.this);
                         //当前版本<最新版本，升级
-                        if (version.compareTo(_v) > 0) {
+                        if (CommonUtil.compareVersion(version, _v) > 0) {
                             String ov = SharePrefUtil.getString(Main.this, "cancel_version", "000");
                             if (!ov.equals(version)) {
                                 showDialogUpdate(downurl, version, updatecontent);

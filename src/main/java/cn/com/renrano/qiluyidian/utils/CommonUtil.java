@@ -617,6 +617,27 @@ public class CommonUtil {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
+    /**
+     * Compares dotted version names part by part as numbers, so "1.10.0" is newer than "1.9.0". A
+     * missing part counts as 0; a part that is not a number is compared as text.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(p), Long.parseLong(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     public static String getVersion(Context context) {
         return getVersionName(context);
     }

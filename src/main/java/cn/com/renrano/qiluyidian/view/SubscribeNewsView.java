@@ -528,7 +528,9 @@ public class SubscribeNewsView extends NewsView implements OnSubscribeListChange
                 }
                 stopIndext = stopIndext - (stopIndext - hotList.size());
             }
-            tempList = new ArrayList<>(hotList.subList(startIndext, stopIndext));
+            tempList.clear();
+            tempList.addAll(hotList.subList(startIndext, stopIndext));
+            subscribeGridAdapter.notifyDataSetChanged();
             // Any batch shorter than batchCount, including an empty one, disables the change
             // button.
             if (tempList.size() < batchCount) {
@@ -572,7 +574,9 @@ public class SubscribeNewsView extends NewsView implements OnSubscribeListChange
                 }
                 stopIndext = stopIndext - (stopIndext - hotList.size());
             }
-            tempList =  new ArrayList<>(hotList.subList(startIndext, stopIndext));
+            tempList.clear();
+            tempList.addAll(hotList.subList(startIndext, stopIndext));
+            subscribeGridAdapter.notifyDataSetChanged();
             startIndex = (startIndex + 1);
         }
     }

@@ -291,6 +291,19 @@ public class GoodsJobsTest {
     }
 
     @Test
+    public void aCouponLeftBeforeItLoadsIsNotFilledIn() {
+        StandIn.setUp();
+        Activity list = AppStart.start(new Intent(app(), FoodCouponListActivity.class));
+        RecyclerView coupons = (RecyclerView) list.findViewById(R.id.recycler_list);
+        StandIn.idleUntil("coupons", () -> coupons.getChildCount() > 0, 10_000);
+        coupons.getChildAt(0).findViewById(R.id.img).performClick();
+        AppStart.start(AppStart.nextStarted(list, 5_000));
+        AppStart.closeAll(); // back before the coupon's answer is in
+        long answered = System.currentTimeMillis() + 2_000;
+        StandIn.idleUntil("the answer handled", () -> System.currentTimeMillis() > answered, 5_000);
+    }
+
+    @Test
     public void j90_foodCoupons_browseViewClaimStoresMine() {
         // The food item of search results and subscriptions (FoodSpecNewsViewHolder) opens the list with a bare
         // intent. The list, a coupon and its claim go to the server; the store list and my coupons show the

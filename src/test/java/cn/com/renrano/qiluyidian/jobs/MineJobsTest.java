@@ -326,6 +326,16 @@ public class MineJobsTest {
     }
 
     @Test
+    public void aboutComparesVersionPartsAsNumbers() {
+        Main main = mineTab();
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.9.0";
+        Activity about = open(main, R.id.item_about);
+        StandIn.state().single("appversion").addProperty("version", "1.10.0");
+        about.findViewById(R.id.about_mine_update).performClick();
+        waitFor("update offered", () -> dialogShowing("v1.10.0") != null);
+    }
+
+    @Test
     public void j83_creditShopAndWallet() {
         Main main = mineTab();
         Activity shop = open(main, R.id.item_integral_mall);

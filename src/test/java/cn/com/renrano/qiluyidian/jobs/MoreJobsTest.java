@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -73,6 +74,7 @@ import cn.com.renrano.qiluyidian.ui.mine.MineSubscribeActivity;
 import cn.com.renrano.qiluyidian.utils.SharePrefUtil;
 import cn.com.renrano.qiluyidian.view.CustomShareBoardView;
 import cn.com.renrano.qiluyidian.view.IAlertShareDialog;
+import cn.com.renrano.qiluyidian.view.LoadingDialog;
 import cn.com.renrano.qiluyidian.view.LoadingView;
 
 import com.alipay.sdk.app.PayTask;
@@ -376,6 +378,12 @@ public class MoreJobsTest {
         waitFor("no WeChat", () -> event.getString(R.string.not_installed_WX).equals(AppStart.latestToast()));
         assertEquals("false", StandIn.state().find("orders", "productid", "4001").get("ispay").getAsString());
         assertFalse(shadowOf(web).getLastLoadedUrl().contains("paySucess"));
+        // back on the page from the pay attempt, its spinner is gone
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof LoadingDialog && spinner.isShowing());
+        new Instrumentation().callActivityOnPause(event);
+        new Instrumentation().callActivityOnResume(event);
+        assertFalse(spinner.isShowing());
 
         event.findViewById(R.id.share_btn).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof CustomShareBoardView);

@@ -3,10 +3,12 @@ package cn.com.renrano.qiluyidian.jobs;
 import static cn.com.renrano.qiluyidian.jobs.CircleJobsTest.waitText;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.bookNewspaper;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.digitalPaper;
+import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.jsonOf;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.replyPhoto;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.search;
 import static cn.com.renrano.qiluyidian.jobs.MoreJobsTest.sendCard;
 import static cn.com.renrano.qiluyidian.jobs.StartJobsTest.app;
+import static cn.com.renrano.qiluyidian.support.Screen.findText;
 import static cn.com.renrano.qiluyidian.support.Screen.idle;
 import static cn.com.renrano.qiluyidian.support.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -22,9 +24,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import cn.com.renrano.qiluyidian.ActivitesDetailActivity;
 import cn.com.renrano.qiluyidian.MyApplication;
+import cn.com.renrano.qiluyidian.NewsPaperActivity;
 import cn.com.renrano.qiluyidian.R;
 import cn.com.renrano.qiluyidian.ReplyTopicActivity;
 import cn.com.renrano.qiluyidian.TopicDetailActivity;
@@ -64,6 +68,21 @@ public class MoreRulesTest {
         SearchNewsActivity search = search(AppStart.toMain(), "不存在的关键词");
         assertEquals(View.VISIBLE, search.findViewById(R.id.empty_img).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.bga_recycler_refresh).getVisibility());
+    }
+
+    @Test
+    public void aLiveFoundBySearchOpensThePlayerForThatLive() {
+        SearchNewsActivity search = search(AppStart.toMain(), "泉城夜话");
+        View list = search.findViewById(R.id.search_news_lv);
+        waitText(list, "视频直播：泉城夜话");
+        View row = findText(list, "视频直播：泉城夜话");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent player = AppStart.nextStarted(search, 10_000);
+        assertEquals(LivePlayActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("16002", player.getStringExtra("live_id"));
     }
 
     @Test
@@ -191,6 +210,20 @@ public class MoreRulesTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(100);
         assertTrue(event.isFinishing());
+    }
+
+    @Test
+    public void newspaperContentsComeFifteenToAPage() {
+        Main main = AppStart.toMain();
+        Login.asSeededUser();
+        StandIn.state().insert("paperOrders", "orderid", jsonOf("userid", "1", "ordermonth", "12", "ispay", "true"));
+        for (int i = 0; i < 12; i++) {
+            StandIn.state().insert("paperContents", "contentid", jsonOf("paperid", "11001", "pageno", "3", "title", "第" + i + "条", "isfirst", "0"));
+        }
+        NewsPaperActivity paper = digitalPaper(main);
+        paper.findViewById(R.id.newspager_contents_rb).performClick();
+        waitFor("15 contents", () -> paper.findViewById(R.id.newspager_contents_lv) != null
+                && ((ListView) paper.findViewById(R.id.newspager_contents_lv)).getCount() == 15);
     }
 
     @Test

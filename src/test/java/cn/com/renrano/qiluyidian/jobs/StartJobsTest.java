@@ -231,6 +231,17 @@ public class StartJobsTest {
     }
 
     @Test
+    public void versionPartsCompareAsNumbers() {
+        StandIn.setUp();
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9.0";
+        JsonObject version = StandIn.state().single("appversion");
+        version.addProperty("version", "1.10.0");
+        AppStart.returningUser();
+        AppStart.launchToMain();
+        awaitDialog(version.get("updatecontent").getAsString());
+    }
+
+    @Test
     public void j7_linksOpenTheirContentOverMain() {
         StandIn.setUp();
         AppStart.returningUser();

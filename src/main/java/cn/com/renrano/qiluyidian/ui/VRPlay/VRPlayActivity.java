@@ -328,6 +328,8 @@ public class VRPlayActivity extends BaseActivity implements UVPlayerCallBack,Vid
 		// Safe to repeat after back(): releasePlayer nulls the field, so the second call does
 		// nothing.
 		releasePlayer();
+		NetworkStateReceiver.unregisterNetworkStateReceiver(this);
+		NetworkStateReceiver.unregisterObserver(this);
 		super.onDestroy();
 	}
 	

@@ -46,6 +46,22 @@ public class InfoPostTopHolder extends RecyclerView.ViewHolder implements LoginL
         super(itemView);
         LoginListenManager.registerItemState(this);
         EventBus.getDefault().register(this);
+        // Listens only while its row is on a window, so a closed list lets go of this holder.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                LoginListenManager.registerItemState(InfoPostTopHolder.this);
+                if (!EventBus.getDefault().isRegistered(InfoPostTopHolder.this)) {
+                    EventBus.getDefault().register(InfoPostTopHolder.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                LoginListenManager.unRegisterItemState(InfoPostTopHolder.this);
+                EventBus.getDefault().unregister(InfoPostTopHolder.this);
+            }
+        });
         isClick = false;
         context = itemView.getContext();
         rl_apply = (RelativeLayout) itemView.findViewById(R.id.rl_apply);

@@ -43,7 +43,7 @@ public class SpringNoteAdapter extends AbstractAdapter<RecyclerView.ViewHolder, 
 
     public void setItemDataList(List<SpringNote> itemDataList) {
         this.itemDataList = itemDataList;
-        notifyDataSetChanged();
+        setItems(itemDataList);
     }
 
     @Override

@@ -320,7 +320,7 @@ public class SearchResultAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
                                 // Type 10 opens no screen directly. The live status decides
                                 // between LivePlayActivity and LiveBackPlayActivity once the
                                 // response arrives.
-                                confirmLiveStatus(searchNewsObj.getNewsid(), "");
+                                confirmLiveStatus(searchNewsObj.getNewsid(), searchNewsObj.getContactid());
                                 break;
                             case 30:
                                 intent = new Intent(mContext, VRPlayActivity.class);
