@@ -230,7 +230,7 @@ public class AboutMineActivity extends BaseActivity implements View.OnClickListe
     /**
      * Writes to getSDPath() + "ql1d.apk". getSDPath has no trailing separator, so the file is
      * named like "/storage/emulated/0/qiluyidianql1d.apk". Runs on a worker thread and returns the
-     * file even when the download did not finish.
+     * file even when the download did not finish; after an I/O error that file is deleted.
      */
     protected File downLoadFile(String httpUrl) {
         int contentLength = 0;
@@ -320,6 +320,14 @@ public class AboutMineActivity extends BaseActivity implements View.OnClickListe
 
             } catch (IOException e) {
                 e.printStackTrace();
+                downloadNM.cancel(1);
+                file.delete();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastTool.showToast(getString(R.string.network_fail_info));
+                    }
+                });
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -472,6 +472,10 @@ public class ActivitesDetailActivity extends BaseActivity implements View.OnClic
             case ActivityRequestCode.BIND_MOBILE:
                 String mobile = app.getUserInfo().getMobile();
                 if (!CommonUtil.isEmpty(mobile)) {
+                    // Bound before the event's details came: their reply's loginBind loads the page.
+                    if (activityObject == null) {
+                        break;
+                    }
                     String url = activityObject.getHtmlIdFormat(app.getUserInfo(), activeDetailId == null ? "" : activeDetailId, activityObject == null ? "" : activityObject.getId());
                     Logger.e("##############6#" + detailWebview.getUrl());
                     detailWebview.loadUrl(url);

@@ -214,6 +214,9 @@ public class PaperNewspaperSubmitFragment extends BaseFragment {
 						@Override
 						public void onSuccessResponse(String response) {
 							loadingDialog.dismiss();
+							if (!isAdded()) {
+								return;
+							}
 							if (response.equals("true")) {
 								Toast.makeText(
 										getActivity(),
@@ -237,6 +240,9 @@ public class PaperNewspaperSubmitFragment extends BaseFragment {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							loadingDialog.dismiss();
+							if (!isAdded()) {
+								return;
+							}
 							Toast.makeText(getActivity(),
 									getString(R.string.volley_error),
 									Toast.LENGTH_SHORT).show();

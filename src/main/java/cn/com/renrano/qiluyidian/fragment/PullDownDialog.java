@@ -77,8 +77,8 @@ public class PullDownDialog extends DialogFragment {
     }
 
     /**
-     * Arguments are ignored. The dialog works only from the fields set by the two-argument
-     * constructor.
+     * Arguments are ignored. The dialog works from the fields set by the two-argument constructor;
+     * one the system recreates takes its context from the host in onCreate.
      */
     @Override
     public void setArguments(Bundle args) {
@@ -88,6 +88,12 @@ public class PullDownDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system through the no-argument constructor: the host gives the context.
+        if (context == null) {
+            context = getActivity();
+            myApplication = (MyApplication) context.getApplicationContext();
+            city = myApplication.getCurrentCityChannel().channelname;
+        }
 
         currentList = new ArrayList<>();
         if(usableList == null) {
@@ -286,8 +292,10 @@ public class PullDownDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // The callback receives the list itself, not a copy. It is set only by the two-argument
-        // constructor.
-        onDataComplete.updateDatas(currentList);
+        // constructor, so a dialog the system recreated has none.
+        if (onDataComplete != null) {
+            onDataComplete.updateDatas(currentList);
+        }
     }
 
     /**

@@ -486,6 +486,9 @@ public class SearchResultFragment extends Fragment implements
 							public void onResponse(JSONObject response) {
 								Logger.d("直播信息----------------------:"
 										+ response.toString());
+								if (!isAdded()) {
+									return;
+								}
 								String rc = null;
 								try {
 									rc = response.getString("rc");

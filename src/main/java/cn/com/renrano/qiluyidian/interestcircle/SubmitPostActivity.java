@@ -667,6 +667,7 @@ public class SubmitPostActivity extends BaseInterestActivity implements
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
                 }
             }
         }.start();

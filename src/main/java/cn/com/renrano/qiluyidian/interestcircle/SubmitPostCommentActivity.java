@@ -333,6 +333,13 @@ public class SubmitPostCommentActivity extends BaseInterestActivity implements A
 					handler.sendMessage(ms); // 线程 -> Handler
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loadingDialog.dismiss();
+							submitBtn.setClickable(true);
+						}
+					});
 				}
 			}
 		}.start();

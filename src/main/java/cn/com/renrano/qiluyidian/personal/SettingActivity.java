@@ -415,6 +415,14 @@ public class SettingActivity extends BaseDetailActivity  implements LoginListenM
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				downloadNM.cancel(1);
+				file.delete();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastTool.showToast(getString(R.string.network_fail_info));
+					}
+				});
 			}
 
 		} catch (MalformedURLException e) {

@@ -241,6 +241,7 @@ public class Main extends BaseActivity implements NetChangeObserver,View.OnClick
         viewPager = (CustomViewPager) findViewById(R.id.viewpager);
         radioGroup = (RadioGroup) findViewById(R.id.main_radio);
         // 添加页面
+        pages.clear();
         pageNews = new ViewsPage(this);
         pageInfo = new InformationPostView(this);
         pageCircle = new CirclePageForV6(this);

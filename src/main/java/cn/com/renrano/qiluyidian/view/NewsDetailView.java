@@ -1187,7 +1187,7 @@ public class NewsDetailView extends BasePage {
 			return sbf.toString();
 		}
 
-		String url = "http://192.168.110.89";
+		String url = "http://www.newsportal.example";
 		if ("0".equals(type)) {
 			// 邀请好友
 			sbf.append(url).append("/invitation/index.html?i=");

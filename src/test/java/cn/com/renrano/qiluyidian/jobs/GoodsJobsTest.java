@@ -386,6 +386,8 @@ public class GoodsJobsTest {
         tap(hub.findViewById(R.id.btn_my_enjoy_spring_note));
         Activity notes = AppStart.start(AppStart.nextStarted(hub, 5_000));
         StandIn.idleUntil("my check-ins", () -> find(notes.getWindow().getDecorView(), "趵突泉") != null, 10_000);
+        tapRow((RecyclerView) notes.findViewById(R.id.springs), "趵突泉");
+        assertEquals(SpringCard.class.getName(), AppStart.nextStarted(notes, 5_000).getComponent().getClassName());
 
         // pedometer (nothing starts its service): the step sensors' counts reach Pedometer
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);

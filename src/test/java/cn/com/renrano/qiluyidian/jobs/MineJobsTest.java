@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -323,6 +325,19 @@ public class MineJobsTest {
         waitFor("update offered", () -> dialogShowing("v1.0.1") != null);
         Activity intro = open(about, R.id.about_mine_abstract);
         assertEquals("软件简介", text(intro, R.id.title));
+    }
+
+    @Test
+    public void anUpdateThatCannotBeFetchedLeavesNoDownloadShowing() {
+        Main main = mineTab();
+        Activity about = open(main, R.id.item_about);
+        StandIn.state().single("appversion").addProperty("version", "1.0.1");
+        StandIn.state().single("appversion").addProperty("downurl", StandIn.server().serverRoot() + "/files/gone.apk");
+        about.findViewById(R.id.about_mine_update).performClick();
+        waitFor("update offered", () -> dialogShowing("v1.0.1") != null);
+        dialogShowing("v1.0.1").findViewById(R.id.go_update).performClick();
+        waitFor("failure told", () -> about.getString(R.string.network_fail_info).equals(AppStart.latestToast()));
+        assertEquals(0, shadowOf((NotificationManager) about.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test

@@ -546,6 +546,11 @@ public class MoreJobsTest {
         pickFirstPhoto(page);
         waitFor("photo handed to the page", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:loadPhoto("));
         nextPhoto(page, web, 400, 300);
+        // a link to another site opens in the view: that page can't call the app's handlers
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/page.html", null);
+        pageCalls(web, "choosePhoto", "{\"type\":\"1\",\"num\":\"1\"}");
+        idle(100);
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         page.findViewById(R.id.share_btn).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof CustomShareBoardView);

@@ -44,6 +44,7 @@ import cn.com.renrano.qiluyidian.ui.Live.LivePlayActivity;
 import cn.com.renrano.qiluyidian.ui.Main;
 import cn.com.renrano.qiluyidian.ui.News.Search.SearchNewsActivity;
 import cn.com.renrano.qiluyidian.ui.VRPlay.VRPlayActivity;
+import cn.com.renrano.qiluyidian.utils.ActivityRequestCode;
 
 import java.io.File;
 import java.util.Calendar;
@@ -210,6 +211,16 @@ public class MoreRulesTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(100);
         assertTrue(event.isFinishing());
+    }
+
+    @Test
+    public void aMobileBoundBeforeTheEventLoadsKeepsTheEventOpen() {
+        StandIn.setUp();
+        Login.asSeededUser();
+        StandIn.serverDown(app()); // the event's details don't come
+        Activity event = AppStart.start(new Intent(app(), ActivitesDetailActivity.class).putExtra("newsid", "4001"));
+        shadowOf(event).callOnActivityResult(ActivityRequestCode.BIND_MOBILE, Activity.RESULT_OK, null);
+        assertFalse(event.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,8 +22,11 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A WebView with a message bridge between Java and the page's JavaScript.
@@ -39,6 +43,8 @@ import java.util.Map;
  * handlers. Messages to the page wait until the bridge is in the loaded page. Links that leave the
  * page go to the {@link OverrideUrlLoading} set with setUrlLoading (unless a WebViewClient set by
  * the caller decides); web links then open in this view, other schemes (tel:, mailto: ...) do not.
+ * The bridge goes only into pages of a host the app itself opened with loadUrl, and only they may
+ * call the handlers.
  * A WebViewClient set with setWebViewClient keeps getting its calls.
  */
 public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
@@ -97,6 +103,10 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     private List<Message> startupMessages = new ArrayList<Message>();
     private long uniqueId = 0;
     private OverrideUrlLoading urlLoading;
+    /** Hosts (for pages without one, such as assets, the scheme) of the pages the app opened. */
+    private final Set<String> trustedOrigins = new HashSet<String>();
+    /** The page shown: the last one the app opened, or one a link led to. */
+    private String pageUrl;
 
     public BridgeWebView(Context context) {
         super(context);
@@ -126,6 +136,34 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     @Override
     public void setWebViewClient(WebViewClient client) {
         super.setWebViewClient(new BridgeWebViewClient(client));
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        opened(url);
+        super.loadUrl(url);
+    }
+
+    @Override
+    public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        opened(url);
+        super.loadUrl(url, additionalHttpHeaders);
+    }
+
+    private void opened(String url) {
+        if (url != null && !url.toLowerCase(Locale.US).startsWith("javascript:")) {
+            trustedOrigins.add(origin(url));
+            pageUrl = url;
+        }
+    }
+
+    private static String origin(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getHost() != null ? uri.getHost().toLowerCase(Locale.US) : String.valueOf(uri.getScheme());
+    }
+
+    private boolean pageTrusted() {
+        return pageUrl != null && trustedOrigins.contains(origin(pageUrl));
     }
 
     public void setUrlLoading(OverrideUrlLoading urlLoading) {
@@ -210,6 +248,10 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
     /** A message posted by the page (runs on the main thread). */
     void handleMessageFromPage(String json) {
+        if (!pageTrusted()) {
+            Logger.e("BridgeWebView: message from a page the app did not open " + pageUrl);
+            return;
+        }
         Message m = Message.fromJson(json);
         if (m == null) {
             Logger.e("BridgeWebView: bad message " + json);
@@ -248,6 +290,9 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
 
     /** The page started loading: messages wait until the bridge is in the new page. */
     void pageStarted(String url) {
+        if (url != null) {
+            pageUrl = url;
+        }
         synchronized (this) {
             if (startupMessages == null) {
                 startupMessages = new ArrayList<Message>();
@@ -256,8 +301,15 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         onPageStateChanged(url, false, false);
     }
 
-    /** The page has loaded: the bridge goes in and the waiting messages are delivered. */
+    /**
+     * The page has loaded: the bridge goes in and the waiting messages are delivered. A page the
+     * app did not open gets neither; the messages wait for the next one it opens.
+     */
     void pageFinished(String url) {
+        if (!pageTrusted()) {
+            onPageStateChanged(url, true, false);
+            return;
+        }
         runScript(BRIDGE_JS);
         List<Message> waiting;
         synchronized (this) {

@@ -80,9 +80,17 @@ public class SpringNoteAdapter extends AbstractAdapter<RecyclerView.ViewHolder, 
 
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         SpringNote note = getItem(position);
-        SpringNoteHolder holder = (SpringNoteHolder) viewHolder;
+        final SpringNoteHolder holder = (SpringNoteHolder) viewHolder;
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(holder.itemView, position);
+                }
+            }
+        });
         Logger.d("position == " + position);
         // With more than one note, the third argument is true at position 1 and the fourth at
         // position getItemsSize(). With three notes, those are positions 1 and 3. A single note

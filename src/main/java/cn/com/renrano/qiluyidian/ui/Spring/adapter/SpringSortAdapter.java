@@ -67,9 +67,17 @@ public class SpringSortAdapter extends AbstractAdapter<RecyclerView.ViewHolder, 
 
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         EnjoyUsrInfo info = getItem(position);
-        SpringSortHolder holder = (SpringSortHolder) viewHolder;
+        final SpringSortHolder holder = (SpringSortHolder) viewHolder;
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(holder.itemView, position);
+                }
+            }
+        });
         // Along with the row data, the holder gets this row's position and the adapter's full
         // getItemCount.
         holder.fillData(context, info, position, getItemCount());
